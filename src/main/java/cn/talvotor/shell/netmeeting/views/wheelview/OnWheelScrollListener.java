@@ -1,0 +1,23 @@
+package cn.talvotor.shell.netmeeting.views.wheelview;
+
+/**
+ * Interface for listener that will be invoked when scrolling will
+ * be started or finished
+ */
+public interface OnWheelScrollListener {
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}

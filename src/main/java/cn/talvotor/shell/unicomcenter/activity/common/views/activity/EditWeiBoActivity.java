@@ -1,0 +1,128 @@
+package cn.talvotor.shell.unicomcenter.activity.common.views.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
+import cn.talvotor.shell.unicomcenter.activity.common.model.bean.UserInfoBeanMap;
+import cn.talvotor.shell.unicomcenter.common.SktActivity;
+import cn.talvotor.shell.unicomcenter.utils.ActivityJumpUtils;
+import cn.talvotor.shell.unicomcenter.utils.asyncokhttp.OkHttpResponseListener;
+import cn.talvotor.shell.unicomcenter.utils.asyncokhttp.OkHttpUtil;
+import cn.talvotor.shell.unicomcenter.utils.date.DateHelper;
+import cn.talvotor.shell.unicomcenter.utils.dialog.DialogBuilder;
+import cn.talvotor.shell.unicomcenter.utils.dialog.DialogUtil;
+import cn.talvotor.shell.unicomcenter.utils.json.JsonHelper;
+import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Description 微博
+ */
+public class EditWeiBoActivity extends SktActivity {
+
+    private CustomTopView mTopView;
+    private TextView editWeiboTv;
+    private UserInfoBeanMap userInfoBeanMap;
+    private String WeiBo;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_wei_bo);
+        mTopView = (CustomTopView) findViewById(R.id.common_topview);
+        editWeiboTv = (TextView)findViewById(R.id.persion_edit_weibo);
+        mTopView.showCenterWithoutImage("微博");
+        mTopView.setRightText(getString(R.string.common_save));
+        mTopView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                goBackToFrontActivity();
+                ActivityJumpUtils.pageBackAnim(EditWeiBoActivity.this);
+            }
+        });
+        mTopView.getRightLayout().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 保存用户信息
+                DialogBuilder.createDialog(EditWeiBoActivity.this).show();
+                savePersonInformation();
+
+            }
+        });
+        editWeiboTv.setText(WeiBo);
+    }
+
+    @Override
+    protected void bindData() {
+
+    }
+
+    @Override
+    protected void initBundle(Bundle bunde) {
+        userInfoBeanMap = (UserInfoBeanMap) bunde.getSerializable("userEntity");
+        WeiBo = bunde.getString("data");
+    }
+    /*
+    保存个人信息
+     */
+    protected void savePersonInformation() {
+        Map<String, Object> userMap = new HashMap<String, Object>();
+        userMap.put("userId", WiseApplication.getUserId_2());
+        userMap.put("userName", userInfoBeanMap.getMap().get("userName"));
+
+        String gender = (String) userInfoBeanMap.getMap().get("gender");
+        if (gender != null && gender.endsWith("男")) {
+            userMap.put("gender", "1");
+        } else if (gender != null && gender.endsWith("女")) {
+            userMap.put("gender", "2");
+        }
+        userMap.put("birthday", DateHelper.datetimeToLong((String) userInfoBeanMap.getMap().get("birthday")));
+        userMap.put("workPhone", userInfoBeanMap.getMap().get("workPhone"));
+        userMap.put("QQ", userInfoBeanMap.getMap().get("QQ"));
+        userMap.put("weibo", editWeiboTv.getText().toString());
+        userMap.put("description", userInfoBeanMap.getMap().get("description"));
+        userMap.put("myAvatar", userInfoBeanMap.getMap().get("myAvatar"));
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("entityName", "User");
+        params.put("entityData", JsonHelper.objectToJson(userMap));
+        OkHttpUtil.post(this, "mobileApp/update", params, new OkHttpResponseListener() {
+            @Override
+            public void onSuccess(String result) {
+                DialogBuilder.dismissDialog();
+                if (!JsonHelper.checkErrorNodeExists(result)) {
+
+                    Intent intent = new Intent();
+                    intent.putExtra("userName", (String) userInfoBeanMap.getMap().get("userName"));
+                    if (userInfoBeanMap.getMap().get("gender") != null) {
+                        intent.putExtra("gender", (String) userInfoBeanMap.getMap().get("gender"));
+                    } else {
+                        intent.putExtra("gender", "");
+                    }
+                    intent.putExtra("birthday", (String) userInfoBeanMap.getMap().get("birthday"));
+                    intent.putExtra("workPhone", (String) userInfoBeanMap.getMap().get("workPhone"));
+                    intent.putExtra("QQ", (String) userInfoBeanMap.getMap().get("QQ"));
+                    intent.putExtra("weibo", editWeiboTv.getText().toString());
+                    intent.putExtra("description", (String) userInfoBeanMap.getMap().get("description"));
+                    intent.putExtra("myAvatar", (String) userInfoBeanMap.getMap().get("myAvatar"));
+                    WiseApplication.setMyAvatar((String) userInfoBeanMap.getMap().get("myAvatar"));
+                    setResult(Activity.RESULT_OK, intent);
+                    goBackToFrontActivity();
+                }
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                DialogBuilder.dismissDialog();
+                DialogUtil.showToast(EditWeiBoActivity.this, errorMsg);
+            }
+        });
+    }
+
+}

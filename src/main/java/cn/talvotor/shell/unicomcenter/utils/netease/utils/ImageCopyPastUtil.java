@@ -1,0 +1,28 @@
+package cn.talvotor.shell.unicomcenter.utils.netease.utils;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+
+/**
+ * 剪切板操作工具类
+ */
+public class ImageCopyPastUtil {
+
+    public static void insertImageToClipboard(Context context, String urlPath) {
+        ClipboardManager cm = (ClipboardManager) context
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        // Stores the path as plain text labelled "url". getClipboard reads it back as the first
+        // item's text.
+        ClipData mClipData = ClipData.newPlainText("url", urlPath);
+        cm.setPrimaryClip(mClipData);
+    }
+
+    public static String getClipboard(Context context) {
+        ClipboardManager cm = (ClipboardManager) context
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        // Requires a primary clip whose first item carries text.
+        String temp = cm.getPrimaryClip().getItemAt(0).getText().toString();
+        return temp;
+    }
+}
