@@ -29,7 +29,7 @@ import cn.talvotor.shell.netmeeting.task.MelderiaBasicTask;
 import cn.talvotor.shell.netmeeting.ui.MeetingBaseFragment;
 import cn.talvotor.shell.netmeeting.utils.SoftInputUtils;
 import cn.talvotor.shell.netmeeting.utils.Tips;
-import cn.talvotor.shell.netmeeting.utils.pinyin.PinYin4j;
+import cn.talvotor.shell.unicomcenter.utils.pinyin.PinYin4j;
 import cn.talvotor.shell.netmeeting.views.CustomDialogView;
 import cn.talvotor.shell.netmeeting.views.sortview.CharacterParser;
 import cn.talvotor.shell.netmeeting.views.sortview.PinyinComparator;
@@ -172,7 +172,7 @@ public class ContactMobilePhoneFragment extends MeetingBaseFragment implements V
                 Collections.sort(mSortContactList, mPinyinComparator);
                 //主要功能是查询本地是否有通讯录列表
                 Calendar startCal = Calendar.getInstance();
-                List<ContactListInfo> webContactList = SqlPhoneUtil.getContactByGroup(getActivity(), "",new ArrayList<String>());
+                List<ContactListInfo> webContactList = SqlPhoneUtil.getContactByGroup(getActivity(), "",new ArrayList<ContactListInfo>());
                 for(ContactListInfo cliLocal : mSortContactList){
                     for(ContactListInfo cliWeb : webContactList){
                         if(cliLocal.getPhone().equals(cliWeb.getPhone())){

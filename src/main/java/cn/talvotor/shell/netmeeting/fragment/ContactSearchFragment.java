@@ -20,7 +20,7 @@ import cn.talvotor.shell.netmeeting.ui.MeetFragmentActivity;
 import cn.talvotor.shell.netmeeting.ui.MeetingBaseFragment;
 import cn.talvotor.shell.netmeeting.utils.ShareUtils;
 import cn.talvotor.shell.netmeeting.utils.SoftInputUtils;
-import cn.talvotor.shell.netmeeting.utils.pinyin.PinYin4j;
+import cn.talvotor.shell.unicomcenter.utils.pinyin.PinYin4j;
 import cn.talvotor.shell.netmeeting.views.sortview.CharacterParser;
 import cn.talvotor.shell.unicomcenter.utils.pinyin.TextQuery;
 import cn.talvotor.shell.unicomcenter.utils.pinyin.TextSearcher;

@@ -38,7 +38,7 @@ import cn.talvotor.shell.netmeeting.utils.CheckNetworkUtils;
 import cn.talvotor.shell.netmeeting.utils.MeetingTimerUtil;
 import cn.talvotor.shell.netmeeting.utils.ShareUtils;
 import cn.talvotor.shell.netmeeting.utils.Tips;
-import cn.talvotor.shell.netmeeting.utils.parser.CharacterParser;
+import cn.talvotor.shell.netmeeting.views.sortview.CharacterParser;
 import cn.talvotor.shell.netmeeting.views.CustomDialogView;
 import cn.talvotor.shell.netmeeting.views.floatview.ShowTipsBuilder;
 import cn.talvotor.shell.netmeeting.views.floatview.ShowTipsView;

@@ -1,5 +1,6 @@
 package cn.talvotor.shell.skt.fragment;
 
+import cn.talvotor.shell.unicomcenter.common.SktFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -1,5 +1,6 @@
 package cn.talvotor.shell.skt.fragment;
 
+import cn.talvotor.shell.unicomcenter.common.SktFragment;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package cn.talvotor.shell.skt.fragment;
 
+import cn.talvotor.shell.unicomcenter.common.SktFragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;

@@ -1,5 +1,6 @@
 package cn.talvotor.shell.skt.fragment;
 
+import cn.talvotor.shell.unicomcenter.common.SktFragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;

@@ -54,7 +54,7 @@ public class TaskListFragment extends EventListInformationFragment {
         pCodeList.add(Privileges.SHARE_TASK.getCode());
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("mobileApp/checkPrivileges", JsonHelper.objectToJson(pCodeList));
+        params.put("pCodeList", JsonHelper.objectToJson(pCodeList));
         OkHttpUtil.post(getActivity(), "mobileApp/checkPrivileges", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {

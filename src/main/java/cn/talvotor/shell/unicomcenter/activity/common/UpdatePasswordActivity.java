@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
 import cn.talvotor.shell.unicomcenter.activity.BaseActivity;
 import cn.talvotor.shell.unicomcenter.api.netapiutil.AccountHttpUtil;
 import cn.talvotor.shell.unicomcenter.utils.ActivityJumpUtils;
@@ -90,6 +91,8 @@ public class UpdatePasswordActivity extends BaseActivity{
                     if (result.contains("ActionSuccessful")) {
                         SharedPreferencesUtil userSp = new SharedPreferencesUtil(UpdatePasswordActivity.this);
                         userSp.setUserPwd(newPasswordStrs);
+                        // 自动登录和登录页读的是 SKT 的 login_password，一并更新
+                        ShareUtils.saveSingleData(UpdatePasswordActivity.this, "login_password", newPasswordStrs);
                         String curAccount = userSp.getUserName();
                         String accAndPwd = curAccount + "&&&" + newPasswordStrs;
                         SharedPreferences spf = getSharedPreferences("userLists", MODE_PRIVATE);

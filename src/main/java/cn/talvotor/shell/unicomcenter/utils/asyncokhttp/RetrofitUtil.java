@@ -5,6 +5,10 @@ import android.text.TextUtils;
 import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
 import cn.talvotor.shell.unicomcenter.api.ApiServer;
 
+import com.melderia.melderia_lib_v1.net.AddCookiesInterceptor;
+import com.melderia.melderia_lib_v1.net.CookiesManager;
+import com.melderia.melderia_lib_v1.net.ReceivedCookiesInterceptor;
+
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 

@@ -151,7 +151,7 @@ public class NewHomePresenter {
         List<HomeEventListBean> datas = new ArrayList<>();
         if (myReports != null && !myReports.isEmpty()){
             for (MyReport myReport : myReports){
-                String type = myReport.getType();
+                int type = myReport.getType();
 
                 // Unlike the other modules, this bean carries the report type and status alongside
                 // the title. The displayed status text stays empty.
@@ -168,7 +168,7 @@ public class NewHomePresenter {
             for (ReportForMe reportForMe : reportForMes){
                 String title;
                 String userName = contactMap.get(reportForMe.getCreatedBy()).getUserName();
-                String type = reportForMe.getType();
+                int type = reportForMe.getType();
                 title = String.format("%s的%s", userName, HomeDataUtil.report(type, reportForMe.getStatus(), reportForMe.getBeginTime(), reportForMe.getEndTime()));
                 // Every report in this list is labelled unread regardless of noReadNum, which only
                 // feeds the badge.

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.talvotor.shell.netmeeting.utils.StringUtils;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
 import cn.talvotor.shell.unicomcenter.activity.BaseActivity;
 import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
 import cn.talvotor.shell.unicomcenter.api.netapiutil.AccountHttpUtil;
@@ -171,6 +172,8 @@ public class ResetNewPasswordActivity extends BaseActivity implements TextWatche
                         if (result.contains("ActionSuccessful")) {
                             SharedPreferencesUtil userSp = new SharedPreferencesUtil(ResetNewPasswordActivity.this);
                             userSp.setUserPwd(password);
+                            // 自动登录和登录页读的是 SKT 的 login_password，一并更新
+                            ShareUtils.saveSingleData(ResetNewPasswordActivity.this, "login_password", password);
 
                             String curAccount = userSp.getUserName();
                             String accAndPwd = curAccount + "&&&" + password;

@@ -1,0 +1,5 @@
+package cn.talvotor.shell.netmeeting.utils;
+
+
+public class DesUtils {
+}

@@ -1,0 +1,5 @@
+package cn.talvotor.shell.netmeeting.views.floatview;
+
+
+public class ShowTipsBuilder {
+}

@@ -1,0 +1,31 @@
+package cn.talvotor.shell.netmeeting.views.swiperefreshpinnedlistview;
+
+/**
+ * A SwipeListener that does nothing: subclasses override the moments they want.
+ */
+public class SimpleSwipeListener implements SwipeLayout.SwipeListener {
+
+	@Override
+	public void onStartOpen(SwipeLayout layout) {
+	}
+
+	@Override
+	public void onOpen(SwipeLayout layout) {
+	}
+
+	@Override
+	public void onStartClose(SwipeLayout layout) {
+	}
+
+	@Override
+	public void onClose(SwipeLayout layout) {
+	}
+
+	@Override
+	public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
+	}
+
+	@Override
+	public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
+	}
+}

@@ -1,0 +1,38 @@
+package cn.talvotor.shell.unicomcenter.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+
+import com.melderia.melderia_lib_v1.app.AppMainForMelderia;
+
+/**
+ * 基础Activity：创建时压入应用的Activity栈，返回时出栈并结束
+ */
+public class BaseActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // goBackToFrontActivity pops it again.
+        AppMainForMelderia.getApp().getActivityManager().pushActivity(this);
+    }
+
+    /**
+     * 退出当前Activity，返回前一个Activity
+     */
+    public void goBackToFrontActivity() {
+        AppMainForMelderia.getApp().getActivityManager().popActivity(this);
+        finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // The back key is consumed here, so the stack entry is removed along with the activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            goBackToFrontActivity();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.activity;
+
+public class CustomizableListActivity extends BaseFragmentActivity {
+}

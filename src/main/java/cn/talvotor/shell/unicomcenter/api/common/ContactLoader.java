@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.api.common;
+
+public class ContactLoader {
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.common;
+
+public class SktScanActivity extends android.app.Activity {
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.data.common;
+
+public class LocationBean {
+}

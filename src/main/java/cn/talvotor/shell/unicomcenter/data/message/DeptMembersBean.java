@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.data.message;
+
+public class DeptMembersBean {
+}

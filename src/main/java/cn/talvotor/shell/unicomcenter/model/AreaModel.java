@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.model;
+
+public class AreaModel {
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.model.pushchat;
+
+public class MessageNotifyEntityItem {
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.servicies.manager;
+
+public class BaseTask {
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.sqlitedb.cache.data;
+
+public class EntityBase {
+}

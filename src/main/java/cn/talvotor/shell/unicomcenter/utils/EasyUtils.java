@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.utils;
+
+public class EasyUtils {
+}

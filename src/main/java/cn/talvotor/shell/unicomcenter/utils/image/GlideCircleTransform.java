@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.utils.image;
+
+public class GlideCircleTransform {
+}

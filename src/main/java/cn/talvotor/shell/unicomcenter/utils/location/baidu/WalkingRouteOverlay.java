@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.utils.location.baidu;
+
+public class WalkingRouteOverlay {
+}

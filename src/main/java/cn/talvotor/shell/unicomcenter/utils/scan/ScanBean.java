@@ -1,0 +1,4 @@
+package cn.talvotor.shell.unicomcenter.utils.scan;
+
+public class ScanBean {
+}

@@ -1,0 +1,20 @@
+package cn.talvotor.shell.unicomcenter.widget.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 列表项点击事件注解，放在方法上，方法形如
+ * void xxx(AdapterView<?> parent, View view, int position, long id)
+ * value：AdapterView的id（可多个）
+ * parentId：所在父布局的id，与value一一对应；0表示在当前界面中查找
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface OnItemClick {
+    int[] value();
+
+    int[] parentId() default 0;
+}
