@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
  * The server side of the IM SDK stand-in (stubs/sdk com.netease.nimlib.standin). Every account
  * has an inbox, a log of events numbered by one server-wide sequence: "msg" (a message, its JSON
  * as the sender's SDK wrote it), "revoke", "team" (a team as it now is), "notify" (a custom
- * notification), "receipt" and "av" (call signalling). The SDK pulls its account's events after
+ * notification, only to accounts logged in at the time), "receipt" and "av" (call signalling). The SDK pulls its account's events after
  * the last number it took (im/pull), so messages wait for an account that is not logged in.
  * Replies are JSON objects with "code": 200, or the SDK's failure code.
  *
@@ -288,6 +288,15 @@ public class ImApi implements Api {
 
     // ---- sessions ----
 
+    private boolean online(String account) {
+        for (Session s : sessions.values()) {
+            if (s.account.equals(account) && s.ended == null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void login(Req req) {
         String account = req.param("account", "");
         String token = req.param("token", "");
@@ -490,8 +499,13 @@ public class ImApi implements Api {
         d.addProperty("sessionType", type);
         d.addProperty("content", req.param("content", ""));
         d.addProperty("time", System.currentTimeMillis());
-        List<String> audience = new ArrayList<>(audience(account, to, type));
-        audience.remove(account);
+        // like the SDK's default (sendToOnlineUserOnly): only accounts logged in now are told
+        List<String> audience = new ArrayList<>();
+        for (String a : audience(account, to, type)) {
+            if (!a.equals(account) && online(a)) {
+                audience.add(a);
+            }
+        }
         deliver(audience, "notify", d);
         req.json(reply(200));
     }

@@ -29,6 +29,7 @@ public class MessageImpl implements IMMessage {
     Map<String, Object> remoteExtension;
     Map<String, Object> localExtension;
     CustomMessageConfig config;
+    /** Text and data of the phone maker's offline push (not rebuilt: the notice comes from the pulled message). */
     String pushContent;
     Map<String, Object> pushPayload;
     boolean remoteRead;

@@ -2,7 +2,6 @@
 package com.netease.nimlib.standin;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -440,8 +439,13 @@ public class MsgServiceImpl implements MsgService {
     public void setChattingAccount(String account, SessionTypeEnum sessionType) {
         Core.chattingAccount = account == null ? MSG_CHATTING_ACCOUNT_NONE : account;
         Core.chattingType = sessionType;
+        clearUnreadCount(Core.chattingAccount, sessionType);
+    }
+
+    @Override
+    public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
         Store s = Core.store();
-        RecentImpl r = s == null ? null : s.recent(Core.chattingAccount, sessionType, false);
+        RecentImpl r = s == null ? null : s.recent(account, sessionType, false);
         if (r != null && r.unreadCount > 0) {
             r.unreadCount = 0;
             tellRecent(r);

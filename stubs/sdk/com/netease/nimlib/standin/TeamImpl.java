@@ -34,21 +34,18 @@ public class TeamImpl implements Team {
     List<TeamMember> memberList() {
         List<TeamMember> list = new ArrayList<>();
         for (String account : members) {
-            list.add(new Member(id, account));
+            list.add(new Member(account));
         }
         return list;
     }
 
     static class Member implements TeamMember {
-        final String tid;
         final String account;
 
-        Member(String tid, String account) {
-            this.tid = tid;
+        Member(String account) {
             this.account = account;
         }
 
-        @Override public String getTid() { return tid; }
         @Override public String getAccount() { return account; }
         /** No team nicknames are kept: empty. */
         @Override public String getTeamNick() { return ""; }

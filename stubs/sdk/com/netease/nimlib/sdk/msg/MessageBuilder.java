@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.LocationAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -73,6 +74,15 @@ public class MessageBuilder {
         a.setFile(file);
         a.setDisplayName(displayName);
         return withAttachment(sessionId, sessionType, MsgTypeEnum.file, a);
+    }
+
+    /** attachment travels as its toJson text and is read back by the receiver's registered MsgAttachmentParser. */
+    public static IMMessage createCustomMessage(String sessionId, SessionTypeEnum sessionType, String content,
+                                                MsgAttachment attachment) {
+        MessageImpl m = new MessageImpl(sessionId, sessionType, MsgTypeEnum.custom);
+        m.setContent(content);
+        m.setAttachment(attachment);
+        return m;
     }
 
     /** A local hint line in the chat (save it with MsgService.saveMessageToLocalEx). */

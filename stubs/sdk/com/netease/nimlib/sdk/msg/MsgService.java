@@ -65,6 +65,8 @@ public interface MsgService {
     /** The chat on screen: its unread count is cleared and it raises no status-bar notice. */
     void setChattingAccount(String account, SessionTypeEnum sessionType);
 
+    void clearUnreadCount(String account, SessionTypeEnum sessionType);
+
     void registerCustomAttachmentParser(MsgAttachmentParser parser);
 
     /** Delivers a command (not stored) to the session's other side(s). */

@@ -25,7 +25,7 @@ import cn.talvotor.shell.skt.data.SktBaseBean;
 import cn.talvotor.shell.skt.data.SktChildVoiceCall;
 import cn.talvotor.shell.skt.data.datamanager.DBManage;
 import cn.talvotor.shell.skt.utils.SktMainTools;
-import cn.talvotor.shell.skt.views.manager.NetworkManger;
+import com.melderia.melderia_lib_v1.device.NetworkManger;
 import cn.talvotor.shell.unicomcenter.api.task.listener.ResponseStringLister;
 import cn.talvotor.shell.unicomcenter.utils.date.DateUtils;
 import cn.talvotor.shell.unicomcenter.utils.dialog.DialogUtil;

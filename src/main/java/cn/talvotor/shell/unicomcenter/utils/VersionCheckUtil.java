@@ -10,11 +10,11 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
+import cn.talvotor.shell.netmeeting.utils.PermissionSettingUtil;
 import cn.talvotor.shell.unicomcenter.activity.mine.UpdateObservable;
 import cn.talvotor.shell.unicomcenter.api.ApiServer;
 import cn.talvotor.shell.unicomcenter.common.DownLoadFileTask;
 import cn.talvotor.shell.unicomcenter.common.UpdateProgressEvent;
-import cn.talvotor.shell.unicomcenter.model.PermissionSettingUtil;
 import cn.talvotor.shell.unicomcenter.model.VersionBean;
 import cn.talvotor.shell.unicomcenter.utils.asyncokhttp.OkHttpResponseListener;
 import cn.talvotor.shell.unicomcenter.utils.asyncokhttp.OkHttpUtil;

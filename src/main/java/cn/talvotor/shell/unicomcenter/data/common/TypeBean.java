@@ -1,4 +1,38 @@
 package cn.talvotor.shell.unicomcenter.data.common;
 
-public class TypeBean {
+import java.io.Serializable;
+
+/**
+ * 可选项：id、名称与值
+ */
+public class TypeBean implements Serializable {
+
+    private String id;
+    private String name;
+    private String value;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
 }

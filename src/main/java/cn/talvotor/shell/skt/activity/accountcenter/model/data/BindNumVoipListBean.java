@@ -1,0 +1,4 @@
+package cn.talvotor.shell.skt.activity.accountcenter.model.data;
+
+public class BindNumVoipListBean {
+}

@@ -1,0 +1,32 @@
+package cn.talvotor.shell.skt.data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 未接列表（mobileApp/getCallList 的返回，status 0 成功）
+ */
+public class SktMissCall extends SktBaseBean {
+
+    private ResultMap resultMap;
+
+    public ResultMap getResultMap() {
+        return resultMap;
+    }
+
+    public void setResultMap(ResultMap resultMap) {
+        this.resultMap = resultMap;
+    }
+
+    public static class ResultMap implements Serializable {
+        private List<SktChildMissCall> data;
+
+        public List<SktChildMissCall> getData() {
+            return data;
+        }
+
+        public void setData(List<SktChildMissCall> data) {
+            this.data = data;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.skt.data;
+
+public class SktType {
+}

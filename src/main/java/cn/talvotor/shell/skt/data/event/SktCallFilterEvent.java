@@ -1,0 +1,4 @@
+package cn.talvotor.shell.skt.data.event;
+
+public class SktCallFilterEvent {
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.skt.data.parse;
+
+public class JsonParse {
+}

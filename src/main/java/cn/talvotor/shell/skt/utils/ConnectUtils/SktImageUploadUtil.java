@@ -1,0 +1,4 @@
+package cn.talvotor.shell.skt.utils.ConnectUtils;
+
+public class SktImageUploadUtil {
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.skt.views.dialog;
+
+public class DPDialog {
+}

@@ -1,0 +1,4 @@
+package cn.talvotor.shell.skt.views.swipelayout;
+
+public class SwipeLayout {
+}

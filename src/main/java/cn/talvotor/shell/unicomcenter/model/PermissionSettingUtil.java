@@ -1,4 +1,0 @@
-package cn.talvotor.shell.unicomcenter.model;
-
-public class PermissionSettingUtil {
-}
