@@ -4,7 +4,7 @@
 # and the resources package, and writes the test_config.properties that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/aar $T/classes $T/test-classes/com/android/tools $T/generated-sources/r
 unpack() { # $1 aar, $2 where its classes go
   local name; name=$(basename "$1" .aar)
@@ -33,8 +33,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -J $T/generated-sources/r -F $T/resources.ap_ --extra-packages "$extra"
 mkdir -p $T/empty-assets
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/$( [ -d src/main/assets ] && echo src/main/assets || echo $T/empty-assets )
+android_merged_assets=$( [ -d src/main/assets ] && echo $PWD/src/main/assets || echo $(cd $T && pwd)/empty-assets )
 android_custom_package=cn.talvotor.shell.unicomcenter
 P

@@ -173,6 +173,34 @@ public class ImApi implements Api {
         }
     }
 
+    /**
+     * The messages of a session as the server logged them, newest first: P2P between account and
+     * sessionId, or the team sessionId ("Team"); null when account is not a member of that team.
+     */
+    public List<JsonObject> sessionMessages(String account, String sessionId, String sessionType) {
+        synchronized (store) {
+            if ("Team".equals(sessionType)) {
+                Team t = teams.get(sessionId);
+                if (t == null || !t.members.contains(account)) {
+                    return null;
+                }
+            }
+            List<JsonObject> out = new ArrayList<>();
+            for (int i = log.size() - 1; i >= 0; i--) {
+                Msg m = log.get(i);
+                if (!m.sessionType.equals(sessionType)) {
+                    continue;
+                }
+                boolean seen = "Team".equals(sessionType) ? m.to.equals(sessionId)
+                        : (m.from.equals(account) && m.to.equals(sessionId)) || (m.from.equals(sessionId) && m.to.equals(account));
+                if (seen) {
+                    out.add(m.body.deepCopy());
+                }
+            }
+            return out;
+        }
+    }
+
     // ---- helpers ----
 
     private static JsonObject reply(int code) {

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,12 +36,16 @@ public class StandInServer {
      * new CrmApi(), new OaApi(), new ImApi(), new SktApi(), new MeetingApi().
      */
     private static List<Api> parts() {
-        return Arrays.<Api>asList(
-                // ---- parts list: add a part's Api here ----
-                new UcMainApi(),
-                new ImApi()
-                // ---- end of parts list ----
-        );
+        List<Api> parts = new ArrayList<>();
+        // ---- parts list: add a part's Api here, one line each ----
+        parts.add(new MessageApi());
+        parts.add(new UcMainApi());
+        parts.add(new ImApi());
+        parts.add(new MeetingApi());
+        parts.add(new OaApi());
+        parts.add(new CrmApi());
+        // ---- end of parts list ----
+        return parts;
     }
 
     private final HttpServer http;

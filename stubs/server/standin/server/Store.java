@@ -40,6 +40,7 @@ public class Store {
     /** Entities of the start. Others define theirs with defineEntity. */
     public static final String ORGANIZATION = "Organization";
     public static final String BUSINESS_UNIT = "BusinessUnit";
+    /** A user's e-mail is in emailAddress (logins look it up) and in email (the profile reads it); both change together. */
     public static final String USER = "User";
     /**
      * Read by the home page's to-do list (mobileApp/getToDoList); the parts that create them keep
@@ -72,6 +73,7 @@ public class Store {
         public final String idField;
         public final String labelField;
         final List<Map<String, Object>> rows = new ArrayList<>();
+        final List<Field> fields = new ArrayList<>();
         long next = 1;
 
         Entity(String name, String prefix, String idField, String labelField) {
@@ -79,6 +81,35 @@ public class Store {
             this.prefix = prefix;
             this.idField = idField;
             this.labelField = labelField;
+        }
+    }
+
+    /**
+     * One field of an entity's form (mobileApp/queryLayout), in the layout's field types: Text,
+     * TextArea, Number, Money, PickList (options: stored key -> label), DatePicker (dateType Date
+     * or Datetime), Bool, Lookup (lookupEntity, lookupShowFields). Lists and forms show a PickList
+     * by its label with the key in "f-value", a DatePicker kept as milliseconds as a date.
+     */
+    public static class Field {
+        public final String name;
+        public final String type;
+        public final String label;
+        public final Map<String, String> options = new LinkedHashMap<>();
+        public String dateType;
+        public String lookupEntity;
+        public String lookupShowFields;
+        public String section = "基本信息";
+        public boolean required;
+
+        Field(String name, String type, String label) {
+            this.name = name;
+            this.type = type;
+            this.label = label;
+        }
+
+        public Field option(String key, String label) {
+            options.put(key, label);
+            return this;
         }
     }
 
@@ -114,10 +145,11 @@ public class Store {
 
     public Store() {
         defineEntity(ORGANIZATION, "001", "organizationId", "organizationName");
-        defineEntity(BUSINESS_UNIT, "004", "businessUnitId", "name");
+        // the app's prefixes: 030 business unit (sharing lists), 004 follow-up (Activity), 011 approval, 734 report
+        defineEntity(BUSINESS_UNIT, "030", "businessUnitId", "name");
         defineEntity(USER, "005", "userId", "userName");
-        defineEntity(APPROVAL, null, "approvalId", "approvalId");
-        defineEntity(REPORT, null, "reportId", "reportId");
+        defineEntity(APPROVAL, "011", "approvalId", "approvalId");
+        defineEntity(REPORT, "734", "reportId", "reportId");
         defineEntity(ANNOUNCEMENT, null, "noticeId", "title");
         defineEntity(MISSED_CALL, null, "entityId", "customName");
 
@@ -126,6 +158,7 @@ public class Store {
         Map<String, Object> dept = newDepartment((String) org.get("organizationId"), SEED_DEPARTMENT);
         Map<String, Object> user = newUser(org, dept, SEED_USER_NAME, SEED_PASSWORD);
         user.put("emailAddress", SEED_EMAIL);
+        user.put("email", SEED_EMAIL);
         user.put("mobilePhone", SEED_MOBILE);
         user.put("loginName", SEED_LOGIN_400);
         user.put("roleId", "admin");
@@ -154,6 +187,23 @@ public class Store {
 
     public synchronized Entity entity(String name) {
         return entities.get(name);
+    }
+
+    /** Adds a form field to a defined entity; returns it for its options and settings. */
+    public synchronized Field defineField(String entity, String name, String type, String label) {
+        Entity e = entities.get(entity);
+        if (e == null) {
+            throw new IllegalArgumentException("unknown entity " + entity);
+        }
+        Field f = new Field(name, type, label);
+        e.fields.add(f);
+        return f;
+    }
+
+    /** An entity's form fields, in order (empty when none are defined). */
+    public synchronized List<Field> fields(String entity) {
+        Entity e = entities.get(entity);
+        return e == null ? new ArrayList<Field>() : e.fields;
     }
 
     /** The live list of an entity's records (empty for an unknown entity). */
@@ -278,6 +328,7 @@ public class Store {
         u.put("organizationId", org.get("organizationId"));
         u.put("businessUnitId", dept.get("businessUnitId"));
         u.put("emailAddress", "");
+        u.put("email", "");
         u.put("mobilePhone", "");
         u.put("loginName", "");
         u.put("roleId", "");
@@ -286,7 +337,10 @@ public class Store {
         u.put("isDisabled", 0);
         u.put("upgraded", true);
         u.put("goldValue", 0);
-        return insert(USER, u);
+        insert(USER, u);
+        // a user owns his own record (the profile he edits)
+        u.put("owningUser", u.get("userId"));
+        return u;
     }
 
     public synchronized Map<String, Object> user(String userId) {
@@ -399,7 +453,11 @@ public class Store {
     // ---- files ----
 
     public synchronized StoredFile saveFile(String name, String contentType, byte[] data) {
-        String id = UUID.randomUUID().toString().replace("-", "");
+        return saveFile(UUID.randomUUID().toString().replace("-", ""), name, contentType, data);
+    }
+
+    /** Stores a file under an id given beforehand (an upload's reserved path). */
+    public synchronized StoredFile saveFile(String id, String name, String contentType, byte[] data) {
         StoredFile f = new StoredFile(id, name == null || name.isEmpty() ? "file" : name,
                 contentType == null ? "application/octet-stream" : contentType, data);
         files.put(id, f);

@@ -132,8 +132,4 @@ public final class TSnackbar {
             parent.removeView(view);
         }
     }
-
-    public boolean isShown() {
-        return view.getParent() != null && view.isShown();
-    }
 }

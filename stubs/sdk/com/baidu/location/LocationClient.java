@@ -4,6 +4,7 @@ package com.baidu.location;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,8 +12,9 @@ import java.util.List;
 /**
  * Takes the device's reading from the Java system property {@code app.location}, written
  * "latitude,longitude,address" (the address may hold commas; {@code app.location.city} gives the
- * city). Readings reach the registered listeners on the main looper: one after start() and one per
- * requestLocation(), then one every scan span while started when the span is 1000 ms or more.
+ * city), read afresh for each reading. Readings reach the registered listeners on the main looper:
+ * one after start(), then one every scan span while started when the span is 1000 ms or more, and
+ * one per requestLocation() taken on.
  * With no setting, or one that can't be read, the reading says no fix (TypeCriteriaException).
  */
 public class LocationClient {
@@ -25,6 +27,7 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
+    private long lastRequest;
 
     private final Runnable periodic = new Runnable() {
         @Override
@@ -58,6 +61,7 @@ public class LocationClient {
             return;
         }
         started = true;
+        lastRequest = SystemClock.uptimeMillis();
         handler.post(periodic);
     }
 
@@ -66,15 +70,23 @@ public class LocationClient {
         handler.removeCallbacks(periodic);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
-    /** Asks for one more reading; returns 0 when it was taken on, 1 when the client isn't started. */
+    /**
+     * Asks for one more reading. Returns 0 when it was taken on, 1 when the client isn't started,
+     * 2 with no listener, 6 when the last start or request was less than a second ago (that
+     * reading is still coming).
+     */
     public int requestLocation() {
         if (!started) {
             return 1;
         }
+        if (listeners.isEmpty()) {
+            return 2;
+        }
+        long now = SystemClock.uptimeMillis();
+        if (now - lastRequest < 1000) {
+            return 6;
+        }
+        lastRequest = now;
         handler.post(new Runnable() {
             @Override
             public void run() {

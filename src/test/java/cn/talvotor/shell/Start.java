@@ -70,6 +70,11 @@ public class Start {
         TestApp.server();
         Activity a = TestApp.launch(new Intent().setClassName("cn.talvotor.shell.unicomcenter", launcher.getName()));
         a = TestApp.follow(a, 8);
+        int skip = a.getResources().getIdentifier("guide_skip_tv", "id", a.getPackageName());
+        if (a.findViewById(skip) != null) { // a first run shows the guide: skip it as a person would
+            a.findViewById(skip).performClick();
+            a = TestApp.follow(a, 8);
+        }
         String account = System.getProperty("account"), password = System.getProperty("password");
         if (account != null && password != null) {
             int user = a.getResources().getIdentifier("user_name_edit", "id", a.getPackageName());

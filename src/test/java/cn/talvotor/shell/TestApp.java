@@ -1,9 +1,12 @@
 package cn.talvotor.shell;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,13 +39,25 @@ public final class TestApp {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Starts the activity an intent names, as the app would. */
+    /** Starts the activity an intent names, as the app would (the person has granted the permissions the app asks for). */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) throws ClassNotFoundException {
+        grantPermissions();
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup();
         settle(300);
         return ac.get();
+    }
+
+    /** Grants the runtime permissions the manifest asks for, as the person does in the system's dialogs. */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) Shadows.shadowOf(app).grantPermissions(asked);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Follows the screens started from a, as long as each starts another, and returns the last one. */

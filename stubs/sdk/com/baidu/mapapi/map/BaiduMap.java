@@ -56,10 +56,6 @@ public class BaiduMap {
         changed();
     }
 
-    public final void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
-    }
-
     public final MapStatus getMapStatus() {
         return status;
     }
@@ -79,17 +75,9 @@ public class BaiduMap {
         changed();
     }
 
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public final void setMyLocationData(MyLocationData data) {
         myLocationData = data;
         changed();
-    }
-
-    public final MyLocationData getLocationData() {
-        return myLocationData;
     }
 
     public final void setOnMapClickListener(OnMapClickListener listener) {

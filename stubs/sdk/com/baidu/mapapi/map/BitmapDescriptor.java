@@ -26,11 +26,4 @@ public final class BitmapDescriptor {
         }
         return bitmap;
     }
-
-    public void recycle() {
-        if (bitmap != null && resId == 0) {
-            bitmap.recycle();
-        }
-        bitmap = null;
-    }
 }

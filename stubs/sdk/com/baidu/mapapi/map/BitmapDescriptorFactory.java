@@ -11,10 +11,6 @@ public final class BitmapDescriptorFactory {
         return new BitmapDescriptor(resId);
     }
 
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return bitmap == null ? null : new BitmapDescriptor(bitmap);
-    }
-
     /** Draws the view, measured at its wanted size, into a picture. */
     public static BitmapDescriptor fromView(View view) {
         if (view == null) {

@@ -16,24 +16,6 @@ public abstract class Overlay {
         }
     }
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public void setZIndex(int zIndex) {
-        this.zIndex = zIndex;
-        changed();
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
-        changed();
-    }
-
     public Bundle getExtraInfo() {
         return extraInfo;
     }

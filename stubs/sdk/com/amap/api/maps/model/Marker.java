@@ -43,11 +43,6 @@ public class Marker {
         owner.markerChanged(this);
     }
 
-    public void hideInfoWindow() {
-        infoWindowShown = false;
-        owner.markerChanged(this);
-    }
-
     public boolean isInfoWindowShown() {
         return infoWindowShown;
     }

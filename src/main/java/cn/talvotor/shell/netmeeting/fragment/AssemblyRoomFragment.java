@@ -158,7 +158,7 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
         @Override
         public void onPostExecuteFilure(MeetingStatusInfo result) {
             Tips.showToastDailog(getActivity(),
-                    mStatusInfo.getDesc());
+                    result.getDesc());
         }
 
         /**
@@ -234,7 +234,7 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
                         Tips.showToastDailog(getActivity(), "主持人不可自我禁言或者自我解禁");
                         break;
                     }
-                    muteSelf(ServerSettting.getServerUrl() + "conf/common/slef-mute.do");
+                    muteSelf(ServerSettting.getServerUrl() + "conf/common/self-mute.do");
                 }
                 break;
             default:

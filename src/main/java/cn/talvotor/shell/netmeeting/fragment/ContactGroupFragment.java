@@ -523,7 +523,7 @@ public class ContactGroupFragment extends MeetingBaseFragment implements
 		// When doBack is set and no fetch has succeeded, back is consumed and the fragment stays.
 		// doBack is only ever set to true.
 		if (hasUpdateGroup) {
-			mTopView.performClick();
+			mTopView.getLeftLayout().performClick();
 		} else if (!doBack) {
 			return super.makeBack();
 		}

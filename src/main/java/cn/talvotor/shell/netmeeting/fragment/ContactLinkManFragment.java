@@ -291,7 +291,7 @@ public class ContactLinkManFragment extends MeetingBaseFragment implements
 
 							} else {
 								mGroupIds.append(ShareUtils.getSingleData(
-										getActivity(), "NO_GROUP"));
+										getActivity(), "NO_GROUP")).append(",");
 
 							}
 							mContactInfoLayout.setVisibility(View.VISIBLE);
@@ -548,14 +548,14 @@ public class ContactLinkManFragment extends MeetingBaseFragment implements
 
 		// 添加或者删除常联系人表
 		if (SqlFactory.getInstance(getActivity()).queryCommonContact(
-				mLinkManId)) {
+				contactId)) {
 			if (isCommon) {
 				SqlFactory.getInstance(getActivity()).deleteCommonContactById(
-						mLinkManId);
+						contactId);
 				SqlFactory
 						.getInstance(getActivity())
 						.addCommonContact(
-								mLinkManId,
+								contactId,
 								"0000",
 								contactName,
 								phone,
@@ -565,14 +565,14 @@ public class ContactLinkManFragment extends MeetingBaseFragment implements
 										: contactName));
 			} else {
 				SqlFactory.getInstance(getActivity()).deleteCommonContactById(
-						mLinkManId);
+						contactId);
 			}
 		} else {
 			if (isCommon) {
 				SqlFactory
 						.getInstance(getActivity())
 						.addCommonContact(
-								mLinkManId,
+								contactId,
 								"0000",
 								contactName,
 								phone,

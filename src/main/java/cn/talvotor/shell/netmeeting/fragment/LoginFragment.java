@@ -18,6 +18,7 @@ import cn.talvotor.shell.netmeeting.sql.SqlFactory;
 import cn.talvotor.shell.netmeeting.task.JsonObjectParse;
 import cn.talvotor.shell.netmeeting.ui.MeetingBaseFragment;
 import cn.talvotor.shell.netmeeting.ui.MeetingLoginActivity;
+import cn.talvotor.shell.netmeeting.ui.MeetingNoLoginActivity;
 import cn.talvotor.shell.netmeeting.utils.ShareUtils;
 import cn.talvotor.shell.netmeeting.utils.SoftInputUtils;
 import cn.talvotor.shell.netmeeting.utils.Tips;
@@ -94,6 +95,7 @@ public class LoginFragment extends MeetingBaseFragment implements View.OnClickLi
         ShareUtils.saveSingleData(getActivity(), "show_float_view", "0");
         ShareUtils.saveSingleData(getActivity(), "inMeetingRoom", "0");
         mTopView.getRightLayout().setOnClickListener(this);
+        mTopView.setRightText(R.string.tab_join_meeting);
         final String userPhone = ShareUtils.getSingleData(getActivity(), "BIND_PHONE");
         if ("".equals(userPhone)) {
             MeetingActivity.showMeetingNoLogin(getActivity(), 1);
@@ -133,6 +135,10 @@ public class LoginFragment extends MeetingBaseFragment implements View.OnClickLi
                 break;
             case R.id.login_btn:
                 login();
+                break;
+            case R.id.right_layout:
+                // Without logging in: join by pass code, the agenda of the bound phone, more.
+                MeetingNoLoginActivity.showSlideTab(getActivity());
                 break;
         }
     }

@@ -21,7 +21,7 @@ import cn.talvotor.shell.netmeeting.ui.MeetingBaseFragment;
 import cn.talvotor.shell.netmeeting.utils.Tips;
 import cn.talvotor.shell.netmeeting.views.CommonLoadingView;
 import cn.talvotor.shell.netmeeting.views.CustomDialogView;
-import cn.talvotor.shell.netmeeting.views.CustomListView;
+import cn.talvotor.shell.unicomcenter.widget.customviews.CustomListView;
 import cn.talvotor.shell.unicomcenter.utils.asyncokhttp.OkHttpResponseListener;
 import cn.talvotor.shell.unicomcenter.utils.asyncokhttp.OkHttpUtil;
 

@@ -124,7 +124,7 @@ public class MeetingMoreFragment extends MeetingBaseFragment  implements View.On
 				Bundle msg =new Bundle();
 				msg.putInt("type", 1);
 				msg.putInt("count", popoNum);
-				MeetingActivity.showMeetingNoLogin(getActivity(),msg, 29);		
+				MeetingActivity.showMeetingNoLogin(getActivity(),msg, 24);		
 				break;
 			case R.id.more_meeting_no_layout:
 				MeetingActivity.showMeetingNoLogin(getActivity(), 10);

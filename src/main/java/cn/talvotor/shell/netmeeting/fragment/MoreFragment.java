@@ -100,7 +100,7 @@ public class MoreFragment extends MeetingBaseFragment  implements View.OnClickLi
             // This row also passes a Bundle with type 0 along with its screen code.
             Bundle msg = new Bundle();
             msg.putInt("type", 0);
-            MeetingActivity.showMeetingNoLogin(getActivity(), msg, 29);
+            MeetingActivity.showMeetingNoLogin(getActivity(), msg, 24);
             break;
         case R.id.more_about_layout:
             MeetingActivity.showMeetingNoLogin(getActivity(), 12);

@@ -905,7 +905,7 @@ public class OrderAndEditMeetingFragment extends MeetingBaseFragment implements
                         //获取分享入会通知ID并删除
                         String notificationId = SqlFactory.getInstance(getActivity()).queryOntificationId(orderId);
                         if (notificationId != null && 0 < notificationId.length()) {
-                            SqlFactory.getInstance(getActivity()).delNotice(orderId);
+                            SqlFactory.getInstance(getActivity()).delNotice(notificationId);
                         }
                         //更新展示层会议数据
                         EventBus.getDefault().post(data);

@@ -21,7 +21,7 @@ import cn.talvotor.shell.netmeeting.utils.DateUtils;
 import cn.talvotor.shell.netmeeting.utils.TextInterceptUtil;
 import cn.talvotor.shell.netmeeting.utils.Tips;
 import cn.talvotor.shell.netmeeting.views.CustomDialogView;
-import cn.talvotor.shell.netmeeting.views.CustomListView;
+import cn.talvotor.shell.unicomcenter.widget.customviews.CustomListView;
 import cn.talvotor.shell.netmeeting.views.popupwindow.CustomPopupWindow;
 import cn.talvotor.shell.unicomcenter.utils.asyncokhttp.OkHttpResponseListener;
 import cn.talvotor.shell.unicomcenter.utils.asyncokhttp.OkHttpUtil;
@@ -229,11 +229,11 @@ public class OrderInfoFragment extends MeetingBaseFragment implements View.OnCli
                     // progress dialog is closed, in finally.
                     if (status == 0) {
                         Tips.showToastDailog(getActivity(), getString(R.string.text_cancel_ordered_meeting_success));//取消预约会议成功
-                        // An empty string means no local notification is stored. The notice is
-                        // then deleted by meeting id, not by the returned notification id.
+                        // An empty string means no local notification is stored; otherwise the
+                        // notice is deleted by that notification id.
                         String notificationId = SqlFactory.getInstance(getActivity()).queryOntificationId(id);
                         if (!"".equals(notificationId)) {
-                            SqlFactory.getInstance(getActivity()).delNotice(id);
+                            SqlFactory.getInstance(getActivity()).delNotice(notificationId);
                         }
                         back();
                     }
@@ -312,7 +312,7 @@ public class OrderInfoFragment extends MeetingBaseFragment implements View.OnCli
                     if (br.getStatus().equals(0)) {
                         String notificationId = SqlFactory.getInstance(getActivity()).queryOntificationId(id);
                         if (!"".equals(notificationId)) {
-                            SqlFactory.getInstance(getActivity()).delNotice(id);
+                            SqlFactory.getInstance(getActivity()).delNotice(notificationId);
                         }
                         // The stored notice is removed before switching to the meeting room, the
                         // same as after a cancel.

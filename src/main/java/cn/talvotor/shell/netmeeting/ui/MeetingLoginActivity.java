@@ -434,6 +434,8 @@ public class MeetingLoginActivity extends MeetFragmentActivity {
 								int popoNum=jbp.parsePopoNum();
 								if(popoNum<0){
 									WiseApplication.setUnRead(0);
+								} else {
+									WiseApplication.setUnRead(popoNum);
 								}
 								
 							} catch (JSONException e) {

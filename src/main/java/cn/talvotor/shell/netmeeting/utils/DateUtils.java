@@ -137,4 +137,18 @@ public class DateUtils {
 		return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
 				&& a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
 	}
+
+	/** A length in seconds as "mm:ss", or "HH:mm:ss" from an hour on; 0 or less is "00:00". */
+	public static String secToTime(int time) {
+		if (time <= 0) {
+			return "00:00";
+		}
+		int hour = time / 3600;
+		int minute = time % 3600 / 60;
+		int second = time % 60;
+		if (hour > 0) {
+			return String.format(Locale.CHINA, "%02d:%02d:%02d", hour, minute, second);
+		}
+		return String.format(Locale.CHINA, "%02d:%02d", minute, second);
+	}
 }

@@ -1,5 +1,7 @@
 package cn.talvotor.shell.skt.api;
 
+import cn.talvotor.shell.unicomcenter.api.ApiServer;
+
 import com.melderia.melderia_lib_v1.util.DebugUtil;
 
 public final class SktApiServer {
@@ -10,9 +12,9 @@ public final class SktApiServer {
 	public static String ApiServer(String url) {
 		StringBuffer sbf = new StringBuffer();
 		if (DebugUtil.debugMode()) {
-			sbf.append("http://api.example/platform/");
+			sbf.append(ApiServer.getServerUrl() + "platform/");
 		} else {
-			sbf.append("http://api.example/platform/");
+			sbf.append(ApiServer.getServerUrl() + "platform/");
 		}
 		sbf.append(url);
 		// The base has no whitespace, so trim only strips whitespace around url.
@@ -21,9 +23,9 @@ public final class SktApiServer {
 	public static String ApiServerForProvider(String url) {
 		StringBuffer sbf = new StringBuffer();
 		if (DebugUtil.debugMode()) {
-			sbf.append("http://api.example/provider/");
+			sbf.append(ApiServer.getServerUrl() + "provider/");
 		} else {
-			sbf.append("http://api.example/provider/");
+			sbf.append(ApiServer.getServerUrl() + "provider/");
 		}
 		sbf.append(url);
 		return sbf.toString().trim();
@@ -33,7 +35,7 @@ public final class SktApiServer {
 	 */
 	public static String LinkPicServer(String url){
 		StringBuffer sbf = new StringBuffer();
-		sbf.append("http://media.example");
+		sbf.append(ApiServer.getServerUrl() + "media");
 		sbf.append(url);
 		return sbf.toString().trim();
 	}
@@ -41,9 +43,10 @@ public final class SktApiServer {
 	public static String BindNumVoipServer(String url) {
 		StringBuffer sbf = new StringBuffer();
 		if (DebugUtil.debugMode()) {
-			sbf.append("http://api.example/provider");
+			sbf.append(ApiServer.getServerUrl() + "provider");
 		} else {
-			sbf.append("http://api.example/provider/");
+			// No trailing slash: a separator is added below, so "provider/" gave "provider//..."
+			sbf.append(ApiServer.getServerUrl() + "provider");
 		}
 		if(url.startsWith("/")){
 			sbf.append(url);
@@ -56,9 +59,9 @@ public final class SktApiServer {
 	public static String AccountCenterApiServer(String url) {
 		StringBuffer sbf = new StringBuffer();
 		if (DebugUtil.debugMode()) {
-			sbf.append("http://api.example/platform/mobileAccountcenter");
+			sbf.append(ApiServer.getServerUrl() + "platform/mobileAccountcenter");
 		} else {
-			sbf.append("http://api.example/platform/mobileAccountcenter");
+			sbf.append(ApiServer.getServerUrl() + "platform/mobileAccountcenter");
 		}
 		
 		// The base has no trailing slash. Adding one only when missing gives

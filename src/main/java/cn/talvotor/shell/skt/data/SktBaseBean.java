@@ -7,17 +7,17 @@ import java.io.Serializable;
  */
 public class SktBaseBean implements Serializable {
 
-    private int status;
+    private Integer status;
 
     private String desc;
 
     private String error;
 
-    public int getStatus() {
+    public Integer getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(Integer status) {
         this.status = status;
     }
 

@@ -10,6 +10,8 @@ public class SktCity implements Serializable {
     private String areaId;
     private String areaName;
     private String provinceId;
+    /** 区号 */
+    private String districtNo;
     private boolean check;
 
     public String getAreaId() {
@@ -34,6 +36,14 @@ public class SktCity implements Serializable {
 
     public void setProvinceId(String provinceId) {
         this.provinceId = provinceId;
+    }
+
+    public String getDistrictNo() {
+        return districtNo;
+    }
+
+    public void setDistrictNo(String districtNo) {
+        this.districtNo = districtNo;
     }
 
     public boolean isCheck() {

@@ -19,6 +19,8 @@ import com.melderia.melderia_lib_v1.util.DebugUtil;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 注解注入工具
@@ -56,10 +58,15 @@ public class ViewUtils {
             }
         }
 
+        // Superclasses first, so a subclass's binding of the same view wins.
+        List<Class<?>> types = new ArrayList<Class<?>>();
         for (Class<?> type = handlerType; isInjectable(type); type = type.getSuperclass()) {
+            types.add(0, type);
+        }
+        for (Class<?> type : types) {
             injectFields(handler, type, finder);
         }
-        for (Class<?> type = handlerType; isInjectable(type); type = type.getSuperclass()) {
+        for (Class<?> type : types) {
             injectEvents(handler, type, finder);
         }
     }

@@ -246,9 +246,8 @@ public class SktNavigationCreateActivity extends SktActivity {
         tempMap.put("navigationPointEndTime", mEndTime);
         tempMap.put("navigationAreaType", String.valueOf(mNavigationAreaType));
         tempMap.put("navigationAreaCode", mAreaCode);
-        // Both puts use the key "navigationAreaCode", so the second call replaces mAreaCode with
-        // mAreaTitle in the map.
-        tempMap.put("navigationAreaCode", mAreaTitle);
+        // The area title goes under its own key, as the area screen sends it.
+        tempMap.put("navigationAreaName", mAreaTitle);
         tempMap.put("answerStrategy", mStrategyId);
 
         HashMap<String, String> params = new HashMap<>();

@@ -386,7 +386,13 @@ public class SktNavigationDetailActivity extends SktActivity implements XListVie
 
     @Override
     public void onLoadMore() {
-        navigationDetail();
+        // The next page of the list shown; navigationDetail() would start again at page 1.
+        String company = ShareUtils.getSingleData(this, "connect_center_account_info", "companyName");
+        if (mDetail != null && mNavigationId.equals(company) && mDetail.getResultMap().getNavigationsetChild() != 0) {
+            initChildNavigation();
+        } else {
+            navigationSeat();
+        }
     }
 
     @OnClick({R.id.common_right_layout})

@@ -3,6 +3,7 @@ package cn.talvotor.shell.skt.data.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import cn.talvotor.shell.skt.data.db.exception.DbException;
 import cn.talvotor.shell.skt.data.db.sqlite.FinderLazyLoader;
@@ -10,6 +11,7 @@ import cn.talvotor.shell.skt.data.db.sqlite.Selector;
 import cn.talvotor.shell.skt.data.db.sqlite.WhereBuilder;
 import cn.talvotor.shell.skt.data.db.table.ColumnInfo;
 import cn.talvotor.shell.skt.data.db.table.TableInfo;
+import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,8 +25,17 @@ import java.util.Map;
  */
 public class DBUtils {
 
-    /** 默认数据库文件名 */
-    public static final String DEFAULT_DB_NAME = "xUtils.db";
+    /** 默认数据库文件名（未登录过时使用；登录后每个用户一个库，名称存于 read_db_by_name） */
+    public static final String DEFAULT_DB_NAME = "skt.db";
+
+    /** 登录过的账号表（LoginAccountInfo 的表） */
+    private static final String LOGIN_TABLE = "LOGIN_ACCOUNT_TBL";
+
+    /**
+     * 最近一次打开的库中记录的登录账号与密码（由 create 读出），用于把旧库的登录信息迁到 skt.db
+     */
+    public static String mLoginUserAccount;
+    public static String mLoginUserPwd;
 
     private static final Map<String, DBUtils> INSTANCES = new HashMap<>();
 
@@ -36,11 +47,13 @@ public class DBUtils {
         this.database = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
     }
 
+    /** 当前用户的库（read_db_by_name），没有时为默认库 */
     public static DBUtils create(Context context) {
-        return create(context, DEFAULT_DB_NAME);
+        String name = ShareUtils.getDbName(context);
+        return create(context, TextUtils.isEmpty(name) ? DEFAULT_DB_NAME : name);
     }
 
-    /** 同一数据库文件（同一应用）共用一个实例 */
+    /** 同一数据库文件（同一应用）共用一个实例；打开时读出库中最近的登录账号 */
     public static synchronized DBUtils create(Context context, String dbName) {
         Context app = context.getApplicationContext() == null ? context : context.getApplicationContext();
         DBUtils db = INSTANCES.get(dbName);
@@ -48,7 +61,53 @@ public class DBUtils {
             db = new DBUtils(app, dbName);
             INSTANCES.put(dbName, db);
         }
+        db.readLoginInfo();
         return db;
+    }
+
+    private void readLoginInfo() {
+        Cursor c = null;
+        try {
+            if (!tableExists(LOGIN_TABLE)) {
+                return;
+            }
+            c = database.rawQuery("SELECT account, password FROM \"" + LOGIN_TABLE + "\" ORDER BY id DESC LIMIT 1", null);
+            if (c.moveToFirst() && !TextUtils.isEmpty(c.getString(0))) {
+                mLoginUserAccount = c.getString(0);
+                mLoginUserPwd = c.getString(1);
+            }
+        } catch (Exception ignored) {
+        } finally {
+            close(c);
+        }
+    }
+
+    /**
+     * 把登录账号与密码存入本库的登录账号表（该账号已有时不重复保存）
+     */
+    public synchronized void saveOldLoginInfo(String account, String password) {
+        Cursor c = null;
+        try {
+            database.execSQL("CREATE TABLE IF NOT EXISTS \"" + LOGIN_TABLE + "\" ( \"id\" INTEGER PRIMARY KEY AUTOINCREMENT,"
+                    + " \"user_id\" TEXT, \"account\" TEXT, \"password\" TEXT, \"user_name\" TEXT, \"user_head_img\" TEXT )");
+            c = database.rawQuery("SELECT COUNT(*) FROM \"" + LOGIN_TABLE + "\" WHERE account = ?", new String[]{account});
+            if (c.moveToFirst() && c.getInt(0) == 0) {
+                database.execSQL("INSERT INTO \"" + LOGIN_TABLE + "\" (account, password) VALUES (?, ?)",
+                        new Object[]{account, password});
+            }
+        } finally {
+            close(c);
+        }
+    }
+
+    private boolean tableExists(String name) {
+        Cursor c = null;
+        try {
+            c = database.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{name});
+            return c.moveToFirst() && c.getInt(0) > 0;
+        } finally {
+            close(c);
+        }
     }
 
     public SQLiteDatabase getDatabase() {
@@ -59,15 +118,10 @@ public class DBUtils {
 
     public synchronized boolean tableIsExist(Class<?> entityType) throws DbException {
         TableInfo table = TableInfo.get(entityType);
-        Cursor c = null;
         try {
-            c = database.rawQuery("SELECT COUNT(*) FROM sqlite_master WHERE type = 'table' AND name = ?",
-                    new String[]{table.tableName});
-            return c.moveToFirst() && c.getInt(0) > 0;
+            return tableExists(table.tableName);
         } catch (Exception e) {
             throw new DbException(e);
-        } finally {
-            close(c);
         }
     }
 

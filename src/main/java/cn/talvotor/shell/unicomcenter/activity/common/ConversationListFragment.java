@@ -16,6 +16,8 @@ import android.widget.TextView;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.message.model.pojo.NormalConversation;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImKickOtherActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImMSearchActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImNoticeActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.inter.INewConversationView;
 import cn.talvotor.shell.unicomcenter.activity.oa.circle.SktFriendCircleActivity;
@@ -50,6 +52,7 @@ public class ConversationListFragment extends Fragment implements INewConversati
     private ListView mListView;
     private TextView mEmptyView;
     private ConversationAdapter mAdapter;
+    private OnlineClient mOnlineClient;
     private final List<NormalConversation> mConversationList = new ArrayList<>();
 
     @Override
@@ -62,6 +65,23 @@ public class ConversationListFragment extends Fragment implements INewConversati
         mEmptyView = (TextView) view.findViewById(R.id.conversation_empty_tv);
         mTopView.showCenterWithoutImage(getString(R.string.main_tab_message));
         mTopView.setLeftImage(0);
+        // 搜索同事和群聊
+        mTopView.setRightImage1(R.drawable.search_tops);
+        mTopView.getRightImageLayout1().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImMSearchActivity.showHomeSearchActivity(getActivity());
+            }
+        });
+        // 电脑版已登录：查看并可下线电脑版
+        mPcLoginView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnlineClient != null) {
+                    ImKickOtherActivity.showKickOther(getActivity(), mOnlineClient);
+                }
+            }
+        });
         mAdapter = new ConversationAdapter(getActivity());
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -130,6 +150,7 @@ public class ConversationListFragment extends Fragment implements INewConversati
 
     @Override
     public void clientEvent(boolean state, String message, OnlineClient onlineClient) {
+        mOnlineClient = onlineClient;
         if (state) {
             displayPcLoginView(message);
         } else {

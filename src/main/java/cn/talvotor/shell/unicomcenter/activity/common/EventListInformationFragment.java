@@ -854,7 +854,7 @@ public class EventListInformationFragment extends Fragment {
                 WindowManager.LayoutParams wlp = getActivity().getWindow().getAttributes();
                 wlp.alpha = 0.3f;
                 getActivity().getWindow().setAttributes(wlp);
-                mPopupWindow.showAtLocation(getView().findViewById(R.id.event_list_information_mask_lay), Gravity.TOP | Gravity.RIGHT, 0, height);
+                mPopupWindow.showAtLocation(getView().<View>findViewById(R.id.event_list_information_mask_lay), Gravity.TOP | Gravity.RIGHT, 0, height);
             }
         });
         checkListInformLay.setOnClickListener(new View.OnClickListener() {

@@ -1016,7 +1016,7 @@ public class GenericListFragment extends CustomizableListFragment {
                 wlp.alpha = 0.3f;
                 getActivity().getWindow().setAttributes(wlp);
 
-                mPopupWindow.showAtLocation(getView().findViewById(R.id.customizable_list_fgmt_activity_layout), Gravity.RIGHT | Gravity.TOP, 0, statusBarHeight+sysTitleHeight);
+                mPopupWindow.showAtLocation(getView().<View>findViewById(R.id.customizable_list_fgmt_activity_layout), Gravity.RIGHT | Gravity.TOP, 0, statusBarHeight+sysTitleHeight);
 
 
             }

@@ -1,6 +1,6 @@
 package cn.talvotor.shell.unicomcenter.data.common;
 
-import android.graphics.Rect;
+import cn.talvotor.shell.unicomcenter.activity.oa.circle.model.Rect;
 
 import java.io.Serializable;
 
@@ -29,9 +29,9 @@ public class ImageInfo extends MediaInfo implements Serializable {
     }
 
     /**
-     * 屏幕上的位置，用于放大动画；Rect不能序列化，不随对象传递
+     * 缩略图在屏幕上的位置，用于放大动画
      */
-    private transient Rect rect;
+    private Rect rect;
 
     public Rect getRect() {
         return rect;

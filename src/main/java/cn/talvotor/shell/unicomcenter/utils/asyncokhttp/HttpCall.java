@@ -7,7 +7,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * 执行Retrofit的Call，结果在主线程回调；状态码的处理与OkHttpUtil相同（403为会话过期）
+ * 执行Retrofit的Call，结果在主线程回调；会话过期与错误的处理与OkHttpUtil相同
  */
 public class HttpCall {
 
@@ -50,7 +50,8 @@ public class HttpCall {
     }
 
     private <T> void deliver(Activity activity, Response<T> response, OKHttpResultListener<T> listener) {
-        if (response.code() == OkHttpUtil.CODE_SESSION_EXPIRED) {
+        if (response.code() == OkHttpUtil.SESSION_EXPIRED_CODE || (response.isSuccessful() && response.body() != null
+                && OkHttpUtil.isSessionExpired(response.body().toString()))) {
             String tips = OkHttpUtil.sessionExpired(activity);
             if (listener != null) {
                 listener.onFail(tips);

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
+import cn.talvotor.shell.unicomcenter.utils.json.JsonHelper;
 
 import com.melderia.melderia_lib_v1.util.DebugUtil;
 
@@ -23,14 +24,18 @@ import okhttp3.Response;
  * 否则用ApiServer的地址），完整地址原样使用。请求走RetrofitUtil的共享客户端（同一cookie），
  * 监听在主线程回调：
  * - 2xx：onSuccess(响应体)，业务错误由调用方用 JsonHelper.checkErrorNodeExists 判断；
- * - 403：会话已过期，WiseApplication.reloginWhenSessionExpired 提示并重新登录，再 onFail(提示语)；
+ * - 会话已过期或未登录（状态码 403，或 2xx 而 error 节点为 "未登录"）：WiseApplication.reloginWhenSessionExpired
+ *   提示并重新登录，再 onFail(提示语)；
  * - 其他状态码：onFail(状态说明)；
  * - 网络失败：onFail(网络提示语)。
  */
 public class OkHttpUtil {
 
-    /** 会话过期（未登录）时服务器返回的HTTP状态码 */
-    public static final int CODE_SESSION_EXPIRED = 403;
+    /** 会话过期（未登录）时服务器返回的 error 节点 */
+    public static final String SESSION_EXPIRED_ERROR = "未登录";
+
+    /** 会话过期（未登录）时服务器返回的状态码 */
+    static final int SESSION_EXPIRED_CODE = 403;
 
     static final String NETWORK_ERROR = "您的网络出现问题，请检查网络设置";
 
@@ -148,7 +153,7 @@ public class OkHttpUtil {
      */
     static void deliver(Context context, int code, String message, boolean bodyRead, String result,
                         OkHttpResponseListener listener) {
-        if (code == CODE_SESSION_EXPIRED) {
+        if (code == SESSION_EXPIRED_CODE || (code >= 200 && code < 300 && bodyRead && isSessionExpired(result))) {
             String tips = sessionExpired(context);
             if (listener != null) {
                 listener.onFail(tips);
@@ -166,6 +171,13 @@ public class OkHttpUtil {
             DebugUtil.print_d("result: " + result);
             listener.onSuccess(result);
         }
+    }
+
+    /**
+     * 返回的是 error 节点为 SESSION_EXPIRED_ERROR 的JSON对象
+     */
+    static boolean isSessionExpired(String result) {
+        return JsonHelper.checkErrorNodeExists(result) && SESSION_EXPIRED_ERROR.equals(JsonHelper.getErrorMsg(result));
     }
 
     /**

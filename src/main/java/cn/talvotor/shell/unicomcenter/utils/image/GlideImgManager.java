@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.utils.ScreenUtil;
+import cn.talvotor.shell.unicomcenter.utils.glide.GlideCircleTransform;
+import cn.talvotor.shell.unicomcenter.utils.glide.GlideRoundTransform;
 import cn.talvotor.shell.unicomcenter.widget.morewindow.FastBlur;
 
 import com.bumptech.glide.Glide;

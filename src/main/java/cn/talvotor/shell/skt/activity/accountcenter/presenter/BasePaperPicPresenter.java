@@ -127,7 +127,7 @@ public abstract class BasePaperPicPresenter {
         if (uploadPic != null && uploadPic.getImgList() != null
                 && uploadPic.getImgList().size() > pos && pos >= 0 && !TextUtils
                 .isEmpty(uploadPic.getImgList().get(pos).getId())) {
-            Map<String, String> param = new HashMap<String, String>();
+            HashMap<String, String> param = new HashMap<String, String>();
             param.put("number", mS400Num);
             param.put("id", uploadPic.getImgList().get(pos).getId());
             mView.showProgressView(null);
@@ -180,7 +180,7 @@ public abstract class BasePaperPicPresenter {
             // silently, with no toast and no progress view.
             if (!TextUtils.isEmpty(type)) {
                 mView.showProgressView(null);
-                Map<String, String> param = new HashMap<String, String>();
+                HashMap<String, String> param = new HashMap<String, String>();
                 param.put("number", mS400Num);
                 param.put("sampleName", type);
                 VolleyLoader.doPostNoProgress(mCtx,

@@ -41,6 +41,18 @@ public class Selector {
         return this;
     }
 
+    /** 与一组条件（加括号）取 and */
+    public Selector and(WhereBuilder where) {
+        builder().and(where);
+        return this;
+    }
+
+    /** 与一组条件（加括号）取 or */
+    public Selector or(WhereBuilder where) {
+        builder().or(where);
+        return this;
+    }
+
     public Selector or(String columnName, String op, Object value) {
         builder().or(columnName, op, value);
         return this;

@@ -42,6 +42,29 @@ public class WhereBuilder {
         return this;
     }
 
+    /** 与一组条件（加括号）取 and；空的一组不加 */
+    public WhereBuilder and(WhereBuilder where) {
+        return group("AND", where);
+    }
+
+    /** 与一组条件（加括号）取 or；空的一组不加 */
+    public WhereBuilder or(WhereBuilder where) {
+        return group("OR", where);
+    }
+
+    private WhereBuilder group(String conj, WhereBuilder where) {
+        if (where == null || where.itemSize == 0) {
+            return this;
+        }
+        if (itemSize > 0) {
+            sql.append(' ').append(conj).append(' ');
+        }
+        sql.append('(').append(where.sql).append(')');
+        args.addAll(where.args);
+        itemSize++;
+        return this;
+    }
+
     /** 条件个数 */
     public int getWhereItemSize() {
         return itemSize;

@@ -59,10 +59,11 @@ public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMA
 
     @Override
     protected void initBundle(Bundle bundle) {
-        // Let the base class read its extras first; only id and name are read here.
+        // Let the base class read its extras first; only id and name are read here. Pages that
+        // start this screen with a plain intent put accountId/accountName instead.
         super.initBundle(bundle);
-        entityId = bundle.getString("account_id");
-        accountName = bundle.getString("account_name");
+        entityId = bundle.getString("account_id", bundle.getString("accountId"));
+        accountName = bundle.getString("account_name", bundle.getString("accountName"));
     }
 
     @Override

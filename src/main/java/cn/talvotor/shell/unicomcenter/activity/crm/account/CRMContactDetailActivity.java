@@ -70,7 +70,8 @@ public class CRMContactDetailActivity extends CRMDetailActivity implements ICRMC
     @Override
     protected void initBundle(Bundle bundle) {
         super.initBundle(bundle);
-        mContactId = bundle.getString("contact_id");
+        // A plain intent from the message list puts contactId instead.
+        mContactId = bundle.getString("contact_id", bundle.getString("contactId"));
         mContactName = bundle.getString("contact_name");
         mAccountId = bundle.getString("account_id");
         mAccountName = bundle.getString("account_name");
@@ -140,13 +141,12 @@ public class CRMContactDetailActivity extends CRMDetailActivity implements ICRMC
         if (mContactPresenter.getPermissionMap() != null) {
             // Each permission flag read from this map is unboxed straight to boolean, so every key
             // used in this method must be present in the map.
-            if (mContactPresenter.getPermissionMap().get("assignAccountFlag")) {
-                // Whether distribution and share are listed depends on the account flags, but the
-                // click handler checks the contact flags, so an item can be listed and still only
-                // show a no-privileges toast.
+            // Distribution and share are listed by the same contact flags the click handler
+            // checks.
+            if (mContactPresenter.getPermissionMap().get("assignContactFlag")) {
                 typeList.add(addQuickAction("distribution", getString(R.string.home_page_distribution)));
             }
-            if (mContactPresenter.getPermissionMap().get("shareAccountFlag")) {
+            if (mContactPresenter.getPermissionMap().get("shareContactFlag")) {
                 typeList.add(addQuickAction("share", getString(R.string.home_page_share_to_other)));
             }
             ContactOperatePopupWindow createPop = new ContactOperatePopupWindow(this);

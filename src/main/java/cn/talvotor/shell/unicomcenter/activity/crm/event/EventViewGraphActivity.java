@@ -1298,6 +1298,7 @@ public class EventViewGraphActivity extends BaseActivity {
 								getString(R.string.event_view_graph_activity_edit_event));
 						put(getString(R.string.event_view_graph_activity_edit_delete),
 								getString(R.string.event_view_graph_activity_edit_delete));
+						put(getString(R.string.share), getString(R.string.share));
 					}
 				};
 

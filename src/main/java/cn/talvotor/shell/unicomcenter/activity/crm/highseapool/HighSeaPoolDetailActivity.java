@@ -1,5 +1,6 @@
 package cn.talvotor.shell.unicomcenter.activity.crm.highseapool;
 
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -195,7 +196,7 @@ public class HighSeaPoolDetailActivity extends SktActivity implements IHighSeaPo
     @Override
     public void onPickupClick(final String id) {
         // The pickup request is sent only from the OK handler of the confirm dialog.
-        DialogBuilder dialog = DialogBuilder.createOKCancelDialog(HighSeaPoolDetailActivity.this,
+        Dialog dialog = DialogBuilder.createOKCancelDialog(HighSeaPoolDetailActivity.this,
                 "确认申领？", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -208,7 +209,7 @@ public class HighSeaPoolDetailActivity extends SktActivity implements IHighSeaPo
     @Override
     public void onRetweetClick(final String id) {
         // The convert request is sent only from the OK handler of the confirm dialog.
-        DialogBuilder dialog = DialogBuilder.createOKCancelDialog(HighSeaPoolDetailActivity.this,
+        Dialog dialog = DialogBuilder.createOKCancelDialog(HighSeaPoolDetailActivity.this,
                 "确认转客户？", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

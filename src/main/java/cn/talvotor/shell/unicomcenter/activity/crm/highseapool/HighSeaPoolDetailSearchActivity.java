@@ -1,5 +1,6 @@
 package cn.talvotor.shell.unicomcenter.activity.crm.highseapool;
 
+import android.app.Dialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class HighSeaPoolDetailSearchActivity extends SktActivity implements Text
     @Override
     public void onPickupClick(final String id) {
         // The pickup request is sent only from the OK handler of the confirm dialog.
-        DialogBuilder dialog = DialogBuilder.createOKCancelDialog(HighSeaPoolDetailSearchActivity.this,
+        Dialog dialog = DialogBuilder.createOKCancelDialog(HighSeaPoolDetailSearchActivity.this,
                 "确认申领？", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -206,7 +207,7 @@ public class HighSeaPoolDetailSearchActivity extends SktActivity implements Text
     @Override
     public void onRetweetClick(final String id) {
         // The convert request is sent only from the OK handler of the confirm dialog.
-        DialogBuilder dialog = DialogBuilder.createOKCancelDialog(HighSeaPoolDetailSearchActivity.this,
+        Dialog dialog = DialogBuilder.createOKCancelDialog(HighSeaPoolDetailSearchActivity.this,
                 "确认转客户？", null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -17,6 +17,7 @@ import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.CRMAccountDetailActivity;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.CRMContactDetailActivity;
 import cn.talvotor.shell.unicomcenter.activity.crm.event.EndingCallByMismatchPhoneActivity;
+import cn.talvotor.shell.unicomcenter.activity.crm.event.EndingCallNoAnswerActivity;
 import cn.talvotor.shell.unicomcenter.activity.crm.event.EventActivity;
 import cn.talvotor.shell.unicomcenter.model.DynamicListViewJsonEntity;
 import cn.talvotor.shell.unicomcenter.utils.asyncokhttp.OkHttpResponseListener;
@@ -130,6 +131,17 @@ public class CallReceiver extends PhonecallReceiver {
 		if(windowM != null && wmview.isShown() && wmview !=null){
 			windowM.removeView(wmview);
 		}
+		// 未接通时显示回拨、拨打其他号码、发短信、提醒的界面
+		Intent intent = new Intent(ctx, EndingCallNoAnswerActivity.class);
+		intent.putExtra("phoneNumber", number);
+		if (ifTheContactExist) {
+			intent.putExtra("phone", phone);
+			intent.putExtra("homePhone", homePhone);
+			intent.putExtra("contactName", currentContactName);
+			intent.putExtra("accountName", accountName);
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		ctx.startActivity(intent);
 	}
 
 	private void onCreateCallnotification(Context context,String number,Date start, Date end,String eventType,Boolean ifTheContactExist)
@@ -180,7 +192,7 @@ public class CallReceiver extends PhonecallReceiver {
 			context.startActivity(intent);
 		}else{
 			Intent intent = new Intent(context, EndingCallByMismatchPhoneActivity.class); 
-			intent.putExtra("starttime", starttime);
+			intent.putExtra("beginTime", starttime);
 			intent.putExtra("phonenumber", number);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);

@@ -563,7 +563,8 @@ public class WiseCloudCRMCallReceiver extends NewPhoneCallReceiver {
                 public void onClick(View v) {
                     hideIncomingCallEndedFloatWindow();
                     Intent intent = new Intent(ctx, EndingCallByMismatchPhoneActivity.class);
-                    intent.putExtra("beginTime", start);
+                    // The screen reads beginTime as a "yyyy-MM-dd HH:mm:ss" text.
+                    intent.putExtra("beginTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(start));
                     intent.putExtra("endTime", end);
                     intent.putExtra("phonenumber", number);
                     intent.putExtra("onBackKeyDownFlag", "hideAppWindow");

@@ -717,9 +717,9 @@ public class SktCircleDetailActivity extends SktActivity implements ISktCircleDe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only this request and result code pair, with a non-null intent, is handled here. Any
-        // other result is passed to the base class only.
-        if (requestCode == 0x0fe6 && resultCode == 0x138a && data != null) {
+        // Only the reward request (4070) is handled here: 5002 with the reward, or RESULT_OK with
+        // succeedFlag false when the post was deleted. Any other result goes to the base class only.
+        if (requestCode == 0x0fe6 && (resultCode == 0x138a || resultCode == RESULT_OK) && data != null) {
 
             boolean succeedFlag = data.getBooleanExtra("succeedFlag", false);
             // A false or missing succeedFlag is treated as the post no longer existing. The page

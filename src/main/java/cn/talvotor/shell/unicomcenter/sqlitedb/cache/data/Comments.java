@@ -20,7 +20,7 @@ public class Comments {
     private String commentId;
 
     @Column(column = "comment_content")
-    private String content;
+    public String content;
 
     @Column(column = "comment_creator")
     private String creator;

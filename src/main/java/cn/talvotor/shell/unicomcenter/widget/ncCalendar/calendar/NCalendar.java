@@ -23,6 +23,7 @@ import cn.talvotor.shell.unicomcenter.widget.calendar.interf.OnSelectDateListene
 import cn.talvotor.shell.unicomcenter.widget.calendar.model.CalendarDate;
 import cn.talvotor.shell.unicomcenter.widget.calendar.view.Day;
 import cn.talvotor.shell.unicomcenter.widget.calendar.view.MonthPager;
+import cn.talvotor.shell.unicomcenter.widget.ncCalendar.listener.OnCalendarChangedListener;
 
 /**
  * Month calendar on the month pager of widget.calendar, with its own plain day drawing: the day

@@ -181,8 +181,12 @@ public class SktCrmContactPresenter extends SktCrmFilterPresenter {
         TypeBean scanCreate = new TypeBean();
         scanCreate.setId("scan_create_flag");
         scanCreate.setName(mCtx.getString(R.string.scann_business_card));
+        TypeBean importCreate = new TypeBean();
+        importCreate.setId("import_address_book_flag");
+        importCreate.setName(mCtx.getString(R.string.import_address_book));
         typeList.add(writeCreate);
         typeList.add(scanCreate);
+        typeList.add(importCreate);
         mView.showCreateContactPop(typeList, new ContactOperatePopupWindow.PopOnClickLister() {
             @Override
             public void lister(String id, int position) {
@@ -193,6 +197,9 @@ public class SktCrmContactPresenter extends SktCrmFilterPresenter {
                     mView.startCreateContactPage();
                 } else if ("scan_create_flag".equals(typeList.get(position).getId())) {
                     mView.startScanCreateAccountPage();
+                } else if ("import_address_book_flag".equals(typeList.get(position).getId())) {
+                    //导入手机通讯录
+                    mView.startImportAddressBook();
                 }
             }
         });

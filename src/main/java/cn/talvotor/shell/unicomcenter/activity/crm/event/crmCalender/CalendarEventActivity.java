@@ -132,9 +132,9 @@ public class CalendarEventActivity extends SktActivity implements CalendarEventV
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1990 && resultCode == RESULT_OK) {
-            // The new filter is only stored; it applies from the next request on, with no reload
-            // here.
+            // The new filter is stored and the shown month is loaded again with it.
             filterData = data.getStringExtra("filterData");
+            mPresenter.initCalendarData(date_year, date_month, date_day, false);
         }
     }
 

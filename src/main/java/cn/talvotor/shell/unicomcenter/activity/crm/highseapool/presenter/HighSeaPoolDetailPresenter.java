@@ -143,7 +143,7 @@ public class HighSeaPoolDetailPresenter {
 	}
 
 	/**
-	 * 转发
+	 * 转客户（与详情页相同，使用 mobileAccountPool/retweet）
 	 * 
 	 * @param id
 	 */
@@ -152,7 +152,7 @@ public class HighSeaPoolDetailPresenter {
 		mDetailView.displayProgress();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id",id);
-		OkHttpUtil.post((Activity) mContext, "mobileAccountPool/pickup", params, new OkHttpResponseListener() {
+		OkHttpUtil.post((Activity) mContext, "mobileAccountPool/retweet", params, new OkHttpResponseListener() {
 
 			@Override
 			public void onSuccess(String result) {

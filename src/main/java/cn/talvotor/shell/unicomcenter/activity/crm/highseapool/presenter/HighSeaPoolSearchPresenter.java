@@ -152,7 +152,7 @@ public class HighSeaPoolSearchPresenter {
 	}
 
 	/**
-	 * 转发
+	 * 转客户（与详情页相同，使用 mobileAccountPool/retweet）
 	 * 
 	 * @param accountId
 	 */
@@ -161,7 +161,7 @@ public class HighSeaPoolSearchPresenter {
 		mSearchView.displayProgress();
 		HashMap<String, String> params = new HashMap<>();
 		params.put("id", accountId);
-		OkHttpUtil.post((Activity) mContext, "mobileAccountPool/pickup", params, new OkHttpResponseListener() {
+		OkHttpUtil.post((Activity) mContext, "mobileAccountPool/retweet", params, new OkHttpResponseListener() {
 
 			@Override
 			public void onSuccess(String result) {

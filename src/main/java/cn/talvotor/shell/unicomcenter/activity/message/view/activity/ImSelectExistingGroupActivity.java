@@ -132,6 +132,14 @@ public class ImSelectExistingGroupActivity extends SktActivity implements Adapte
 
     private void initTitleView() {
         mTopView.showCenterWithoutImage(getString(R.string.existing_groups));
+        // 按部门建群：打开聊天或转发，与本页同一模式
+        mTopView.setRightText(getString(R.string.im_department_group));
+        mTopView.getRightText().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ImCompanyDepartActivity.showCompanyDepart(ImSelectExistingGroupActivity.this, from, oldMsgs);
+            }
+        });
     }
 
     /**

@@ -73,7 +73,7 @@ public class OaApprovalSearchPresenter {
                             }
                             if (approvalBean.getLs() != null)
                                 mApprovalList.addAll(approvalBean.getLs());
-                            if (approvalBean.getLs() == null || approvalBean.getLs().size() < 20) {
+                            if (approvalBean.getLs() != null && approvalBean.getLs().size() >= 20) {
                                 mSearchView.setLoadMoreAble(true);
                             } else {
                                 mSearchView.setLoadMoreAble(false);

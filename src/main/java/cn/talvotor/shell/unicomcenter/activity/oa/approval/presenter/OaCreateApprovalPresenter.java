@@ -736,7 +736,7 @@ public class OaCreateApprovalPresenter {
     }
 
     private void setLeaveApply(ApprovalDetailBean approval){
-        mApprovalCreateView.bindTimeViewData(approval.getBeginTime(), approval.getEndTime(), true);
+        mApprovalCreateView.bindTimeViewData(Long.valueOf(approval.getBeginTime()), Long.valueOf(approval.getEndTime()), true);
         mApprovalCreateView.bindLeaveViewData(DataFormatUtils.getHoursFormat(approval.getApprovalHours()), approval.getContent(), approval.getDelay());
         if(approval.getTransferUsers() != null && !approval.getTransferUsers().isEmpty()){
             for (UsersBean usersBean : approval.getTransferUsers()) {
@@ -779,12 +779,12 @@ public class OaCreateApprovalPresenter {
     }
 
     private void setTravelApply(ApprovalDetailBean approval){
-        mApprovalCreateView.bindTimeViewData(approval.getBeginTime(), approval.getEndTime(), false);
+        mApprovalCreateView.bindTimeViewData(Long.valueOf(approval.getBeginTime()), Long.valueOf(approval.getEndTime()), false);
         mApprovalCreateView.bindTravelViewData(DataFormatUtils.getHoursFormat(approval.getApprovalHours()), approval.getTravelCity(), approval.getContent(), approval.getDelay());
     }
 
     private void setOverTimeWorkApply(ApprovalDetailBean approval){
-        mApprovalCreateView.bindTimeViewData(approval.getBeginTime(), approval.getEndTime(), true);
+        mApprovalCreateView.bindTimeViewData(Long.valueOf(approval.getBeginTime()), Long.valueOf(approval.getEndTime()), true);
         mApprovalCreateView.bindWorkViewData(DataFormatUtils.getHoursFormat(approval.getApprovalHours()), approval.getContent(), approval.getDelay());
     }
 

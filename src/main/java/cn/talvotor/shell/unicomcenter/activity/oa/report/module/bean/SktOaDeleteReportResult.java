@@ -1,0 +1,7 @@
+package cn.talvotor.shell.unicomcenter.activity.oa.report.module.bean;
+
+import cn.talvotor.shell.unicomcenter.data.common.BaseBean;
+
+/** Reply of sungoinoa/report/delete. */
+public class SktOaDeleteReportResult extends BaseBean {
+}

@@ -1,4 +1,0 @@
-package cn.talvotor.shell.unicomcenter.utils.image;
-
-public class GlideRoundTransform {
-}
