@@ -44,6 +44,7 @@ public class StandInServer {
         parts.add(new MeetingApi());
         parts.add(new OaApi());
         parts.add(new CrmApi());
+        parts.add(new SktApi());
         // ---- end of parts list ----
         return parts;
     }

@@ -58,12 +58,12 @@ public class Store {
 
     /** Menus (MobileNavMenu) every company gets: name, label. */
     public static final String[][] DEFAULT_MENUS = {
-            {"Approval", "审批"}, {"report", "工作报告"}, {"notice", "公告"}, {"Task", "任务"},
+            {"Approval", "审批"}, {"report", "工作报告"}, {"notice", "公告"}, {"Document", "文档"}, {"Task", "任务"},
             {"Notification", "通知"}, {"Activity", "跟进记录"}, {"Account", "客户"}, {"Contact", "联系人"},
             {"AccountPool", "公海"}, {"Call", "通话"}, {"platformAccountCenter", "账户中心"}};
     /** The 3.1 navigation menu: groups of DEFAULT_MENUS names. */
     public static final String[][] NAV_GROUPS = {
-            {"OA", "办公", "Approval", "report", "notice", "Task"},
+            {"OA", "办公", "Approval", "report", "notice", "Document", "Task"},
             {"CRM", "客户管理", "Account", "Contact", "Activity", "AccountPool"}};
 
     /** One kind of record. */
@@ -223,7 +223,7 @@ public class Store {
         }
         Object id = row.get(e.idField);
         if (id == null || String.valueOf(id).isEmpty()) {
-            row.put(e.idField, String.format("%s-%016d", e.prefix, e.next++));
+            row.put(e.idField, String.format("%s-%036d", e.prefix, e.next++));
         }
         if (!row.containsKey("createdOn")) {
             row.put("createdOn", now());

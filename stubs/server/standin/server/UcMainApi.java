@@ -1999,6 +1999,11 @@ public class UcMainApi implements Api {
         String code = UUID.randomUUID().toString().replace("-", "");
         long expires = System.currentTimeMillis() + QR_LIFE;
         r.store().insert(QR_LOGIN, Req.map("code", code, "type", type, "state", "waiting", "userId", userId, "expires", expires));
+        ImApi im = ImApi.of(r.store());
+        if ("im".equals(type) && im != null) {
+            // the user's phone is asked to confirm: a custom message from "system", ext type "103", attach {"code": ...}
+            im.sendCustom("system", MessageApi.imId((String) userId), "{\"code\":\"" + code + "\"}", Req.map("type", "103"));
+        }
         r.json(Req.map("status", 0, "code", code, "url", r.baseUrl() + "downloadlogoin.html?code=" + code, "expires", expires));
     }
 

@@ -386,7 +386,8 @@ public class MsgServiceImpl implements MsgService {
         }
         List<MessageImpl> all = s.session(anchor.getSessionId(), anchor.getSessionType());
         List<IMMessage> result = new ArrayList<>();
-        for (int i = after(all, anchor) - 1; i >= 0 && result.size() < limit; i--) {
+        int from = anchor.getTime() == 0 ? all.size() : after(all, anchor);
+        for (int i = from - 1; i >= 0 && result.size() < limit; i--) {
             MessageImpl m = all.get(i);
             if (m.msgType == MsgTypeEnum.text && m.content != null && m.content.contains(keyword)
                     && !m.uuid.equals(anchor.getUuid())

@@ -113,6 +113,7 @@ public class CookiesTest {
         get(OKHttpClientManager.initOkHttpClient(), "login?c=SESSION%3Dxyz");
         // Each initOkHttpClient call builds a new client; the session still goes along.
         get(OKHttpClientManager.initOkHttpClient(), "next");
-        assertEquals("SESSION=xyz", receivedCookies.get(1));
+        // Cookies are kept per host, not per port: other servers on this host may add theirs.
+        assertTrue(receivedCookies.get(1).contains("SESSION=xyz"));
     }
 }

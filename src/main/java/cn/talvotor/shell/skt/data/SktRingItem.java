@@ -12,9 +12,9 @@ public class SktRingItem implements Serializable {
     private String ringtoneName;
     private String startTime;
     private String endTime;
-    /** 2 星期，3 节假日（指定日期） */
+    /** 2 节假日，3 星期 */
     private String timeType;
-    /** 星期："," 分隔的序号；节假日："开始日期~结束日期" */
+    /** 节假日："开始日期~结束日期"；星期："," 分隔的序号 */
     private String timeRange;
     /** 1 同时发送短信 */
     private int messageSetting;

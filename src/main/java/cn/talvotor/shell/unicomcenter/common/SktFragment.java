@@ -53,6 +53,10 @@ public abstract class SktFragment extends Fragment {
 
     protected abstract void bindData();
 
+    /** The back key on this page; a page that handles it overrides this. */
+    public void back() {
+    }
+
     /**
      * 从view中查找控件
      */

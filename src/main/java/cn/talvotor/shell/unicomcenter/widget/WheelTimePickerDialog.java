@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import cn.talvotor.shell.skt.views.wheelview.OnWheelScrollListener;
-import cn.talvotor.shell.skt.views.wheelview.WheelView;
-import cn.talvotor.shell.skt.views.wheelview.adapter.ArrayWheelAdapter;
+import cn.talvotor.shell.netmeeting.views.wheelview.OnWheelScrollListener;
+import cn.talvotor.shell.netmeeting.views.wheelview.WheelView;
+import cn.talvotor.shell.netmeeting.views.wheelview.adapter.ArrayWheelAdapter;
 import cn.talvotor.shell.unicomcenter.R;
 
 import java.util.ArrayList;

@@ -25,16 +25,24 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DesUtilTest {
 
+    private static final String EMAIL = "shared-des@example.com";
+    private static final String PASSWORD = "Shared2#";
+    private static String organizationId;
+
     @BeforeClass
     public static void startServer() {
-        TestApp.server();
+        Store store = TestApp.server().store();
+        Map<String, Object> org = store.newCompany("共享测试二公司", "4009990002");
+        organizationId = (String) org.get("organizationId");
+        Map<String, Object> user = store.newUser(org, store.newDepartment(organizationId, "测试部"), "共享测试二", PASSWORD);
+        user.put("emailAddress", EMAIL);
     }
 
     @Test
     public void decryptsTheOrganizationIdOfTheLoginReply() {
         Map<String, String> params = new HashMap<>();
-        params.put("emailAddress", Store.SEED_EMAIL);
-        params.put("password", Store.SEED_PASSWORD);
+        params.put("emailAddress", EMAIL);
+        params.put("password", PASSWORD);
         params.put("flag", "1");
         final JsonObject[] reply = new JsonObject[1];
         AccountHttpUtil.login(null, params, new OKHttpResultListener<JsonObject>() {
@@ -53,10 +61,9 @@ public class DesUtilTest {
         }
         assertNotNull(reply[0]);
 
-        Map<String, Object> user = TestApp.server().store().userByAccount(Store.SEED_EMAIL);
         String sent = reply[0].get("organizationId").getAsString();
-        assertNotEquals(user.get("organizationId"), sent);
-        assertEquals(user.get("organizationId"), DesUtil.decrypt(sent));
+        assertNotEquals(organizationId, sent);
+        assertEquals(organizationId, DesUtil.decrypt(sent));
     }
 
     @Test

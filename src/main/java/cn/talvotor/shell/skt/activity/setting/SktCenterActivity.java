@@ -34,9 +34,9 @@ public class SktCenterActivity extends SktActivity {
     }
 
     /**
-     * Three entries open their screens directly. The ring list first needs a server status check.
+     * Four entries open their screens directly. The ring list first needs a server status check.
      */
-    @OnClick({R.id.message_layout, R.id.routes_layout, R.id.blacklist_layout, R.id.rings_layout})
+    @OnClick({R.id.message_layout, R.id.routes_layout, R.id.blacklist_layout, R.id.rings_layout, R.id.manage_layout})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.message_layout:
@@ -47,6 +47,10 @@ public class SktCenterActivity extends SktActivity {
                 break;
             case R.id.routes_layout:
                 SktRoutesActivity.showRoutes(this);
+                break;
+            case R.id.manage_layout:
+                // The CRM settings (default assignment, labels, dictionaries) of the centre.
+                SktManageActivity.showManage(this);
                 break;
             case R.id.rings_layout:
                 // The ring screen opens only when the IVR status query reports isRingStatus 1. Any

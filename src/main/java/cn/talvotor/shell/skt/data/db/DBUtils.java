@@ -11,7 +11,6 @@ import cn.talvotor.shell.skt.data.db.sqlite.Selector;
 import cn.talvotor.shell.skt.data.db.sqlite.WhereBuilder;
 import cn.talvotor.shell.skt.data.db.table.ColumnInfo;
 import cn.talvotor.shell.skt.data.db.table.TableInfo;
-import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,14 +24,14 @@ import java.util.Map;
  */
 public class DBUtils {
 
-    /** 默认数据库文件名（未登录过时使用；登录后每个用户一个库，名称存于 read_db_by_name） */
+    /** 默认数据库文件名 */
     public static final String DEFAULT_DB_NAME = "skt.db";
 
     /** 登录过的账号表（LoginAccountInfo 的表） */
     private static final String LOGIN_TABLE = "LOGIN_ACCOUNT_TBL";
 
     /**
-     * 最近一次打开的库中记录的登录账号与密码（由 create 读出），用于把旧库的登录信息迁到 skt.db
+     * 最近一次打开的库中记录的登录账号与密码（由 create 读出），用于把旧版按账号分开的库中的登录信息迁到 skt.db
      */
     public static String mLoginUserAccount;
     public static String mLoginUserPwd;
@@ -47,10 +46,9 @@ public class DBUtils {
         this.database = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
     }
 
-    /** 当前用户的库（read_db_by_name），没有时为默认库 */
+    /** 默认库：各用户的数据在同一库中，以 user_link_id 等列区分 */
     public static DBUtils create(Context context) {
-        String name = ShareUtils.getDbName(context);
-        return create(context, TextUtils.isEmpty(name) ? DEFAULT_DB_NAME : name);
+        return create(context, DEFAULT_DB_NAME);
     }
 
     /** 同一数据库文件（同一应用）共用一个实例；打开时读出库中最近的登录账号 */

@@ -22,6 +22,7 @@ import cn.talvotor.shell.unicomcenter.activity.common.views.activity.OutputPhone
 import cn.talvotor.shell.unicomcenter.activity.common.views.impl.IMineView;
 import cn.talvotor.shell.unicomcenter.activity.oa.circle.SktFriendCircleActivity;
 import cn.talvotor.shell.unicomcenter.activity.oa.circle.model.CircleNoticeBean;
+import cn.talvotor.shell.unicomcenter.utils.file.FileUrl;
 import cn.talvotor.shell.unicomcenter.utils.image.ImageLoader;
 import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
 
@@ -65,7 +66,7 @@ public class MineFragment extends Fragment implements IMineView, View.OnClickLis
 
         mNameView.setText(WiseApplication.getUserName());
         mDepartView.setText(WiseApplication.getBussinessUnitName());
-        ImageLoader.loadWebImg(getActivity(), mAvatarView, WiseApplication.getMyAvatarUrl(), R.drawable.default_face);
+        showImage(mAvatarView, WiseApplication.getMyAvatarUrl());
         mMinePresenter = new MinePresenter(getActivity(), this);
         return view;
     }
@@ -129,7 +130,7 @@ public class MineFragment extends Fragment implements IMineView, View.OnClickLis
             }
             String imgUrl = data.getStringExtra("imgUrl");
             if (!TextUtils.isEmpty(imgUrl)) {
-                ImageLoader.loadWebImg(getActivity(), mAvatarView, imgUrl, R.drawable.default_face);
+                showImage(mAvatarView, imgUrl);
             }
         }
     }
@@ -151,7 +152,7 @@ public class MineFragment extends Fragment implements IMineView, View.OnClickLis
         mGoldView.setText(getString(R.string.mine_gold_value, goldValue));
         if (!TextUtils.isEmpty(mine.get("myAvatar"))) {
             WiseApplication.setMyAvatar(mine.get("myAvatar"));
-            ImageLoader.loadWebImg(getActivity(), mAvatarView, mine.get("myAvatar"), R.drawable.default_face);
+            showImage(mAvatarView, mine.get("myAvatar"));
         }
     }
 
@@ -170,8 +171,19 @@ public class MineFragment extends Fragment implements IMineView, View.OnClickLis
             if ("-1".equals(userId)) {
                 mCircleImageView.setImageResource(R.drawable.default_face);
             } else {
-                ImageLoader.loadWebImg(getActivity(), mCircleImageView, userId, R.drawable.default_face);
+                showImage(mCircleImageView, userId);
             }
+        }
+    }
+
+    /**
+     * 头像：空地址显示默认头像，相对路径按图片域名补全
+     */
+    private void showImage(ImageView imageView, String path) {
+        if (TextUtils.isEmpty(path)) {
+            imageView.setImageResource(R.drawable.default_face);
+        } else {
+            ImageLoader.loadWebImg(getActivity(), imageView, path.startsWith("http") ? path : FileUrl.getImageUrl(path), R.drawable.default_face);
         }
     }
 

@@ -35,9 +35,19 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class OkHttpUtilTest {
 
+    /** A user of its own, so other tests' changes to the seed user don't matter. */
+    private static final String MOBILE = "13912340001";
+    private static final String PASSWORD = "Shared1#";
+    private static String userId;
+
     @BeforeClass
     public static void startServer() {
-        TestApp.server();
+        Store store = TestApp.server().store();
+        Map<String, Object> org = store.newCompany("共享测试一公司", "4009990001");
+        Map<String, Object> user = store.newUser(org,
+                store.newDepartment((String) org.get("organizationId"), "测试部"), "共享测试一", PASSWORD);
+        user.put("mobilePhone", MOBILE);
+        userId = (String) user.get("userId");
     }
 
     @After
@@ -72,7 +82,7 @@ public class OkHttpUtilTest {
 
     private static Map<String, String> login(String password) {
         Map<String, String> params = new HashMap<>();
-        params.put("mobilePhone", Store.SEED_MOBILE);
+        params.put("mobilePhone", MOBILE);
         params.put("password", password);
         params.put("flag", "1");
         return params;
@@ -87,20 +97,20 @@ public class OkHttpUtilTest {
     @Test
     public void relativePathGoesToTheAppServerUrlWhenSetElseToTheSetting() throws IOException {
         // No app URL: the setting app.server (the stand-in server).
-        Reply reply = post("mobileApp/login", login(Store.SEED_PASSWORD));
+        Reply reply = post("mobileApp/login", login(PASSWORD));
         assertNotNull(reply.fail, reply.success);
-        assertEquals("管理员", JsonHelper.getNodeMsg(reply.success, "userName"));
+        assertEquals(userId, JsonHelper.getNodeMsg(reply.success, "userId"));
 
         // The app's URL wins over the setting: a port of this machine that nothing listens on.
         WiseApplication.setServerUrl("http://127.0.0.1:" + freePort() + "/");
-        reply = post("mobileApp/login", login(Store.SEED_PASSWORD));
+        reply = post("mobileApp/login", login(PASSWORD));
         assertEquals(OkHttpUtil.NETWORK_ERROR, reply.fail);
 
         // An app URL without the trailing "/" still joins with the path.
         String url = TestApp.server().url();
         WiseApplication.setServerUrl(url.substring(0, url.length() - 1));
-        reply = post("mobileApp/login", login(Store.SEED_PASSWORD));
-        assertEquals("管理员", JsonHelper.getNodeMsg(reply.success, "userName"));
+        reply = post("mobileApp/login", login(PASSWORD));
+        assertEquals(userId, JsonHelper.getNodeMsg(reply.success, "userId"));
     }
 
     @Test

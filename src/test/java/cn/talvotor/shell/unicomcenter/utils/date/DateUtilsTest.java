@@ -66,7 +66,7 @@ public class DateUtilsTest {
     }
 
     @Test
-    public void datetimeToLongReadsTheWholeText() {
+    public void datetimeToLongKeepsTheTimeOfDay() {
         // Event editing sends beginTime/endTime as milliseconds: minutes must not be dropped.
         assertEquals(String.valueOf(at(2019, 3, 5, 9, 30)), DateHelper.datetimeToLong("2019-03-05 09:30"));
         assertEquals(String.valueOf(at(2019, 3, 5, 0, 0)), DateHelper.datetimeToLong("2019-03-05"));

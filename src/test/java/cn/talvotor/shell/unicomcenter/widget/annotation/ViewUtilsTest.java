@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.utils.ViewUtils;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
 import cn.talvotor.shell.unicomcenter.activity.common.MainAdActivity;
 import cn.talvotor.shell.unicomcenter.widget.annotation.event.OnClick;
 import cn.talvotor.shell.unicomcenter.widget.annotation.event.OnItemClick;
@@ -46,6 +47,8 @@ public class ViewUtilsTest {
     public void screenGetsItsLayoutViewAndNumericClickId() throws Exception {
         // NewHomeFragment opens the 400 advert with MainAdActivity.showMainAd: @ContentView, @ViewInject,
         // and @OnClick(2131624530), the id value of image_view.
+        // The app has been through LoadingActivity, which sets this flag.
+        ((WiseApplication) WiseApplication.getApp()).mHadLoading = true;
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Intent intent = new Intent();
         intent.setClass(home, MainAdActivity.class);

@@ -111,7 +111,8 @@ public class MinePresenter extends CircleNoticePresenter implements RecentContac
                     } else {
                         Contact contact = GTHDBManager.getInstance().queryContactCacheById(
                                 circle.getDynamic().getCreatedBy());
-                        if (TextUtils.isEmpty(contact.getMyAvatar())) {
+                        // An author not (yet) in the contact cache shows as one without an avatar.
+                        if (contact == null || TextUtils.isEmpty(contact.getMyAvatar())) {
                             mMineView.displayNewestCircle("-1");
                         } else {
                             mMineView.displayNewestCircle(contact.getMyAvatar());

@@ -1,0 +1,124 @@
+package cn.talvotor.shell.unicomcenter.activity.common;
+
+import android.app.Activity;
+import android.view.View;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
+import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: the main screen, its tabs and what they open. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** Taps the main screen's tab with this label and returns the texts then shown. */
+    static List<String> tab(MainGroupNewActivity main, String label) {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_group_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (Screens.texts(main).contains(label) && label.equals(((android.widget.TextView) tab.findViewById(R.id.main_tab_text)).getText().toString())) {
+                tab.performClick();
+                TestApp.settle(500);
+                return Screens.texts(main);
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+
+    @Test
+    public void tabsShowHomeMessagesAppsMenusAndMine() throws Exception {
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
+        List<String> home = Screens.texts(main);
+        assertTrue(home.toString(), home.contains("编辑首页") && home.contains("400电话"));
+        assertTrue(tab(main, "消息").contains("暂无会话"));
+        assertTrue(tab(main, "应用").containsAll(Arrays.asList("通信中心", "移动办公", "CRM", "任务", "公海")));
+        // the 3.1 navigation menu: one tab a group, its entries
+        assertTrue(tab(main, "办公").containsAll(Arrays.asList("审批", "工作报告", "公告", "文档", "任务")));
+        assertTrue(tab(main, "客户管理").containsAll(Arrays.asList("客户", "联系人", "跟进记录", "公海")));
+        List<String> mine = tab(main, "我的");
+        assertTrue(mine.toString(), mine.containsAll(Arrays.asList(Store.SEED_USER_NAME, Store.SEED_DEPARTMENT, "设置")));
+    }
+
+    @Test
+    public void toDoCountsAndMessageTagsReachTheTabs() throws Exception {
+        Store store = TestApp.server().store();
+        Map<String, Object> admin = store.userByAccount(Store.SEED_EMAIL);
+        String orgId = (String) admin.get("organizationId");
+        Map<String, Object> me = store.newUser(store.organization(orgId), store.find(Store.BUSINESS_UNIT, (String) admin.get("businessUnitId")), "待办甲", "Pass-1234");
+        me.put("emailAddress", "todo-a@example.com");
+        Map<String, Object> approval = new LinkedHashMap<>();
+        approval.put("organizationId", orgId);
+        approval.put("createdBy", admin.get("userId"));
+        approval.put("approverId", me.get("userId"));
+        approval.put("finished", "0");
+        approval.put("systemTypeCode", "1");
+        approval.put("subTypeCode", "1");
+        approval.put("createdOn", Store.now());
+        store.insert(Store.APPROVAL, approval);
+        int notices = 0;
+        for (Map<String, Object> n : store.rows(Store.ANNOUNCEMENT)) if (orgId.equals(n.get("organizationId"))) notices++;
+
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.logIn(Screens.loginScreen(), "todo-a@example.com", "Pass-1234");
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_group_tabs);
+        TextView appBadge = (TextView) tabs.getChildAt(2).findViewById(R.id.main_tab_unread);
+        assertEquals(String.valueOf(1 + notices), appBadge.getText().toString());
+        assertEquals(1, WiseApplication.getInstance().getApplyUnHandlerNum());
+
+        View messageDot = tabs.getChildAt(1).findViewById(R.id.main_tab_dot);
+        assertEquals(View.GONE, messageDot.getVisibility());
+        WiseApplication.setIsHasMessage(main, 1);
+        TestApp.settle(100);
+        assertEquals(View.VISIBLE, messageDot.getVisibility());
+    }
+
+    @Test
+    public void appGridOpensEachFunction() throws Exception {
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
+        tab(main, "应用");
+        GridView grid = (GridView) main.findViewById(R.id.application_group);
+        Map<String, String> opened = new LinkedHashMap<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View item = grid.getAdapter().getView(i, null, grid);
+            if (item.findViewById(R.id.module_text) == null) continue; // a section's header
+            String label = ((TextView) item.findViewById(R.id.module_text)).getText().toString();
+            item.findViewById(R.id.grid_layout).performClick();
+            Intent next = Screens.started(main);
+            opened.put(label, next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        }
+        assertEquals("MainWorkActivity", opened.get("任务"));
+        assertEquals("ColleagueActivity", opened.get("通讯录"));
+        assertEquals("FragmentsStorageActivity", opened.get("考勤"));
+        assertEquals("AccountCenterActivity", opened.get("账户中心"));
+        assertEquals("OaApprovalActivity", opened.get("审批"));
+        assertEquals("SktCrmAccountActivity", opened.get("客户"));
+        assertEquals("MeetingActivity", opened.get("电话会议"));
+        // the seed user's 400 login is kept, so the 400 phone opens the call centre's home
+        assertEquals("SktHomeActivity", opened.get("400电话"));
+        assertFalse(opened.toString(), opened.containsValue(null));
+    }
+}

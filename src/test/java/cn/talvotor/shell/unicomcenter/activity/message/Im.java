@@ -1,0 +1,306 @@
+package cn.talvotor.shell.unicomcenter.activity.message;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.common.ConversationListFragment;
+import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
+import cn.talvotor.shell.unicomcenter.activity.login.GuideActivity;
+import cn.talvotor.shell.unicomcenter.activity.login.LoadingActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
+import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
+import standin.server.MessageApi;
+import standin.server.Store;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+/** IM as two colleagues use it: each logs in on the login screen, opens chats and acts on what he sees. */
+final class Im {
+    static final String PWD = Store.SEED_PASSWORD;
+
+    private Im() {
+    }
+
+    /** A colleague of the seed company, logging in with e-mail tag@im.example (made once a run). */
+    static Map<String, Object> colleague(String tag) {
+        Store s = TestApp.server().store();
+        String email = tag + "@im.example";
+        synchronized (s) {
+            Map<String, Object> u = s.userByAccount(email);
+            if (u == null) {
+                u = s.newUser(s.rows(Store.ORGANIZATION).get(0), s.rows(Store.BUSINESS_UNIT).get(0), "同事" + tag, PWD);
+                u.put("emailAddress", email);
+                u.put("email", email);
+            }
+            return u;
+        }
+    }
+
+    static String imId(Map<String, Object> user) {
+        return MessageApi.imId((String) user.get("userId"));
+    }
+
+    /** Starts the app and logs user in on the login screen (after the guide on a first run); returns the main screen. */
+    static MainGroupNewActivity login(Map<String, Object> user) throws Exception {
+        // whoever was logged in logs off first (what the settings' log-off stores)
+        ShareUtils.saveSingleData(RuntimeEnvironment.getApplication(), "autoLogin", "1");
+        Activity a = TestApp.launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
+        a = next(a, 1000);
+        if (a instanceof GuideActivity) {
+            a.findViewById(R.id.guide_skip_tv).performClick();
+            a = next(a, 1000);
+        }
+        type(a, R.id.user_name_edit, (String) user.get("emailAddress"));
+        type(a, R.id.password_edit, PWD);
+        a.findViewById(R.id.login).performClick();
+        return (MainGroupNewActivity) next(a, 5000);
+    }
+
+    /** The main screen's message tab, shown. */
+    static ConversationListFragment messages(MainGroupNewActivity main) {
+        for (int i = 0; ; i++) {
+            main.selectTab(i);
+            if (main.getCurrentFragment() instanceof ConversationListFragment) {
+                settle(300);
+                return (ConversationListFragment) main.getCurrentFragment();
+            }
+        }
+    }
+
+    /** Taps the conversation named by its title or last message in the message tab; returns the screen it opens. */
+    static Activity openConversation(MainGroupNewActivity main, String shown) throws Exception {
+        ConversationListFragment f = messages(main);
+        ListView list = (ListView) f.getView().findViewById(R.id.conversation_lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).toString().contains(shown)) {
+                list.performItemClick(row, i, i);
+                return next(main, 1000);
+            }
+        }
+        throw new AssertionError("no conversation showing " + shown + " in " + conversations(main));
+    }
+
+    /** The rows of the message tab as shown (name, last message, time, unread). */
+    static List<String> conversations(MainGroupNewActivity main) {
+        ConversationListFragment f = messages(main);
+        ListView list = (ListView) f.getView().findViewById(R.id.conversation_lv);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)).toString());
+        }
+        return rows;
+    }
+
+    /** A chat opened the way the app's callers open one (ImChatActivity.navToChat). */
+    static ImChatActivity chat(Activity from, String identify, SessionTypeEnum type) throws Exception {
+        ImChatActivity.navToChat(from, identify, type);
+        return (ImChatActivity) next(from, 1000);
+    }
+
+    /** Types text into the chat's box and taps send. */
+    static void send(ImChatActivity chat, String text) {
+        type(chat, R.id.et_sendmessage, text);
+        chat.findViewById(R.id.btn_send).performClick();
+        settle(500);
+    }
+
+    /** The texts of the chat's rows, top to bottom. */
+    static List<String> rows(Activity chat) {
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_recycle_view);
+        relayout(list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)).toString().trim());
+        }
+        return rows;
+    }
+
+    /** The row view of the chat whose text holds shown. */
+    static View row(Activity chat, String shown) {
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_recycle_view);
+        relayout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).toString().contains(shown)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row showing " + shown + " in " + rows(chat));
+    }
+
+    /** Long-presses the message row showing shown and taps item of the menu that opens. */
+    static void longPress(Activity chat, String shown, String item) {
+        View row = row(chat, shown);
+        if (!longClick(row)) {
+            throw new AssertionError("row " + shown + " has no long-press menu");
+        }
+        settle(100);
+        menu(item);
+    }
+
+    private static boolean longClick(View v) {
+        if (v.isLongClickable() && v.performLongClick()) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (longClick(g.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Taps the item of the list menu on top (CustomAlertDialog). */
+    static void menu(String item) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = findList(d.getWindow().getDecorView());
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String s = String.valueOf(list.getAdapter().getItem(i));
+            items.add(s);
+            if (s.equals(item)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item + " in " + items);
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the button (DialogInterface.BUTTON_POSITIVE ...) of the alert on top. */
+    static void alert(int which) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof android.app.AlertDialog) {
+            ((android.app.AlertDialog) d).getButton(which).performClick();
+        } else {
+            ((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+        }
+        settle(500);
+    }
+
+    /** The message of the alert on top. */
+    static String alertText() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView m = (TextView) d.findViewById(android.R.id.message);
+        return m == null ? texts(d.getWindow().getDecorView()).toString() : m.getText().toString();
+    }
+
+    /** The screen a started last, launched as the app launches it; waits up to ms for it. */
+    static Activity next(Activity a, long ms) throws Exception {
+        Intent n = null;
+        long end = System.currentTimeMillis() + ms;
+        while (n == null && System.currentTimeMillis() < end) {
+            settle(50);
+            n = Shadows.shadowOf(a).getNextStartedActivity();
+        }
+        if (n == null) {
+            throw new AssertionError("no screen started from " + a.getClass().getSimpleName() + "; toast: " + toast());
+        }
+        return TestApp.launch(n);
+    }
+
+    /** The intent a started last (not launched), or null. */
+    static Intent started(Activity a) {
+        settle(50);
+        return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+        }
+        v.performClick();
+        settle(400);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** All texts under v that are shown, in order. */
+    static StringBuilder texts(View v) {
+        StringBuilder b = new StringBuilder();
+        collect(v, b);
+        return b;
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                b.append(t).append(' ');
+            }
+        }
+        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    private static void relayout(View v) {
+        settle(50);
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    /** Runs the main looper for about ms, its clock moving with the wall clock (delayed posts run), while background work finishes. */
+    static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}
