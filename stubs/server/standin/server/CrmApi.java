@@ -636,6 +636,8 @@ public class CrmApi implements Api {
             Meta target = META.get(f.lookup);
             m.put("lookupEntity", f.lookup);
             m.put("lookupShowFields", target != null ? target.labelField : (Store.USER.equals(f.lookup) ? "userName" : "highSeaName"));
+            // the form copies a lookup's field mapping (none here) when it builds the lookup box
+            m.put("fieldMapping", new LinkedHashMap<String, String>());
         }
         if (f.picks != null) {
             m.put("listEntries", picks(f.picks));
@@ -1686,9 +1688,10 @@ public class CrmApi implements Api {
     }
 
     /**
-     * A business card (multipart file "card") -> ScanBean. Reading text off a photo needs a
-     * recognizer that doesn't run here; a card whose file is a vCard text is read (FN, TITLE, ORG,
-     * ADR, TEL, EMAIL, URL); any other image is answered "error", the app's recognition failure.
+     * A business card (multipart file "card") -> ScanBean. Reading printed text off a photo needs a
+     * recognizer that doesn't run here; the card's vCard is read from its QR code in the photo (or
+     * from a vCard text file): FN, TITLE, ORG, ADR, TEL, EMAIL, URL. A photo without one is
+     * answered "error", the app's recognition failure.
      */
     private void scanCard(Req r) {
         Map<String, Object> me = me(r);
@@ -1698,7 +1701,10 @@ public class CrmApi implements Api {
         String text = null;
         for (Req.Upload u : r.files()) {
             String s = new String(u.data, java.nio.charset.StandardCharsets.UTF_8);
-            if (s.contains("BEGIN:VCARD")) {
+            if (!s.contains("BEGIN:VCARD")) {
+                s = qrText(u.data);
+            }
+            if (s != null && s.contains("BEGIN:VCARD")) {
                 text = s;
             }
         }
@@ -1731,6 +1737,26 @@ public class CrmApi implements Api {
         bean.put("email", card.getOrDefault("EMAIL", ""));
         bean.put("website", card.getOrDefault("URL", ""));
         r.json(bean);
+    }
+
+    /** The text of the QR code in a photo (a card's vCard code), or null when there is none. */
+    static String qrText(byte[] image) {
+        try {
+            java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(image));
+            if (img == null) {
+                return null;
+            }
+            int w = img.getWidth(), h = img.getHeight();
+            int[] pixels = img.getRGB(0, 0, w, h, null, 0, w);
+            com.google.zxing.BinaryBitmap bitmap = new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                    new com.google.zxing.RGBLuminanceSource(w, h, pixels)));
+            Map<com.google.zxing.DecodeHintType, Object> hints = new HashMap<>();
+            hints.put(com.google.zxing.DecodeHintType.CHARACTER_SET, "UTF-8");
+            hints.put(com.google.zxing.DecodeHintType.TRY_HARDER, Boolean.TRUE);
+            return new com.google.zxing.qrcode.QRCodeReader().decode(bitmap, hints).getText();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     // ---- activities ----

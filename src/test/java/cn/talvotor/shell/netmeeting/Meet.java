@@ -9,7 +9,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +50,7 @@ final class Meet {
 
     /** From the home page's entry: binds phone, then logs in as user; returns the logged-in home (MeetingLoginActivity). */
     static Activity login(String phone, String user, String pwd) throws Exception {
-        Activity a = TestApp.launch(home());
+        Activity a = start(home());
         a = next(a); // no phone bound yet: the bind page
         type(a, R.id.input_phone_number, phone);
         click(a, R.id.sub_code);
@@ -65,14 +67,68 @@ final class Meet {
         return login(phone, BOSS, PWD);
     }
 
-    /** The screen a started, launched as the app launches it. */
+    /** A new account of the seed company (added by the boss on the server), password PWD. */
+    static String account(String name) throws Exception {
+        JSONObject r = ask(BOSS, PWD, "user/addUser.do", "loginName", name, "password", md5(PWD));
+        if (r.getInt("status") != 0) {
+            throw new AssertionError("add " + name + ": " + r);
+        }
+        return name;
+    }
+
+    private static final java.util.Map<Activity, ActivityController<? extends Activity>> SCREENS = new java.util.HashMap<>();
+
+    /** Starts the screen an intent names, as the app starts it (the screen's whole start-up). */
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup();
+        SCREENS.put(ac.get(), ac);
+        TestApp.settle(300);
+        return ac.get();
+    }
+
+    /**
+     * The screen a started, launched as the app launches it; a pauses and stops under it as on a device, or
+     * goes away when it finished itself.
+     */
     static Activity next(Activity a) throws Exception {
         TestApp.settle(300);
         Intent n = Shadows.shadowOf(a).getNextStartedActivity();
         if (n == null) {
             throw new AssertionError("no screen started from " + a.getClass().getSimpleName() + "; toast: " + toast());
         }
-        return TestApp.launch(n);
+        ActivityController<? extends Activity> under = SCREENS.get(a);
+        if (under != null) {
+            under.pause();
+        }
+        Activity b = start(n);
+        if (under != null) {
+            under.stop();
+            if (a.isFinishing()) {
+                under.destroy();
+            }
+        }
+        return b;
+    }
+
+    /** Closes a screen with the back key, as a person leaves it. */
+    static Activity closed(Activity a) {
+        a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        TestApp.settle(300);
+        return a;
+    }
+
+    /** After top finished: it pauses, the screen under it comes back, then top goes away (the device's order). */
+    static Activity back(Activity top, Activity under) {
+        if (!top.isFinishing()) {
+            throw new AssertionError(top.getClass().getSimpleName() + " did not close; toast: " + toast());
+        }
+        SCREENS.get(top).pause();
+        SCREENS.get(under).restart().resume();
+        SCREENS.get(top).stop().destroy();
+        TestApp.settle(400);
+        return under;
     }
 
     /** Taps tab i of the logged-in home. */
@@ -104,6 +160,68 @@ final class Meet {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Taps the view id in the popup window on top. */
+    static void popup(int id) {
+        android.widget.PopupWindow w = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        w.getContentView().findViewById(id).performClick();
+        TestApp.settle(400);
+    }
+
+    /** The texts of every row of a list, as its adapter draws them, one row a line. */
+    static String rows(android.widget.AdapterView<?> list) {
+        StringBuilder b = new StringBuilder();
+        android.widget.Adapter ad = list.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View row = ad.getView(i, null, list);
+            b.append(texts(row)).append('\n');
+        }
+        return b.toString();
+    }
+
+    /** The row of a list whose texts contain text, as the adapter draws it (its buttons work). */
+    static View row(android.widget.AdapterView<?> list, String text) {
+        android.widget.Adapter ad = list.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View row = ad.getView(i, null, list);
+            if (texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + rows(list));
+    }
+
+    /** Taps the row of a list whose texts contain text (as a person taps it: the list's item click). */
+    static void tapRow(android.widget.AdapterView<?> list, String text) {
+        android.widget.Adapter ad = list.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            View row = ad.getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, ad.getItemId(i));
+                TestApp.settle(400);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + rows(list));
+    }
+
+    /** The texts of the views in v that are not hidden (attached or not), separated by spaces. */
+    static String texts(View v) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                b.append(texts(g.getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -112,6 +230,14 @@ final class Meet {
     static void dialog(int button) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(button).performClick();
+        TestApp.settle(500);
+    }
+
+    /** Types text into the input dialog on top and confirms it. */
+    static void input(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(R.id.dialog_input_content)).setText(text);
+        d.findViewById(R.id.dialog_right_button).performClick();
         TestApp.settle(500);
     }
 
@@ -127,12 +253,15 @@ final class Meet {
 
     /**
      * Asks the stand-in server directly (a session of its own, not the app's): logs in as user, then posts
-     * the form to path. Used to check what the server stored.
+     * the form to path (with no path: the login's reply). Used to check what the server stored.
      */
     static JSONObject ask(String user, String pwd, String path, String... kv) throws Exception {
         String[] cookie = {null};
         JSONObject r = post(cookie, "common/login.do", "orgName", ORG, "userName", user,
                 "passwd", md5(pwd));
+        if (path == null) {
+            return r;
+        }
         if (r.getInt("status") != 0) {
             throw new AssertionError("login " + user + ": " + r);
         }

@@ -3,8 +3,12 @@ package cn.talvotor.shell.unicomcenter.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -79,6 +83,48 @@ public final class Screens {
         assertNotNull(a.getResources().getResourceEntryName(id), v);
         v.performClick();
         TestApp.settle(100);
+    }
+
+    /** Taps the shown text (the nearest view that takes the tap). */
+    public static void clickText(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " in " + texts(a), v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) { // a list's row
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                TestApp.settle(100);
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        TestApp.settle(100);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a list (RecyclerView) showing this text, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    public static View row(RecyclerView list, int textId, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (text.equals(((TextView) holder.itemView.findViewById(textId)).getText().toString())) return holder.itemView;
+        }
+        throw new AssertionError("no row " + text);
     }
 
     /** The texts a person sees on the screen. */

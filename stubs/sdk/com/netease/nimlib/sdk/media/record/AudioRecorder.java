@@ -57,6 +57,8 @@ public class AudioRecorder {
                 r.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
                 r.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             }
+            // the file is opened here, as the recorder's output (MediaRecorder writes into it)
+            file.createNewFile();
             r.setOutputFile(file.getPath());
             r.prepare();
             r.start();

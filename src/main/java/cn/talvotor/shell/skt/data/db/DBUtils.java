@@ -205,8 +205,38 @@ public class DBUtils {
         }
     }
 
+    /** @Foreign 的父记录还没有主键时先保存父记录（主键写回父记录） */
+    private void saveParents(TableInfo table, Object entity) throws DbException {
+        for (TableInfo.ForeignInfo f : table.foreigns) {
+            Object parent = foreignParent(f, entity);
+            if (parent != null && TableInfo.get(parent.getClass()).idValue(parent) == null) {
+                createTableIfNotExist(parent.getClass());
+                insert(parent, true);
+            }
+        }
+    }
+
+    private static Object foreignParent(TableInfo.ForeignInfo f, Object entity) {
+        try {
+            return f.field.get(entity);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** 父记录 foreign 列的值；没有父记录时为 null */
+    private static Object foreignValue(TableInfo.ForeignInfo f, Object entity) throws DbException {
+        Object parent = foreignParent(f, entity);
+        if (parent == null) {
+            return null;
+        }
+        ColumnInfo target = TableInfo.get(parent.getClass()).column(f.foreignColumn);
+        return target == null ? null : target.getColumnValue(parent);
+    }
+
     private long insert(Object entity, boolean bindId) throws DbException {
         TableInfo table = TableInfo.get(entity.getClass());
+        saveParents(table, entity);
         List<Object> args = new ArrayList<>();
         String sql = insertSql(entity, table, "INSERT", args);
         try {
@@ -228,7 +258,7 @@ public class DBUtils {
     }
 
     /** 自增主键不写入，由数据库生成 */
-    private static String insertSql(Object entity, TableInfo table, String verb, List<Object> args) {
+    private static String insertSql(Object entity, TableInfo table, String verb, List<Object> args) throws DbException {
         StringBuilder names = new StringBuilder();
         StringBuilder marks = new StringBuilder();
         if (!table.autoIncrement) {
@@ -240,6 +270,11 @@ public class DBUtils {
             names.append(names.length() == 0 ? "" : ",").append('"').append(c.name).append('"');
             marks.append(marks.length() == 0 ? "?" : ",?");
             args.add(c.getColumnValue(entity));
+        }
+        for (TableInfo.ForeignInfo f : table.foreigns) {
+            names.append(names.length() == 0 ? "" : ",").append('"').append(f.column).append('"');
+            marks.append(marks.length() == 0 ? "?" : ",?");
+            args.add(foreignValue(f, entity));
         }
         return verb + " INTO \"" + table.tableName + "\" (" + names + ") VALUES (" + marks + ")";
     }

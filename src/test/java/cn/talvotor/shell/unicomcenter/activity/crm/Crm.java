@@ -48,6 +48,38 @@ final class Crm {
         return (String) admin().get("organizationId");
     }
 
+    /** A colleague in the seed company (made once by name). */
+    static Map<String, Object> colleague(String name) {
+        synchronized (store()) {
+            for (Map<String, Object> u : store().rows(Store.USER)) {
+                if (name.equals(u.get("userName"))) return u;
+            }
+            Map<String, Object> dept = store().find(Store.BUSINESS_UNIT, (String) admin().get("businessUnitId"));
+            Map<String, Object> u = store().newUser(store().organization(orgId()), dept, name, Store.SEED_PASSWORD);
+            u.put("mobilePhone", "139" + String.format("%08d", store().rows(Store.USER).size()));
+            return u;
+        }
+    }
+
+    /** A record of the seed company kept by the server, owned by the administrator. */
+    static Map<String, Object> record(String entity, Object... kv) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("organizationId", orgId());
+        r.put("owningUser", admin().get("userId"));
+        r.put("createdBy", admin().get("userId"));
+        r.put("modifiedOn", Store.now());
+        for (int i = 0; i + 1 < kv.length; i += 2) r.put(String.valueOf(kv[i]), kv[i + 1]);
+        return store().insert(entity, r);
+    }
+
+    /** The stored record of entity whose field holds value. */
+    static Map<String, Object> stored(String entity, String field, Object value) {
+        for (Map<String, Object> r : store().rows(entity)) {
+            if (value.equals(r.get(field))) return r;
+        }
+        throw new AssertionError("no " + entity + " with " + field + "=" + value);
+    }
+
     /** Gives the seed company a menu (as its administrator sets up the app grid), once. */
     static void menu(String name, String label, boolean custom) {
         synchronized (store()) {
@@ -66,6 +98,8 @@ final class Crm {
 
     /** From the launcher: the guide skipped, the seed administrator logged in; returns the main screen. */
     static MainGroupNewActivity login() throws Exception {
+        // the phone's storage card is there (the app keeps photos and files on it)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity a = TestApp.launch(new Intent().setClassName("cn.talvotor.shell.unicomcenter", "cn.talvotor.shell.unicomcenter.activity.login.LoadingActivity"));
         a = TestApp.follow(a, 8);
         if (a.findViewById(R.id.guide_skip_tv) != null) {
@@ -117,7 +151,19 @@ final class Crm {
         if (n == null) {
             throw new AssertionError("no screen started from " + a.getClass().getSimpleName() + "; toast: " + toast());
         }
-        return TestApp.launch(n);
+        Activity child = TestApp.launch(n);
+        STARTED.put(child, n);
+        return child;
+    }
+
+    private static final Map<Activity, Intent> STARTED = new java.util.WeakHashMap<>();
+
+    /** The child screen closes: its result goes back to the screen that started it, as the system delivers it. */
+    static void back(Activity parent, Activity child) {
+        TestApp.settle(300);
+        org.robolectric.shadows.ShadowActivity sc = Shadows.shadowOf(child);
+        Shadows.shadowOf(parent).receiveResult(STARTED.get(child), sc.getResultCode(), sc.getResultIntent());
+        TestApp.settle(800);
     }
 
     static Intent nextIntent(Activity a) {
@@ -139,7 +185,13 @@ final class Crm {
 
     static void click(View v) {
         v.performClick();
-        TestApp.settle(500);
+        settle(500);
+    }
+
+    /** Lets the app run for ms: its delayed tasks (the clock moves on) and the server's replies. */
+    static void settle(long ms) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        TestApp.settle(ms);
     }
 
     static String text(Activity a, int id) {
@@ -201,7 +253,7 @@ final class Crm {
                 AdapterView<?> list = (AdapterView<?>) c.getParent();
                 int pos = list.getPositionForView(c);
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                TestApp.settle(500);
+                settle(500);
                 return;
             }
             if (c.hasOnClickListeners()) {
@@ -227,6 +279,56 @@ final class Crm {
             }
         }
         return null;
+    }
+
+    /** The input of a form field, found by its label as a person finds it (the first editable box after the label). */
+    static android.widget.EditText input(Activity a, String label) {
+        View root = a.getWindow().getDecorView();
+        layout(root);
+        View l = find(root, label);
+        if (l == null) l = find(root, label + "*");
+        if (l == null) l = find(root, "*" + label);
+        if (l == null) throw new AssertionError("no field " + label + " in " + texts(root));
+        ViewGroup g = (ViewGroup) l.getParent();
+        boolean after = false;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if (c == l) after = true;
+            else if (after) {
+                android.widget.EditText e = firstEdit(c);
+                if (e != null) return e;
+            }
+        }
+        throw new AssertionError("no input after " + label);
+    }
+
+    static android.widget.EditText firstEdit(View v) {
+        if (v instanceof android.widget.EditText) return (android.widget.EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** A camera's photo of a business card: its QR code carries text (a vCard), written as a JPEG. */
+    static void cardPhoto(java.io.File file, String text) throws Exception {
+        java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 400, 400, hints);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(m.getWidth(), m.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                b.setPixel(x, y, m.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+            }
+        }
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 95, out);
+        }
     }
 
     static Fragment top(Activity a) {

@@ -3,19 +3,26 @@ package cn.talvotor.shell.unicomcenter.activity.message;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +36,7 @@ import cn.talvotor.shell.unicomcenter.activity.login.GuideActivity;
 import cn.talvotor.shell.unicomcenter.activity.login.LoadingActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
 import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
+import standin.server.ImApi;
 import standin.server.MessageApi;
 import standin.server.Store;
 
@@ -64,6 +72,7 @@ final class Im {
     static MainGroupNewActivity login(Map<String, Object> user) throws Exception {
         // whoever was logged in logs off first (what the settings' log-off stores)
         ShareUtils.saveSingleData(RuntimeEnvironment.getApplication(), "autoLogin", "1");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity a = TestApp.launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
         a = next(a, 1000);
         if (a instanceof GuideActivity) {
@@ -289,6 +298,145 @@ final class Im {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
         v.layout(0, 0, 1080, v.getMeasuredHeight());
+    }
+
+    /** A small picture file (what a camera or album holds). */
+    static File image(String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 60, 40));
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /** A file of size bytes in the app's cache. */
+    static File file(String name, int size) throws Exception {
+        return fill(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), size);
+    }
+
+    /** A file of size bytes at the top of the phone's storage. */
+    static File sdcardFile(String name, int size) throws Exception {
+        return fill(new File(Environment.getExternalStorageDirectory(), name), size);
+    }
+
+    private static File fill(File f, int size) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+        return f;
+    }
+
+    /** The row of the list (a RecyclerView) whose text holds shown. */
+    static View rowView(Activity a, int listId, String shown) {
+        RecyclerView list = (RecyclerView) a.findViewById(listId);
+        relayout(list);
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            String t = texts(list.getChildAt(i)).toString();
+            seen.add(t);
+            if (t.contains(shown)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row showing " + shown + " in " + seen + "; toast: " + toast());
+    }
+
+    /** Types into the first text box of the dialog on top. */
+    static void typeInDialog(String text) {
+        EditText e = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null);
+        e.setText(text);
+    }
+
+    /** Taps the view of the dialog on top that shows text. */
+    static void clickInDialog(String text) {
+        TextView v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in dialog: " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        }
+        v.performClick();
+        settle(300);
+    }
+
+    /** Taps the view id of the dialog on top. */
+    static void clickInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        settle(300);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && (text == null || text.equals(String.valueOf(((TextView) v).getText())))) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Makes the server's copy of the last message from one account to another ms older (time passing). */
+    @SuppressWarnings("unchecked")
+    static void age(String from, String to, long ms) throws Exception {
+        ImApi im = ImApi.of(TestApp.server().store());
+        java.lang.reflect.Field logField = ImApi.class.getDeclaredField("log");
+        logField.setAccessible(true);
+        List<Object> log = (List<Object>) logField.get(im);
+        for (int i = log.size() - 1; i >= 0; i--) {
+            Object m = log.get(i);
+            java.lang.reflect.Field f = m.getClass().getDeclaredField("from");
+            java.lang.reflect.Field t = m.getClass().getDeclaredField("to");
+            f.setAccessible(true);
+            t.setAccessible(true);
+            if (from.equals(f.get(m)) && to.equals(t.get(m))) {
+                java.lang.reflect.Field r = m.getClass().getDeclaredField("received");
+                r.setAccessible(true);
+                r.setLong(m, r.getLong(m) - ms);
+                return;
+            }
+        }
+        throw new AssertionError("no message from " + from + " to " + to);
+    }
+
+    /** In the people picker (ImAddMemberActivity), opens the organisation and its department, then taps the person. */
+    static void pickMember(Activity picker, String name) {
+        ViewGroup pages = (ViewGroup) picker.findViewById(R.id.list_layout);
+        for (int step = 0; step < 5; step++) {
+            settle(400);
+            RecyclerView top = (RecyclerView) pages.getChildAt(pages.getChildCount() - 1);
+            relayout(top);
+            View department = null;
+            View organisation = null;
+            for (int i = 0; i < top.getChildCount(); i++) {
+                View row = top.getChildAt(i);
+                if (texts(row).toString().contains(name)) {
+                    row.findViewById(R.id.member_layout).performClick();
+                    settle(300);
+                    return;
+                }
+                View o = row.findViewById(R.id.original_layout);
+                if (o != null && o.getVisibility() == View.VISIBLE) {
+                    organisation = o;
+                }
+                if (department == null && row.findViewById(R.id.part_count) != null) {
+                    department = row.findViewById(R.id.member_layout);
+                }
+            }
+            System.out.println("PICK step " + step + " pages " + pages.getChildCount() + " rows " + top.getChildCount() + ": " + texts(top));
+            View next = organisation != null ? organisation : department;
+            if (next == null) {
+                break;
+            }
+            next.performClick();
+        }
+        throw new AssertionError("no " + name + " in the picker; toast: " + toast());
     }
 
     /** Runs the main looper for about ms, its clock moving with the wall clock (delayed posts run), while background work finishes. */

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import cn.talvotor.shell.skt.data.db.annotation.Column;
 import cn.talvotor.shell.skt.data.db.annotation.Finder;
+import cn.talvotor.shell.skt.data.db.annotation.Foreign;
 import cn.talvotor.shell.skt.data.db.annotation.Id;
 import cn.talvotor.shell.skt.data.db.annotation.NotNull;
 import cn.talvotor.shell.skt.data.db.annotation.Table;
@@ -41,6 +42,22 @@ public class TableInfo {
             field.setAccessible(true);
         }
     }
+
+    /** 一个 @Foreign 字段：本表 column 列存父记录 foreign 列的值 */
+    public static class ForeignInfo {
+        public final Field field;
+        public final String column;
+        public final String foreignColumn;
+
+        ForeignInfo(Field field, Foreign foreign) {
+            this.field = field;
+            this.column = foreign.column();
+            this.foreignColumn = foreign.foreign();
+            field.setAccessible(true);
+        }
+    }
+
+    public final List<ForeignInfo> foreigns = new ArrayList<>();
 
     private static final Map<Class<?>, TableInfo> CACHE = new HashMap<>();
 
@@ -89,6 +106,11 @@ public class TableInfo {
             int mod = f.getModifiers();
             if (f == idField || f.isSynthetic() || Modifier.isStatic(mod) || Modifier.isTransient(mod)
                     || f.getAnnotation(Transient.class) != null) {
+                continue;
+            }
+            Foreign foreign = f.getAnnotation(Foreign.class);
+            if (foreign != null) {
+                foreigns.add(new ForeignInfo(f, foreign));
                 continue;
             }
             Finder finder = f.getAnnotation(Finder.class);
@@ -158,6 +180,16 @@ public class TableInfo {
             if (c.notNull) {
                 sb.append(" NOT NULL");
             }
+        }
+        // A foreign column takes the type of the parent's column, so a Finder's text value still matches it.
+        for (ForeignInfo f : foreigns) {
+            ColumnInfo target = null;
+            try {
+                target = get(f.field.getType()).column(f.foreignColumn);
+            } catch (DbException e) {
+                // the parent is no table: the column stays untyped
+            }
+            sb.append(", \"").append(f.column).append("\"").append(target == null ? "" : " " + target.dbType);
         }
         return sb.append(" )").toString();
     }

@@ -1090,7 +1090,8 @@ public class ImChatActivity extends SktActivity implements View.OnClickListener,
             for (int i = 0; i < jsonArr.length(); i++) {
                 sb.append(jsonArr.get(i));
             }
-            mEditTextContent.append(sb.toString());
+            // sb already holds the box's text followed by the words, so it replaces the text
+            mEditTextContent.setText(sb.toString());
 
             //set cursor to the end of EditText all the words.
             Editable editable = mEditTextContent.getText();

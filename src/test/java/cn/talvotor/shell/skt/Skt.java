@@ -1,0 +1,188 @@
+package cn.talvotor.shell.skt;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.talvotor.shell.Start;
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
+import standin.server.SktApi;
+import standin.server.Store;
+
+import static org.junit.Assert.assertNotNull;
+
+/** The call centre as a person reaches it: a company with its 400 number, its boss logged in, the home page's "400电话". */
+final class Skt {
+    static final String PASSWORD = "Pass-4000";
+
+    private Skt() {
+    }
+
+    static Store store() {
+        return TestApp.server().store();
+    }
+
+    /** A new company with this 400 number and its boss (who logs in with mail); returns the boss. */
+    static Map<String, Object> company(String name, String number, String mail) {
+        Map<String, Object> org = store().newCompany(name, number);
+        Map<String, Object> dept = store().newDepartment((String) org.get("organizationId"), "客服部");
+        Map<String, Object> boss = store().newUser(org, dept, name + "老板", PASSWORD);
+        boss.put("emailAddress", mail);
+        boss.put("loginName", "boss@" + number);
+        boss.put("mobilePhone", "139" + number.substring(number.length() - 8));
+        return boss;
+    }
+
+    /** A seat of the company's centre (as the centre's web console made it), answering calls. */
+    static Map<String, Object> seat(String number, String name, String code, String phone) {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("number", number);
+        s.put("userId", "");
+        s.put("userName", name);
+        s.put("userCode", code);
+        s.put("phoneNo", phone);
+        s.put("inAgent", true);
+        s.put("outAgent", false);
+        return store().insert(SktApi.SEAT, s);
+    }
+
+    /** Logs in with mail and taps the home page's "400电话": the call centre's home. */
+    static SktHomeActivity home(String mail) throws Exception {
+        Activity main = Screens.logIn(Screens.loginScreen(), mail, PASSWORD);
+        Screens.clickText(main, "400电话");
+        Activity home = TestApp.follow(main, 1);
+        TestApp.settle(500);
+        return (SktHomeActivity) home;
+    }
+
+    /** Taps the call centre's bottom tab with this label. */
+    static void tab(SktHomeActivity home, String label) {
+        TabWidget tabs = ((android.widget.TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View t = tabs.getChildAt(i);
+            if (label.equals(((TextView) t.findViewById(cn.kehutong.shell.R.id.tv_icon)).getText().toString())) {
+                t.performClick();
+                TestApp.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+
+    /** The screen the last tap started (for a result or not), started as the system starts it. */
+    static Activity next(Activity from) throws Exception {
+        Intent i = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
+        forResult.put(i, from);
+        return TestApp.launch(i);
+    }
+
+    private static final Map<Intent, Activity> forResult = new LinkedHashMap<>();
+
+    /** The screen leaves (its onPause), as when it finishes. */
+    static void leave(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        TestApp.settle(300);
+    }
+
+    /** A finished screen hands its result to the screen that started it. */
+    static void back(Activity screen) {
+        for (Map.Entry<Intent, Activity> e : forResult.entrySet()) {
+            if (e.getKey().getComponent().getClassName().equals(screen.getClass().getName())) {
+                ShadowActivity s = Shadows.shadowOf(screen);
+                Shadows.shadowOf(e.getValue()).receiveResult(e.getKey(), s.getResultCode(), s.getResultIntent());
+                TestApp.settle(300);
+                return;
+            }
+        }
+    }
+
+    static List<List<String>> rows(Activity a, int listId) {
+        return rows(a.getWindow().getDecorView(), listId);
+    }
+
+    static View row(Activity a, int listId, String text) {
+        return row(a.getWindow().getDecorView(), listId, text);
+    }
+
+    /** The list rows (an AdapterView under root) as a person sees them: each row's texts. */
+    static List<List<String>> rows(View root, int listId) {
+        AdapterView<?> list = (AdapterView<?>) root.findViewById(listId);
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter instanceof android.widget.HeaderViewListAdapter && (i < ((android.widget.HeaderViewListAdapter) adapter).getHeadersCount()
+                    || i >= adapter.getCount() - ((android.widget.HeaderViewListAdapter) adapter).getFootersCount())) continue;
+            out.add(texts(adapter.getView(i, null, (ViewGroup) list)));
+        }
+        return out;
+    }
+
+    /** The row view (bound as the list binds it) whose texts include text. */
+    static View row(View root, int listId, String text) {
+        AdapterView<?> list = (AdapterView<?>) root.findViewById(listId);
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, (ViewGroup) list);
+            if (v != null && texts(v).contains(text)) return v;
+        }
+        throw new AssertionError("no row " + text + " in " + rows(root, listId));
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        return d;
+    }
+
+    /** Taps the list row of the shown dialog with this text. */
+    static void pick(Dialog d, int listId, String text) {
+        AdapterView<?> list = (AdapterView<?>) d.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = ((ListAdapter) list.getAdapter()).getView(i, null, (ViewGroup) list);
+            if (texts(v).contains(text)) {
+                list.performItemClick(v, i, i);
+                TestApp.settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the dialog");
+    }
+
+    static void click(View v) {
+        assertNotNull(v);
+        v.performClick();
+        TestApp.settle(300);
+    }
+}

@@ -1,0 +1,238 @@
+package cn.talvotor.shell.unicomcenter.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
+import cn.talvotor.shell.unicomcenter.data.common.LocationBean;
+import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+/** Chatting with a colleague: what one sends from the chat screen, the other sees in his list and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void textAndEmojiReachColleague() throws Exception {
+        Map<String, Object> a = Im.colleague("chat-a");
+        Map<String, Object> b = Im.colleague("chat-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        Im.send(chat, "明天九点开会[微笑]");
+        assertTrue(Im.rows(chat).toString(), Im.rows(chat).get(0).contains("明天九点开会[微笑]"));
+
+        MainGroupNewActivity mainB = Im.login(b);
+        String row = Im.conversations(mainB).get(0);
+        assertTrue(row, row.startsWith("同事chat-a 明天九点开会[微笑] ") && row.endsWith(" 1 "));
+        Activity chatB = Im.openConversation(mainB, "明天九点开会");
+        assertTrue(Im.rows(chatB).toString().contains("明天九点开会[微笑]"));
+    }
+
+    @Test
+    public void manyUnreadShowDividerAndJump() throws Exception {
+        Map<String, Object> a = Im.colleague("unread-a");
+        Map<String, Object> b = Im.colleague("unread-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        for (int i = 1; i <= 30; i++) {
+            Im.type(chat, R.id.et_sendmessage, "第" + i + "条");
+            chat.findViewById(R.id.btn_send).performClick();
+        }
+        Im.settle(1500);
+
+        MainGroupNewActivity mainB = Im.login(b);
+        Activity chatB = Im.openConversation(mainB, "第30条");
+        Im.settle(700);
+        List<String> rows = Im.rows(chatB);
+        assertEquals(31, rows.size());
+        // all thirty are new: the divider heads them
+        assertEquals(chatB.getString(R.string.below_new_msg), rows.get(0));
+        assertTrue(rows.toString(), rows.get(1).contains("第1条") && rows.get(30).contains("第30条"));
+        assertEquals(View.VISIBLE, chatB.findViewById(R.id.toFirstMsg).getVisibility());
+    }
+
+    @Test
+    public void draftStaysInBoxAfterLeaving() throws Exception {
+        Map<String, Object> a = Im.colleague("draft-a");
+        Map<String, Object> b = Im.colleague("draft-b");
+        MainGroupNewActivity main = Im.login(a);
+        ImChatActivity.navToChat(main, Im.imId(b), SessionTypeEnum.P2P);
+        Intent open = Shadows.shadowOf(main).getNextStartedActivity();
+        ActivityController<ImChatActivity> c = Robolectric.buildActivity(ImChatActivity.class, open).setup();
+        Im.type(c.get(), R.id.et_sendmessage, "还没写完");
+        c.pause().stop().destroy();
+
+        ImChatActivity again = Im.chat(main, Im.imId(b), SessionTypeEnum.P2P);
+        assertEquals("还没写完", ((EditText) again.findViewById(R.id.et_sendmessage)).getText().toString());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_send).getVisibility());
+    }
+
+    @Test
+    public void voiceReachesColleague() throws Exception {
+        Map<String, Object> a = Im.colleague("voice-a");
+        Map<String, Object> b = Im.colleague("voice-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_set_mode_voice).performClick();
+        View hold = chat.findViewById(R.id.record_audio);
+        long t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Im.settle(2500);
+        t = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+        Im.settle(800);
+
+        MainGroupNewActivity mainB = Im.login(b);
+        assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[语音]"));
+        Activity chatB = Im.openConversation(mainB, "[语音]");
+        assertEquals(1, Im.rows(chatB).size());
+    }
+
+    @Test
+    public void albumImageReachesColleague() throws Exception {
+        Map<String, Object> a = Im.colleague("image-a");
+        Map<String, Object> b = Im.colleague("image-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_photo_alblum).performClick();
+        Intent album = Shadows.shadowOf(chat).getNextStartedActivity();
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPath_absolute(Im.image("album.png").getPath());
+        ArrayList<PhotoInfo> picked = new ArrayList<>();
+        picked.add(photo);
+        Shadows.shadowOf(chat).receiveResult(album, Activity.RESULT_OK,
+                new Intent().putExtra("select_photo", picked).putExtra("isOrigin", false));
+        Im.settle(1500);
+
+        MainGroupNewActivity mainB = Im.login(b);
+        assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[图片]"));
+        assertEquals(1, Im.rows(Im.openConversation(mainB, "[图片]")).size());
+    }
+
+    @Test
+    public void shortVideoReachesColleague() throws Exception {
+        Map<String, Object> a = Im.colleague("video-a");
+        Map<String, Object> b = Im.colleague("video-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_video).performClick();
+        Intent record = Shadows.shadowOf(chat).getNextStartedActivity();
+        File video = Im.file("clip.mp4", 2048);
+        Shadows.shadowOf(chat).receiveResult(record, Activity.RESULT_OK,
+                new Intent().putExtra("videoPath", video.getPath()).putExtra("videoDuration", 6L));
+        Im.settle(1000);
+
+        MainGroupNewActivity mainB = Im.login(b);
+        assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[视频]"));
+        assertEquals(1, Im.rows(Im.openConversation(mainB, "[视频]")).size());
+    }
+
+    @Test
+    public void locationReachesColleague() throws Exception {
+        Map<String, Object> a = Im.colleague("where-a");
+        Map<String, Object> b = Im.colleague("where-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_location).performClick();
+        Intent map = Shadows.shadowOf(chat).getNextStartedActivity();
+        LocationBean place = new LocationBean();
+        place.setTitle("人民广场");
+        place.setDetail("上海市黄浦区人民广场");
+        place.setLat(31.2304);
+        place.setLng(121.4737);
+        Shadows.shadowOf(chat).receiveResult(map, Activity.RESULT_OK,
+                new Intent().putExtra("location", place).putExtra("shotImage", Im.image("map.png").getPath()));
+        Im.settle(800);
+
+        MainGroupNewActivity mainB = Im.login(b);
+        assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[位置]"));
+        assertTrue(Im.rows(Im.openConversation(mainB, "[位置]")).toString().contains("上海市黄浦区人民广场"));
+    }
+
+    @Test
+    public void filesWithNoteReachColleague() throws Exception {
+        Map<String, Object> a = Im.colleague("file-a");
+        Map<String, Object> b = Im.colleague("file-b");
+        File doc = Im.sdcardFile("报价单.txt", 300);
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.file_linear_layout).performClick();
+        Activity picker = Im.next(chat, 500);
+        Im.rowView(picker, R.id.file_list_recycler, doc.getName()).findViewById(R.id.file_select_group).performClick();
+        picker.findViewById(R.id.confirm_btn).performClick();
+        Im.settle(200);
+        Im.typeInDialog("请查收");
+        Im.clickInDialog(R.id.forward_send);
+        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(picker).getResultCode(), Shadows.shadowOf(picker).getResultIntent());
+        Im.settle(1000);
+
+        MainGroupNewActivity mainB = Im.login(b);
+        assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("请查收"));
+        List<String> rows = Im.rows(Im.openConversation(mainB, "请查收"));
+        assertEquals(2, rows.size());
+        assertTrue(rows.toString(), rows.get(0).contains("报价单.txt") && rows.get(1).contains("请查收"));
+    }
+
+    @Test
+    public void dictationFillsTheBox() throws Exception {
+        Map<String, Object> a = Im.colleague("speak-a");
+        Map<String, Object> b = Im.colleague("speak-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        Im.type(chat, R.id.et_sendmessage, "好的，");
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_voice_input).performClick();
+        chat.findViewById(R.id.img_operation).performClick();
+        SpeechRecognizer heard = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        Bundle result = new Bundle();
+        result.putString("origin_result", "{\"result\": {\"word\": [\"下午三点\", \"见\"]}}");
+        Shadows.shadowOf(heard).triggerOnResults(result);
+        assertEquals("好的，下午三点见", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
+    }
+
+    @Test
+    public void boxKeeps3000CharactersDropsEmojiAndBlankIsNotSent() throws Exception {
+        Map<String, Object> a = Im.colleague("rules-a");
+        Map<String, Object> b = Im.colleague("rules-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        EditText box = (EditText) chat.findViewById(R.id.et_sendmessage);
+        box.setText(new String(new char[2990]).replace('\0', '字'));
+        box.append("一二三四五六七八九十多出来的");
+        assertEquals(3000, box.length());
+        box.append("再多一个");
+        assertEquals(3000, box.length());
+        box.setText("好\uD83D\uDE00");
+        assertEquals("", box.getText().toString());
+
+        Im.send(chat, "   ");
+        assertEquals(0, Im.rows(chat).size());
+    }
+}

@@ -1,0 +1,237 @@
+package cn.talvotor.shell.unicomcenter.activity.oa;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cn.talvotor.shell.Start;
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
+import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
+import cn.talvotor.shell.unicomcenter.activity.home.AppFragment;
+import cn.talvotor.shell.unicomcenter.model.MobileNavMenu;
+import standin.server.Store;
+
+/** OA as a person reaches it: the login, the app grid, taps, typing and the screens they open. */
+final class Oa {
+    private Oa() {
+    }
+
+    static Store store() {
+        return TestApp.server().store();
+    }
+
+    static Map<String, Object> admin() {
+        return store().userByAccount(Store.SEED_EMAIL);
+    }
+
+    static String adminId() {
+        return (String) admin().get("userId");
+    }
+
+    static String orgId() {
+        return (String) admin().get("organizationId");
+    }
+
+    /** A colleague of the seed user in his department, who logs in with this e-mail. */
+    static Map<String, Object> colleague(String name, String email) {
+        Map<String, Object> u = store().userByAccount(email);
+        if (u == null) {
+            u = store().newUser(store().organization(orgId()), store().find(Store.BUSINESS_UNIT, (String) admin().get("businessUnitId")), name, Store.SEED_PASSWORD);
+            u.put("emailAddress", email);
+            u.put("email", email);
+        }
+        return u;
+    }
+
+    /** Taps the main screen's tab with this label. */
+    static void tab(MainGroupNewActivity main, String label) {
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_group_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView t = (TextView) tabs.getChildAt(i).findViewById(R.id.main_tab_text);
+            if (label.equals(t.getText().toString())) {
+                tabs.getChildAt(i).performClick();
+                TestApp.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + label);
+    }
+
+    /** Logs in as the seed user, opens the app tab and taps the grid entry of this menu name; returns the screen it opens. */
+    static Activity open(String menuName) throws Exception {
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
+        tab(main, main.getString(R.string.main_tab_app));
+        AppFragment app = (AppFragment) main.getCurrentFragment();
+        AdapterView<?> grid = (AdapterView<?>) app.getView().findViewById(R.id.application_group);
+        Adapter adapter = grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof MobileNavMenu && menuName.equals(((MobileNavMenu) item).getMenuName())) {
+                adapter.getView(i, null, grid).findViewById(R.id.grid_layout).performClick();
+                return next(main);
+            }
+        }
+        throw new AssertionError("no grid entry " + menuName);
+    }
+
+    /** The screen a started, launched as the app launches it. */
+    static Activity next(Activity a) throws Exception {
+        Intent n = nextIntent(a);
+        if (n == null) {
+            throw new AssertionError("no screen started from " + a.getClass().getSimpleName() + "; toast: " + toast());
+        }
+        return TestApp.launch(n);
+    }
+
+    /** Hands the result the finished screen "from" set back to "to", which started it with this intent. */
+    static void returnResult(Activity from, Activity to, Intent started) {
+        org.robolectric.shadows.ShadowActivity sf = Shadows.shadowOf(from);
+        Shadows.shadowOf(to).receiveResult(started, sf.getResultCode(), sf.getResultIntent());
+        TestApp.settle(500);
+    }
+
+    /** A small picture file on the device, as the album or camera gives it. */
+    static java.io.File picture(String name) throws Exception {
+        java.io.File f = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
+    static Intent nextIntent(Activity a) {
+        TestApp.settle(300);
+        return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+        }
+        click(v);
+    }
+
+    static void click(View v) {
+        v.performClick();
+        TestApp.settle(500);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static List<String> texts(View v) {
+        layout(v);
+        return Start.visibleTexts(v, new ArrayList<String>());
+    }
+
+    /** The texts a person sees on the screen (laid out first, so lists have their rows). */
+    static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** A row of a list (adapter position), built and tapped as the list does. */
+    static void tapRow(AdapterView<?> list, int position) {
+        ListAdapter ad = (ListAdapter) list.getAdapter();
+        View row = ad.getView(position, null, list);
+        list.performItemClick(row, position, ad.getItemId(position));
+        TestApp.settle(500);
+    }
+
+    /** The popup window shown last. */
+    static View popup() {
+        PopupWindow w = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (w == null) {
+            throw new AssertionError("no popup shown");
+        }
+        layout(w.getContentView());
+        return w.getContentView();
+    }
+
+    /** Taps the shown text inside root as a person would: the row of a list, else the nearest clickable view. */
+    static void tap(View root, String text) {
+        layout(root);
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        }
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof AdapterView && !c.hasOnClickListeners()) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                TestApp.settle(500);
+                return;
+            }
+            if (c.hasOnClickListeners()) {
+                click(c);
+                return;
+            }
+        }
+        throw new AssertionError("\"" + text + "\" can't be tapped");
+    }
+
+    static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    static View find(View v, String text) {
+        return find(v, text, false);
+    }
+
+    /** The shown text view whose text is text, or starts with it. */
+    static View find(View v, String text, boolean prefix) {
+        if (!v.isShown() && v.getParent() != null) return null;
+        if (v instanceof TextView) {
+            String t = String.valueOf(((TextView) v).getText());
+            if (prefix ? t.startsWith(text) : text.equals(t)) return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text, prefix);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
