@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 /**
  * A where-clause with an optional "order by": field = 'x', !=, <>, <, <=, >, >=, [not] like '%x%',
  * [not] in ('a','b'), is [not] null, and, or, not, parentheses; "owningHighSea { is null }" is read
- * as "owningHighSea is null"; "1=1" is true. A field compares by the raw record value (an id for a
+ * as "owningHighSea is null"; "1=1" is true; "&field" is the field's label where the row carries
+ * it (as "field__label"), else its value. A field compares by the raw record value (an id for a
  * reference field). Numbers compare as numbers, the rest as text. Throws IllegalArgumentException
  * on text it can't read.
  */
@@ -202,6 +203,10 @@ public class Criteria {
         if (t.equalsIgnoreCase("null")) {
             return r -> null;
         }
+        if (t.charAt(0) == '&') {
+            String ref = field(t.substring(1));
+            return r -> r.containsKey(ref + "__label") ? r.get(ref + "__label") : r.get(ref);
+        }
         if (!Character.isLetter(t.charAt(0)) && t.charAt(0) != '_') {
             throw new IllegalArgumentException("can't read criteria near '" + t + "'");
         }
@@ -300,7 +305,8 @@ public class Criteria {
                 }
                 tokens.add(s.substring(i, j + 1));
                 i = j + 1;
-            } else if (Character.isLetterOrDigit(c) || c == '_' || (c == '-' && i + 1 < s.length() && Character.isDigit(s.charAt(i + 1)))) {
+            } else if (Character.isLetterOrDigit(c) || c == '_' || (c == '&' && i + 1 < s.length() && Character.isLetter(s.charAt(i + 1)))
+                    || (c == '-' && i + 1 < s.length() && Character.isDigit(s.charAt(i + 1)))) {
                 int j = i + 1;
                 while (j < s.length() && (Character.isLetterOrDigit(s.charAt(j)) || "_.-".indexOf(s.charAt(j)) >= 0)) {
                     j++;

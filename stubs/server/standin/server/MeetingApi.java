@@ -1673,7 +1673,8 @@ public class MeetingApi implements Api {
 
     /**
      * The begin times of a booking: once (type 0) at begin; weekly (1) on the weekdays of
-     * cycleValue (1 Monday .. 7 Sunday) and monthly (2) on its days of the month, at begin's time
+     * cycleValue (the app's numbering: 1 Sunday, 2 Monday .. 7 Saturday) and monthly (2) on its
+     * days of the month, at begin's time
      * of day, from begin on, for the next 90 days.
      */
     static List<Long> occurrences(long begin, int type, String cycleValue) {
@@ -1695,7 +1696,7 @@ public class MeetingApi implements Api {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(begin);
         for (int i = 0; i < 90; i++) {
-            int day = type == 1 ? (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1 : c.get(Calendar.DAY_OF_MONTH);
+            int day = type == 1 ? c.get(Calendar.DAY_OF_WEEK) : c.get(Calendar.DAY_OF_MONTH);
             if (days.contains(day)) {
                 out.add(c.getTimeInMillis());
             }
@@ -1880,7 +1881,8 @@ public class MeetingApi implements Api {
             for (Person x : i.booking.parts) {
                 in |= x.number.equals(phone);
             }
-            if (in && i.status == 0) {
+            // a started instance stays on the schedule: it is the one its people join
+            if (in) {
                 list.add(i);
             }
         }

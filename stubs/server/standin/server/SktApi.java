@@ -341,7 +341,7 @@ public class SktApi implements Api {
      * The company's centre, made on first use: its root group (id = the 400 number, named after
      * the company), its ring-back tone files, SMS templates and the centre's switches.
      */
-    static Map<String, Object> centreOf(Store st, Map<String, Object> org) {
+    public static Map<String, Object> centreOf(Store st, Map<String, Object> org) {
         String number = str(org, "customerNo");
         Map<String, Object> centre = st.find(CENTRE, number);
         if (centre != null) {
@@ -376,7 +376,7 @@ public class SktApi implements Api {
     }
 
     /** A group's settings before any are made: all time, all areas, answered in order. */
-    static void defaults(Map<String, Object> nav) {
+    public static void defaults(Map<String, Object> nav) {
         nav.putIfAbsent("ringId", "");
         nav.putIfAbsent("enterWay", 0);
         nav.putIfAbsent("hasChildren", 0);
@@ -867,7 +867,8 @@ public class SktApi implements Api {
         m.put("navigationHasChild", parent == null ? 0 : 1);
         m.put("navigationsetChild", num(nav, "hasChildren"));
         m.put("childNavigationKeyLength", str(nav, "keyLength"));
-        m.put("currentType", parent == null ? 0 : num(parent, "enterWay"));
+        // how the group is entered from its parent (0 = by its key); the switchboard has no parent
+        m.put("currentType", parent == null ? -1 : num(parent, "enterWay"));
         m.put("navigationKey", str(nav, "navigationKey"));
         m.put("timeType", num(nav, "timeType"));
         m.put("appointTimeWeek", strings(nav, "weeks"));
@@ -1038,9 +1039,9 @@ public class SktApi implements Api {
         for (Map<String, Object> m : page(members(st, nav.get("navigationId")), num(c.p("pageSize"), 1), NAVIGATION_PAGE)) {
             Map<String, Object> s = st.find(SEAT, str(m, "sitId"));
             if (s != null) {
-                list.add(Req.map("sitId", s.get("sitId"), "sitName", s.get("userName"), "sitNo", s.get("userCode"),
-                        "sitPhone", s.get("phoneNo"), "userId", s.get("userId"), "companyId", c.number, "lsh", m.get("lsh"),
-                        "waitDuration", str(m, "waitDuration"), "num", num(m, "num"), "callOrder", String.valueOf(num(m, "num") + 1)));
+                list.add(Req.map("SITID", s.get("sitId"), "SITNAME", s.get("userName"), "SITNO", s.get("userCode"),
+                        "SITPHONE", s.get("phoneNo"), "USERID", s.get("userId"), "COMPANYID", c.number, "LSH", m.get("lsh"),
+                        "WAITDURATION", str(m, "waitDuration"), "NUM", num(m, "num"), "CALLORDER", String.valueOf(num(m, "num") + 1)));
             }
         }
         ok(r, Req.map("sitList", list));
@@ -1291,7 +1292,7 @@ public class SktApi implements Api {
         ok(r, null);
     }
 
-    /** data{sitId, navigationId}: {timeModle 1 all / 2 week / 3 holiday, appointTimeWeek, startTime, endTime}. */
+    /** data{sitId, navigationId}: {timeModle 1 all / 2 Monday to Friday / 3 the given week days, appointTimeWeek, startTime, endTime}. */
     private void seatTime(Req r, Ctx c) {
         Map<String, Object> m = memberOf(r, c);
         if (m != null) {
@@ -1306,12 +1307,17 @@ public class SktApi implements Api {
         if (m == null) {
             return;
         }
+        // a seat's time types: 1 all time, 2 Monday to Friday, 3 the week days given (a group's 2)
+        String type = c.p("sitTimeType");
         Map<String, Object> next = new LinkedHashMap<>();
-        String problem = setTime(next, c.p("sitTimeType"), c.p("sitWeek"), c.p("sitPointStartTime"), c.p("sitPointEndTime"));
+        String problem = "3".equals(type) ? setTime(next, "2", c.p("sitWeek"), c.p("sitPointStartTime"), c.p("sitPointEndTime"))
+                : "2".equals(type) ? setTime(next, "2", "1,2,3,4,5", "00:00,00:00,00:00,00:00,00:00", "23:59,23:59,23:59,23:59,23:59")
+                : setTime(next, type, "", "", "");
         if (problem != null) {
             fail(r, problem);
             return;
         }
+        next.put("timeType", num(type, 1));
         m.putAll(next);
         ok(r, null);
     }
@@ -1435,7 +1441,7 @@ public class SktApi implements Api {
         return out;
     }
 
-    static void join(Store st, Map<String, Object> seat, Map<String, Object> nav) {
+    public static void join(Store st, Map<String, Object> seat, Map<String, Object> nav) {
         if (member(st, str(nav, "navigationId"), str(seat, "sitId")) != null) {
             return;
         }

@@ -59,6 +59,8 @@ public class UcMainApi implements Api {
     public static final String DES_KEY = "uc-login";
 
     static final Pattern MOBILE = Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|17[0-9]|18[0-9])\\d{8}$");
+    /** A fixed-line number, area code first ("0571-88886666"): the feedback form takes one as the contact. */
+    static final Pattern LANDLINE = Pattern.compile("^0\\d{2,3}-?\\d{7,8}$");
     static final Pattern MAIL = Pattern.compile("^[A-Za-z0-9]+([-_.%][A-Za-z0-9]+)*@([A-Za-z0-9]+[-.])+[A-Za-z0-9]{2,5}$");
 
     private static final String REGISTER = "register";
@@ -577,7 +579,9 @@ public class UcMainApi implements Api {
         if (me == null) {
             return;
         }
-        Store.Entity e = store.entity(r.param("entityName", ""));
+        // the task list asks for "Task": tasks are activities (its criteria picks systemTypeCode 4)
+        String entityName = "Task".equals(r.param("entityName")) ? "Activity" : r.param("entityName", "");
+        Store.Entity e = store.entity(entityName);
         if (e == null) {
             r.json(Req.map("error", "未知的实体: " + r.param("entityName", "")));
             return;
@@ -626,6 +630,17 @@ public class UcMainApi implements Api {
                         v = deptTree(store, (String) row.get("businessUnitId"));
                     }
                     putField(store, e, out, f, v);
+                }
+            }
+            if ("Activity".equals(e.name)) {
+                // the activity list shows whether the asking user liked each one (MyLike rows are CrmApi's)
+                out.put("myLikeFlag", "0");
+                out.put("myLikeId", "");
+                for (Map<String, Object> like : store.rows("MyLike")) {
+                    if (out.get(e.idField).equals(String.valueOf(like.get("objectId"))) && me.get("userId").equals(like.get("createdBy"))) {
+                        out.put("myLikeFlag", "1");
+                        out.put("myLikeId", String.valueOf(like.get(store.entity("MyLike").idField)));
+                    }
                 }
             }
             data.add(out);
@@ -1842,7 +1857,8 @@ public class UcMainApi implements Api {
             r.json(Req.map("error", "反馈内容不能为空"));
         } else if (content.length() > 500) {
             r.json(Req.map("error", "反馈内容不能超过500字"));
-        } else if (contact.isEmpty() || !(MOBILE.matcher(contact).matches() || MAIL.matcher(contact).matches())) {
+        } else if (contact.isEmpty() || !(MOBILE.matcher(contact).matches() || MAIL.matcher(contact).matches()
+                || LANDLINE.matcher(contact).matches())) {
             r.json(Req.map("error", "请填写正确的电话或者邮箱"));
         } else {
             Map<String, Object> f = r.store().insert(FEEDBACK, Req.map("userId", me.get("userId"),
@@ -1901,7 +1917,7 @@ public class UcMainApi implements Api {
         return ok ? "4" : "1";
     }
 
-    /** {num = the company's customer number} -> {"status":0, "data":{comboInfo, userCheckState, functionMap}}. */
+    /** {num = the company's customer number} -> {"status":0, "data":{comboInfo, userCheckState, functionMap}}, their fields under the upper-case names the app reads. */
     @SuppressWarnings("unchecked")
     private void accountCenter(Req r) {
         Map<String, Object> me = me(r);
@@ -1920,47 +1936,47 @@ public class UcMainApi implements Api {
         long expires = ((Number) account.get("expires")).longValue();
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         Map<String, Object> combo = new LinkedHashMap<>();
-        combo.put("userId", num);
-        combo.put("surplusMin", account.get("surplusMin"));
-        combo.put("companyMonth", String.valueOf(Math.max(0, (now - opened) / (30 * DAY))));
-        combo.put("companyFee", account.get("companyFee"));
-        combo.put("minConsume", account.get("minConsume"));
-        combo.put("tMinConsume", account.get("minConsume"));
-        combo.put("effectTime", day.format(new Date(opened)));
-        combo.put("inEffectiveTime", day.format(new Date(expires)));
-        combo.put("restDay", String.valueOf(Math.max(0, (expires - now + DAY - 1) / DAY)));
-        combo.put("amount", account.get("balance"));
-        combo.put("callCenterBalance", account.get("callCenterBalance"));
+        combo.put("USER_ID", num);
+        combo.put("SURPLUS_MIN", account.get("surplusMin"));
+        combo.put("COMPANY_MONTH", String.valueOf(Math.max(0, (now - opened) / (30 * DAY))));
+        combo.put("COMPANY_FEE", account.get("companyFee"));
+        combo.put("MINCONSUME", account.get("minConsume"));
+        combo.put("TMIN_CONSUME", account.get("minConsume"));
+        combo.put("EFFECT_TIME", day.format(new Date(opened)));
+        combo.put("INEFFECTIVE_TIME", day.format(new Date(expires)));
+        combo.put("REST_DAY", String.valueOf(Math.max(0, (expires - now + DAY - 1) / DAY)));
+        combo.put("AMOUNT", account.get("balance"));
+        combo.put("CALLCENTER_BALANCE", account.get("callCenterBalance"));
         combo.put("sms", account.get("sms"));
         combo.put("callOut", account.get("callOut"));
         combo.put("mail", "0");
         combo.put("fax", "0");
         combo.put("entityCall", account.get("entityCall"));
-        combo.put("packageInfo", account.get("packageInfo"));
+        combo.put("PACKAGE_INFO", account.get("packageInfo"));
 
         boolean certified = Boolean.TRUE.equals(org.get("certification"));
         Object bound = org.get("originalNo");
         Map<String, Object> check = new LinkedHashMap<>();
-        check.put("checkStateSm", checked(certified));
-        check.put("checkStateSf", checked(certified));
-        check.put("checkStateBd", checked(!Criteria.isEmpty(bound)));
-        check.put("checkStateSj", checked(!Criteria.isEmpty(me.get("mobilePhone"))));
-        check.put("checkStateYx", checked(!Criteria.isEmpty(me.get("email"))));
-        check.put("checkStateSmInfo", org.get("organizationName"));
-        check.put("checkStateSfInfo", org.get("organizationName"));
-        check.put("checkStateBdInfo", Criteria.isEmpty(bound) ? "" : "已绑定号码：" + bound);
-        check.put("smUnpassReason", "");
-        check.put("sfUnpassReason", "");
-        check.put("bdUnpassReason", "");
+        check.put("CHECK_STATE_SM", checked(certified));
+        check.put("CHECK_STATE_SF", checked(certified));
+        check.put("CHECK_STATE_BD", checked(!Criteria.isEmpty(bound)));
+        check.put("CHECK_STATE_SJ", checked(!Criteria.isEmpty(me.get("mobilePhone"))));
+        check.put("CHECK_STATE_YX", checked(!Criteria.isEmpty(me.get("email"))));
+        check.put("CHECK_STATE_SM_INFO", org.get("organizationName"));
+        check.put("CHECK_STATE_SF_INFO", org.get("organizationName"));
+        check.put("CHECK_STATE_BD_INFO", Criteria.isEmpty(bound) ? "" : "已绑定号码：" + bound);
+        check.put("SM_UNPASSREASON", "");
+        check.put("SF_UNPASSREASON", "");
+        check.put("BD_UNPASSREASON", "");
 
         List<Map<String, Object>> functionMap = new ArrayList<>();
         for (Map<String, Object> f : (List<Map<String, Object>>) account.get("functions")) {
             long a = ((Number) f.get("activateTime")).longValue();
             long e = ((Number) f.get("inEffectiveTime")).longValue();
             int status = functionStatus(a, e, now);
-            functionMap.add(Req.map("functionCategory", f.get("functionCategory"), "functionName", f.get("functionName"),
-                    "activateTime", a > 0 ? String.valueOf(a) : "", "inEffectiveTime", e > 0 ? String.valueOf(e) : "",
-                    "functionSwitch", status == 1 || status == 2 ? 1 : 0, "fcstatus", status));
+            functionMap.add(Req.map("FUNCTION_CATEGORY", f.get("functionCategory"), "FUNCTION_NAME", f.get("functionName"),
+                    "ACTIVATE_TIME", a > 0 ? String.valueOf(a) : "", "INEFFECTIVE_TIME", e > 0 ? String.valueOf(e) : "",
+                    "SWITCH", status == 1 || status == 2 ? 1 : 0, "FCSTATUS", status));
         }
         r.json(Req.map("status", 0, "data", Req.map("comboInfo", combo, "userCheckState", check, "functionMap", functionMap)));
     }

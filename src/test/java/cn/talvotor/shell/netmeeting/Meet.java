@@ -112,6 +112,12 @@ final class Meet {
         return b;
     }
 
+    /** The person leaves a screen without closing it (the home key): it pauses and stops. */
+    static void leave(Activity a) {
+        SCREENS.get(a).pause().stop();
+        TestApp.settle(200);
+    }
+
     /** Closes a screen with the back key, as a person leaves it. */
     static Activity closed(Activity a) {
         a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
@@ -220,6 +226,47 @@ final class Meet {
             }
         }
         return b.toString();
+    }
+
+    /** Taps the view showing exactly text anywhere on a's screen (e.g. a button of a menu laid over it). */
+    static void tapText(Activity a, String text) {
+        tapText(a.getWindow().getDecorView(), text);
+    }
+
+    static void tapText(Dialog d, String text) {
+        tapText(d.getWindow().getDecorView(), text);
+    }
+
+    private static void tapText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
+        }
+        click(v);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getVisibility() == View.VISIBLE) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets ms of the app's time pass (its delayed work runs), with the server's replies coming in. */
+    static void pass(long ms) {
+        for (long t = 0; t < ms; t += 250) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+            TestApp.settle(60);
+        }
     }
 
     static String toast() {

@@ -64,6 +64,28 @@ final class Skt {
         return store().insert(SktApi.SEAT, s);
     }
 
+    /**
+     * The company's switchboard split (not keyed) into a child group holding these seats, as the
+     * centre's web console set it up; returns the group.
+     */
+    @SafeVarargs
+    static Map<String, Object> group(Map<String, Object> boss, String name, Map<String, Object>... seats) {
+        Map<String, Object> org = store().organization((String) boss.get("organizationId"));
+        String number = (String) org.get("customerNo");
+        SktApi.centreOf(store(), org);
+        Map<String, Object> root = store().find(SktApi.NAVIGATION, number);
+        root.put("hasChildren", 1);
+        root.put("enterWay", 1);
+        Map<String, Object> nav = new LinkedHashMap<>();
+        nav.put("number", number);
+        nav.put("parentId", number);
+        nav.put("navigationName", name);
+        SktApi.defaults(nav);
+        store().insert(SktApi.NAVIGATION, nav);
+        for (Map<String, Object> seat : seats) SktApi.join(store(), seat, nav);
+        return nav;
+    }
+
     /** Logs in with mail and taps the home page's "400电话": the call centre's home. */
     static SktHomeActivity home(String mail) throws Exception {
         Activity main = Screens.logIn(Screens.loginScreen(), mail, PASSWORD);
@@ -91,11 +113,12 @@ final class Skt {
     static Activity next(Activity from) throws Exception {
         Intent i = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), i);
-        forResult.put(i, from);
-        return TestApp.launch(i);
+        Activity a = TestApp.launch(i);
+        startedBy.put(a, new Object[]{i, from});
+        return a;
     }
 
-    private static final Map<Intent, Activity> forResult = new LinkedHashMap<>();
+    private static final Map<Activity, Object[]> startedBy = new java.util.IdentityHashMap<>();
 
     /** The screen leaves (its onPause), as when it finishes. */
     static void leave(Activity a) {
@@ -105,14 +128,12 @@ final class Skt {
 
     /** A finished screen hands its result to the screen that started it. */
     static void back(Activity screen) {
-        for (Map.Entry<Intent, Activity> e : forResult.entrySet()) {
-            if (e.getKey().getComponent().getClassName().equals(screen.getClass().getName())) {
-                ShadowActivity s = Shadows.shadowOf(screen);
-                Shadows.shadowOf(e.getValue()).receiveResult(e.getKey(), s.getResultCode(), s.getResultIntent());
-                TestApp.settle(300);
-                return;
-            }
-        }
+        Object[] by = startedBy.get(screen);
+        assertNotNull(by);
+        ShadowActivity s = Shadows.shadowOf(screen);
+        System.out.println("BACK " + screen.getClass().getSimpleName() + " " + s.getResultCode() + " " + (s.getResultIntent() == null ? null : s.getResultIntent().getExtras()));
+        Shadows.shadowOf((Activity) by[1]).receiveResult((Intent) by[0], s.getResultCode(), s.getResultIntent());
+        TestApp.settle(300);
     }
 
     static List<List<String>> rows(Activity a, int listId) {
@@ -147,6 +168,21 @@ final class Skt {
         throw new AssertionError("no row " + text + " in " + rows(root, listId));
     }
 
+    /** Taps the row of a list on the screen that shows text, as the list hands the tap on. */
+    static void tapRow(Activity a, int listId, String text) {
+        AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, (ViewGroup) list);
+            if (v != null && texts(v).contains(text)) {
+                list.performItemClick(v, i, adapter.getItemId(i));
+                TestApp.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(a, listId));
+    }
+
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);
@@ -178,6 +214,50 @@ final class Skt {
             }
         }
         throw new AssertionError("no " + text + " in the dialog");
+    }
+
+    /** The shown alert's message (android.app.AlertDialog, as DialogUtil shows them). */
+    static String alert() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert", d);
+        return String.valueOf(Shadows.shadowOf(d).getMessage());
+    }
+
+    /** Types into a field of the shown alert. */
+    static void typeInAlert(int id, String text) {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert", d);
+        ((android.widget.EditText) d.findViewById(id)).setText(text);
+    }
+
+    /** Taps the shown alert's positive button ("确定"). */
+    static void confirm() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert", d);
+        d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle(500);
+    }
+
+    /** Taps the shown alert's negative button ("取消"). */
+    static void cancel() {
+        android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert", d);
+        d.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.settle(300);
+    }
+
+    /** The screen comes back to the front (its onResume), as when the screen above it finishes. */
+    static void resume(Activity a) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        TestApp.settle(500);
+    }
+
+    static String string(int id) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static String toast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     static void click(View v) {

@@ -91,7 +91,8 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
 
     private void roomStatus(String url, String roomId) {
         // While offline no task is started, so onPostExecuteFinish does not run and no further
-        // poll is scheduled from this call.
+        // poll is scheduled from this call. The connection state is read afresh first.
+        CheckNetworkUtils.getInstance(getActivity().getApplicationContext()).isNetworkConnected();
         if (!CheckNetworkUtils.isConnected) {
             Tips.showTextDialog(getActivity(),
                     getString(R.string.text_no_meeting_info_net_cut));

@@ -129,11 +129,20 @@ public final class Screens {
 
     /** The texts a person sees on the screen. */
     public static List<String> texts(Activity a) {
+        View root = a.getWindow().getDecorView(); // a frame is laid out before a person reads it
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
         return Start.visibleTexts(a.getWindow().getDecorView(), new ArrayList<String>());
     }
 
     /** The screen a started with an intent, or null. */
     public static Intent started(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    public static void dump(View v, String ind) { // DEBUG
+        System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }

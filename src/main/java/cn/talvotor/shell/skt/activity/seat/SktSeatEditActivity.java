@@ -345,6 +345,9 @@ public class SktSeatEditActivity extends SktActivity {
                 // The current mGroupIds is passed so the picker opens with the existing selection.
                 SktSeatGroupActivity.showSeatGroup(this, mIsKeyPress, mKeyLength, mNavigationId, mGroupIds, true, mIsPermission, mIsOpen);
                 break;
+            case R.id.common_title_right_button:
+                saveEditSeat();
+                break;
             case R.id.del_bt:
                 DialogUtil.showConfirm(this, "", "确定删除此座席?", getString(R.string.confirm), getString(R.string.cancel), new DialogUtil.OnConfirmLister() {
                     @Override

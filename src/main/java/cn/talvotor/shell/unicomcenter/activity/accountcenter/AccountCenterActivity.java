@@ -70,8 +70,11 @@ public class AccountCenterActivity extends SktActivity implements IAccountCenter
 
     @Override
     public void displayCenterView(AccountCenterBean center) {
+        // A refusal (a company without this call-centre number) carries no data: nothing to show.
+        if (center == null || center.getData() == null) {
+            return;
+        }
         mCenter = center;
-        // This assumes the response carries data. A bean whose getData() is null throws here.
         CostInfoFragment fragment = CostInfoFragment.getInstance(center.getData().getComboInfo());
         showFragment(fragment);
     }

@@ -5,12 +5,15 @@ import android.view.View;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -120,5 +123,62 @@ public class MainScreenTest {
         // the seed user's 400 login is kept, so the 400 phone opens the call centre's home
         assertEquals("SktHomeActivity", opened.get("400电话"));
         assertFalse(opened.toString(), opened.containsValue(null));
+    }
+
+    @Test
+    public void taskMenuOpensTheTaskList() throws Exception {
+        Store store = TestApp.server().store();
+        Map<String, Object> admin = store.userByAccount(Store.SEED_EMAIL);
+        Map<String, Object> task = new LinkedHashMap<>();
+        task.put("organizationId", admin.get("organizationId"));
+        task.put("owningUser", admin.get("userId"));
+        task.put("createdBy", admin.get("userId"));
+        task.put("systemTypeCode", "4");
+        task.put("content", "写本周周报");
+        task.put("finished", "1");
+        task.put("createdOn", Store.now());
+        task.put("modifiedOn", Store.now());
+        for (String count : new String[]{"commentCount", "likeCount", "sharingCount", "todoCount", "taskCount", "goldRewardCount", "attachmentCount"}) {
+            task.put(count, "0"); // as the server keeps them on an activity
+        }
+        store.insert("Activity", task);
+        Activity main = Screens.mainScreen();
+        Activity work = TestApp.launch(new Intent(main, MainWorkActivity.class).putExtra("fragment", "Task"));
+        TestApp.settle(500);
+        List<String> tasks = Screens.texts(work);
+        assertTrue(tasks.toString(), tasks.containsAll(Arrays.asList("全部任务", "写本周周报")));
+    }
+
+    @Test
+    public void notificationMenuOpensMessagesAndToDos() throws Exception {
+        Activity main = Screens.mainScreen();
+        Activity messages = TestApp.launch(new Intent(main, MyMessageActivity.class));
+        Screens.click(messages, R.id.my_message_todo_layout);
+        assertTrue(Screens.started(messages).getComponent().getClassName().endsWith("CommissionEventMsgActivity"));
+        Screens.click(messages, R.id.my_message_notify_layout);
+        assertTrue(Screens.started(messages).getComponent().getClassName().endsWith("MessageNotifyActivity"));
+    }
+
+    @Test
+    public void menuEditorHidesAnEntryOfAMenuTab() throws Exception {
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
+        assertTrue(tab(main, "客户管理").contains("公海"));
+        main.getCurrentFragment().getView().findViewById(R.id.common_right_layout).performClick();
+        Intent next = Screens.started(main);
+        assertEquals(MainSelectModuleActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainSelectModuleActivity> editor = Robolectric.buildActivity(MainSelectModuleActivity.class, next).setup();
+        ListView menus = (ListView) editor.get().findViewById(R.id.main_select_module_lv);
+        for (int i = 0; i < menus.getAdapter().getCount(); i++) {
+            View row = menus.getAdapter().getView(i, null, menus);
+            if ("公海".equals(((TextView) row.findViewById(R.id.work_settings_title)).getText().toString())) {
+                row.findViewById(R.id.work_settings_button).performClick();
+            }
+        }
+        editor.get().onBackPressed();
+        editor.pause().stop().destroy();
+        // the tab shows the change the next time it is built
+        WiseApplication.isLogin = false;
+        List<String> shown = tab((MainGroupNewActivity) Screens.start(), "客户管理");
+        assertTrue(shown.toString(), shown.contains("客户") && !shown.contains("公海"));
     }
 }

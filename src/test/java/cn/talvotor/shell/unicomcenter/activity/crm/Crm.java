@@ -72,6 +72,15 @@ final class Crm {
         return store().insert(entity, r);
     }
 
+    /** An activity (follow-up or task) as the server keeps one: with its counts of comments, likes and shares. */
+    static Map<String, Object> activity(Object... kv) {
+        Map<String, Object> a = record("Activity", kv);
+        for (String c : new String[]{"commentCount", "likeCount", "sharingCount", "todoCount", "taskCount", "goldRewardCount", "attachmentCount"}) {
+            a.putIfAbsent(c, "0");
+        }
+        return a;
+    }
+
     /** The stored record of entity whose field holds value. */
     static Map<String, Object> stored(String entity, String field, Object value) {
         for (Map<String, Object> r : store().rows(entity)) {
@@ -100,6 +109,8 @@ final class Crm {
     static MainGroupNewActivity login() throws Exception {
         // the phone's storage card is there (the app keeps photos and files on it)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // the system binds the app's reminder service for the screens that bind it
+        bindable(cn.talvotor.shell.unicomcenter.activity.pushchat.ReminderService.class);
         Activity a = TestApp.launch(new Intent().setClassName("cn.talvotor.shell.unicomcenter", "cn.talvotor.shell.unicomcenter.activity.login.LoadingActivity"));
         a = TestApp.follow(a, 8);
         if (a.findViewById(R.id.guide_skip_tv) != null) {
@@ -117,6 +128,14 @@ final class Crm {
             throw new AssertionError("not logged in: " + a.getClass().getName() + " " + toast());
         }
         return (MainGroupNewActivity) a;
+    }
+
+    /** Lets bindService reach this service of the app, as the system does (Robolectric runs no binding by itself). */
+    static void bindable(Class<? extends android.app.Service> service) {
+        android.app.Service s = org.robolectric.Robolectric.setupService(service);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new android.content.ComponentName(RuntimeEnvironment.getApplication(), service), s.onBind(intent));
     }
 
     /** Logs in, opens the app tab and taps the grid entry of this menu name; returns the screen it opens. */
@@ -146,7 +165,7 @@ final class Crm {
 
     /** The screen a started, launched as the app launches it. */
     static Activity next(Activity a) throws Exception {
-        TestApp.settle(300);
+        settle(300);
         Intent n = Shadows.shadowOf(a).getNextStartedActivity();
         if (n == null) {
             throw new AssertionError("no screen started from " + a.getClass().getSimpleName() + "; toast: " + toast());
@@ -223,6 +242,19 @@ final class Crm {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Taps "OK" on the confirm dialog shown last. */
+    static void confirm() {
+        Dialog d = dialog();
+        for (int id : new int[]{R.id.app_exit_sure, R.id.dialog_right_button, android.R.id.button1}) {
+            View v = d.findViewById(id);
+            if (v != null && v.isShown()) {
+                click(v);
+                return;
+            }
+        }
+        throw new AssertionError("no OK button on the dialog");
+    }
+
     /** A row of a list (adapter position), built and tapped as the list does. */
     static void tapRow(AdapterView<?> list, int position) {
         ListAdapter ad = (ListAdapter) list.getAdapter();
@@ -262,6 +294,20 @@ final class Crm {
             }
         }
         throw new AssertionError("\"" + text + "\" can't be tapped");
+    }
+
+    /** Taps button (a shown text) inside the row of a list that shows rowText. */
+    static void tapInRow(View list, String rowText, String button) {
+        layout(list.getRootView());
+        ViewGroup g = (ViewGroup) list;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View row = g.getChildAt(i);
+            if (find(row, rowText) != null && find(row, button) != null) {
+                tap(row, button);
+                return;
+            }
+        }
+        throw new AssertionError("no row with " + rowText + " and " + button + " in " + texts(list));
     }
 
     static void tap(Activity a, String text) {

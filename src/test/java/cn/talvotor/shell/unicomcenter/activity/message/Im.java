@@ -14,7 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -36,11 +38,14 @@ import cn.talvotor.shell.unicomcenter.activity.login.GuideActivity;
 import cn.talvotor.shell.unicomcenter.activity.login.LoadingActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
 import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
+import cn.talvotor.shell.unicomcenter.utils.netease.NIMGroup;
+import cn.talvotor.shell.unicomcenter.utils.netease.callback.GroupCreateCallBack;
 import standin.server.ImApi;
 import standin.server.MessageApi;
 import standin.server.Store;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 
 /** IM as two colleagues use it: each logs in on the login screen, opens chats and acts on what he sees. */
 final class Im {
@@ -73,8 +78,15 @@ final class Im {
         // whoever was logged in logs off first (what the settings' log-off stores)
         ShareUtils.saveSingleData(RuntimeEnvironment.getApplication(), "autoLogin", "1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity a = TestApp.launch(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
-        a = next(a, 1000);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the earlier session started are left behind
+        }
+        TestApp.grantPermissions();
+        ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)).setup();
+        Activity a = next(loading.get(), 1000);
+        // the system ends the finished loading screen
+        loading.pause().stop().destroy();
         if (a instanceof GuideActivity) {
             a.findViewById(R.id.guide_skip_tv).performClick();
             a = next(a, 1000);
@@ -265,6 +277,15 @@ final class Im {
         settle(400);
     }
 
+    /** The adapter a list was given, without the list's header and footer rows. */
+    static android.widget.Adapter unwrap(android.widget.Adapter a) {
+        return a instanceof android.widget.WrapperListAdapter ? ((android.widget.WrapperListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -429,7 +450,6 @@ final class Im {
                     department = row.findViewById(R.id.member_layout);
                 }
             }
-            System.out.println("PICK step " + step + " pages " + pages.getChildCount() + " rows " + top.getChildCount() + ": " + texts(top));
             View next = organisation != null ? organisation : department;
             if (next == null) {
                 break;
@@ -437,6 +457,49 @@ final class Im {
             next.performClick();
         }
         throw new AssertionError("no " + name + " in the picker; toast: " + toast());
+    }
+
+    /** A group chat made by the logged-in account with the app's own call (NIMGroup.createGroup); returns its id. */
+    static String team(String name, String... imIds) {
+        final String[] id = {null};
+        NIMGroup.createGroup(name, new ArrayList<>(java.util.Arrays.asList(imIds)), new GroupCreateCallBack() {
+            @Override
+            public void createGroupSuccess(CreateTeamResult result) {
+                id[0] = result.getTeam().getId();
+            }
+
+            @Override
+            public void createGroupFail(String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        for (int i = 0; i < 100 && id[0] == null; i++) {
+            settle(50);
+        }
+        return id[0];
+    }
+
+    /** The team chat's settings, opened from the chat's top-right button. */
+    static Activity teamSettings(Activity from, String teamId) throws Exception {
+        Activity chat = chat(from, teamId, SessionTypeEnum.Team);
+        chat.findViewById(R.id.common_right_image_layout1).performClick();
+        Activity set = next(chat, 500);
+        settle(500);
+        return set;
+    }
+
+    /** The row view of a ListView whose text holds shown (made by its adapter). */
+    static View listRow(ListView list, String shown) {
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String t = texts(row).toString();
+            seen.add(t);
+            if (t.contains(shown)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row showing " + shown + " in " + seen);
     }
 
     /** Runs the main looper for about ms, its clock moving with the wall clock (delayed posts run), while background work finishes. */

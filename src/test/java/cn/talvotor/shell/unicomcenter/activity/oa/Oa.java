@@ -77,7 +77,12 @@ final class Oa {
 
     /** Logs in as the seed user, opens the app tab and taps the grid entry of this menu name; returns the screen it opens. */
     static Activity open(String menuName) throws Exception {
-        MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
+        return open(Store.SEED_EMAIL, menuName);
+    }
+
+    /** The same, logged in with this e-mail (the password every test user has). */
+    static Activity open(String email, String menuName) throws Exception {
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.logIn(Screens.loginScreen(), email, Store.SEED_PASSWORD);
         tab(main, main.getString(R.string.main_tab_app));
         AppFragment app = (AppFragment) main.getCurrentFragment();
         AdapterView<?> grid = (AdapterView<?>) app.getView().findViewById(R.id.application_group);
@@ -119,9 +124,62 @@ final class Oa {
         return f;
     }
 
+    /** The screen shown again when the one above it closes (its onResume runs). */
+    static void resume(Activity a) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        TestApp.settle(800);
+    }
+
+    /** Runs the last start of this service the app asked for (Robolectric starts none itself). */
+    static <S extends android.app.Service> S runService(Class<S> service) {
+        Intent last = null;
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null && service.getName().equals(i.getComponent().getClassName())) last = i;
+        }
+        if (last == null) throw new AssertionError("no start of " + service.getSimpleName());
+        S s = org.robolectric.Robolectric.buildService(service, last).create().startCommand(0, 1).get();
+        TestApp.settle(1500);
+        return s;
+    }
+
     static Intent nextIntent(Activity a) {
         TestApp.settle(300);
         return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    /** The view id inside the view parentId (the app's parentId lookups). */
+    static View in(Activity a, int parentId, int id) {
+        return a.findViewById(parentId).findViewById(id);
+    }
+
+    static void type(View v, String text) {
+        ((TextView) v).setText(text);
+    }
+
+    /**
+     * The department cache the member pickers read names from (ContactLoader.loadDepart). The start
+     * syncs only the colleagues (MainGroupNewActivity calls loadContact alone), so this stands in for
+     * that missing step until the start makes it.
+     */
+    static void syncDepartments() {
+        cn.talvotor.shell.unicomcenter.api.common.ContactLoader.getInstance(RuntimeEnvironment.getApplication()).loadDepart(null);
+        TestApp.settle(300);
+    }
+
+    /** Picks the colleague of this name in the member picker the screen "from" started, and hands the choice back. */
+    static void pickUser(Activity from, String name) throws Exception {
+        syncDepartments();
+        Intent started = nextIntent(from);
+        Activity pick = TestApp.launch(started);
+        View tree = pick.findViewById(R.id.list_layout);
+        layout(pick.getWindow().getDecorView());
+        if (find(tree, name) == null) {
+            tap(tree, Store.SEED_DEPARTMENT);
+            TestApp.settle(500);
+        }
+        tap(tree, name);
+        click(pick, R.id.finish_btn);
+        returnResult(pick, from, started);
     }
 
     static void type(Activity a, int id, String text) {

@@ -1,0 +1,101 @@
+package cn.talvotor.shell.unicomcenter.activity.common;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
+import cn.talvotor.shell.unicomcenter.activity.common.mycenter.AccountsSecurityActivity;
+import cn.talvotor.shell.unicomcenter.activity.common.mycenter.VerifyOriginalPasswordActivity;
+import cn.talvotor.shell.unicomcenter.activity.common.views.activity.ResetNewPasswordActivity;
+import cn.talvotor.shell.unicomcenter.activity.common.views.activity.ResetNewPhoneActivity;
+import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 9: account security from the "mine" tab: the password, the bound mobile number. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** A new user, logged in, on "mine" -> "帐号与安全". */
+    private static Activity security(String mail) throws Exception {
+        Store store = TestApp.server().store();
+        Map<String, Object> admin = store.userByAccount(Store.SEED_EMAIL);
+        Map<String, Object> me = store.newUser(store.organization((String) admin.get("organizationId")),
+                store.find(Store.BUSINESS_UNIT, (String) admin.get("businessUnitId")), "安全" + mail.charAt(0), "Pass-1234");
+        me.put("emailAddress", mail);
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.logIn(Screens.loginScreen(), mail, "Pass-1234");
+        MainScreenTest.tab(main, "我的");
+        Screens.click(main, R.id.mine_security_layout);
+        Activity security = TestApp.follow(main, 1);
+        assertEquals(AccountsSecurityActivity.class, security.getClass());
+        return security;
+    }
+
+    @Test
+    public void changesThePasswordAndTheSavedLoginStillWorks() throws Exception {
+        Activity security = security("a-secure@example.com");
+        Screens.click(security, R.id.modify_password_layout);
+        Activity verify = TestApp.follow(security, 1);
+        assertEquals(VerifyOriginalPasswordActivity.class, verify.getClass());
+        Screens.type(verify, R.id.edit_password, "wrong-1234");
+        Screens.click(verify, R.id.next_step_tv);
+        TestApp.settle(300);
+        assertEquals(null, Screens.started(verify));
+        Screens.type(verify, R.id.edit_password, "Pass-1234");
+        Screens.click(verify, R.id.next_step_tv);
+        TestApp.settle(300);
+        Activity reset = TestApp.follow(verify, 1);
+        assertEquals(ResetNewPasswordActivity.class, reset.getClass());
+        Screens.type(reset, R.id.password, "Newpass-123");
+        Screens.type(reset, R.id.recheck_password, "Newpass-321");
+        Screens.click(reset, R.id.confirm_btn);
+        assertEquals("新密码与确认密码不相同", ShadowToast.getTextOfLatestToast());
+        Screens.type(reset, R.id.recheck_password, "Newpass-123");
+        Screens.click(reset, R.id.confirm_btn);
+        TestApp.settle(500);
+        assertEquals("Newpass-123", TestApp.server().store().userByAccount("a-secure@example.com").get("password"));
+
+        // the next start logs in by itself with the new password
+        WiseApplication.isLogin = false;
+        assertEquals(MainGroupNewActivity.class, Screens.start().getClass());
+    }
+
+    @Test
+    public void bindsAMobileNumberByCode() throws Exception {
+        Activity security = security("b-secure@example.com");
+        assertTrue(Screens.texts(security).contains("绑定"));
+        Screens.click(security, R.id.bind_phone_status_tv);
+        Activity bind = TestApp.follow(security, 1);
+        assertEquals(ResetNewPhoneActivity.class, bind.getClass());
+        Screens.type(bind, R.id.new_phone_edit, "123");
+        Screens.click(bind, R.id.code_tv);
+        assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
+        Screens.type(bind, R.id.new_phone_edit, Store.SEED_MOBILE);
+        Screens.click(bind, R.id.code_tv);
+        TestApp.settle(300);
+        assertEquals("该手机号码已注册", ShadowToast.getTextOfLatestToast());
+        Screens.type(bind, R.id.new_phone_edit, "13955550001");
+        Screens.click(bind, R.id.code_tv);
+        TestApp.settle(300);
+        Screens.type(bind, R.id.code_edit, TestApp.server().store().lastCode("13955550001"));
+        Screens.click(bind, R.id.confirm_btn);
+        TestApp.settle(500);
+        assertEquals("13955550001", TestApp.server().store().userByAccount("b-secure@example.com").get("mobilePhone"));
+    }
+}

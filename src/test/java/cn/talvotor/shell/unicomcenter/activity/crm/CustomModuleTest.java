@@ -1,0 +1,74 @@
+package cn.talvotor.shell.unicomcenter.activity.crm;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.crm.custom.CRMCustomDetailActivity;
+import cn.talvotor.shell.unicomcenter.activity.crm.custom.SktCrmCustomActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** A module of the app grid shown by the generic module screens (the sales opportunities, "Chance"). */
+@RunWith(RobolectricTestRunner.class)
+public class CustomModuleTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+        Crm.menu("Chance", "机会", false);
+    }
+
+    @Test
+    public void browseSearchAndOpenARecord() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "机会所属客户");
+        Crm.record("Chance", "chanceName", "模块浏览机会", "accountId", acc.get("accountId"), "amount", "5000");
+        Activity list = Crm.open("Chance");
+        assertEquals(SktCrmCustomActivity.class, list.getClass());
+        Crm.settle(500);
+        assertTrue(Crm.texts(list).toString(), Crm.texts(list).contains("模块浏览机会"));
+
+        Crm.click(list, R.id.common_search);
+        Activity search = Crm.next(list);
+        Crm.type(search, R.id.search_edit, "模块浏览");
+        Crm.settle(1000);
+        Crm.tap(search.findViewById(R.id.data_listview), "模块浏览机会");
+        Activity detail = Crm.next(search);
+        assertEquals(CRMCustomDetailActivity.class, detail.getClass());
+        Crm.settle(800);
+        assertTrue(Crm.texts(detail).toString(), Crm.texts(detail).contains("机会所属客户"));
+    }
+
+    @Test
+    public void editAndDeleteARecord() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "机会操作客户");
+        Map<String, Object> chance = Crm.record("Chance", "chanceName", "模块操作机会", "accountId", acc.get("accountId"), "amount", "100");
+        Activity list = Crm.open("Chance");
+        Crm.settle(500);
+        Crm.tap(list, "模块操作机会");
+        Activity detail = Crm.next(list);
+        Crm.settle(800);
+        Crm.click(detail, R.id.right_view);
+        Crm.tap(Crm.popup(), detail.getString(R.string.edit_record));
+        Activity edit = Crm.next(detail);
+        Crm.settle(800);
+        Crm.input(edit, "金额").setText("8800");
+        Crm.click(edit, R.id.customizable_layout_header_saveBtn);
+        assertEquals("8800", String.valueOf(chance.get("amount")));
+        Crm.back(detail, edit);
+
+        Crm.click(detail, R.id.right_view);
+        Crm.tap(Crm.popup(), detail.getString(R.string.event_view_graph_activity_edit_delete));
+        Crm.confirm();
+        assertNull(Crm.store().find("Chance", (String) chance.get("chanceId")));
+        assertTrue(detail.isFinishing());
+    }
+}

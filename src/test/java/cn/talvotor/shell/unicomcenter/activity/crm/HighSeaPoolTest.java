@@ -1,0 +1,71 @@
+package cn.talvotor.shell.unicomcenter.activity.crm;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.activity.crm.highseapool.HighSeaPoolActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The high-sea pools from the app grid: my pools, a pool's accounts, claiming one, converting one to a customer. */
+@RunWith(RobolectricTestRunner.class)
+public class HighSeaPoolTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** A pool account of the seed company's default pool, which nobody owns. */
+    static Map<String, Object> poolAccount(String name) {
+        String pool = null;
+        for (Map<String, Object> h : Crm.store().rows("HighSea")) {
+            if (Crm.orgId().equals(h.get("organizationId"))) pool = (String) h.get("highSeaId");
+        }
+        Map<String, Object> a = Crm.record("Account", "accountName", name, "owningHighSea", pool, "releaseTime", "2024-01-02 10:00:00");
+        a.put("owningUser", "");
+        return a;
+    }
+
+    static Activity pool() throws Exception {
+        Activity pools = Crm.open("AccountPool");
+        assertEquals(HighSeaPoolActivity.class, pools.getClass());
+        Crm.settle(500);
+        return pools;
+    }
+
+    @Test
+    public void claimAnAccountFromMyPool() throws Exception {
+        Activity pools = pool();
+        Map<String, Object> acc = poolAccount("公海待申领客户");
+        Crm.tap(pools, "公共客户池");
+        Activity detail = Crm.next(pools);
+        Crm.settle(800);
+        Crm.tapInRow(detail.findViewById(android.R.id.list), "公海待申领客户", "申领");
+        Crm.confirm();
+        assertEquals(Crm.admin().get("userId"), acc.get("owningUser"));
+        assertTrue(String.valueOf(acc.get("owningHighSea")).isEmpty() || acc.get("owningHighSea") == null);
+        Crm.settle(500);
+        assertTrue(!Crm.texts(detail).contains("公海待申领客户"));
+    }
+
+    @Test
+    public void convertAPoolAccountToACustomer() throws Exception {
+        Activity pools = pool();
+        Map<String, Object> acc = poolAccount("公海待转客户");
+        Crm.tap(pools, "公共客户池");
+        Activity detail = Crm.next(pools);
+        Crm.settle(800);
+        Crm.tapInRow(detail.findViewById(android.R.id.list), "公海待转客户", "转客户");
+        Crm.confirm();
+        assertEquals(Crm.admin().get("userId"), acc.get("owningUser"));
+        assertTrue(acc.get("owningHighSea") == null || String.valueOf(acc.get("owningHighSea")).isEmpty());
+    }
+}

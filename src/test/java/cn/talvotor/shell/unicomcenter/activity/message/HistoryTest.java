@@ -1,0 +1,118 @@
+package cn.talvotor.shell.unicomcenter.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImAttachmentActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImSearchMessageActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.SearchMessageResultActivity;
+import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+/** A chat's files and pictures, and searching its history, from the chat's settings. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void chatFilesAndPicturesAreListed() throws Exception {
+        Map<String, Object> a = Im.colleague("att-a");
+        Map<String, Object> b = Im.colleague("att-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.file_linear_layout).performClick();
+        ArrayList<File> files = new ArrayList<>();
+        files.add(Im.file("合同草案.txt", 120));
+        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectFiles", files));
+        chat.findViewById(R.id.ll_photo_alblum).performClick();
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPath_absolute(Im.image("p.png").getPath());
+        ArrayList<PhotoInfo> picked = new ArrayList<>();
+        picked.add(photo);
+        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("select_photo", picked));
+        Im.settle(1500);
+
+        MainGroupNewActivity mainB = Im.login(b);
+        ImChatActivity chatB = (ImChatActivity) Im.openConversation(mainB, "[图片]");
+        chatB.findViewById(R.id.common_right_image_layout1).performClick();
+        Activity settings = Im.next(chatB, 500);
+        settings.findViewById(R.id.file_image_layout).performClick();
+        Activity attachments = Im.next(settings, 500);
+        assertTrue(attachments instanceof ImAttachmentActivity);
+        Im.settle(800);
+        ListView fileList = (ListView) attachments.findViewById(android.R.id.list);
+        Adapter listed = Im.unwrap(fileList.getAdapter());
+        assertEquals(1, listed.getCount());
+        assertTrue(Im.texts(listed.getView(0, null, fileList)).toString().contains("合同草案.txt"));
+        attachments.findViewById(R.id.right_tab_button).performClick();
+        Im.settle(800);
+        assertEquals(View.VISIBLE, attachments.findViewById(R.id.image_layout).getVisibility());
+        AdapterView<?> grid = Im.find(attachments.findViewById(R.id.group_image_grid_view), AdapterView.class, null);
+        int pictures = 0;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (grid.getAdapter().getView(i, null, grid).findViewById(R.id.image_gridView) != null) {
+                pictures++;
+            }
+        }
+        assertEquals(1, pictures);
+    }
+
+    @Test
+    public void searchHistoryOpensTheMessageInPlace() throws Exception {
+        Map<String, Object> a = Im.colleague("find-a");
+        Map<String, Object> b = Im.colleague("find-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        Im.send(chat, "报销单周五前交");
+        Im.send(chat, "会议室订好了");
+        Im.send(chat, "报销单已经签字");
+        chat.findViewById(R.id.common_right_image_layout1).performClick();
+        Activity settings = Im.next(chat, 500);
+        settings.findViewById(R.id.search_chat_record_layout).performClick();
+        Activity search = Im.next(settings, 500);
+        assertTrue(search instanceof ImSearchMessageActivity);
+        Im.type(search, R.id.search_edit, "报销单");
+        Im.settle(600);
+        ListView found = (ListView) search.findViewById(R.id.searchResultList);
+        assertEquals(2, found.getAdapter().getCount());
+        assertTrue(Im.texts(found.getAdapter().getView(0, null, found)).toString().contains("报销单已经签字"));
+        assertTrue(Im.texts(found.getAdapter().getView(1, null, found)).toString().contains("报销单周五前交"));
+
+        found.performItemClick(found.getAdapter().getView(1, null, found), 1, 1);
+        Activity result = Im.next(search, 500);
+        assertTrue(result instanceof SearchMessageResultActivity);
+        Im.settle(600);
+        String rows = Im.texts(result.getWindow().getDecorView()).toString();
+        assertTrue(rows, rows.contains("报销单周五前交") && rows.contains("会议室订好了"));
+
+        Im.type(search, R.id.search_edit, "没有这句话");
+        Im.settle(500);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());
+    }
+}
