@@ -1320,7 +1320,8 @@ public class CrmApi implements Api {
             r.json(Req.map("error", "记录不存在或已被删除"));
             return;
         }
-        if (!privileged(store, me, 9004, row)) {
+        // the company, its departments and its users are kept by the administration pages, never by a record's delete
+        if (!privileged(store, me, 9004, row) || Arrays.asList(Store.USER, Store.ORGANIZATION, Store.BUSINESS_UNIT).contains(en.name)) {
             r.json(Req.map("error", "没有删除权限"));
             return;
         }
@@ -1870,6 +1871,18 @@ public class CrmApi implements Api {
             r.json(Req.map("error", "没有权限"));
             return;
         }
+        if (ATTACHMENT.equals(entity)) {
+            // a file attached to a record (LocalFilesActivity): {objectId, attachmentFileName, attachmentFileUrl, attachmentFileSize}
+            if (record(store, me, data.get("objectId")) == null) {
+                r.json(Req.map("error", "记录不存在或已被删除"));
+                return;
+            }
+            Map<String, Object> file = newRow(me);
+            apply(file, ATTACHMENT, data, null);
+            store.insert(ATTACHMENT, file);
+            r.json(Req.map("status", 0, "entityId", file.get(store.entity(ATTACHMENT).idField)));
+            return;
+        }
         Map<String, Object> row = newRow(me);
         apply(row, ACTIVITY, data, null);
         if (empty(row.get("content"))) {
@@ -1922,7 +1935,9 @@ public class CrmApi implements Api {
 
     /**
      * {entityName MyLike, entityData{objectId, flag=1}} -> a like of the user on the record (one
-     * each); {entityName Activity, entityData with relatedActivityId} -> an activity under another.
+     * each); {entityName Attachment, entityData{objectId, attachmentFileName, attachmentFileUrl,
+     * attachmentFileSize}} -> a file of the record; {entityName Activity, entityData with
+     * relatedActivityId} -> an activity under another.
      */
     private void createRelatedActivity(Req r) {
         Map<String, Object> me = me(r);
@@ -1950,6 +1965,18 @@ public class CrmApi implements Api {
             store.insert(MY_LIKE, like);
             recount(store, str(objectId));
             r.json(Req.map("status", 0, "entityId", like.get(store.entity(MY_LIKE).idField)));
+            return;
+        }
+        if (ATTACHMENT.equals(entity)) {
+            // a file attached to a record (LocalFilesActivity): {objectId, attachmentFileName, attachmentFileUrl, attachmentFileSize}
+            if (record(store, me, data.get("objectId")) == null) {
+                r.json(Req.map("error", "记录不存在或已被删除"));
+                return;
+            }
+            Map<String, Object> file = newRow(me);
+            apply(file, ATTACHMENT, data, null);
+            store.insert(ATTACHMENT, file);
+            r.json(Req.map("status", 0, "entityId", file.get(store.entity(ATTACHMENT).idField)));
             return;
         }
         Map<String, Object> row = newRow(me);
@@ -2661,6 +2688,9 @@ public class CrmApi implements Api {
      * workOnDesc|workOffDesc} -> {sequence, startWorkTime,
      * endWorkTime, workTime}. The rule (Organization.attendanceRule: name, lat, lng, radius in
      * metres) is set by the company; outside the radius a remark is required.
+     * action=statistics {year, month} -> [{createdBy, userName, workDay, allWorkHours, avgWorkHours,
+     * lateNum, earlyNum}]: each colleague's days signed in that month and hours between sign-in and
+     * sign-out (the rule has no working hours, so nobody counts as late or early).
      */
     private void attendance(Req r) {
         Map<String, Object> me = me(r);
@@ -2668,6 +2698,28 @@ public class CrmApi implements Api {
             return;
         }
         Store store = r.store();
+        if ("statistics".equals(r.param("action"))) {
+            String month = String.format(Locale.ROOT, "%04d-%02d", r.intParam("year", 0), r.intParam("month", 0));
+            Map<String, double[]> byUser = new LinkedHashMap<>();
+            for (Map<String, Object> a : rows(store, ATTENDANCE, me)) {
+                if (str(a.get("workDate")).startsWith(month) && !empty(a.get("startWorkTime"))) {
+                    double[] t = byUser.computeIfAbsent(str(a.get("userId")), k -> new double[2]);
+                    t[0]++;
+                    if (!empty(a.get("endWorkTime"))) {
+                        t[1] += (Store.millis(a.get("endWorkTime")) - Store.millis(a.get("startWorkTime"))) / 3600000.0;
+                    }
+                }
+            }
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map.Entry<String, double[]> e : byUser.entrySet()) {
+                double[] t = e.getValue();
+                out.add(Req.map("createdBy", e.getKey(), "userName", label(store, e.getKey()),
+                        "workDay", String.valueOf((int) t[0]), "allWorkHours", String.format(Locale.ROOT, "%.1f", t[1]),
+                        "avgWorkHours", String.format(Locale.ROOT, "%.2f", t[1] / t[0]), "lateNum", "0", "earlyNum", "0"));
+            }
+            r.json(out);
+            return;
+        }
         Map<String, Object> rule = attendanceRule(store.organization(str(me.get("organizationId"))));
         boolean signIn = !"1".equals(r.param("type"));
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

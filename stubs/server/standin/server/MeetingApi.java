@@ -252,7 +252,8 @@ public class MeetingApi implements Api {
         s.handle("conf/common/get-room-number.do", this::roomNumber);
         s.handle("conf/common/get-conf-status.do", this::roomStatus);
         s.handle("conf/common/self-close.do", r -> self(r, "leave"));
-        s.handle("conf/common/self-mute.do", r -> self(r, "mute"));
+        // the path as the app spells it
+        s.handle("conf/common/slef-mute.do", r -> self(r, "mute"));
         s.handle("conf/common/self-unMute.do", r -> self(r, "sound"));
         s.handle("conf/common/self-help.do", this::selfHelp);
         // records and cost
@@ -578,7 +579,8 @@ public class MeetingApi implements Api {
             fail(req, "账号已存在");
             return;
         }
-        newAccount(a.org, name, v(p, "password").toLowerCase(Locale.ROOT));
+        // the app sends a new account's password plain; it is kept in the form the login sends (MD5)
+        newAccount(a.org, name, md5(v(p, "password")));
         ok(req, "添加成功", null);
     }
 

@@ -63,6 +63,8 @@ public class OaApi implements Api {
     public static final String REPORT_COMMENT = "ReportComment";
     public static final String FOLDER = "Folder";
     public static final String DOCUMENT = "Document";
+    /** The root folder's id, the one the app opens the repository with. */
+    public static final String ROOT_FOLDER = "009-000000000000000000000000000000000000";
     /** The entityType of an approval's comments (its history entries are "ApprovalHistory"). */
     public static final String COMMENT = "Comment";
     /** Rows in a page of the OA lists (the app treats a full page as "there may be more"). */
@@ -102,6 +104,11 @@ public class OaApi implements Api {
         define(store, REPORT_COMMENT, null, "commentId", "content");
         define(store, FOLDER, "009", "folderId", "folderName");
         define(store, DOCUMENT, null, "documentId", "documentFileName");
+        // the repository's root (the app's fixed id): a record, so the root's folders show it as
+        // their parent (parentFolderId-value) and keep it when renamed or moved
+        if (store.find(FOLDER, ROOT_FOLDER) == null) {
+            store.insert(FOLDER, new LinkedHashMap<>(Req.map("folderId", ROOT_FOLDER, "folderName", "公司文档", "parentFolderId", "")));
+        }
 
         s.handle("event/getUploadParams", this::uploadParams);
         s.handle("event/getDownloadUrl", this::downloadUrl);
@@ -142,7 +149,18 @@ public class OaApi implements Api {
         s.handle("mobileCircle/saveComment", this::circleComment);
         s.handle("mobileCircle/deleteComment", this::circleDeleteComment);
         s.handle("mobileCircle/rewardDynamic", this::circleReward);
+        // the reward screen's balances (GoldRewardActivity), unless another part serves them
+        shared(s, "mobileApp/getUserGoldValue", this::goldValue);
+        shared(s, "mobileApp/getUserGoldPool", this::goldPool);
 
+    }
+
+    private static void shared(StandInServer s, String path, StandInServer.Handler h) {
+        try {
+            s.handle(path, h);
+        } catch (IllegalStateException alreadyServed) {
+            // another part serves this path
+        }
     }
 
     /** Defines an entity unless another part did; a taken id prefix falls back to a free one. */
@@ -2049,6 +2067,27 @@ public class OaApi implements Api {
         r.json(Req.map("status", 0));
     }
 
+    /** {} -> {status, userGoldValue}: the user's gold balance, as text. */
+    private void goldValue(Req r) {
+        Map<String, Object> me = me(r);
+        if (me != null) {
+            r.json(Req.map("status", 0, "userGoldValue", String.valueOf(intOf(me.get("goldValue")))));
+        }
+    }
+
+    /** The company gold pool the user may spend from (User goldPool), or -1 when he has none. */
+    private static int pool(Map<String, Object> me) {
+        return me.get("goldPool") == null ? -1 : intOf(me.get("goldPool"));
+    }
+
+    /** {} -> {status, userGoldPool}: the pool as text, "-1" for none. */
+    private void goldPool(Req r) {
+        Map<String, Object> me = me(r);
+        if (me != null) {
+            r.json(Req.map("status", 0, "userGoldPool", String.valueOf(pool(me))));
+        }
+    }
+
     /**
      * {dynamicId, goldValue, costPoolValue, costUserValue, content, rewardToUser}: gold from the
      * giver's balance (costUserValue) and the company pool (costPoolValue) to the post's author ->
@@ -2077,12 +2116,15 @@ public class OaApi implements Api {
             refuse(r, "不能打赏自己");
             return;
         }
-        if (intOf(me.get("goldValue")) < fromUser) {
+        if (intOf(me.get("goldValue")) < fromUser || (fromPool > 0 && pool(me) < fromPool)) {
             refuse(r, "金币余额不足");
             return;
         }
         Map<String, Object> author = store.user(id(p, "createdBy"));
         me.put("goldValue", intOf(me.get("goldValue")) - fromUser);
+        if (fromPool > 0) {
+            me.put("goldPool", pool(me) - fromPool);
+        }
         author.put("goldValue", intOf(author.get("goldValue")) + gold);
         String now = Store.now();
         List<Map<String, Object>> list = maps(p.get("largess"));

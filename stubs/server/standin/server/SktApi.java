@@ -271,10 +271,21 @@ public class SktApi implements Api {
         });
     }
 
-    /** An account-centre endpoint: the company is named by "number" (or the session's company). */
+    /**
+     * An account-centre endpoint: the company is named by "number" ("boss@<number>" too), else the
+     * session's company (a person who forgot the password may still hold another account's session).
+     */
     private void account(StandInServer s, String path, Handler h) {
         s.handle(path, r -> {
             Ctx c = context(r);
+            String named = fields(r).getOrDefault("number", "").trim();
+            Map<String, Object> org = orgByNumber(r.store(), named.substring(named.indexOf('@') + 1));
+            if (c != null && org != null && org != c.org) {
+                c.org = org;
+                c.user = null;
+                c.number = str(org, "customerNo");
+                c.centre = centreOf(r.store(), org);
+            }
             if (c == null || c.org == null) {
                 r.json(Req.map("status", 0, "desc", "该号码不存在"));
                 return;
@@ -294,7 +305,7 @@ public class SktApi implements Api {
         }
         if (c.org == null) {
             String number = c.in.get("number");
-            c.org = number == null ? null : orgByNumber(st, number.trim());
+            c.org = number == null ? null : orgByNumber(st, number.substring(number.indexOf('@') + 1).trim());
         }
         if (c.org == null) {
             return null;
@@ -1687,8 +1698,9 @@ public class SktApi implements Api {
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map.Entry<String, long[]> e : groups.entrySet()) {
             long[] g = e.getValue();
+            // CALL_TIME is the number of calls ("call times"), shown as 次 against totalCallCount
             data.add(Req.map("REPORT_DATE", e.getKey(), "CALL_COUNT", String.valueOf(g[0]),
-                    "CALL_TIME", String.valueOf((g[1] + 59) / 60), "CALL_COUNT_SCALE", percent(g[0], totalCount),
+                    "CALL_TIME", String.valueOf(g[0]), "CALL_COUNT_SCALE", percent(g[0], totalCount),
                     "CALL_TIME_SCALE", percent(g[1], totalSecs)));
         }
         ok(r, Req.map("totalCallCount", totalCount, "totalCallTime", (totalSecs + 59) / 60, "data", data));

@@ -134,7 +134,8 @@ public class Core {
     }
 
     static File storageRoot() {
-        if (options.sdkStorageRootPath != null) {
+        // an empty path (no storage found at start) is no root: the default is used, not "/"
+        if (options.sdkStorageRootPath != null && !options.sdkStorageRootPath.isEmpty()) {
             return new File(options.sdkStorageRootPath);
         }
         return new File(context != null ? context.getCacheDir() : new File(System.getProperty("java.io.tmpdir")), "nim");

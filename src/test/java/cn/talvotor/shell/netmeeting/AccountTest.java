@@ -2,6 +2,7 @@ package cn.talvotor.shell.netmeeting;
 
 import android.app.Activity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class AccountTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    @Before
+    public void device() throws Exception {
+        Meet.fresh();
     }
 
     @Test
@@ -63,7 +69,7 @@ public class AccountTest {
         Meet.type(a, R.id.login_account, Meet.BOSS);
         Meet.type(a, R.id.login_password, "wrong1");
         Meet.click(a, R.id.login_btn);
-        TestApp.settle(500);
+        Meet.settle(500);
         assertEquals("账号或密码错误，请重试。", Meet.toast());
         assertFalse(a.isFinishing());
     }
@@ -87,13 +93,13 @@ public class AccountTest {
         assertEquals(setting.getString(R.string.tips_new_password_must_same), Meet.toast());
         Meet.type(setting, R.id.confirm_new_password, "654321");
         Meet.click(setting, R.id.confirm_update_pwd);
-        TestApp.settle(500);
+        Meet.settle(500);
         assertEquals("密码修改成功", Meet.toast());
         assertEquals(0, Meet.ask(user, "654321", null).getInt("status"));
 
         Meet.click(setting, R.id.setting_quit_login);
         Meet.dialog(R.id.dialog_right_button);
-        TestApp.settle(500);
+        Meet.settle(500);
         Activity login = Meet.next(setting);
         assertEquals("0", LoginSetting.getLoginState(login));
         assertEquals("", LoginSetting.getLoginAccount(login, "passwd").get("passwd"));
@@ -110,10 +116,10 @@ public class AccountTest {
         String part = Meet.text(page, R.id.part_pwd);
         Meet.click(page, R.id.host_pwd_layout);
         Meet.dialog(R.id.dialog_right_button);
-        TestApp.settle(500);
+        Meet.settle(500);
         Meet.click(page, R.id.part_pwd_layout);
         Meet.dialog(R.id.dialog_right_button);
-        TestApp.settle(500);
+        Meet.settle(500);
         String newHost = Meet.text(page, R.id.host_pwd);
         String newPart = Meet.text(page, R.id.part_pwd);
         assertNotEquals(host, newHost);

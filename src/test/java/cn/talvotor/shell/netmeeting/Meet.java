@@ -3,7 +3,6 @@ package cn.talvotor.shell.netmeeting;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -36,15 +35,29 @@ final class Meet {
     private Meet() {
     }
 
-    /** The intent the home page's "NetMeeting" entry builds (NewHomeFragment: showMeetingNoLogin(activity, 0)). */
-    static Intent home() {
-        return page(0);
+    /**
+     * A new device: what the module keeps for the life of its process (the local database handle, the
+     * temporary participants, the unread counts) starts empty, as after a fresh install. Call first in a test.
+     */
+    static void fresh() throws Exception {
+        java.lang.reflect.Field db = cn.talvotor.shell.netmeeting.sql.SqlFactory.class.getDeclaredField("sqlOpreate");
+        db.setAccessible(true);
+        db.set(null, null);
+        cn.talvotor.shell.netmeeting.fragment.ContactMainFragment.mTempList.clear();
+        java.lang.reflect.Field temp = cn.talvotor.shell.netmeeting.fragment.ContactMainFragment.class.getDeclaredField("mTempListT");
+        temp.setAccessible(true);
+        ((java.util.List<?>) temp.get(null)).clear();
+        cn.talvotor.shell.unicomcenter.activity.WiseApplication.setUnRead(0);
+        cn.talvotor.shell.unicomcenter.activity.WiseApplication.setUnReadNotice(0);
+        cn.talvotor.shell.unicomcenter.activity.WiseApplication.setHasNewMeetingLog(0);
+        cn.talvotor.shell.unicomcenter.activity.WiseApplication.setNumberList(null);
+        SCREENS.clear();
     }
 
-    /** The intent MeetingActivity.showMeetingNoLogin builds for a position. */
-    static Intent page(int position) {
+    /** The intent the home page's "NetMeeting" entry builds (NewHomeFragment: showMeetingNoLogin(activity, 0)). */
+    static Intent home() {
         Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MeetingActivity.class);
-        i.putExtra("position", position);
+        i.putExtra("position", 0);
         return i;
     }
 
@@ -59,7 +72,7 @@ final class Meet {
         type(a, R.id.login_account, user);
         type(a, R.id.login_password, pwd);
         click(a, R.id.login_btn);
-        TestApp.settle(600);
+        settle(600);
         return next(a);
     }
 
@@ -69,7 +82,7 @@ final class Meet {
 
     /** A new account of the seed company (added by the boss on the server), password PWD. */
     static String account(String name) throws Exception {
-        JSONObject r = ask(BOSS, PWD, "user/addUser.do", "loginName", name, "password", md5(PWD));
+        JSONObject r = ask(BOSS, PWD, "user/addUser.do", "loginName", name, "password", PWD);
         if (r.getInt("status") != 0) {
             throw new AssertionError("add " + name + ": " + r);
         }
@@ -84,7 +97,7 @@ final class Meet {
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> ac = Robolectric.buildActivity(c, intent).setup();
         SCREENS.put(ac.get(), ac);
-        TestApp.settle(300);
+        settle(300);
         return ac.get();
     }
 
@@ -93,7 +106,7 @@ final class Meet {
      * goes away when it finished itself.
      */
     static Activity next(Activity a) throws Exception {
-        TestApp.settle(300);
+        settle(300);
         Intent n = Shadows.shadowOf(a).getNextStartedActivity();
         if (n == null) {
             throw new AssertionError("no screen started from " + a.getClass().getSimpleName() + "; toast: " + toast());
@@ -115,13 +128,13 @@ final class Meet {
     /** The person leaves a screen without closing it (the home key): it pauses and stops. */
     static void leave(Activity a) {
         SCREENS.get(a).pause().stop();
-        TestApp.settle(200);
+        settle(200);
     }
 
     /** Closes a screen with the back key, as a person leaves it. */
     static Activity closed(Activity a) {
         a.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        TestApp.settle(300);
+        settle(300);
         return a;
     }
 
@@ -133,7 +146,7 @@ final class Meet {
         SCREENS.get(top).pause();
         SCREENS.get(under).restart().resume();
         SCREENS.get(top).stop().destroy();
-        TestApp.settle(400);
+        settle(400);
         return under;
     }
 
@@ -141,7 +154,7 @@ final class Meet {
     static void tab(Activity a, int i) {
         TabHost host = (TabHost) a.findViewById(android.R.id.tabhost);
         host.getTabWidget().getChildTabViewAt(i).performClick();
-        TestApp.settle(600);
+        settle(600);
     }
 
     static void type(Activity a, int id, String text) {
@@ -154,12 +167,12 @@ final class Meet {
             throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
         }
         v.performClick();
-        TestApp.settle(400);
+        settle(400);
     }
 
     static void click(View v) {
         v.performClick();
-        TestApp.settle(400);
+        settle(400);
     }
 
     static String text(Activity a, int id) {
@@ -170,7 +183,7 @@ final class Meet {
     static void popup(int id) {
         android.widget.PopupWindow w = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         w.getContentView().findViewById(id).performClick();
-        TestApp.settle(400);
+        settle(400);
     }
 
     /** The texts of every row of a list, as its adapter draws them, one row a line. */
@@ -203,7 +216,7 @@ final class Meet {
             View row = ad.getView(i, null, list);
             if (texts(row).contains(text)) {
                 list.performItemClick(row, i, ad.getItemId(i));
-                TestApp.settle(400);
+                settle(400);
                 return;
             }
         }
@@ -261,11 +274,36 @@ final class Meet {
         return null;
     }
 
+    /**
+     * Runs the main looper until the app is quiet (no HTTP call in flight, nothing due on the looper) for a
+     * moment, or at most ms.
+     */
+    static void settle(long ms) {
+        okhttp3.Dispatcher http = cn.talvotor.shell.unicomcenter.utils.asyncokhttp.RetrofitUtil.getClient().dispatcher();
+        long start = System.currentTimeMillis();
+        int quiet = 0;
+        while (System.currentTimeMillis() - start < ms) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            boolean idle = http.runningCallsCount() == 0 && http.queuedCallsCount() == 0
+                    && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
+            if (quiet >= 4 && System.currentTimeMillis() - start >= 80) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     /** Lets ms of the app's time pass (its delayed work runs), with the server's replies coming in. */
     static void pass(long ms) {
         for (long t = 0; t < ms; t += 250) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-            TestApp.settle(60);
+            settle(60);
         }
     }
 
@@ -277,7 +315,7 @@ final class Meet {
     static void dialog(int button) {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(button).performClick();
-        TestApp.settle(500);
+        settle(500);
     }
 
     /** Types text into the input dialog on top and confirms it. */
@@ -285,17 +323,11 @@ final class Meet {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.dialog_input_content)).setText(text);
         d.findViewById(R.id.dialog_right_button).performClick();
-        TestApp.settle(500);
+        settle(500);
     }
 
     static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString();
-    }
-
-    /** The fragment on top of a MeetingActivity. */
-    static Object top(Activity a) {
-        java.util.List<android.support.v4.app.Fragment> l = ((FragmentActivity) a).getSupportFragmentManager().getFragments();
-        return l.get(l.size() - 1);
     }
 
     /**

@@ -166,4 +166,29 @@ public class CallRecordsTest {
         shown = Skt.rows(home, android.R.id.list).toString();
         assertTrue(shown, shown.contains("057166660003") && !shown.contains("02566660002"));
     }
+
+    /** Leaving the filter screen without confirming keeps the list's filter as it was. */
+    @Test
+    public void leavingTheFilterKeepsIt() throws Exception {
+        String no = "4000100002";
+        Skt.company("筛选测试公司", no, "calls-b@example.com");
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880011", "", Store.now(), 20, null);
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "01066660011", "", Store.now(), 20, null);
+        SktHomeActivity home = Skt.home("calls-b@example.com");
+        Skt.click(SktInventoryFragment.getInstance().getFilterLayout());
+        Activity filter = Skt.next(home);
+        Skt.click(filter.findViewById(R.id.area_select_click));
+        Skt.pick(Skt.dialog(), R.id.listView, "广东");
+        Skt.click(Skt.dialog().findViewById(R.id.finish));
+        Skt.click(filter.findViewById(R.id.common_confirm));
+        Skt.leave(filter);
+
+        Skt.click(SktInventoryFragment.getInstance().getFilterLayout());
+        filter = Skt.next(home);
+        filter.onBackPressed();
+        Skt.leave(filter);
+        String shown = Skt.rows(home, android.R.id.list).toString();
+        assertTrue(shown, shown.contains("02088880011") && !shown.contains("01066660011"));
+        assertTrue(Screens.texts(home).contains("广东"));
+    }
 }

@@ -80,6 +80,7 @@ public class SeatsTest {
         Skt.confirm();
         assertTrue(newGroup.isFinishing());
         Activity batch = Skt.next(newGroup);
+        assertTrue(Skt.shown(batch).contains("周闲"));
         Skt.click(batch.findViewById(R.id.common_save));
         assertEquals("请选择坐席", Skt.toast());
         Skt.tapRow(batch, android.R.id.list, "周闲");

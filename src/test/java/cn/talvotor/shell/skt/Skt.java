@@ -131,7 +131,6 @@ final class Skt {
         Object[] by = startedBy.get(screen);
         assertNotNull(by);
         ShadowActivity s = Shadows.shadowOf(screen);
-        System.out.println("BACK " + screen.getClass().getSimpleName() + " " + s.getResultCode() + " " + (s.getResultIntent() == null ? null : s.getResultIntent().getExtras()));
         Shadows.shadowOf((Activity) by[1]).receiveResult((Intent) by[0], s.getResultCode(), s.getResultIntent());
         TestApp.settle(300);
     }
@@ -183,6 +182,15 @@ final class Skt {
         throw new AssertionError("no row " + text + " in " + rows(a, listId));
     }
 
+    /** What the screen shows once drawn (a frame's measure and layout), as visible texts. */
+    static List<String> shown(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        return Screens.texts(a);
+    }
+
     static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         collect(v, out);
@@ -223,6 +231,15 @@ final class Skt {
         return String.valueOf(Shadows.shadowOf(d).getMessage());
     }
 
+    /** Sets the time picker of the shown time dialog and taps its setting button. */
+    static void pickTime(int hour, int minute) {
+        android.app.Dialog d = dialog();
+        android.widget.TimePicker p = (android.widget.TimePicker) d.findViewById(cn.kehutong.shell.R.id.datePicker);
+        p.setHour(hour);
+        p.setMinute(minute);
+        click(d.findViewById(cn.kehutong.shell.R.id.settingButton));
+    }
+
     /** Types into a field of the shown alert. */
     static void typeInAlert(int id, String text) {
         android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -258,6 +275,36 @@ final class Skt {
 
     static String toast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps the row with this text in the list of the shown popup window. */
+    static void popupPick(int listId, String text) {
+        android.widget.PopupWindow w = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup", w);
+        AdapterView<?> list = (AdapterView<?>) w.getContentView().findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = ((ListAdapter) list.getAdapter()).getView(i, null, (ViewGroup) list);
+            if (texts(v).contains(text)) {
+                View tap = clickable(v);
+                if (tap != null) tap.performClick();
+                else list.performItemClick(v, i, i);
+                TestApp.settle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the popup");
+    }
+
+    /** The first view of a row that takes taps itself, or null. */
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = clickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
     }
 
     static void click(View v) {

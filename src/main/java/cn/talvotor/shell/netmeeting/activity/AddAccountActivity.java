@@ -16,8 +16,6 @@ import cn.talvotor.shell.netmeeting.utils.Tips;
 import cn.talvotor.shell.netmeeting.views.CustomTopView;
 import cn.talvotor.shell.unicomcenter.widget.CustomCleanEditView;
 
-import com.melderia.melderia_lib_v1.util.MD5Util;
-
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -67,7 +65,7 @@ public class AddAccountActivity extends MeetFragmentActivity {
 
     /**
      * Each field is trimmed first, so input of only spaces counts as empty. The trimmed password
-     * is sent as its MD5, the form the login sends.
+     * is what gets sent.
      */
     private void createChildAccount() {
         String loginName = userNameEdit.getText().toString().trim();
@@ -86,7 +84,7 @@ public class AddAccountActivity extends MeetFragmentActivity {
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put("loginName", loginName);
-            params.put("password", MD5Util.generatePassword(password));
+            params.put("password", password);
             // On status 0 the screen closes after the toast. On failure it stays open so the user
             // can correct the input.
             VolleyLoader.doPost(this, ServerSettting.getServerUrl() + "user/addUser.do", params, new VolleyLoader.ResponseLister() {

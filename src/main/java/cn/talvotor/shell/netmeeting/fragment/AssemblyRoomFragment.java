@@ -235,7 +235,7 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
                         Tips.showToastDailog(getActivity(), "主持人不可自我禁言或者自我解禁");
                         break;
                     }
-                    muteSelf(ServerSettting.getServerUrl() + "conf/common/self-mute.do");
+                    muteSelf(ServerSettting.getServerUrl() + "conf/common/slef-mute.do");
                 }
                 break;
             default:

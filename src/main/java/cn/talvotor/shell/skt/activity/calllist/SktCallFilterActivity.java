@@ -77,8 +77,8 @@ public class SktCallFilterActivity extends SktActivity {
     private boolean isFinish = false;
 
     /**
-     * Bundle keys here must match the ones read in initBundle. The area name is not passed in, so
-     * it only travels back after a confirm.
+     * Bundle keys here must match the ones read in initBundle. The area name is not passed in; the
+     * screen takes it from the area whose id was passed, once the areas load.
      */
     public static void showSktCallFilter(Activity activity, String areaId, String seatId, String currentStart, String currentEnd,
                                          String seatName, String date, int filterType) {
@@ -194,6 +194,8 @@ public class SktCallFilterActivity extends SktActivity {
                     for (int i = 0; i < mAreaList.size(); i++) {
                         if (mAreaList.get(i).isCheck()) {
                             mAreaName = mAreaList.get(i).getProvinceName();
+                            // the list's own area, handed back unchanged when the screen is left unconfirmed
+                            mParentAreaName = mAreaName;
                             mSelectArea.setText(mAreaList.get(i).getProvinceName());
                             break;
                         }

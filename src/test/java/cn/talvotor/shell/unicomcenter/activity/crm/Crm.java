@@ -3,13 +3,10 @@ package cn.talvotor.shell.unicomcenter.activity.crm;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -81,6 +78,12 @@ final class Crm {
         return a;
     }
 
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
+        return m;
+    }
+
     /** The stored record of entity whose field holds value. */
     static Map<String, Object> stored(String entity, String field, Object value) {
         for (Map<String, Object> r : store().rows(entity)) {
@@ -107,6 +110,11 @@ final class Crm {
 
     /** From the launcher: the guide skipped, the seed administrator logged in; returns the main screen. */
     static MainGroupNewActivity login() throws Exception {
+        return login(Store.SEED_EMAIL);
+    }
+
+    /** From the launcher, logged in as the user of this e-mail or mobile number (password Store.SEED_PASSWORD). */
+    static MainGroupNewActivity login(String account) throws Exception {
         // the phone's storage card is there (the app keeps photos and files on it)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the system binds the app's reminder service for the screens that bind it
@@ -118,7 +126,7 @@ final class Crm {
             a = TestApp.follow(a, 8);
         }
         if (a.findViewById(R.id.user_name_edit) != null) {
-            type(a, R.id.user_name_edit, Store.SEED_EMAIL);
+            type(a, R.id.user_name_edit, account);
             type(a, R.id.password_edit, Store.SEED_PASSWORD);
             a.findViewById(R.id.login).performClick();
             TestApp.settle(1500);
@@ -140,7 +148,11 @@ final class Crm {
 
     /** Logs in, opens the app tab and taps the grid entry of this menu name; returns the screen it opens. */
     static Activity open(String menuName) throws Exception {
-        MainGroupNewActivity main = login();
+        return open(Store.SEED_EMAIL, menuName);
+    }
+
+    static Activity open(String account, String menuName) throws Exception {
+        MainGroupNewActivity main = login(account);
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_group_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView t = (TextView) tabs.getChildAt(i).findViewById(R.id.main_tab_text);
@@ -161,6 +173,14 @@ final class Crm {
             }
         }
         throw new AssertionError("no grid entry " + menuName);
+    }
+
+    /** Logs in and taps the home page's app card entry with this label; returns the screen it opens. */
+    static Activity openFromHome(String label) throws Exception {
+        MainGroupNewActivity main = login();
+        settle(800);
+        tap(main, label);
+        return next(main);
     }
 
     /** The screen a started, launched as the app launches it. */
@@ -185,10 +205,6 @@ final class Crm {
         TestApp.settle(800);
     }
 
-    static Intent nextIntent(Activity a) {
-        TestApp.settle(300);
-        return Shadows.shadowOf(a).getNextStartedActivity();
-    }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
@@ -253,14 +269,6 @@ final class Crm {
             }
         }
         throw new AssertionError("no OK button on the dialog");
-    }
-
-    /** A row of a list (adapter position), built and tapped as the list does. */
-    static void tapRow(AdapterView<?> list, int position) {
-        ListAdapter ad = (ListAdapter) list.getAdapter();
-        View row = ad.getView(position, null, list);
-        list.performItemClick(row, position, ad.getItemId(position));
-        TestApp.settle(500);
     }
 
     /** The popup window shown last (menus dropping from the title bar, the "+" menu). */
@@ -377,8 +385,4 @@ final class Crm {
         }
     }
 
-    static Fragment top(Activity a) {
-        List<Fragment> l = ((FragmentActivity) a).getSupportFragmentManager().getFragments();
-        return l.get(l.size() - 1);
-    }
 }

@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import android.media.AudioManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +36,7 @@ import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.VideoPlayActivity;
 import cn.talvotor.shell.unicomcenter.data.common.LocationBean;
 import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
 
@@ -114,6 +121,15 @@ public class ChatTest {
         assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[语音]"));
         Activity chatB = Im.openConversation(mainB, "[语音]");
         assertEquals(1, Im.rows(chatB).size());
+
+        // played on the earpiece: the long-press menu switches from the loudspeaker
+        Im.row(chatB, "\"").findViewById(R.id.rl_voice).performLongClick();
+        Im.menu(chatB.getString(R.string.earphone_mode));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Im.row(chatB, "\"").findViewById(R.id.rl_voice).performClick();
+        AudioManager audio = (AudioManager) chatB.getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(false, audio.isSpeakerphoneOn());
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
     }
 
     @Test
@@ -138,6 +154,34 @@ public class ChatTest {
     }
 
     @Test
+    public void cameraAndPastedPicturesReachColleague() throws Exception {
+        Map<String, Object> a = Im.colleague("camera-a");
+        Map<String, Object> b = Im.colleague("camera-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_take_photo).performClick();
+        Intent camera = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera app writes the photo where it was asked to
+        android.net.Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (java.io.OutputStream o = chat.getContentResolver().openOutputStream(out);
+             java.io.InputStream in = new java.io.FileInputStream(Im.image("shot.png"))) {
+            o.write(in.readAllBytes());
+        }
+        Shadows.shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        Im.settle(1500);
+
+        ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("url", Im.image("copied.png").getPath()));
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).onTextContextMenuItem(android.R.id.paste);
+        Im.clickInDialog(R.id.paste_send);
+        Im.settle(1500);
+
+        MainGroupNewActivity mainB = Im.login(b);
+        assertEquals(2, Im.rows(Im.openConversation(mainB, "[图片]")).size());
+    }
+
+    @Test
     public void shortVideoReachesColleague() throws Exception {
         Map<String, Object> a = Im.colleague("video-a");
         Map<String, Object> b = Im.colleague("video-b");
@@ -152,7 +196,12 @@ public class ChatTest {
 
         MainGroupNewActivity mainB = Im.login(b);
         assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[视频]"));
-        assertEquals(1, Im.rows(Im.openConversation(mainB, "[视频]")).size());
+        Activity chatB = Im.openConversation(mainB, "[视频]");
+        assertEquals(1, Im.rows(chatB).size());
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) chatB.findViewById(R.id.message_recycle_view);
+        list.getChildAt(0).findViewById(R.id.rl_picture).performClick();
+        Activity play = Im.next(chatB, 500);
+        assertEquals(VideoPlayActivity.class, play.getClass());
     }
 
     @Test
@@ -200,6 +249,30 @@ public class ChatTest {
         List<String> rows = Im.rows(Im.openConversation(mainB, "请查收"));
         assertEquals(2, rows.size());
         assertTrue(rows.toString(), rows.get(0).contains("报价单.txt") && rows.get(1).contains("请查收"));
+    }
+
+    @Test
+    public void filePickerRefusesTheTenthFileAndOneOf15MB() throws Exception {
+        Map<String, Object> a = Im.colleague("limit-a");
+        Map<String, Object> b = Im.colleague("limit-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        for (int i = 1; i <= 10; i++) {
+            Im.sdcardFile("limits/第" + i + "份.txt", 10);
+        }
+        Im.sdcardFile("limits/大文件.zip", 15 * 1024 * 1024);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.file_linear_layout).performClick();
+        Activity picker = Im.next(chat, 500);
+        Im.rowView(picker, R.id.file_list_recycler, "limits").performClick();
+        Im.settle(300);
+
+        Im.rowView(picker, R.id.file_list_recycler, "大文件.zip").findViewById(R.id.file_select_group).performClick();
+        assertEquals("单个文件最大不能超过15.0 MB", Im.toast());
+        for (int i = 1; i <= 9; i++) {
+            Im.rowView(picker, R.id.file_list_recycler, "第" + i + "份.txt").findViewById(R.id.file_select_group).performClick();
+        }
+        Im.rowView(picker, R.id.file_list_recycler, "第10份.txt").findViewById(R.id.file_select_group).performClick();
+        assertEquals("最多可以选择9个文件", Im.toast());
     }
 
     @Test

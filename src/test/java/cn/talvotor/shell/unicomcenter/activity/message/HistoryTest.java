@@ -25,6 +25,7 @@ import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImAttachmentActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImMSearchActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImSearchMessageActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.SearchMessageResultActivity;
 import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
@@ -114,5 +115,28 @@ public class HistoryTest {
         Im.type(search, R.id.search_edit, "没有这句话");
         Im.settle(500);
         assertEquals(View.VISIBLE, search.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void messageTabSearchFindsColleagueAndGroupAndOpensChat() throws Exception {
+        Map<String, Object> a = Im.colleague("seek-a");
+        Map<String, Object> b = Im.colleague("seek-b");
+        MainGroupNewActivity main = Im.login(a);
+        Im.team("seek项目群", Im.imId(b));
+        Im.messages(main).getView().findViewById(R.id.common_right_image_layout1).performClick();
+        Activity search = Im.next(main, 500);
+        assertTrue(search instanceof ImMSearchActivity);
+        Im.type(search, R.id.search_edit, "seek");
+        Im.settle(500);
+        ListView found = (ListView) search.findViewById(R.id.search_result_lv);
+        String all = "";
+        for (int i = 0; i < found.getAdapter().getCount(); i++) {
+            all += Im.texts(found.getAdapter().getView(i, null, found));
+        }
+        assertTrue(all, all.contains("同事seek-b") && all.contains("seek项目群"));
+        Im.listRow(found, "同事seek-b").performClick();
+        Activity chat = Im.next(search, 500);
+        assertTrue(chat instanceof ImChatActivity);
+        assertEquals(Im.imId(b), ((ImChatActivity) chat).identify);
     }
 }

@@ -37,6 +37,7 @@ import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import cn.talvotor.shell.unicomcenter.activity.login.GuideActivity;
 import cn.talvotor.shell.unicomcenter.activity.login.LoadingActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
+import cn.talvotor.shell.unicomcenter.api.common.ContactLoader;
 import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
 import cn.talvotor.shell.unicomcenter.utils.netease.NIMGroup;
 import cn.talvotor.shell.unicomcenter.utils.netease.callback.GroupCreateCallBack;
@@ -48,14 +49,14 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.model.CreateTeamResult;
 
 /** IM as two colleagues use it: each logs in on the login screen, opens chats and acts on what he sees. */
-final class Im {
-    static final String PWD = Store.SEED_PASSWORD;
+public final class Im {
+    public static final String PWD = Store.SEED_PASSWORD;
 
     private Im() {
     }
 
     /** A colleague of the seed company, logging in with e-mail tag@im.example (made once a run). */
-    static Map<String, Object> colleague(String tag) {
+    public static Map<String, Object> colleague(String tag) {
         Store s = TestApp.server().store();
         String email = tag + "@im.example";
         synchronized (s) {
@@ -69,12 +70,12 @@ final class Im {
         }
     }
 
-    static String imId(Map<String, Object> user) {
+    public static String imId(Map<String, Object> user) {
         return MessageApi.imId((String) user.get("userId"));
     }
 
     /** Starts the app and logs user in on the login screen (after the guide on a first run); returns the main screen. */
-    static MainGroupNewActivity login(Map<String, Object> user) throws Exception {
+    public static MainGroupNewActivity login(Map<String, Object> user) throws Exception {
         // whoever was logged in logs off first (what the settings' log-off stores)
         ShareUtils.saveSingleData(RuntimeEnvironment.getApplication(), "autoLogin", "1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -82,6 +83,14 @@ final class Im {
             // screens the earlier session started are left behind
         }
         TestApp.grantPermissions();
+        // a start is a new process: no contact loading of an earlier one is under way, no storage roots of an
+        // earlier one are remembered (Robolectric keeps static fields, and gives each test its own storage)
+        java.lang.reflect.Field loader = ContactLoader.class.getDeclaredField("instance");
+        loader.setAccessible(true);
+        loader.set(null, null);
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ActivityController<LoadingActivity> loading = Robolectric.buildActivity(LoadingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)).setup();
         Activity a = next(loading.get(), 1000);
@@ -94,11 +103,16 @@ final class Im {
         type(a, R.id.user_name_edit, (String) user.get("emailAddress"));
         type(a, R.id.password_edit, PWD);
         a.findViewById(R.id.login).performClick();
-        return (MainGroupNewActivity) next(a, 5000);
+        MainGroupNewActivity main = (MainGroupNewActivity) next(a, 5000);
+        // The department cache the people pickers read (ContactLoader.loadDepart): the start syncs only the
+        // colleagues (MainGroupNewActivity calls loadContact alone), so this stands in for that missing step.
+        ContactLoader.getInstance(main).loadDepart(null);
+        settle(300);
+        return main;
     }
 
     /** The main screen's message tab, shown. */
-    static ConversationListFragment messages(MainGroupNewActivity main) {
+    public static ConversationListFragment messages(MainGroupNewActivity main) {
         for (int i = 0; ; i++) {
             main.selectTab(i);
             if (main.getCurrentFragment() instanceof ConversationListFragment) {
@@ -109,7 +123,7 @@ final class Im {
     }
 
     /** Taps the conversation named by its title or last message in the message tab; returns the screen it opens. */
-    static Activity openConversation(MainGroupNewActivity main, String shown) throws Exception {
+    public static Activity openConversation(MainGroupNewActivity main, String shown) throws Exception {
         ConversationListFragment f = messages(main);
         ListView list = (ListView) f.getView().findViewById(R.id.conversation_lv);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -123,7 +137,7 @@ final class Im {
     }
 
     /** The rows of the message tab as shown (name, last message, time, unread). */
-    static List<String> conversations(MainGroupNewActivity main) {
+    public static List<String> conversations(MainGroupNewActivity main) {
         ConversationListFragment f = messages(main);
         ListView list = (ListView) f.getView().findViewById(R.id.conversation_lv);
         List<String> rows = new ArrayList<>();
@@ -134,20 +148,20 @@ final class Im {
     }
 
     /** A chat opened the way the app's callers open one (ImChatActivity.navToChat). */
-    static ImChatActivity chat(Activity from, String identify, SessionTypeEnum type) throws Exception {
+    public static ImChatActivity chat(Activity from, String identify, SessionTypeEnum type) throws Exception {
         ImChatActivity.navToChat(from, identify, type);
         return (ImChatActivity) next(from, 1000);
     }
 
     /** Types text into the chat's box and taps send. */
-    static void send(ImChatActivity chat, String text) {
+    public static void send(ImChatActivity chat, String text) {
         type(chat, R.id.et_sendmessage, text);
         chat.findViewById(R.id.btn_send).performClick();
         settle(500);
     }
 
     /** The texts of the chat's rows, top to bottom. */
-    static List<String> rows(Activity chat) {
+    public static List<String> rows(Activity chat) {
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_recycle_view);
         relayout(list);
         List<String> rows = new ArrayList<>();
@@ -158,7 +172,7 @@ final class Im {
     }
 
     /** The row view of the chat whose text holds shown. */
-    static View row(Activity chat, String shown) {
+    public static View row(Activity chat, String shown) {
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.message_recycle_view);
         relayout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -170,7 +184,7 @@ final class Im {
     }
 
     /** Long-presses the message row showing shown and taps item of the menu that opens. */
-    static void longPress(Activity chat, String shown, String item) {
+    public static void longPress(Activity chat, String shown, String item) {
         View row = row(chat, shown);
         if (!longClick(row)) {
             throw new AssertionError("row " + shown + " has no long-press menu");
@@ -195,7 +209,7 @@ final class Im {
     }
 
     /** Taps the item of the list menu on top (CustomAlertDialog). */
-    static void menu(String item) {
+    public static void menu(String item) {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView list = findList(d.getWindow().getDecorView());
         List<String> items = new ArrayList<>();
@@ -227,7 +241,7 @@ final class Im {
     }
 
     /** Taps the button (DialogInterface.BUTTON_POSITIVE ...) of the alert on top. */
-    static void alert(int which) {
+    public static void alert(int which) {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof android.app.AlertDialog) {
             ((android.app.AlertDialog) d).getButton(which).performClick();
@@ -238,14 +252,14 @@ final class Im {
     }
 
     /** The message of the alert on top. */
-    static String alertText() {
+    public static String alertText() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView m = (TextView) d.findViewById(android.R.id.message);
         return m == null ? texts(d.getWindow().getDecorView()).toString() : m.getText().toString();
     }
 
     /** The screen a started last, launched as the app launches it; waits up to ms for it. */
-    static Activity next(Activity a, long ms) throws Exception {
+    public static Activity next(Activity a, long ms) throws Exception {
         Intent n = null;
         long end = System.currentTimeMillis() + ms;
         while (n == null && System.currentTimeMillis() < end) {
@@ -259,16 +273,16 @@ final class Im {
     }
 
     /** The intent a started last (not launched), or null. */
-    static Intent started(Activity a) {
+    public static Intent started(Activity a) {
         settle(50);
         return Shadows.shadowOf(a).getNextStartedActivity();
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static void click(Activity a, int id) {
+    public static void click(Activity a, int id) {
         View v = a.findViewById(id);
         if (v == null) {
             throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
@@ -278,20 +292,20 @@ final class Im {
     }
 
     /** The adapter a list was given, without the list's header and footer rows. */
-    static android.widget.Adapter unwrap(android.widget.Adapter a) {
+    public static android.widget.Adapter unwrap(android.widget.Adapter a) {
         return a instanceof android.widget.WrapperListAdapter ? ((android.widget.WrapperListAdapter) a).getWrappedAdapter() : a;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     /** All texts under v that are shown, in order. */
-    static StringBuilder texts(View v) {
+    public static StringBuilder texts(View v) {
         StringBuilder b = new StringBuilder();
         collect(v, b);
         return b;
@@ -322,7 +336,7 @@ final class Im {
     }
 
     /** A small picture file (what a camera or album holds). */
-    static File image(String name) throws Exception {
+    public static File image(String name) throws Exception {
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.rgb(200, 60, 40));
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), System.nanoTime() + name);
@@ -333,12 +347,12 @@ final class Im {
     }
 
     /** A file of size bytes in the app's cache. */
-    static File file(String name, int size) throws Exception {
+    public static File file(String name, int size) throws Exception {
         return fill(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), size);
     }
 
     /** A file of size bytes at the top of the phone's storage. */
-    static File sdcardFile(String name, int size) throws Exception {
+    public static File sdcardFile(String name, int size) throws Exception {
         return fill(new File(Environment.getExternalStorageDirectory(), name), size);
     }
 
@@ -351,7 +365,7 @@ final class Im {
     }
 
     /** The row of the list (a RecyclerView) whose text holds shown. */
-    static View rowView(Activity a, int listId, String shown) {
+    public static View rowView(Activity a, int listId, String shown) {
         RecyclerView list = (RecyclerView) a.findViewById(listId);
         relayout(list);
         List<String> seen = new ArrayList<>();
@@ -366,13 +380,13 @@ final class Im {
     }
 
     /** Types into the first text box of the dialog on top. */
-    static void typeInDialog(String text) {
+    public static void typeInDialog(String text) {
         EditText e = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null);
         e.setText(text);
     }
 
     /** Taps the view of the dialog on top that shows text. */
-    static void clickInDialog(String text) {
+    public static void clickInDialog(String text) {
         TextView v = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text);
         if (v == null) {
             throw new AssertionError("no " + text + " in dialog: " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
@@ -382,13 +396,13 @@ final class Im {
     }
 
     /** Taps the view id of the dialog on top. */
-    static void clickInDialog(int id) {
+    public static void clickInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         settle(300);
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> type, String text) {
+    public static <T extends View> T find(View v, Class<T> type, String text) {
         if (type.isInstance(v) && (text == null || text.equals(String.valueOf(((TextView) v).getText())))) {
             return (T) v;
         }
@@ -405,7 +419,7 @@ final class Im {
 
     /** Makes the server's copy of the last message from one account to another ms older (time passing). */
     @SuppressWarnings("unchecked")
-    static void age(String from, String to, long ms) throws Exception {
+    public static void age(String from, String to, long ms) throws Exception {
         ImApi im = ImApi.of(TestApp.server().store());
         java.lang.reflect.Field logField = ImApi.class.getDeclaredField("log");
         logField.setAccessible(true);
@@ -427,7 +441,7 @@ final class Im {
     }
 
     /** In the people picker (ImAddMemberActivity), opens the organisation and its department, then taps the person. */
-    static void pickMember(Activity picker, String name) {
+    public static void pickMember(Activity picker, String name) {
         ViewGroup pages = (ViewGroup) picker.findViewById(R.id.list_layout);
         for (int step = 0; step < 5; step++) {
             settle(400);
@@ -460,7 +474,7 @@ final class Im {
     }
 
     /** A group chat made by the logged-in account with the app's own call (NIMGroup.createGroup); returns its id. */
-    static String team(String name, String... imIds) {
+    public static String team(String name, String... imIds) {
         final String[] id = {null};
         NIMGroup.createGroup(name, new ArrayList<>(java.util.Arrays.asList(imIds)), new GroupCreateCallBack() {
             @Override
@@ -480,7 +494,7 @@ final class Im {
     }
 
     /** The team chat's settings, opened from the chat's top-right button. */
-    static Activity teamSettings(Activity from, String teamId) throws Exception {
+    public static Activity teamSettings(Activity from, String teamId) throws Exception {
         Activity chat = chat(from, teamId, SessionTypeEnum.Team);
         chat.findViewById(R.id.common_right_image_layout1).performClick();
         Activity set = next(chat, 500);
@@ -489,7 +503,7 @@ final class Im {
     }
 
     /** The row view of a ListView whose text holds shown (made by its adapter). */
-    static View listRow(ListView list, String shown) {
+    public static View listRow(ListView list, String shown) {
         List<String> seen = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -502,8 +516,40 @@ final class Im {
         throw new AssertionError("no row showing " + shown + " in " + seen);
     }
 
+    /** What user does on another device (a session of his own): posts the form to the server; returns the reply. */
+    public static String post(Map<String, Object> user, String path, String... kv) throws Exception {
+        String sid = TestApp.server().store().newSession((String) user.get("userId"));
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(TestApp.server().url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        c.setRequestProperty("Cookie", "JSESSIONID=" + sid);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            b.append(b.length() == 0 ? "" : "&").append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        try (java.io.OutputStream out = c.getOutputStream()) {
+            out.write(b.toString().getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Taps the last status-bar notice; returns the screen it opens (launched as the system launches it). */
+    public static Activity tapNotification() throws Exception {
+        android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        List<android.app.Notification> all = Shadows.shadowOf(nm).getAllNotifications();
+        if (all.isEmpty()) {
+            throw new AssertionError("no notification");
+        }
+        android.app.PendingIntent tap = all.get(all.size() - 1).contentIntent;
+        return TestApp.launch(Shadows.shadowOf(tap).getSavedIntent());
+    }
+
     /** Runs the main looper for about ms, its clock moving with the wall clock (delayed posts run), while background work finishes. */
-    static void settle(long ms) {
+    public static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);

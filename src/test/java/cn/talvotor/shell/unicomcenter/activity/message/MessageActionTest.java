@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
@@ -29,6 +32,7 @@ import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImForwardMs
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.PhotoPreviewActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ViewLocationActivity;
 import cn.talvotor.shell.unicomcenter.data.common.LocationBean;
+import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -159,7 +163,7 @@ public class MessageActionTest {
     }
 
     @Test
-    public void openPictureAndPlaceSent() throws Exception {
+    public void openPicturePlaceAndFileReceived() throws Exception {
         Map<String, Object> a = Im.colleague("open-a");
         Map<String, Object> b = Im.colleague("open-b");
         ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
@@ -172,14 +176,44 @@ public class MessageActionTest {
         place.setLng(121.4737);
         Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("location", place).putExtra("shotImage", Im.image("map.png").getPath()));
-        Im.settle(800);
+        chat.findViewById(R.id.ll_photo_alblum).performClick();
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPath_absolute(Im.image("look.png").getPath());
+        ArrayList<PhotoInfo> picked = new ArrayList<>();
+        picked.add(photo);
+        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("select_photo", picked));
+        chat.findViewById(R.id.file_linear_layout).performClick();
+        ArrayList<File> files = new ArrayList<>();
+        files.add(Im.file("会议纪要.txt", 64));
+        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("selectFiles", files));
+        Im.settle(1500);
 
         MainGroupNewActivity mainB = Im.login(b);
-        Activity chatB = Im.openConversation(mainB, "[位置]");
+        Activity chatB = Im.openConversation(mainB, "同事open-a");
         Im.row(chatB, "上海市黄浦区人民广场").findViewById(R.id.rl_picture).performClick();
         Intent view = Im.started(chatB);
         assertEquals(ViewLocationActivity.class.getName(), view.getComponent().getClassName());
         Activity map = TestApp.launch(view);
-        assertTrue(Im.texts(map.getWindow().getDecorView()).toString(), Im.texts(map.getWindow().getDecorView()).toString().contains("上海市黄浦区人民广场"));
+        assertTrue(Im.texts(map.getWindow().getDecorView()).toString().contains("上海市黄浦区人民广场"));
+
+        List<String> rows = Im.rows(chatB);
+        View picture = null;
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) chatB.findViewById(R.id.message_recycle_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.iv_sendPicture) != null && !rows.get(i).contains("人民广场")) {
+                picture = list.getChildAt(i).findViewById(R.id.iv_sendPicture);
+            }
+        }
+        picture.performClick();
+        assertEquals(PhotoPreviewActivity.class.getName(), Im.started(chatB).getComponent().getClassName());
+
+        Im.row(chatB, "会议纪要.txt").findViewById(R.id.row_recv_pic).performClick();
+        Im.settle(1000);
+        Im.row(chatB, "会议纪要.txt").findViewById(R.id.row_recv_pic).performClick();
+        Intent open = Im.started(chatB);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getData().toString(), open.getData().toString().endsWith("txt"));
     }
 }

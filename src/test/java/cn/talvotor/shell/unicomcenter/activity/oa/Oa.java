@@ -61,6 +61,11 @@ final class Oa {
         return u;
     }
 
+    /** The device's SD card is mounted (the app keeps its caches there). */
+    static void sdcard() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
     /** Taps the main screen's tab with this label. */
     static void tab(MainGroupNewActivity main, String label) {
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_group_tabs);
@@ -82,6 +87,7 @@ final class Oa {
 
     /** The same, logged in with this e-mail (the password every test user has). */
     static Activity open(String email, String menuName) throws Exception {
+        sdcard();
         MainGroupNewActivity main = (MainGroupNewActivity) Screens.logIn(Screens.loginScreen(), email, Store.SEED_PASSWORD);
         tab(main, main.getString(R.string.main_tab_app));
         AppFragment app = (AppFragment) main.getCurrentFragment();
@@ -122,6 +128,22 @@ final class Oa {
             b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f;
+    }
+
+    /** Lets this much of the app's own time pass (its delayed posts run), then settles. */
+    static void later(long ms) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TestApp.settle(300);
+    }
+
+    /** A finger's tap on this child of a list (what item-touch listeners hear). */
+    static void touch(ViewGroup list, View child) {
+        layout(list.getRootView());
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.settle(300);
     }
 
     /** The screen shown again when the one above it closes (its onResume runs). */
@@ -270,6 +292,18 @@ final class Oa {
 
     static void tap(Activity a, String text) {
         tap(a.getWindow().getDecorView(), text);
+    }
+
+    /** The first view of this type inside v (v itself included), or null. */
+    static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T f = first(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     static View find(View v, String text) {

@@ -162,13 +162,9 @@ public class SktOaSearchReportActivity extends SktActivity implements ISktOaSear
 
     @Override
     public void showReportList(List<SktOaReportListBean> reportList) {
-        // The adapter's type code is mReportType + 1, except type 2, which maps to "4". So 0 gives
-        // "1", 1 gives "2" and 2 gives "4".
-        if (mReportType == 2) {
-            mAdapter.notifyReportList(reportList, "4");
-        } else {
-            mAdapter.notifyReportList(reportList, String.valueOf(mReportType + 1));
-        }
+        // mReportType is already the list's type code (1, 2 or 4, as the filter page passes it and
+        // the request sends it), so the adapter gets it unchanged.
+        mAdapter.notifyReportList(reportList, String.valueOf(mReportType));
         switchView(mListView);
     }
 

@@ -221,7 +221,7 @@ public class RepositoryDetailActivity extends SktActivity implements
                 if (typeList.get(position).getId().equals("reset_file_name")) {
                     // Unboxing: the permission map must contain writeDocumentFlag, or this throws
                     // NullPointerException.
-                    if (!mPermissionMap.get("writeDocumentFlag")) {
+                    if (!Boolean.TRUE.equals(mPermissionMap.get("writeDocumentFlag"))) {
                         DialogUtil.showToast(RepositoryDetailActivity.this, "您没有此权限");
                     } else {
                         DialogUtil.showInputConfirmDialog(RepositoryDetailActivity.this, "重命名", "请输入新的文件名称", "请输入...", new DialogUtil.OnInputConfirmListener() {

@@ -62,7 +62,7 @@ public class RepositoryMoveActivity extends SktActivity implements IRepositoryMo
         mMoveAdapter = new RepositoryMoveAdapter(this, mFolderList, new RepositoryMoveAdapter.OnMoveFileInterface() {
             @Override
             public void moveFile(Map<String, String> folder) {
-                if (mPermissionMap.get("writeDocumentFlag")) {
+                if (Boolean.TRUE.equals(mPermissionMap.get("writeDocumentFlag"))) {
                     for (Map<String, String> map : mFolderList) {
                         if (map.get("folderId").equals(folder.get("folderId"))) {
                             map.put("check", "1");

@@ -38,7 +38,8 @@ public class RepositoryPresenter {
     private int mFilePageNo = 0;
 
     /**
-     * Empty until privilegesCheck succeeds. The delete and menu checks read these keys.
+     * Empty until privilegesCheck succeeds. The delete and menu checks read these keys; a key not
+     * there yet counts as not permitted.
      */
     private Map<String, Boolean> permissionMap = new HashMap<>();
 
@@ -206,12 +207,12 @@ public class RepositoryPresenter {
      */
     public void deleteRepository(String id, final String type, final int position) {
         if (type.equals("Folder")) {
-            if (!permissionMap.get("deleteFolderFlag")) {
+            if (!Boolean.TRUE.equals(permissionMap.get("deleteFolderFlag"))) {
                 mRepositoryView.displayTips("您没有删除此文件夹的权限");
                 return;
             }
         } else {
-            if (!permissionMap.get("deleteDocumentFlag")) {
+            if (!Boolean.TRUE.equals(permissionMap.get("deleteDocumentFlag"))) {
                 mRepositoryView.displayTips("您没有删除此文件夹的权限");
                 return;
             }
@@ -269,13 +270,13 @@ public class RepositoryPresenter {
                 if ("create_folder".equals(typeList.get(position).getId())) {
                     // The permission is checked at click time, so flags that arrive after the menu
                     // was built still apply.
-                    if (!permissionMap.get("createFolderFlag")) {
+                    if (!Boolean.TRUE.equals(permissionMap.get("createFolderFlag"))) {
                         mRepositoryView.displayTips("您没有此权限");
                     } else {
                         mRepositoryView.createFolder();
                     }
                 } else if ("folder_reset_name".equals(typeList.get(position).getId())) {
-                    if (!permissionMap.get("writeFolderFlag")) {
+                    if (!Boolean.TRUE.equals(permissionMap.get("writeFolderFlag"))) {
                         mRepositoryView.displayTips("您没有此权限");
                     } else {
                         mRepositoryView.resetFolder();

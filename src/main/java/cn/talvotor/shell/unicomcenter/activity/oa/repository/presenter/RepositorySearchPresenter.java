@@ -101,12 +101,12 @@ public class RepositorySearchPresenter {
      */
     public void deleteRepository(String id, String type, final int position) {
         if (type.equals("Folder")) {
-            if (!mPermissionMap.get("deleteFolderFlag")) {
+            if (!Boolean.TRUE.equals(mPermissionMap.get("deleteFolderFlag"))) {
                 mSearchView.displayTips("您没有删除此文件夹的权限");
                 return;
             }
         } else {
-            if (!mPermissionMap.get("deleteDocumentFlag")) {
+            if (!Boolean.TRUE.equals(mPermissionMap.get("deleteDocumentFlag"))) {
                 mSearchView.displayTips("您没有删除此文件夹的权限");
                 return;
             }

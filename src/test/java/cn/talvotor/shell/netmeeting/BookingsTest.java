@@ -1,0 +1,237 @@
+package cn.talvotor.shell.netmeeting;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import cn.kehutong.shell.R;
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.netmeeting.views.DTPDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Bookings and records: book, list, open, edit, cancel and start a booked meeting; the agenda; records; cost. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class BookingsTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Before
+    public void device() throws Exception {
+        Meet.fresh();
+    }
+
+    /** The bookings page of a fresh account with one contact, reached from the "more" tab. */
+    private static Activity bookings(String user, String phone) throws Exception {
+        Meet.account(user);
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "戊五", "phone", "13700000021", "groupIds", "");
+        Activity home = Meet.login(phone, user, Meet.PWD);
+        Meet.tab(home, 2);
+        Meet.click(home, R.id.more_order_layout);
+        return Meet.next(home);
+    }
+
+    /** Taps a date field and picks 8 March of next year in the picker it opens. */
+    private static void nextYear(Activity a, int field) {
+        Meet.click(a, field);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        android.widget.DatePicker p = d instanceof DTPDialog ? ((DTPDialog) d).getDatePicker()
+                : ((cn.talvotor.shell.netmeeting.views.DPDialog) d).getDatePicker();
+        p.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 8);
+        Meet.tapText(d, a.getString(R.string.common_dialog_confirm));
+    }
+
+    /** Fills the new-booking form: subject, convenor, the participant 戊五 (a single meeting: a date next year). */
+    private static void fill(Activity a, String subject, boolean single) {
+        Meet.type(a, R.id.order_meeting_title, subject);
+        Meet.type(a, R.id.order_meeting_convenor_name_et, "召集人");
+        if (single) {
+            nextYear(a, R.id.order_meeting_date);
+        }
+        Meet.click(a, R.id.add_participant_layout);
+        Meet.click(Meet.row((ListView) a.findViewById(R.id.phone_contact_list), "戊五").findViewById(R.id.select_layout));
+        Meet.click(a, R.id.join_button);
+    }
+
+    @Test
+    public void bookOpenEditAndCancelAMeeting() throws Exception {
+        Activity a = bookings("acc_book", "13955550001");
+        Meet.click(a, R.id.order_new_meeting);
+        Meet.type(a, R.id.order_meeting_title, "季度 会议");
+        Meet.click(a, R.id.meeting_launch);
+        assertEquals(a.getString(R.string.meeting_order_title_input_error), Meet.toast());
+        fill(a, "季度会议", true);
+        Meet.click(a, R.id.msg_layout); // also by text message
+        Meet.click(a, R.id.meeting_launch);
+        Meet.settle(500);
+        assertEquals(a.getString(R.string.meeting_order_success), Meet.toast());
+        JSONObject list = Meet.ask("acc_book", Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1");
+        assertTrue(list.toString(), list.toString().contains("季度会议"));
+
+        ListView meetings = (ListView) a.findViewById(R.id.expandablelistview);
+        Meet.tapRow(meetings, "季度会议");
+        Meet.settle(400);
+        assertEquals("季度会议", Meet.text(a, R.id.meeting_title));
+        Meet.click(a, R.id.right_layout);
+        Meet.popup(R.id.contact_update_group); // edit
+        Meet.settle(400);
+        Meet.type(a, R.id.order_meeting_title, "年度会议");
+        Meet.click(a, R.id.meeting_launch);
+        Meet.settle(500);
+        String booked = Meet.ask("acc_book", Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1").toString();
+        assertTrue(booked, booked.contains("年度会议") && !booked.contains("季度会议"));
+
+        meetings = (ListView) a.findViewById(R.id.expandablelistview);
+        Meet.tapRow(meetings, "年度会议");
+        Meet.click(a, R.id.right_layout);
+        Meet.popup(R.id.contact_delete_groupr); // cancel
+        Meet.settle(500);
+        assertFalse(Meet.ask("acc_book", Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1").toString().contains("年度会议"));
+    }
+
+    /** The booking as the server keeps it (reserve/get.do of its first instance). */
+    private static JSONObject booking(String user, String subject) throws Exception {
+        org.json.JSONArray list = Meet.ask(user, Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1")
+                .getJSONObject("resultMap").getJSONArray("info");
+        for (int i = 0; i < list.length(); i++) {
+            if (subject.equals(list.getJSONObject(i).optString("subject"))) {
+                return Meet.ask(user, Meet.PWD, "reserve/get.do", "instanceId", list.getJSONObject(i).getString("id"))
+                        .getJSONObject("resultMap").getJSONObject("info");
+            }
+        }
+        throw new AssertionError(subject + " not booked: " + list);
+    }
+
+    @Test
+    public void bookWeeklyAndMonthlyMeetingsAndStartASingleOneNow() throws Exception {
+        Activity a = bookings("acc_cycle", "13955550002");
+        Meet.click(a, R.id.order_new_meeting);
+        Meet.click(a, R.id.meeting_order_type_layout);
+        Meet.click(a, R.id.cycle_layout);
+        nextYear(a, R.id.startdate_layout);
+        android.widget.GridView week = (android.widget.GridView) a.findViewById(R.id.grid_week);
+        week.performItemClick(null, 1, 1); // Monday
+        week.performItemClick(null, 3, 3); // Wednesday
+        Meet.click(a, R.id.left_layout);
+        fill(a, "周例会", false);
+        Meet.click(a, R.id.meeting_launch);
+        Meet.settle(500);
+        JSONObject weekly = booking("acc_cycle", "周例会");
+        assertEquals(weekly.toString(), "1", weekly.getString("reserveType"));
+        assertEquals("2,4", weekly.getString("cycleValue"));
+        org.json.JSONArray held = Meet.ask("acc_cycle", Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1")
+                .getJSONObject("resultMap").getJSONArray("info");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
+        for (int i = 0; i < held.length(); i++) { // held on Mondays and Wednesdays only
+            Calendar c = Calendar.getInstance();
+            c.setTime(f.parse(held.getJSONObject(i).getString("beginTime")));
+            int day = c.get(Calendar.DAY_OF_WEEK);
+            assertTrue(held.toString(), day == Calendar.MONDAY || day == Calendar.WEDNESDAY);
+        }
+
+        Meet.click(a, R.id.order_new_meeting);
+        Meet.click(a, R.id.meeting_order_type_layout);
+        Meet.click(a, R.id.cycle_layout);
+        nextYear(a, R.id.startdate_layout);
+        Meet.click(a, R.id.month_layout);
+        ((android.widget.GridView) a.findViewById(R.id.grid_month)).performItemClick(null, 14, 14);
+        Meet.click(a, R.id.left_layout);
+        fill(a, "月度会", false);
+        Meet.click(a, R.id.meeting_launch);
+        Meet.settle(500);
+        JSONObject monthly = booking("acc_cycle", "月度会");
+        assertEquals("2", monthly.getString("reserveType"));
+        assertEquals("15", monthly.getString("cycleValue"));
+
+        Meet.click(a, R.id.order_new_meeting);
+        fill(a, "临时会", true);
+        Meet.click(a, R.id.meeting_launch);
+        Meet.settle(500);
+        Meet.tapRow((ListView) a.findViewById(R.id.expandablelistview), "临时会");
+        Meet.click(a, R.id.right_layout);
+        Meet.popup(R.id.contact_edit_user); // start now
+        Meet.dialog(R.id.dialog_right_button);
+        Meet.pass(500);
+        assertEquals("我 戊五", Meet.rows((android.widget.GridView) a.findViewById(R.id.meeting_part)).trim().replaceAll("\\s+", " "));
+    }
+
+    @Test
+    public void aBookedPersonSeesTheAgendaWithoutLoggingInAndJoins() throws Exception {
+        String host = Meet.account("acc_agenda");
+        String soon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() + 120000));
+        Meet.ask(host, Meet.PWD, "reserve/add.do", "subject", "项目评审", "inviter", "己六", "outBound", "0",
+                "host_phone", "13955550010", "partiListJson", "[{\"name\":\"庚七\",\"phone\":\"13955550011\"}]",
+                "reserveTime", soon, "reserveType", "0", "reserveDuration", "60", "infoTypes", "2", "cycleValue", "");
+        String id = Meet.ask(host, Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1")
+                .getJSONObject("resultMap").getJSONArray("info").getJSONObject(0).getString("id");
+        Meet.ask(host, Meet.PWD, "reserve/open.do", "instanceId", id);
+
+        Activity a = Meet.next(Meet.start(Meet.home())); // the bind page
+        Meet.type(a, R.id.input_phone_number, "13955550011");
+        Meet.click(a, R.id.sub_code);
+        a = Meet.next(a); // the login page: its top-right button, without logging in
+        Meet.click(a, R.id.right_layout);
+        Activity tabs = Meet.next(a);
+        Meet.tab(tabs, 1);
+        Meet.tapRow((ListView) tabs.findViewById(R.id.xListView), "项目评审");
+        Activity info = Meet.next(tabs);
+        Meet.settle(400);
+        assertEquals("项目评审", Meet.text(info, R.id.meeting_title));
+        Meet.click(info, R.id.agenda_info_join);
+        Meet.settle(400);
+        assertEquals("请注意接听021-55501234来电", Meet.toast());
+        JSONObject room = Meet.ask(host, Meet.PWD, "conf/status.do").getJSONObject("resultMap").getJSONObject("info");
+        assertTrue(room.toString(), room.toString().matches(".*\"number\":\"13955550011\",[^}]*\"existentStatus\":0.*"));
+    }
+
+    @Test
+    public void recordsWithDetailAndReopenThenTheMonthlyCost() throws Exception {
+        String user = Meet.account("acc_records");
+        Meet.ask(user, Meet.PWD, "conf/open2.do", "hostJsonStr", "{\"number\":\"13955550020\",\"name\":\"我\"}",
+                "partisJsonStr", "[{\"name\":\"辛八\",\"number\":\"13955550021\"}]");
+        Meet.ask(user, Meet.PWD, "conf/close.do");
+        Activity home = Meet.login("13955550020", user, Meet.PWD);
+        Meet.tab(home, 1);
+        ListView records = (ListView) home.findViewById(R.id.old_meeting_listview);
+        Meet.tapRow(records, "我等2人");
+        Activity detail = Meet.next(home);
+        Meet.settle(400);
+        assertTrue(Meet.texts(detail.getWindow().getDecorView()), Meet.texts(detail.getWindow().getDecorView()).contains("13955550021"));
+        Meet.click(detail, R.id.restart_meeting_layout);
+        Meet.dialog(R.id.dialog_right_button);
+        Meet.pass(500);
+        assertEquals(0, Meet.ask(user, Meet.PWD, "conf/status.do").getInt("status"));
+        Meet.ask(user, Meet.PWD, "conf/close.do"); // the meeting ends: the room closes by itself
+        Meet.pass(1500);
+        Meet.back(detail, home);
+        Meet.tab(home, 2);
+        Meet.click(home, R.id.more_meeting_cost_layout);
+        Activity cost = Meet.next(home);
+        Meet.settle(500);
+        String shown = Meet.texts(cost.getWindow().getDecorView());
+        Calendar now = Calendar.getInstance();
+        String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.CHINA).format(now.getTime());
+        String id = Meet.ask(user, Meet.PWD, null).getJSONObject("resultMap").getJSONObject("info").getString("id");
+        JSONObject c = Meet.ask(user, Meet.PWD, "conf/cost.do", "userId", id, "beginTime", month + "-01",
+                "endTime", month + "-" + now.getActualMaximum(Calendar.DAY_OF_MONTH)).getJSONObject("resultMap").getJSONObject("info");
+        assertTrue(c.toString(), Double.parseDouble(c.getString("totalCost")) > 0);
+        assertTrue(shown + " / " + c, shown.contains(c.getString("totalCost")));
+    }
+}

@@ -1,0 +1,294 @@
+package cn.talvotor.shell.netmeeting;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import cn.kehutong.shell.R;
+import cn.talvotor.shell.TestApp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Contacts: create, view, edit and delete a contact; groups; the dial pad; import; search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class ContactsTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Before
+    public void device() throws Exception {
+        Meet.fresh();
+    }
+
+    @Test
+    public void createViewEditAndDeleteAContact() throws Exception {
+        String user = Meet.account("acc_contact");
+        Activity home = Meet.login("13922220001", user, Meet.PWD);
+        Meet.click(home, R.id.left_layout);
+        Meet.popup(R.id.create_contact_link_man);
+        Activity form = Meet.next(home);
+        Meet.click(form, R.id.right_layout);
+        assertEquals("联系电话不能为空", Meet.toast());
+        Meet.type(form, R.id.link_man_name, "张三丰");
+        Meet.type(form, R.id.link_man_phone, "12345");
+        Meet.click(form, R.id.right_layout);
+        assertEquals("请输入正确的联系电话", Meet.toast());
+        Meet.type(form, R.id.link_man_phone, "13700000001");
+        Meet.click(form, R.id.right_layout);
+        Meet.settle(500);
+        Meet.back(form, home);
+        String stored = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString();
+        assertTrue(stored, stored.contains("张三丰") && stored.contains("13700000001"));
+        assertTrue(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("张三丰"));
+
+        Meet.click(home, R.id.constact_tab);
+        Activity edit = Meet.next(home);
+        Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三丰");
+        Meet.settle(500);
+        assertEquals("13700000001", Meet.text(edit, R.id.link_man_phone));
+        Meet.click(edit, R.id.common_contact_falg_layout);
+        Meet.type(edit, R.id.link_man_name, "张三");
+        Meet.click(edit, R.id.right_layout);
+        Meet.settle(500);
+        JSONObject c = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do");
+        assertTrue(c.toString(), c.toString().contains("\"张三\""));
+        assertTrue(c.toString(), c.toString().contains("\"freqContact\":1"));
+
+        Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三");
+        Meet.settle(500);
+        Meet.click(edit, R.id.delete_linkman);
+        Meet.dialog(R.id.dialog_right_button);
+        Meet.settle(500);
+        assertFalse(Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString().contains("13700000001"));
+    }
+
+    @Test
+    public void addRenameViewFillAndDeleteAGroup() throws Exception {
+        String user = Meet.account("acc_groups");
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "李四", "phone", "13700000002", "groupIds", "");
+        Activity home = Meet.login("13922220002", user, Meet.PWD);
+        Meet.click(home, R.id.constact_tab);
+        Activity a = Meet.next(home);
+        Meet.click(a, R.id.contact_edit_layout);
+        Meet.click(a, R.id.add_group_layout);
+        Meet.input("");
+        assertEquals(a.getString(R.string.tips_group_name_must_not_null), Meet.toast());
+        Meet.click(a, R.id.add_group_layout);
+        Meet.input("销售组");
+        ListView groups = (ListView) a.findViewById(R.id.contact_group_list);
+        assertTrue(Meet.rows(groups), Meet.rows(groups).contains("销售组"));
+
+        Meet.click(a, R.id.right_layout); // edit mode: a tap renames
+        Meet.tapRow(groups, "销售组");
+        Meet.input("市场组");
+        assertTrue(Meet.rows(groups), Meet.rows(groups).contains("市场组"));
+        Meet.click(a, R.id.right_layout);
+
+        Meet.tapRow(groups, "市场组"); // the group's own page, then its members
+        Meet.click(a, R.id.right_layout);
+        Meet.popup(R.id.contact_edit_user);
+        Meet.tapRow((ListView) a.findViewById(R.id.contact_all_list), "李四");
+        Meet.click(a, R.id.right_layout);
+        String stored = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString();
+        assertTrue(stored, stored.matches(".*\"name\":\"市场组\".*\"李四\".*"));
+
+        Meet.click(a, R.id.left_layout); // back from the group's page to the list, edit mode
+        Meet.click(a, R.id.right_layout);
+        groups = (ListView) a.findViewById(R.id.contact_group_list);
+        View row = Meet.row(groups, "市场组");
+        Meet.click(row.findViewById(R.id.group_delete_icon));
+        Meet.click(Meet.row(groups, "市场组").findViewById(R.id.contact_delete_group));
+        assertFalse(Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString().contains("市场组"));
+    }
+
+    /** Dials a number on the dial page's keys; "-" is a long press on "0". */
+    private static void dial(Activity a, String number) {
+        android.widget.GridView keys = (android.widget.GridView) a.findViewById(R.id.number_gridview);
+        a.findViewById(R.id.mobile_dial_del).performLongClick();
+        for (char c : number.toCharArray()) {
+            if (c == '-') {
+                keys.getOnItemLongClickListener().onItemLongClick(keys, null, 10, 10);
+            } else {
+                keys.performItemClick(null, c == '0' ? 10 : c - '1', 0);
+            }
+        }
+    }
+
+    @Test
+    public void addATemporaryParticipantByDialPadWithItsChecks() throws Exception {
+        String user = Meet.account("acc_dial");
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "王五", "phone", "13700000003", "groupIds", "");
+        Activity home = Meet.login("13922220003", user, Meet.PWD);
+        Meet.click(home, R.id.right_layout);
+        Activity pad = Meet.next(home);
+        String[][] refused = {{"", "请输入号码"}, {"13922220003", "与绑定手机号重复"},
+                {"13700000003", "通讯录已存在该号码"}, {"12345", "请输入正确的联系电话"},
+                {"01012345678-", "请输入正确的联系电话"}, {"0101234567-8", "请输入正确的联系电话"}};
+        for (String[] r : refused) {
+            dial(pad, r[0]);
+            Meet.click(pad, R.id.mobile_join_room);
+            assertEquals(r[0], r[1], Meet.toast());
+        }
+        dial(pad, "01012345678-12");
+        assertEquals("01012345678-12", Meet.text(pad, R.id.mobile_dia_number));
+        Meet.click(pad, R.id.mobile_join_room);
+        Meet.back(pad, home);
+        assertTrue(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("01012345678-12"));
+        assertEquals("开始会议(1)", Meet.text(home, R.id.start_button));
+
+        Meet.click(home, R.id.right_layout);
+        pad = Meet.next(home);
+        dial(pad, "01012345678-12");
+        Meet.click(pad, R.id.mobile_join_room);
+        assertEquals("已添加的临时参会人重复", Meet.toast());
+    }
+
+    @Test
+    public void browseAGroupSearchAndPickAContactAndAChangeElsewhereShowsTheDot() throws Exception {
+        String user = Meet.account("acc_search");
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "赵六", "phone", "13700000004", "groupIds", "");
+        String east = Meet.ask(user, Meet.PWD, "contact/group-add.do", "groupName", "东区")
+                .getJSONObject("resultMap").getJSONObject("info").getString("groupId");
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "钱七", "phone", "13700000005", "groupIds", east);
+        Activity home = Meet.login("13922220004", user, Meet.PWD);
+        ListView contacts = (ListView) home.findViewById(R.id.phone_contact_list);
+        Meet.click(Meet.row((ListView) home.findViewById(R.id.constact_tab_listview), "东区").findViewById(R.id.contact_group_btn));
+        assertTrue(Meet.rows(contacts), Meet.rows(contacts).contains("钱七") && !Meet.rows(contacts).contains("赵六"));
+        Meet.click(home, R.id.contact_search_layout);
+        Activity search = Meet.next(home);
+        Meet.type(search, R.id.contact_search_input, "0005");
+        ListView found = (ListView) search.findViewById(R.id.contact_associate_list);
+        assertEquals("钱七 13700000005", Meet.rows(found).trim().replaceAll("\\s+", " "));
+        Meet.tapRow(found, "钱七");
+        Meet.back(search, home);
+        assertEquals("开始会议(1)", Meet.text(home, R.id.start_button));
+
+        View dot = home.findViewById(R.id.tab_pop1);
+        assertEquals(View.GONE, dot.getVisibility());
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "孙八", "phone", "13700000006", "groupIds", "");
+        Meet.click(home, R.id.right_layout);
+        Meet.back(Meet.closed(Meet.next(home)), home);
+        assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    /** The phone's own address book: two entries, one of them already a conference contact. */
+    public static class PhoneBook extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"display_name", "data1"});
+            c.addRow(new Object[] {"周九", "+86 137 0000 0007"});
+            c.addRow(new Object[] {"吴十", "13700000008"});
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void importPhoneContacts() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        String user = Meet.account("acc_import");
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "吴十", "phone", "13700000008", "groupIds", "");
+        Activity home = Meet.login("13922220005", user, Meet.PWD);
+        Meet.click(home, R.id.left_layout);
+        Meet.popup(R.id.import_contact_link_man);
+        Activity book = Meet.next(home);
+        Meet.settle(500);
+        Meet.click(book, R.id.right_layout);
+        assertEquals("请先勾选联系人", Meet.toast());
+        Meet.click(book, R.id.select_layout); // all: 吴十 is a contact already and stays out
+        Meet.click(book, R.id.right_layout);
+        Meet.settle(500);
+        assertEquals("导入手机通讯录成功1个,失败0个", Meet.dialogText());
+        Meet.dialog(R.id.dialog_right_button);
+        Meet.back(book, home);
+        Meet.settle(500);
+        String stored = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString();
+        assertTrue(stored, stored.matches(".*\"name\":\"手机通讯录\".*\"周九\",\"phone\":\"13700000007\".*"));
+        assertTrue(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("周九"));
+    }
+
+    @Test
+    public void aGroupMadeFromTheContactFormHoldsTheNewContact() throws Exception {
+        String user = Meet.account("acc_formgroup");
+        Activity home = Meet.login("13922220006", user, Meet.PWD);
+        Meet.click(home, R.id.left_layout);
+        Meet.popup(R.id.create_contact_link_man);
+        Activity form = Meet.next(home);
+        Meet.click(form, R.id.group_layout);
+        Meet.tapRow(popupList(), "新建分组");
+        Meet.input("家人");
+        Meet.click(form, R.id.group_layout);
+        Meet.tapRow(popupList(), "家人");
+        assertEquals("家人", Meet.text(form, R.id.link_man_group));
+        Meet.type(form, R.id.link_man_name, "郑一");
+        Meet.type(form, R.id.link_man_phone, "13700000009");
+        Meet.click(form, R.id.right_layout);
+        String stored = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString();
+        assertTrue(stored, stored.matches(".*\"name\":\"家人\",[^\\]]*\"郑一\".*"));
+    }
+
+    private static ListView popupList() {
+        return (ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.popupwindow_group_listview);
+    }
+
+    @Test
+    public void anotherAccountOnTheSameDeviceDoesNotSeeTheFirstOnesContacts() throws Exception {
+        String first = Meet.account("acc_first");
+        Meet.ask(first, Meet.PWD, "contact/add.do", "name", "子一", "phone", "13700000031", "groupIds", "");
+        Activity home = Meet.login("13922220007", first, Meet.PWD);
+        assertTrue(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("子一"));
+        Meet.tab(home, 2);
+        Meet.click(home, R.id.more_setting_layout);
+        Activity setting = Meet.next(home);
+        Meet.click(setting, R.id.setting_quit_login);
+        Meet.dialog(R.id.dialog_right_button);
+        Activity login = Meet.next(setting);
+        Meet.type(login, R.id.login_account, Meet.account("acc_second"));
+        Meet.type(login, R.id.login_password, Meet.PWD);
+        Meet.click(login, R.id.login_btn);
+        home = Meet.next(login);
+        Meet.settle(500);
+        assertFalse(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("子一"));
+    }
+}

@@ -1,0 +1,103 @@
+package cn.talvotor.shell.skt;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+
+import cn.kehutong.shell.R;
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
+import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
+import standin.server.SktApi;
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 5: the CRM settings of the centre, reached from the centre settings' "管理设置". */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class ManageTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    private static CustomTopView top(Activity a) {
+        return (CustomTopView) a.findViewById(R.id.common_topview);
+    }
+
+    @Test
+    public void defaultAssignmentLabelsAndDictionaries() throws Exception {
+        String no = "4000500001";
+        Map<String, Object> boss = Skt.company("管理测试公司", no, "manage-a@example.com");
+        Store st = Skt.store();
+        Map<String, Object> centreRecord = SktApi.centreOf(st, st.organization((String) boss.get("organizationId")));
+        SktHomeActivity home = Skt.home("manage-a@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "管理设置");
+        Activity manage = Skt.next(centre);
+
+        // new customers belong to the person, not the company
+        Screens.clickText(manage, "默认设置");
+        Activity defaults = Skt.next(manage);
+        Skt.click(top(defaults).getRightLayout());
+        Skt.click(defaults.findViewById(R.id.personal_layout));
+        Skt.click(top(defaults).getRightLayout());
+        assertEquals("personal", centreRecord.get("defaultSet"));
+        Skt.leave(defaults);
+
+        // a customer label added, then deleted
+        Screens.clickText(manage, "标签设置");
+        Activity labels = Skt.next(manage);
+        Skt.click(top(labels).getRightImageLayout1());
+        Skt.popupPick(R.id.normal_operation_listview, "添加标签");
+        Activity add = Skt.next(labels);
+        Skt.click(top(add).getRightLayout());
+        assertEquals(Skt.string(R.string.skt_tips_input_label), Skt.toast());
+        Screens.type(add, R.id.label_clean_edit, "意向客户");
+        Skt.click(top(add).getRightLayout());
+        assertEquals(Skt.string(R.string.skt_tips_add_success), Skt.toast());
+        Skt.leave(add);
+        Skt.resume(labels);
+        assertEquals("[[意向客户]]", Skt.rows(labels, R.id.grid_view_label).toString());
+        Skt.click(top(labels).getRightImageLayout1());
+        Skt.popupPick(R.id.normal_operation_listview, "删除标签");
+        Skt.click(Skt.row(labels, R.id.grid_view_label, "意向客户").findViewById(R.id.label_delete));
+        Skt.confirm();
+        assertEquals(Skt.string(R.string.skt_tips_delete_success), Skt.toast());
+        boolean left = false;
+        for (Map<String, Object> x : st.rows(SktApi.FLAG)) left |= "意向客户".equals(x.get("flagvalue"));
+        assertTrue(!left);
+        Skt.leave(labels);
+
+        // the customers' sources: one added, then deleted
+        Screens.clickText(manage, "数据设置");
+        Activity data = Skt.next(manage);
+        Screens.clickText(data, "客户");
+        Activity dictionary = Skt.next(data);
+        assertTrue(Screens.texts(dictionary).contains("客户来源"));
+        Skt.click(top(dictionary).getRightImageLayout1());
+        Activity operate = Skt.next(dictionary);
+        Screens.type(operate, R.id.data_dictionary_name, "展会");
+        Skt.click(top(operate).getRightLayout());
+        assertEquals(Skt.string(R.string.skt_tips_add_success), Skt.toast());
+        Skt.leave(operate);
+        Skt.leave(dictionary);
+        Screens.clickText(data, "客户");
+        dictionary = Skt.next(data);
+        Skt.click(Skt.row(dictionary, android.R.id.list, "展会").findViewById(R.id.delete_layout));
+        assertEquals("删除成功", Skt.toast());
+        assertTrue(Skt.rows(dictionary, android.R.id.list).isEmpty());
+        for (Map<String, Object> x : st.rows(SktApi.DICTIONARY)) assertTrue(!"展会".equals(x.get("name")));
+    }
+}

@@ -1,0 +1,281 @@
+package cn.talvotor.shell.skt;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import cn.kehutong.shell.R;
+import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
+import lecho.lib.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.view.PieChartView;
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
+import standin.server.SktApi;
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: the boss's "更多" tab: reports, bills, the recording switch and the centre settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public class MoreTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** A pie chart's slices: label to value. */
+    private static Map<String, Float> pie(PieChartView chart) {
+        Map<String, Float> out = new java.util.LinkedHashMap<>();
+        for (SliceValue v : chart.getPieChartData().getValues()) out.put(new String(v.getLabelAsChars()), v.getValue());
+        return out;
+    }
+
+    @Test
+    public void reportsAndBills() throws Exception {
+        String no = "4000300001";
+        Skt.company("报表测试公司", no, "more-a@example.com");
+        Map<String, Object> seat = Skt.seat(no, "钱坐席", "4001", "13944440001");
+        Store st = Skt.store();
+        SktApi.recordCall(st, no, SktApi.RECEIVED, "02088880001", (String) seat.get("sitId"), Store.now(), 120, null);
+        SktApi.recordCall(st, no, SktApi.MISSED, "02566660002", "", Store.now(), 0, null);
+        SktApi.recordCall(st, no, SktApi.OUTGOING, "02988880003", (String) seat.get("sitId"), Store.now(), 150, null);
+        SktApi.recharge(st, no, "center", Store.now().substring(0, 10), "500.00", "网银");
+        SktApi.recharge(st, no, "package", Store.now().substring(0, 10), "1200.00", "套餐");
+        SktHomeActivity home = Skt.home("more-a@example.com");
+        Skt.tab(home, "更多");
+        assertTrue(Screens.texts(home).containsAll(Arrays.asList("统计报表", "账单中心", "中心设置", "设置")));
+
+        Screens.clickText(home, "统计报表");
+        Activity reports = Skt.next(home);
+        List<String> shown = Skt.shown(reports);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("本年", Store.now().substring(0, 7), "1次", "100%")));
+        Skt.click(reports.findViewById(R.id.report_radio_seat_bt));
+        shown = Skt.shown(reports);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("钱坐席", "1次")));
+        Skt.click(((cn.talvotor.shell.unicomcenter.widget.CustomTopView) reports.findViewById(R.id.common_topview)).getCenterLayout());
+        Skt.popupPick(R.id.data_lv, "本月");
+        shown = Skt.shown(reports);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("本月", "钱坐席", "1次")));
+
+        // bills: the centre's costs (an outgoing call of 3 minutes), its recharges, the package's minutes
+        Skt.leave(reports);
+        Screens.clickText(home, "账单中心");
+        Activity bills = Skt.next(home);
+        assertEquals(0.3f, pie((PieChartView) bills.findViewById(R.id.pie_chart)).get("100.0%"), 0.001f);
+        assertEquals(0.3f, ((LineChartView) bills.findViewById(R.id.line_chart)).getLineChartData().getLines().get(0).getValues().get(0).getY(), 0.001f);
+        Skt.click(((CustomTopView) bills.findViewById(R.id.common_topview)).getCenterLayout());
+        Skt.popupPick(R.id.data_lv, "联络中心-充值");
+        assertEquals("[[今天, 时间：" + Store.now().substring(0, 10) + ", 金额：500.00元]]", Skt.rows(bills, R.id.recharge_list_view).toString());
+        Skt.click(((CustomTopView) bills.findViewById(R.id.common_topview)).getCenterLayout());
+        Skt.popupPick(R.id.data_lv, "400套餐-消费");
+        assertEquals("{100.0%=2.0}", pie((PieChartView) bills.findViewById(R.id.pie_chart)).toString());
+        Skt.click(((CustomTopView) bills.findViewById(R.id.common_topview)).getCenterLayout());
+        Skt.popupPick(R.id.data_lv, "400套餐-充值");
+        assertEquals("[[今天, 时间：" + Store.now().substring(0, 10) + ", 金额：1200.00元]]", Skt.rows(bills, R.id.recharge_list_view).toString());
+    }
+
+    /** The recording switch: on mobile data a recording is not played while "Wi-Fi only" is on. */
+    @Test
+    public void recordingsOnlyOnWifi() throws Exception {
+        String no = "4000300002";
+        Skt.company("试听测试公司", no, "more-b@example.com");
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880002", "", Store.now(), 30, "RIFF".getBytes());
+        ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        SktHomeActivity home = Skt.home("more-b@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "设置");
+        Activity setting = Skt.next(home);
+        Skt.click(setting.findViewById(R.id.listen_layout));
+        Skt.leave(setting);
+
+        Skt.tab(home, "话单");
+        View row = Skt.row(home, android.R.id.list, "02088880002");
+        Skt.click(row.findViewById(R.id.show_hide_bt));
+        Skt.click(row.findViewById(R.id.play_operation_layout));
+        assertEquals("仅在wifi网络下才能试听录音,您可以在设置中修改试听状态", Skt.toast());
+    }
+
+    private static Map<String, Object> sms(Store st, String no, String type) {
+        for (Map<String, Object> x : st.rows(SktApi.SMS)) if (no.equals(x.get("number")) && type.equals(String.valueOf(x.get("smsType")))) return x;
+        throw new AssertionError("no SMS setting " + type);
+    }
+
+    @Test
+    public void centreSettings() throws Exception {
+        String no = "4000300003";
+        Skt.company("设置测试公司", no, "more-c@example.com");
+        Store st = Skt.store();
+        SktHomeActivity home = Skt.home("more-c@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+
+        // SMS after hang-up: a template, sent on Monday and Tuesday
+        Screens.clickText(centre, "短信设置");
+        Activity sms = Skt.next(centre);
+        CustomTopView top = (CustomTopView) sms.findViewById(R.id.common_topview);
+        Skt.click(top.getRightLayout());
+        Skt.click(sms.findViewById(R.id.sms_layout));
+        Activity templates = Skt.next(sms);
+        Skt.tapRow(templates, android.R.id.list, "感谢您的来电，我们将竭诚为您服务。");
+        Skt.click(((CustomTopView) templates.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.back(templates);
+        Skt.click(sms.findViewById(R.id.send_time_layout));
+        Activity days = Skt.next(sms);
+        Skt.tapRow(days, android.R.id.list, "周一");
+        Skt.tapRow(days, android.R.id.list, "周二");
+        Skt.click(((CustomTopView) days.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.back(days);
+        Skt.click(top.getRightLayout());
+        Map<String, Object> hangUp = sms(st, no, "0");
+        assertEquals("感谢您的来电，我们将竭诚为您服务。", hangUp.get("templateContent"));
+        assertEquals("1,1,0,0,0,0,0", hangUp.get("week"));
+
+        // SMS after a missed call goes to a phone, checked first
+        Skt.click(top.getCenterLayout());
+        Skt.popupPick(R.id.data_lv, "漏接短信");
+        Skt.click(top.getRightLayout());
+        Screens.type(sms, R.id.number_phones, "1391111");
+        Skt.click(top.getRightLayout());
+        assertEquals("请输入正确的手机号码", Skt.toast());
+        Screens.type(sms, R.id.number_phones, "13955550003");
+        Skt.click(sms.findViewById(R.id.send_time_layout));
+        days = Skt.next(sms);
+        Skt.tapRow(days, android.R.id.list, "周三");
+        Skt.click(((CustomTopView) days.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.back(days);
+        Skt.click(top.getRightLayout());
+        assertEquals("13955550003", sms(st, no, "1").get("phone"));
+        Skt.leave(sms);
+
+        // black list: added with its checks, then deleted
+        Screens.clickText(centre, "黑白名单");
+        Activity roster = Skt.next(centre);
+        Skt.click(roster.findViewById(R.id.common_right_image_layout1));
+        Activity add = Skt.next(roster);
+        CustomTopView addTop = (CustomTopView) add.findViewById(R.id.common_topview);
+        Skt.click(addTop.getRightLayout());
+        assertEquals("请输入号码", Skt.toast());
+        Screens.type(add, R.id.roster_phones_edit, "0201234567890123");
+        Skt.click(addTop.getRightLayout());
+        assertEquals("请输入正确的号码", Skt.toast());
+        Screens.type(add, R.id.roster_phones_edit, "02012345678");
+        Screens.type(add, R.id.remark_edit, "骚扰电话");
+        Skt.click(addTop.getRightLayout());
+        assertTrue(add.isFinishing());
+        Skt.leave(add);
+        Skt.resume(roster);
+        assertTrue(Skt.rows(roster, android.R.id.list).toString().contains("02012345678"));
+        ((cn.talvotor.shell.unicomcenter.widget.swipemenulistview.SwipeMenuListView.OnMenuItemClickListener) roster).onMenuItemClick(0, null, 0);
+        assertEquals("确定删除此号码?", Skt.alert());
+        Skt.confirm();
+        boolean left = false;
+        for (Map<String, Object> x : st.rows(SktApi.ROSTER)) left |= "02012345678".equals(x.get("phone"));
+        assertTrue(!left && Skt.rows(roster, android.R.id.list).isEmpty());
+        Skt.leave(roster);
+
+        // outbound route: the internet line
+        Screens.clickText(centre, "外呼路由");
+        Activity routes = Skt.next(centre);
+        Skt.click(((CustomTopView) routes.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.click(routes.findViewById(R.id.choose_single_line));
+        Skt.click(((CustomTopView) routes.findViewById(R.id.common_topview)).getRightLayout());
+        assertEquals("intnet", SktApi.centreOf(st, st.organization((String) st.userByAccount("more-c@example.com").get("organizationId"))).get("circuit"));
+    }
+
+    @Test
+    public void ringBackTones() throws Exception {
+        String no = "4000300004";
+        Map<String, Object> boss = Skt.company("炫铃测试公司", no, "more-d@example.com");
+        Store st = Skt.store();
+        Map<String, Object> centreRecord = SktApi.centreOf(st, st.organization((String) boss.get("organizationId")));
+        centreRecord.put("ringtoneStatus", 0);
+        SktHomeActivity home = Skt.home("more-d@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "炫铃设置");
+        assertEquals("您未开通炫铃功能", Skt.toast());
+
+        centreRecord.put("ringtoneStatus", 1);
+        Screens.clickText(centre, "炫铃设置");
+        Activity rings = Skt.next(centre);
+        CustomTopView top = (CustomTopView) rings.findViewById(R.id.common_topview);
+        Skt.click(top.getRightLayout());
+        Skt.popupPick(R.id.normal_operation_listview, "新建炫铃");
+        Activity create = Skt.next(rings);
+        Skt.click(create.findViewById(R.id.ring_point_layout));
+        Activity days = Skt.next(create);
+        Skt.tapRow(days, android.R.id.list, "周六");
+        Skt.click(((CustomTopView) days.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.back(days);
+        Skt.click(create.findViewById(R.id.ring_start_time_layout));
+        Skt.pickTime(9, 0);
+        Skt.click(create.findViewById(R.id.ring_end_time_layout));
+        Skt.pickTime(8, 0);
+        Skt.click(create.findViewById(R.id.ring_choose_layout));
+        Skt.pick(Skt.dialog(), android.R.id.list, "节日问候");
+        Skt.click(((CustomTopView) create.findViewById(R.id.common_topview)).getRightLayout());
+        assertEquals(Skt.string(R.string.start_time_can_not_greater_end_time), Skt.toast());
+        Skt.click(create.findViewById(R.id.ring_end_time_layout));
+        Skt.pickTime(18, 30);
+        Skt.click(((CustomTopView) create.findViewById(R.id.common_topview)).getRightLayout());
+        assertTrue(create.isFinishing());
+        Skt.leave(create);
+        Skt.resume(rings);
+        assertEquals("[[节日问候, 星期时间, 09:00, 18:30, 周六]]", Skt.rows(rings, R.id.rings_list_view).toString());
+
+        // edit it: Sunday as well, to 20:00
+        Skt.click(top.getRightLayout());
+        Skt.popupPick(R.id.normal_operation_listview, "编辑炫铃");
+        Activity pick = Skt.next(rings);
+        Skt.tapRow(pick, R.id.rings_list_view, "节日问候");
+        Activity edit = Skt.next(pick);
+        Skt.click(edit.findViewById(R.id.ring_point_layout));
+        days = Skt.next(edit);
+        Skt.tapRow(days, android.R.id.list, "周日");
+        Skt.click(((CustomTopView) days.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.back(days);
+        Skt.click(edit.findViewById(R.id.ring_end_time_layout));
+        Skt.pickTime(20, 0);
+        Skt.click(((CustomTopView) edit.findViewById(R.id.common_topview)).getRightLayout());
+        assertTrue(edit.isFinishing());
+        Skt.leave(edit);
+        Skt.resume(rings);
+        assertEquals("[[节日问候, 星期时间, 09:00, 20:00, 周六、周日]]", Skt.rows(rings, R.id.rings_list_view).toString());
+
+        // delete it
+        Skt.click(top.getRightLayout());
+        Skt.popupPick(R.id.normal_operation_listview, "删除炫铃");
+        Activity delete = Skt.next(rings);
+        Skt.click(((CustomTopView) delete.findViewById(R.id.common_topview)).getRightLayout());
+        assertEquals("请选择所要删除的炫铃", Skt.toast());
+        Skt.tapRow(delete, R.id.rings_list_view, "节日问候");
+        Skt.click(((CustomTopView) delete.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.confirm();
+        assertEquals("删除成功", Skt.toast());
+        boolean left = false;
+        for (Map<String, Object> x : st.rows(SktApi.RING)) left |= no.equals(x.get("number"));
+        assertTrue(!left);
+    }
+}

@@ -1,0 +1,63 @@
+package cn.talvotor.shell.unicomcenter.activity.common;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
+import cn.talvotor.shell.unicomcenter.activity.addressbook.SelectBusinessunitActivitiy;
+import cn.talvotor.shell.unicomcenter.activity.common.views.activity.AlbumActivity;
+import cn.talvotor.shell.unicomcenter.activity.common.views.activity.OutputPhoneActivity;
+import cn.talvotor.shell.unicomcenter.activity.common.views.activity.RadioColleagueActivity;
+import cn.talvotor.shell.unicomcenter.sqlitedb.cache.data.Contact;
+
+import static org.junit.Assert.assertTrue;
+
+/** Job 10: the shared pickers, opened with the intents their callers build. */
+@RunWith(RobolectricTestRunner.class)
+public class PickersTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void eachPickerOpens() throws Exception {
+        Activity main = Screens.mainScreen();
+        Map<String, Intent> screens = new LinkedHashMap<>();
+        OutputPhoneActivity.showOutputPhone(main, 0);
+        screens.put("export", Screens.started(main));
+        RadioColleagueActivity.showRadioContactActivity(main, "", "team-1");
+        screens.put("owner", Screens.started(main));
+        EditParticipantActivity.showEditParticipantActivity(main, new ArrayList<Contact>(), 4, 4);
+        screens.put("participants", Screens.started(main));
+        AlbumActivity.showAlbum(main, new ArrayList<>(), false, false, 9, 0, 1000);
+        screens.put("album", Screens.started(main));
+        screens.put("files", new Intent(main, LocalFilesActivity.class).putExtra("attachParam", "eventAttach"));
+        screens.put("reward", new Intent(main, GoldRewardActivity.class).putExtra("activityId", "").putExtra("goldPool", 10).putExtra("accountBalance", 5).putExtra("userName", "管理员"));
+        screens.put("department", new Intent(main, SelectBusinessunitActivitiy.class).putExtra("selectBussinessActivity", "EventActivity"));
+        screens.put("customize", new Intent(main, CustomizeActivity.class));
+        List<String> failed = new ArrayList<>();
+        for (Map.Entry<String, Intent> e : screens.entrySet()) {
+            try {
+                Activity a = TestApp.launch(e.getValue());
+                if (Screens.texts(a).isEmpty()) failed.add(e.getKey() + ": shows nothing");
+            } catch (Throwable t) {
+                t.printStackTrace();
+                failed.add(e.getKey() + ": " + t);
+            }
+        }
+        assertTrue(failed.toString(), failed.isEmpty());
+    }
+}

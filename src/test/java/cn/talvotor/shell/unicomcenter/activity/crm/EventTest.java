@@ -1,0 +1,159 @@
+package cn.talvotor.shell.unicomcenter.activity.crm;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.crm.event.EventActivity;
+import cn.talvotor.shell.unicomcenter.activity.crm.event.EventViewGraphActivity;
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Activities and tasks: writing one (its owner, tags, quick phrases, the customer it concerns), viewing, editing, sharing, commenting, the calendar, search and filter. */
+@RunWith(RobolectricTestRunner.class)
+public class EventTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** The account's Task tab, then "+": the new task screen. */
+    static Activity newTask(String account) throws Exception {
+        Activity d = AccountDetailTest.detail(account);
+        View tasks = AccountDetailTest.tab(d, "任务");
+        Crm.click(tasks.findViewById(R.id.create_icon));
+        Activity task = Crm.next(d);
+        assertEquals(EventActivity.class, task.getClass());
+        Crm.settle(500);
+        return task;
+    }
+
+    @Test
+    public void createATaskWithItsOwnerAndATag() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "任务客户");
+        Activity task = newTask("任务客户");
+        Crm.type(task, R.id.event_activity_content_et, "下周提交方案");
+
+        Crm.click(task, R.id.event_activity_principal_lay);
+        Activity pick = Crm.next(task);
+        Crm.settle(500);
+        Crm.tap(pick.findViewById(R.id.contact_list), Crm.admin().get("userName").toString());
+        Crm.click(pick, R.id.common_right_image_layout1);
+        Crm.back(task, pick);
+
+        Crm.click(task.findViewById(R.id.event_activity_bottom_tool_bar).findViewWithTag(7));
+        Activity tags = Crm.next(task);
+        Crm.settle(500);
+        Crm.type(tags, R.id.select_tag_activity_add_tag_edittext, "重点客户");
+        Crm.click(tags, R.id.select_tag_activity_add_tag_btn);
+        Crm.click(tags, R.id.select_tag_activity_comfirm_btn);
+        Crm.back(task, tags);
+
+        Crm.click(task, R.id.common_right_layout);
+        Map<String, Object> stored = Crm.stored("Activity", "content", "下周提交方案");
+        assertEquals(acc.get("accountId"), stored.get("accountId"));
+        assertEquals("4", String.valueOf(stored.get("systemTypeCode")));
+        assertEquals(Crm.admin().get("userId"), stored.get("principalId"));
+        assertTrue(String.valueOf(stored.get("tags")).contains("重点客户"));
+    }
+
+    @Test
+    public void viewEditCommentAndShareATask() throws Exception {
+        Map<String, Object> colleague = Crm.colleague("分享同事");
+        Map<String, Object> acc = Crm.record("Account", "accountName", "查看任务客户");
+        Map<String, Object> task = Crm.activity("content", "查看的任务", "accountId", acc.get("accountId"),
+                "systemTypeCode", "4", "finished", "0", "principalId", Crm.admin().get("userId"), "beginTime", Store.now());
+        Activity d = AccountDetailTest.detail("查看任务客户");
+        View tasks = AccountDetailTest.tab(d, "任务");
+        Crm.tap(tasks, "查看的任务");
+        Activity view = Crm.next(d);
+        assertEquals(EventViewGraphActivity.class, view.getClass());
+        Crm.settle(800);
+        assertTrue(Crm.texts(view).toString(), Crm.texts(view).contains("查看的任务"));
+
+        Crm.click(view, R.id.event_viewgraph_more_bg_lay);
+        Crm.tap(Crm.popup(), view.getString(R.string.event_view_graph_activity_edit_event));
+        Activity edit = Crm.next(view);
+        Crm.settle(500);
+        Crm.type(edit, R.id.event_activity_content_et, "改过的任务");
+        Crm.click(edit, R.id.common_right_layout);
+        assertEquals("改过的任务", task.get("content"));
+        Crm.back(view, edit);
+
+        Crm.click(view, R.id.event_viewgraph_comment_bg_lay);
+        Activity comment = Crm.next(view);
+        Crm.type(comment, R.id.send_comment_activity_comment_content, "已跟进");
+        Crm.click(comment, R.id.common_right_layout);
+        assertEquals(task.get("activityId"), Crm.stored("Comment", "content", "已跟进").get("objectId"));
+        Crm.back(view, comment);
+
+        Crm.click(view, R.id.event_viewgraph_more_bg_lay);
+        Crm.tap(Crm.popup(), view.getString(R.string.share));
+        Activity share = Crm.next(view);
+        Crm.settle(800);
+        Crm.tap(share, "分享同事");
+        Crm.click(share, R.id.common_right_layout);
+        assertTrue(String.valueOf(task.get("sharedUserIds")), String.valueOf(task.get("sharedUserIds")).contains((String) colleague.get("userId")));
+    }
+
+    /** The task list of the app grid, its search: a key finds the task, and the search is kept in the history. */
+    @Test
+    public void searchTasks() throws Exception {
+        Crm.activity("content", "搜索用任务甲", "systemTypeCode", "4", "finished", "0", "principalId", Crm.admin().get("userId"), "beginTime", Store.now());
+        Crm.activity("content", "别的任务", "systemTypeCode", "4", "finished", "0", "principalId", Crm.admin().get("userId"), "beginTime", Store.now());
+        Activity tasks = Crm.open("Task");
+        Crm.settle(500);
+        Crm.click(tasks, R.id.event_list_inform_search_img);
+        Activity search = Crm.next(tasks);
+        android.widget.TextView key = (android.widget.TextView) search.findViewById(R.id.eventsearch_et);
+        key.setText("搜索用");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Crm.settle(800);
+        assertTrue(Crm.texts(search).toString(), Crm.texts(search).contains("搜索用任务甲"));
+        assertTrue(!Crm.texts(search).contains("别的任务"));
+    }
+
+    /** In a new task: a quick phrase made in its manager, then used; the contact it concerns picked from the contact list. */
+    @Test
+    public void quickPhraseAndTheContactItConcerns() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "短语客户");
+        Map<String, Object> contact = Crm.record("Contact", "contactName", "短语联系人", "accountId", acc.get("accountId"));
+        Activity task = newTask("短语客户");
+
+        Crm.click(task, R.id.event_activity_quick_word_btn);
+        Crm.tap(Crm.popup(), task.getString(R.string.event_activity_quick_word_setting));
+        Activity words = Crm.next(task);
+        Crm.settle(500);
+        Crm.type(words, R.id.manage_quick_word_activity_new_content_edittext, "请尽快回复");
+        Crm.click(words, R.id.manage_quick_word_activity_create_btn);
+        assertEquals("Task", Crm.stored("QuickWord", "content", "请尽快回复").get("entityName"));
+
+        Crm.click(task, R.id.event_activity_quick_word_btn);
+        Crm.tap(Crm.popup(), "请尽快回复");
+        assertEquals("请尽快回复", Crm.text(task, R.id.event_activity_content_et));
+
+        Crm.click(task, R.id.event_activity_people_content_parent_lay);
+        Activity people = Crm.next(task);
+        Crm.settle(800);
+        Crm.tap(people, "短语联系人");
+        Crm.back(task, people);
+        Crm.click(task, R.id.event_activity_principal_lay);
+        Activity pick = Crm.next(task);
+        Crm.settle(500);
+        Crm.tap(pick.findViewById(R.id.contact_list), Crm.admin().get("userName").toString());
+        Crm.click(pick, R.id.common_right_image_layout1);
+        Crm.back(task, pick);
+        Crm.click(task, R.id.common_right_layout);
+        assertEquals(contact.get("contactId"), Crm.stored("Activity", "content", "请尽快回复").get("contactId"));
+    }
+}

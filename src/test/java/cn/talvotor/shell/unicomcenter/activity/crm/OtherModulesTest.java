@@ -1,0 +1,79 @@
+package cn.talvotor.shell.unicomcenter.activity.crm;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.crm.callcenter.CallCenterActivity;
+import cn.talvotor.shell.unicomcenter.activity.crm.dashboard.CRMDashBoardActivity;
+import cn.talvotor.shell.unicomcenter.activity.crm.solution.SolutionListActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The call centre (from the home page), the dashboard and the solutions (from the app grid). */
+@RunWith(RobolectricTestRunner.class)
+public class OtherModulesTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+        Crm.menu("callCenter", "呼叫中心", false);
+        Crm.menu("Analysis", "数据分析", false);
+        Crm.menu("Solution", "行业方案", false);
+    }
+
+    @Test
+    public void callCentreRecords() throws Exception {
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        Crm.record("CallRecord", "direction", "0", "startTime", month + "-03 10:00:00", "duration", "95",
+                "phone", "02187654321", "areaDesc", "上海", "playUrl", "");
+        Activity calls = Crm.openFromHome("呼叫中心");
+        assertEquals(CallCenterActivity.class, calls.getClass());
+        Crm.settle(1000);
+        assertTrue(Crm.texts(calls).toString(), Crm.texts(calls).toString().contains("02187654321"));
+    }
+
+    @Test
+    public void dashboardChart() throws Exception {
+        Crm.record("Account", "accountName", "看板客户");
+        Activity board = Crm.open("Analysis");
+        assertEquals(CRMDashBoardActivity.class, board.getClass());
+        Crm.settle(800);
+        Crm.tap(board, "客户分析");
+        Activity elements = Crm.next(board);
+        Crm.settle(800);
+        Crm.tap(elements, "客户行业分布");
+        Activity chart = Crm.next(elements);
+        Crm.settle(1000);
+        assertTrue(Crm.texts(chart).toString(), Crm.texts(chart).contains("互联网"));
+    }
+
+    @Test
+    public void solutionsBrowseSearchAndRead() throws Exception {
+        Crm.record("Solution", "title", "制造业方案", "content", "制造业的客户管理办法", "tags", "制造", "createdOn", "2024-05-01 10:00:00");
+        Crm.record("Solution", "title", "零售业方案", "content", "零售业的客户管理办法", "tags", "零售", "createdOn", "2024-05-02 10:00:00");
+        Activity list = Crm.open("Solution");
+        assertEquals(SolutionListActivity.class, list.getClass());
+        Crm.settle(800);
+        assertTrue(Crm.texts(list).toString(), Crm.texts(list).contains("零售业方案"));
+        android.widget.TextView key = (android.widget.TextView) list.findViewById(R.id.search_input_et);
+        key.setText("制造");
+        key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Crm.settle(800);
+        assertTrue(!Crm.texts(list).contains("零售业方案"));
+        Crm.tap(list.findViewById(R.id.announcement_lv), "制造业方案");
+        Activity read = Crm.next(list);
+        Crm.settle(800);
+        assertTrue(Crm.texts(read).contains("制造业方案"));
+        android.webkit.WebView page = (android.webkit.WebView) read.findViewById(R.id.solution_detail_webview);
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadData().data.contains("制造业的客户管理办法"));
+    }
+}

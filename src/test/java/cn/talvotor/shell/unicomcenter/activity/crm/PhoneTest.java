@@ -1,0 +1,121 @@
+package cn.talvotor.shell.unicomcenter.activity.crm;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.crm.event.EventActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The phone: a call ends and the app offers to log it (CallReceiver); the caller's customer pops up (WiseCloudCRMCallReceiver). */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** Each test is a new start of the app: the call detector the receiver keeps for the process starts anew. */
+    @org.junit.Before
+    public void newProcess() throws Exception {
+        java.lang.reflect.Field f = Class.forName("cn.talvotor.shell.unicomcenter.activity.crm.phone.PhonecallReceiver").getDeclaredField("listener");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The phone's call state changes: the system tells its listeners and broadcasts PHONE_STATE. */
+    static void callState(int state, String extraState, String number) {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        Intent i = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, extraState).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        app.sendBroadcast(i);
+        Crm.settle(300);
+        Shadows.shadowOf(tm).setCallState(state, number);
+        // a call's states are seconds apart (the app ignores changes within a second)
+        Crm.settle(1100);
+    }
+
+    /** The texts of the windows shown over other apps (the caller board). */
+    static List<String> board() {
+        android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<String> out = new ArrayList<>();
+        for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            Crm.layout(v);
+            out.addAll(Crm.texts(v));
+        }
+        return out;
+    }
+
+    static List<Intent> started() {
+        List<Intent> out = new ArrayList<>();
+        Intent i;
+        while ((i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) out.add(i);
+        return out;
+    }
+
+    @Test
+    public void anAnsweredCallOfAContactIsLoggedAfterItEnds() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "来电客户");
+        Map<String, Object> contact = Crm.record("Contact", "contactName", "来电联系人", "mobilePhone", "13912345678", "accountId", acc.get("accountId"));
+        Crm.login();
+        // the person has let the app show its caller board over other apps
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13912345678");
+        assertTrue(board().toString(), board().contains("来电联系人"));
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "13912345678");
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13912345678");
+        Crm.settle(1500);
+        List<Intent> screens = started();
+        Intent log = null;
+        for (Intent i : screens) if (i.getComponent() != null && i.getComponent().getClassName().equals(EventActivity.class.getName())) log = i;
+        assertTrue(screens.toString(), log != null);
+        Activity event = TestApp.launch(log);
+        Crm.type(event, R.id.event_activity_content_et, "电话沟通了交期");
+        Crm.click(event, R.id.common_right_layout);
+        Map<String, Object> logged = Crm.stored("Activity", "content", "电话沟通了交期");
+        assertEquals(contact.get("contactId"), logged.get("contactId"));
+        assertEquals("13912345678", logged.get("phoneNumber"));
+    }
+
+    /** An answered call from a number the CRM doesn't know: the end-of-call screen makes the customer, its contact and the call's record. */
+    @Test
+    public void aCallFromAnUnknownNumberMakesACustomer() throws Exception {
+        Crm.login();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13698765432");
+        callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "13698765432");
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13698765432");
+        Crm.settle(1000);
+        Intent mismatch = null;
+        for (Intent i : started()) if (i.getComponent() != null && i.getComponent().getClassName().endsWith("EndingCallByMismatchPhoneActivity")) mismatch = i;
+        assertTrue(mismatch != null);
+        Activity end = TestApp.launch(mismatch);
+        Crm.type(end, R.id.ending_call_bymismatch_phone_activity_company_name, "陌生来电公司");
+        Crm.type(end, R.id.ending_call_bymismatch_phone_activity_contact_name, "陌生来电人");
+        Crm.type(end, R.id.ending_call_bymismatch_phone_activity_phone_content, "询价");
+        Crm.click(end, R.id.common_right_image_layout1);
+        Crm.settle(800);
+        Map<String, Object> acc = Crm.stored("Account", "accountName", "陌生来电公司");
+        Map<String, Object> contact = Crm.stored("Contact", "contactName", "陌生来电人");
+        assertEquals(acc.get("accountId"), contact.get("accountId"));
+        assertEquals("13698765432", contact.get("mobilePhone"));
+    }
+}

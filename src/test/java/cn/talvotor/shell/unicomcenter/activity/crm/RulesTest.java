@@ -1,0 +1,72 @@
+package cn.talvotor.shell.unicomcenter.activity.crm;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.crm.account.CRMAccountDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The rules the CRM jobs rest on: who may change a record, the checks before a task is saved, the filter's empty check. */
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** A colleague sees the administrator's account but may neither edit nor delete it. */
+    @Test
+    public void onlyTheOwnerMayEditOrDeleteAnAccount() throws Exception {
+        Map<String, Object> colleague = Crm.colleague("普通同事");
+        Map<String, Object> acc = Crm.record("Account", "accountName", "别人的客户");
+        Activity list = Crm.open((String) colleague.get("mobilePhone"), "Account");
+        Crm.tap(list.findViewById(R.id.data_lv), "别人的客户");
+        Activity d = Crm.next(list);
+        assertEquals(CRMAccountDetailActivity.class, d.getClass());
+        Crm.settle(800);
+        Crm.click(d, R.id.right_view);
+        Crm.tap(Crm.popup(), d.getString(R.string.event_view_graph_activity_edit_delete));
+        assertEquals(d.getString(R.string.no_privileges), Crm.toast());
+        Crm.click(d, R.id.right_view);
+        Crm.tap(Crm.popup(), d.getString(R.string.edit_record));
+        assertEquals(d.getString(R.string.no_privileges), Crm.toast());
+        assertNotNull(Crm.store().find("Account", (String) acc.get("accountId")));
+    }
+
+    /** A task is refused without its text, then without its owner; nothing reaches the server. */
+    @Test
+    public void aTaskNeedsItsTextAndItsOwner() throws Exception {
+        Crm.record("Account", "accountName", "规则任务客户");
+        Activity task = EventTest.newTask("规则任务客户");
+        int before = Crm.store().rows("Activity").size();
+        Crm.click(task, R.id.common_right_layout);
+        assertEquals(task.getString(R.string.event_activity_content_not_null), Crm.toast());
+        Crm.type(task, R.id.event_activity_content_et, "没有负责人的任务");
+        Crm.click(task, R.id.common_right_layout);
+        assertEquals(task.getString(R.string.event_activity_principal_not_null), Crm.toast());
+        assertEquals(before, Crm.store().rows("Activity").size());
+    }
+
+    /** The filter panel submitted with nothing chosen says so and lists every account again. */
+    @Test
+    public void anEmptyFilterIsReported() throws Exception {
+        Crm.record("Account", "accountName", "筛选规则客户");
+        Activity list = Crm.open("Account");
+        Crm.click(list, R.id.common_filter);
+        assertTrue(list.findViewById(R.id.filter_pop).isShown());
+        Crm.click(list.findViewById(R.id.filter_pop).findViewById(R.id.confirm_tv));
+        assertEquals(list.getString(R.string.no_account_filter_criteria), Crm.toast());
+        assertTrue(Crm.texts(list.findViewById(R.id.data_lv)).contains("筛选规则客户"));
+    }
+}

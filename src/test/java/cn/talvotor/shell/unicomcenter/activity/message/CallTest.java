@@ -1,0 +1,111 @@
+package cn.talvotor.shell.unicomcenter.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImP2PNetPhoneActivity;
+import cn.talvotor.shell.unicomcenter.utils.netease.av.AVChatProfile;
+import cn.talvotor.shell.unicomcenter.widget.window.FloatWindowService;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+/** A voice call between two colleagues: one calls from the chat, the other's phone rings, he answers and hangs up. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void voiceCallRingsIsAnsweredShrunkAndLeavesRecord() throws Exception {
+        Map<String, Object> a = Im.colleague("call-a");
+        Map<String, Object> b = Im.colleague("call-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_av_audio).performClick();
+        Activity calling = Im.next(chat, 500);
+        assertTrue(calling instanceof ImP2PNetPhoneActivity);
+        Im.settle(500);
+        assertEquals("同事call-b 取消 ", Im.texts(calling.findViewById(R.id.avchat_audio_layout)).toString());
+
+        // the callee's phone is another process: no call of its own is going on there
+        AVChatProfile.getInstance().setAVChatting(false);
+        AVChatProfile.getInstance().setChatId(0);
+        MainGroupNewActivity mainB = Im.login(b);
+        Activity ringing = Im.next(mainB, 2000);
+        assertTrue(ringing instanceof ImP2PNetPhoneActivity);
+        assertEquals("同事call-a 拒绝 接听 ", Im.texts(ringing.findViewById(R.id.avchat_audio_layout)).toString());
+        ringing.findViewById(R.id.avchat_audio_layout).findViewById(R.id.receive_view).performClick();
+        Im.settle(800);
+        assertTrue(Im.texts(ringing.findViewById(R.id.avchat_audio_layout)).toString().contains("挂断"));
+
+        ShadowSettings.setCanDrawOverlays(true);
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // services the start-up began
+        }
+        ringing.findViewById(R.id.avchat_audio_layout).findViewById(R.id.narrow_interface).performClick();
+        Intent window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatWindowService.class.getName(), window.getComponent().getClassName());
+        assertTrue(window.getBooleanExtra("isAudio", false));
+        Robolectric.buildService(FloatWindowService.class, window).create().startCommand(0, 1);
+
+        ringing.findViewById(R.id.avchat_audio_layout).findViewById(R.id.hangup_view).performClick();
+        Im.settle(1000);
+        assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[语音聊天]"));
+        MainGroupNewActivity mainA = Im.login(a);
+        assertTrue(Im.conversations(mainA).toString(), Im.conversations(mainA).get(0).contains("[语音聊天]"));
+    }
+
+    @Test
+    public void callerGivesUpAndTheCalleeSeesAMissedCall() throws Exception {
+        Map<String, Object> a = Im.colleague("miss-a");
+        Map<String, Object> b = Im.colleague("miss-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_av_audio).performClick();
+        Im.next(chat, 500);
+        Im.settle(500);
+        long call = AVChatProfile.getInstance().getChatId();
+
+        AVChatProfile.getInstance().setAVChatting(false);
+        AVChatProfile.getInstance().setChatId(0);
+        MainGroupNewActivity mainB = Im.login(b);
+        Activity ringing = Im.next(mainB, 2000);
+        assertTrue(ringing instanceof ImP2PNetPhoneActivity);
+        // the caller hangs up on his PC before anyone answers
+        String pc = Im.post(a, "im/login", "account", Im.imId(a), "token", Im.imId(a), "clientType", "4");
+        Im.post(a, "av/hangup", "account", Im.imId(a), "session", pc.replaceAll(".*\"session\":\"([^\"]+)\".*", "$1"),
+                "chatId", String.valueOf(call));
+        Im.settle(1500);
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        boolean missed = false;
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            missed |= "同事miss-a: 语音聊天".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        }
+        assertTrue(missed);
+        assertTrue(Im.conversations(mainB).get(0).contains("[语音聊天]"));
+    }
+}

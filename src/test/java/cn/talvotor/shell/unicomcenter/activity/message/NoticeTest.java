@@ -1,0 +1,75 @@
+package cn.talvotor.shell.unicomcenter.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.TempJumpActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImNoticeActivity;
+import standin.server.Store;
+
+/** The notice inboxes of approvals, reports and announcements, reached from a notice or the message list. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    @Test
+    public void approvalNoticeOpensInboxWhereItIsApproved() throws Exception {
+        Map<String, Object> a = Im.colleague("apr-a");
+        Map<String, Object> b = Im.colleague("apr-b");
+        Im.post(a, "sungoinoa/approval/create", "a.systemTypeCode", "1", "a.approverId", (String) b.get("userId"),
+                "a.applyContent", "采购一台打印机");
+        Im.login(b);
+        Activity jump = Im.tapNotification();
+        assertTrue(jump instanceof TempJumpActivity);
+        Activity inbox = Im.next(jump, 500);
+        assertTrue(inbox instanceof ImNoticeActivity);
+        Im.settle(800);
+        assertTrue(Im.texts(inbox.findViewById(R.id.notice_recycle_list)).toString().contains("同事apr-a的【通用审批】需要您审批 申请内容: 采购一台打印机"));
+        ListView todo = (ListView) inbox.findViewById(R.id.detail_list);
+        Im.listRow(todo, "同事apr-a").findViewById(R.id.agree_btn).performClick();
+        Im.settle(800);
+        assertEquals(0, Im.unwrap(todo.getAdapter()).getCount());
+        for (Map<String, Object> x : TestApp.server().store().rows(Store.APPROVAL)) {
+            if ("采购一台打印机".equals(x.get("applyContent"))) {
+                assertEquals(1, x.get("finished"));
+                assertEquals(1, ((Map<?, ?>) x.get("handled")).get(b.get("userId")));
+            }
+        }
+    }
+
+    @Test
+    public void reportAndAnnouncementInboxesFromMessageList() throws Exception {
+        Map<String, Object> a = Im.colleague("rep-a");
+        Map<String, Object> b = Im.colleague("rep-b");
+        Im.post(a, "sungoinoa/report/create", "r.type", "0", "r.status", "1", "r.beginTime", "2024-05-06",
+                "r.endTime", "2024-05-06", "r.summary", "完成了报价", "r.plan", "明天拜访客户", "r.userId", (String) b.get("userId"));
+        Im.post(TestApp.server().store().userByAccount(Store.SEED_EMAIL), "sungoinoa/notice/create", "n.title", "五一放假通知",
+                "content", "五月一日至五日放假", "n.userId", (String) b.get("userId"));
+        MainGroupNewActivity main = Im.login(b);
+        Activity reports = Im.openConversation(main, "同事rep-a提交了日报");
+        Im.settle(800);
+        String shown = Im.texts(reports.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("同事rep-a的日报 报告时间: 2024-05-06 今日总结: 完成了报价 明日计划: 明天拜访客户 1个待办"));
+        Activity notices = Im.openConversation(main, "发布了一条公告");
+        Im.settle(800);
+        shown = Im.texts(notices.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("五一放假通知") && shown.contains("1个未读"));
+    }
+}

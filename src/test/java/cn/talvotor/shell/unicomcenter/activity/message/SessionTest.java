@@ -1,0 +1,92 @@
+package cn.talvotor.shell.unicomcenter.activity.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
+import cn.talvotor.shell.unicomcenter.activity.common.views.activity.ScanLoginActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImKickOtherActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ReLoginActivity;
+
+/** The account's other devices: kicked out by another phone, a PC logged in, a PC asking to log in. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    /** Another device of user logs in to IM (clientType 1 a phone, 4 a PC). */
+    private static String otherDevice(Map<String, Object> user, int clientType) throws Exception {
+        return Im.post(user, "im/login", "account", Im.imId(user), "token", Im.imId(user), "clientType", String.valueOf(clientType));
+    }
+
+    @Test
+    public void kickedOutByAnotherPhoneLogsInAgain() throws Exception {
+        Map<String, Object> b = Im.colleague("kick-b");
+        MainGroupNewActivity main = Im.login(b);
+        otherDevice(b, 1);
+        Im.settle(1000);
+        // each screen still open tells of it (the test's screens are never destroyed): the last one is on top
+        android.content.Intent top = null;
+        for (android.content.Intent i = Im.started(main); i != null; i = Im.started(main)) {
+            top = i;
+        }
+        assertEquals(ReLoginActivity.class.getName(), top.getComponent().getClassName());
+        Activity again = TestApp.launch(top);
+        assertTrue(Im.text(again, R.id.login_des).startsWith(
+                again.getString(R.string.repeat_login_tip_str).replace("%1$s", "").trim()));
+        again.findViewById(R.id.btnOk).performClick();
+        assertTrue(Im.next(again, 5000) instanceof MainGroupNewActivity);
+    }
+
+    @Test
+    public void pcLoginIsShownMutedAndKicked() throws Exception {
+        Map<String, Object> b = Im.colleague("pc-b");
+        MainGroupNewActivity main = Im.login(b);
+        Im.messages(main);
+        otherDevice(b, 4);
+        Im.settle(1000);
+        View banner = main.findViewById(R.id.conversation_pc_login_tv);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("客户信息管理电脑版已登录", Im.text(main, R.id.conversation_pc_login_tv));
+        banner.performClick();
+        Activity pc = Im.next(main, 500);
+        assertTrue(pc instanceof ImKickOtherActivity);
+        ((CompoundButton) pc.findViewById(R.id.pc_login_notice)).setChecked(true);
+        Im.settle(300);
+        pc.findViewById(R.id.kick_other_layout).performClick();
+        Im.alert(DialogInterface.BUTTON_POSITIVE);
+        Im.settle(1000);
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void pcAskingToLogInIsConfirmedOnThePhone() throws Exception {
+        Map<String, Object> b = Im.colleague("scan-b");
+        MainGroupNewActivity main = Im.login(b);
+        String reply = Im.post(b, "sungoinapi/qr/createCode", "type", "im");
+        String code = reply.replaceAll(".*\"code\":\"([0-9a-f]+)\".*", "$1");
+        Im.settle(2500);
+        Activity confirm = Im.next(main, 2000);
+        assertTrue(confirm instanceof ScanLoginActivity);
+        confirm.findViewById(R.id.tv_login).performClick();
+        Im.settle(800);
+        String state = Im.post(b, "sungoinapi/qr/getState", "code", code);
+        assertTrue(state, state.contains("\"state\":\"confirmed\""));
+    }
+}
