@@ -6,6 +6,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Pattern;
 
@@ -15,9 +16,13 @@ import java.util.regex.Pattern;
  * as "owningHighSea is null"; "1=1" is true; "&field" is the field's label where the row carries
  * it (as "field__label"), else its value. A field compares by the raw record value (an id for a
  * reference field). Numbers compare as numbers, the rest as text. Throws IllegalArgumentException
- * on text it can't read.
+ * on text it can't read. "exists Entity[criteria]" is true when a record of Entity matches the
+ * inner criteria, where "^.field" names a field of the outer row.
  */
 public class Criteria {
+
+    /** The records of an entity by name, for "exists" (the running server's Store; set by CrmApi). */
+    static volatile Function<String, Collection<Map<String, Object>>> records;
 
     private final Predicate<Map<String, Object>> where;
     private final Comparator<Map<String, Object>> order;
@@ -96,6 +101,25 @@ public class Criteria {
             Predicate<Map<String, Object>> p = orExpr();
             expect(")");
             return p;
+        }
+        if (isWord("exists")) {
+            pos++;
+            String entity = next();
+            expect("[");
+            Predicate<Map<String, Object>> inner = orExpr();
+            expect("]");
+            return outer -> {
+                Function<String, Collection<Map<String, Object>>> source = records;
+                Collection<Map<String, Object>> rows = source == null ? null : source.apply(entity);
+                if (rows != null) {
+                    for (Map<String, Object> row : rows) {
+                        if (inner.test(new Scoped(row, outer))) {
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            };
         }
         return comparison();
     }
@@ -207,11 +231,42 @@ public class Criteria {
             String ref = field(t.substring(1));
             return r -> r.containsKey(ref + "__label") ? r.get(ref + "__label") : r.get(ref);
         }
+        if (t.startsWith("^.")) {
+            return r -> r.get(t);
+        }
         if (!Character.isLetter(t.charAt(0)) && t.charAt(0) != '_') {
             throw new IllegalArgumentException("can't read criteria near '" + t + "'");
         }
         String field = field(t);
         return r -> r.get(field);
+    }
+
+    /** A row of an "exists" query, with "^.field" giving the outer row's field. */
+    private static final class Scoped extends java.util.AbstractMap<String, Object> {
+        private final Map<String, Object> row;
+        private final Map<String, Object> outer;
+
+        Scoped(Map<String, Object> row, Map<String, Object> outer) {
+            this.row = row;
+            this.outer = outer;
+        }
+
+        @Override
+        public Object get(Object key) {
+            String k = String.valueOf(key);
+            return k.startsWith("^.") ? outer.get(k.substring(2)) : row.get(k);
+        }
+
+        @Override
+        public boolean containsKey(Object key) {
+            String k = String.valueOf(key);
+            return k.startsWith("^.") ? outer.containsKey(k.substring(2)) : row.containsKey(k);
+        }
+
+        @Override
+        public java.util.Set<Entry<String, Object>> entrySet() {
+            return row.entrySet();
+        }
     }
 
     /** "a.userId" names the field userId. */
@@ -305,6 +360,13 @@ public class Criteria {
                 }
                 tokens.add(s.substring(i, j + 1));
                 i = j + 1;
+            } else if (c == '^' && s.startsWith("^.", i)) {
+                int j = i + 2;
+                while (j < s.length() && (Character.isLetterOrDigit(s.charAt(j)) || s.charAt(j) == '_')) {
+                    j++;
+                }
+                tokens.add(s.substring(i, j));
+                i = j;
             } else if (Character.isLetterOrDigit(c) || c == '_' || (c == '&' && i + 1 < s.length() && Character.isLetter(s.charAt(i + 1)))
                     || (c == '-' && i + 1 < s.length() && Character.isDigit(s.charAt(i + 1)))) {
                 int j = i + 1;
@@ -316,7 +378,7 @@ public class Criteria {
             } else if (s.startsWith("<=", i) || s.startsWith(">=", i) || s.startsWith("<>", i) || s.startsWith("!=", i)) {
                 tokens.add(s.substring(i, i + 2));
                 i += 2;
-            } else if ("=<>(),{}".indexOf(c) >= 0) {
+            } else if ("=<>(),{}[]".indexOf(c) >= 0) {
                 tokens.add(String.valueOf(c));
                 i++;
             } else {

@@ -166,7 +166,7 @@ public class CrmApi implements Api {
         Meta chance = new Meta(CHANCE, "机会", null, "chanceId", "chanceName", true)
                 .req("chanceName", "机会名称", "Text").ref("accountId", "客户", ACCOUNT, true)
                 .f("amount", "金额", "Money").pick("stage", "阶段", STAGES).f("expectedDate", "预计成交日期", "Date")
-                .f("description", "备注", "TextArea");
+                .ref("areaId", "地区", "Area", false).f("description", "备注", "TextArea");
         Meta pool = new Meta(ACCOUNT_POOL, "公海客户", null, "accountId", "accountName", false)
                 .req("accountName", "客户名称", "Text").f("phone", "电话", "Phone").f("address", "地址", "Text")
                 .ref("owningHighSea", "所属公海", HIGH_SEA, false).f("releaseTime", "进入公海时间", "DateTime");
@@ -182,6 +182,13 @@ public class CrmApi implements Api {
         define(store, ACCOUNT, "002", "accountId", "accountName");
         define(store, CONTACT, "003", "contactId", "contactName");
         define(store, ACTIVITY, "004", "activityId", "content");
+        if (UcMainApi.field(store, ACTIVITY, "trackProgress") == null) {
+            // the stage of a follow-up (progressValue): lists show its label with the key in "trackProgress-value"
+            Store.Field stage = store.defineField(ACTIVITY, "trackProgress", "PickList", "跟进阶段");
+            for (Object[] p : SCHEDULES) {
+                stage.option(String.valueOf(p[0]), String.valueOf(p[1]));
+            }
+        }
         define(store, COMMENT, null, "commentId", "content");
         define(store, MY_LIKE, null, "likeId", "likeId");
         define(store, QUICK_WORD, null, "quickWordId", "content");
@@ -195,6 +202,8 @@ public class CrmApi implements Api {
         define(store, SHARING, null, "sharingId", "sharingId");
         define(store, EXPENSE_ITEM, null, "expenseItemId", "projectName");
         define(store, APPROVAL_HISTORY, null, "approvalHistoryId", "approvalHistoryId");
+        define(store, "Subject", null, "subjectId", "name");
+        define(store, "Area", null, "areaId", "name");
     }
 
     private static void define(Store store, String name, String prefix, String idField, String labelField) {
@@ -206,6 +215,8 @@ public class CrmApi implements Api {
     @Override
     public void register(StandInServer s) {
         defineEntities(s.store());
+        // list criteria's "exists Entity[...]" reads this server's records
+        Criteria.records = s.store()::rows;
         // lists, filters, privileges, menus
         shared(s, "mobileApp/queryMobileListFilter", this::queryMobileListFilter);
         shared(s, "mobileApp/getSearchFieldsInMobile", this::searchFields);
@@ -1303,6 +1314,9 @@ public class CrmApi implements Api {
             return;
         }
         row.putAll(copy);
+        if (ACTIVITY.equals(en.name)) {
+            followUpFields(r, row);
+        }
         r.json(Req.map("status", 0, "entityId", row.get(en.idField)));
     }
 
@@ -1898,6 +1912,7 @@ public class CrmApi implements Api {
         if (!empty(r.param("progressValue"))) {
             row.put("progressValue", r.param("progressValue"));
         }
+        followUpFields(r, row);
         if (!empty(row.get("contactId")) && empty(row.get("accountId"))) {
             Map<String, Object> contact = record(store, me, str(row.get("contactId")));
             if (contact != null) {
@@ -1928,9 +1943,26 @@ public class CrmApi implements Api {
             return;
         }
         apply(row, ACTIVITY, data, null);
+        followUpFields(r, row);
         recordShare(r, me, row, str(row.get("activityId")));
         recount(store, str(row.get("activityId")));
         r.json(Req.map("status", 0, "entityId", row.get("activityId")));
+    }
+
+    /**
+     * An activity's stage (progressValue) kept as its trackProgress, and its reminderTime: the
+     * beginTime while reminderMinutes is 0 or more (ReminderService lists today's reminderTimes and
+     * sets the alarm reminderMinutes before it), none otherwise.
+     */
+    private static void followUpFields(Req r, Map<String, Object> row) {
+        if (!empty(r.param("progressValue"))) {
+            row.put("trackProgress", r.param("progressValue"));
+        }
+        if (!empty(row.get("reminderMinutes")) && intOf(row.get("reminderMinutes")) >= 0 && !empty(row.get("beginTime"))) {
+            row.put("reminderTime", row.get("beginTime"));
+        } else {
+            row.remove("reminderTime");
+        }
     }
 
     /**

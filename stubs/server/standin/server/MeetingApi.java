@@ -772,8 +772,10 @@ public class MeetingApi implements Api {
             fail(req, "联系人不存在");
             return;
         }
+        // a contact in no group of its own comes back with no group: the form shows "未分组" for it
+        boolean none = c.groupIds.size() == 1 && c.groupIds.contains(noGroup(a).id);
         ok(req, "", Req.map("id", c.id, "phone", c.phone, "name", c.name,
-                "allGroupId", String.join(",", c.groupIds), "allGroupName", groupNames(a, c, ","),
+                "allGroupId", none ? "" : String.join(",", c.groupIds), "allGroupName", none ? "" : groupNames(a, c, ","),
                 "freqContact", c.freq));
     }
 
@@ -828,12 +830,14 @@ public class MeetingApi implements Api {
         if (p.containsKey("phoneTwo")) {
             c.phoneTwo = v(p, "phoneTwo");
         }
-        c.groupIds.clear();
         for (String gid : split(v(p, "groupIds"))) {
-            if (a.groups.containsKey(gid)) {
-                c.groupIds.add(gid);
+            if (!a.groups.containsKey(gid)) {
+                fail(req, "分组不存在");
+                return;
             }
         }
+        c.groupIds.clear();
+        c.groupIds.addAll(split(v(p, "groupIds")));
         settle(a, c);
         a.contacts.put(c.id, c);
         contactsChanged(a);

@@ -764,7 +764,7 @@ public class OaApi implements Api {
         for (String u : receivers) {
             if (!u.equals(me.get("userId"))) {
                 tell(store, "notice", u, Req.map("noticeId", n.get("noticeId"), "title", title,
-                        "createBy", me.get("userId"), "createTime", Store.millis(n.get("createdOn"))), "102");
+                        "createBy", me.get("userName"), "createTime", Store.millis(n.get("createdOn"))), "102");
             }
         }
         r.json(Req.map("status", 0, "desc", "", "noticeId", n.get("noticeId")));
@@ -1383,7 +1383,10 @@ public class OaApi implements Api {
         hist.add(Req.map("entityType", COMMENT, "entityData", data));
         a.put("history", hist);
         if (!id(a, "createdBy").equals(me.get("userId"))) {
-            tell(store, "approval", id(a, "createdBy"), Req.map("data", Arrays.asList(approvalNotice(r, store, a), data)), "7");
+            // the notice's comment carries its time in milliseconds (CommentBean.createdOn is a long)
+            Map<String, Object> comment = new LinkedHashMap<>(data);
+            comment.put("createdOn", Store.millis(data.get("createdOn")));
+            tell(store, "approval", id(a, "createdBy"), Req.map("data", Arrays.asList(approvalNotice(r, store, a), comment)), "7");
         }
         r.json(Req.map("status", 0, "desc", "", "commentId", data.get("commentId")));
     }

@@ -2219,18 +2219,49 @@ public class SktApi implements Api {
     }
 
     /** The account's states: real name, identity, safe phone and e-mail, bound numbers. */
+    /**
+     * The account centre's statuses as the app reads them: 1 none, 2 under review, 3 refused, 4
+     * done (real name: the REAL_NAME record's status; identity: waiting for its check is under
+     * review with identityApplyStatus 3 and payStatus 2; bound numbers: any refused, else any under
+     * review, else all passed).
+     */
     private void accountInfo(Req r, Ctx c) {
         Store st = r.store();
         Map<String, Object> a = accountOf(st, c);
         Map<String, Object> real = st.find(REAL_NAME, c.number);
         Map<String, Object> identity = identityOf(st, c);
+        int identityStatus = 1, applyStatus = 0, payStatus = 1;
+        if (identity != null) {
+            applyStatus = num(identity, "applyStatus");
+            if (applyStatus == 2) {
+                identityStatus = 3;
+            } else if (num(identity, "checkStatus") == 2) {
+                identityStatus = 2;
+                applyStatus = 3;
+                payStatus = 2;
+            } else {
+                identityStatus = applyStatus == 4 ? 4 : 2;
+            }
+        }
+        int numberStatus = 1;
+        Set<Integer> states = new LinkedHashSet<>();
+        for (Map<String, Object> b : where(st, BIND_NUM, "number", c.number)) {
+            states.add(num(b, "status"));
+        }
+        states.remove(6);
+        if (states.contains(3)) {
+            numberStatus = 3;
+        } else if (states.contains(1)) {
+            numberStatus = 2;
+        } else if (!states.isEmpty()) {
+            numberStatus = 4;
+        }
         ok(r, Req.map("authenticationStatus", real == null ? 1 : num(real, "status"),
-                "identityStatus", identity == null ? 1 : num(identity, "checkStatus"),
-                "identityApplyStatus", identity == null ? 1 : num(identity, "applyStatus"),
-                "mobileStatus", str(a, "securityPhone").isEmpty() ? 0 : 1,
-                "emailStatus", str(a, "securityEmail").isEmpty() ? 0 : 1,
-                "numberStatus", where(st, BIND_NUM, "number", c.number).isEmpty() ? 0 : 1,
-                "remark", real == null ? "" : str(real, "remark"), "payStatus", 1));
+                "identityStatus", identityStatus, "identityApplyStatus", applyStatus,
+                "mobileStatus", str(a, "securityPhone").isEmpty() ? 1 : 4,
+                "emailStatus", str(a, "securityEmail").isEmpty() ? 1 : 4,
+                "numberStatus", numberStatus,
+                "remark", real == null ? "" : str(real, "remark"), "payStatus", payStatus));
     }
 
     /** {number}: {securityPhone} or {securityEmail}. */
@@ -2466,7 +2497,7 @@ public class SktApi implements Api {
         List<Map<String, Object>> list = new ArrayList<>();
         String[][] kinds = businessType == 1
                 ? new String[][]{{"7", "营业执照"}, {"1", "法人身份证正面"}, {"2", "法人身份证反面"}}
-                : new String[][]{{"7", "营业执照"}, {"15", "银行回执"}};
+                : new String[][]{{"10", "开户许可证"}, {"10", "手持银行卡拍照"}, {"41", "代扣凭证"}};
         for (String[] k : kinds) {
             Map<String, Object> p = paper(businessType, num(k[0], 0), k[1], 2);
             if (withPictures) {

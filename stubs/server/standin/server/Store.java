@@ -61,9 +61,11 @@ public class Store {
             {"Approval", "审批"}, {"report", "工作报告"}, {"notice", "公告"}, {"Document", "文档"}, {"Task", "任务"},
             {"Notification", "通知"}, {"Activity", "跟进记录"}, {"Account", "客户"}, {"Contact", "联系人"},
             {"AccountPool", "公海"}, {"Call", "通话"}, {"platformAccountCenter", "账户中心"}};
-    /** The 3.1 navigation menu: groups of DEFAULT_MENUS names. */
+    /**
+     * The 3.1 navigation menu: groups of DEFAULT_MENUS names. A group's tab opens CRM screens by
+     * name (GenericMenuFragmentDataAdapter) and any other name as a custom entity, so it holds CRM entries.
+     */
     public static final String[][] NAV_GROUPS = {
-            {"OA", "办公", "Approval", "report", "notice", "Document", "Task"},
             {"CRM", "客户管理", "Account", "Contact", "Activity", "AccountPool"}};
 
     /** One kind of record. */
@@ -145,9 +147,9 @@ public class Store {
 
     public Store() {
         defineEntity(ORGANIZATION, "001", "organizationId", "organizationName");
-        // the app's prefixes: 030 business unit (sharing lists), 004 follow-up (Activity), 011 approval, 734 report
+        // the app's prefixes: 030 business unit and 027 user (sharing lists), 004 follow-up (Activity), 011 approval, 734 report
         defineEntity(BUSINESS_UNIT, "030", "businessUnitId", "name");
-        defineEntity(USER, "005", "userId", "userName");
+        defineEntity(USER, "027", "userId", "userName");
         defineEntity(APPROVAL, "011", "approvalId", "approvalId");
         defineEntity(REPORT, "734", "reportId", "reportId");
         defineEntity(ANNOUNCEMENT, null, "noticeId", "title");

@@ -97,6 +97,10 @@ public class UcMainApi implements Api {
         store.defineEntity(QR_LOGIN, null, "qrLoginId", "code");
         store.defineEntity(UPLOAD_TICKET, null, "uploadTicketId", "fileName");
         store.defineEntity(FEEDBACK, null, "feedbackId", "content");
+        // a colleague's goods bought with gold, waiting for its approver (the app opens ids "225-...")
+        store.defineEntity(GOLD_EXCHANGE, "225", "logId", "descrition");
+        s.handle("mobileApp/getGoldExchangeApprovalInfo", this::goldExchange);
+        s.handle("mobileApp/approvalGoldExchange", this::approveGoldExchange);
 
         // generic records and their form
         // (mobileApp/create, update, delete, the related-record and privilege checks are CrmApi's)
@@ -189,7 +193,7 @@ public class UcMainApi implements Api {
         reply.put("roleId", user.get("roleId"));
         reply.put("organizationName", org.get("organizationName"));
         reply.put("customerNo", org.get("customerNo"));
-        reply.put("vpcallFlag", false);
+        reply.put("vpcallFlag", Boolean.TRUE.equals(org.get("vpcallFlag")));
         reply.put("loginName", user.get("loginName"));
         reply.put("useCrm", org.get("useCrm"));
         reply.put("version", org.get("version"));
@@ -650,6 +654,24 @@ public class UcMainApi implements Api {
         reply.put("entityLabel", e.name);
         reply.put("fieldList", fieldList);
         reply.put("data", data);
+        if ("Account".equals(e.name)) {
+            // each account's contacts (the list's call button and the account/contact picker read them): {accountId: [contact]}
+            Map<String, List<Map<String, String>>> contacts = new LinkedHashMap<>();
+            for (Map<String, String> a : data) {
+                List<Map<String, String>> list = new ArrayList<>();
+                for (Map<String, Object> c : store.rows("Contact")) {
+                    if (a.get(e.idField).equals(String.valueOf(c.get("accountId")))) {
+                        Map<String, String> one = new LinkedHashMap<>();
+                        for (String f : new String[]{"contactId", "contactName", "mobilePhone", "phone"}) {
+                            one.put(f, c.get(f) == null ? "" : String.valueOf(c.get(f)));
+                        }
+                        list.add(one);
+                    }
+                }
+                contacts.put(a.get(e.idField), list);
+            }
+            reply.put("contacts", contacts);
+        }
         reply.put("totalCount", total);
         r.json(reply);
     }
@@ -1865,6 +1887,56 @@ public class UcMainApi implements Api {
                     "organizationId", me.get("organizationId"), "phoneType", r.param("phoneType", ""),
                     "contactInfo", contact, "content", content));
             r.json(Req.map("status", 0, "feedbackId", f.get("feedbackId")));
+        }
+    }
+
+    // ---- gold exchanges ----
+
+    static final String GOLD_EXCHANGE = "GoldExchange";
+
+    /**
+     * {logId} -> the exchange as text: descrition, number, goldValue, totalGoldValue, actionUserName,
+     * photoFileUrl, status ("0" waiting, "1" agreed, "2" refused), remark; an error for another company's.
+     */
+    private void goldExchange(Req r) {
+        Map<String, Object> me = me(r);
+        if (me == null) {
+            return;
+        }
+        Map<String, Object> e = r.store().find(GOLD_EXCHANGE, r.param("logId", ""));
+        if (e == null || !String.valueOf(me.get("organizationId")).equals(e.get("organizationId"))) {
+            r.json(Req.map("error", "兑换信息不存在"));
+            return;
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        for (String f : new String[]{"descrition", "number", "goldValue", "totalGoldValue", "actionUserName",
+                "photoFileUrl", "status", "remark"}) {
+            reply.put(f, ""); // the screen reads each one
+        }
+        for (Map.Entry<String, Object> f : e.entrySet()) {
+            reply.put(f.getKey(), f.getValue() == null ? "" : String.valueOf(f.getValue()));
+        }
+        r.json(reply);
+    }
+
+    /** {logId, status 1 (agree) | 2 (refuse), remark} -> {status, success}: the approver decides a waiting exchange once. */
+    private void approveGoldExchange(Req r) {
+        Map<String, Object> me = me(r);
+        if (me == null) {
+            return;
+        }
+        Map<String, Object> e = r.store().find(GOLD_EXCHANGE, r.param("logId", ""));
+        String status = r.param("status", "");
+        if (e == null || !String.valueOf(me.get("userId")).equals(e.get("approverId"))) {
+            r.json(Req.map("error", "无权审批该兑换"));
+        } else if (!"0".equals(String.valueOf(e.get("status")))) {
+            r.json(Req.map("error", "该兑换已审批"));
+        } else if (!"1".equals(status) && !"2".equals(status)) {
+            r.json(Req.map("error", "审批结果无效"));
+        } else {
+            e.put("status", status);
+            e.put("remark", r.param("remark", ""));
+            r.json(Req.map("status", 0, "success", "1".equals(status) ? "已同意兑换" : "已拒绝兑换"));
         }
     }
 

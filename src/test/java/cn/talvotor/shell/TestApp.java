@@ -11,6 +11,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
+import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
+import cn.talvotor.shell.unicomcenter.api.common.ContactLoader;
+import cn.talvotor.shell.unicomcenter.sqlitedb.GTHDBManager;
+import cn.talvotor.shell.unicomcenter.sqlitedb.LoginManager;
 import standin.server.StandInServer;
 
 /** What the tests share: one stand-in server for the test run, and starting screens as the app starts them. */
@@ -27,6 +33,27 @@ public final class TestApp {
             System.setProperty("app.server", server.url());
         }
         return server;
+    }
+
+    /**
+     * The app's statics as a new process has them. Robolectric keeps static fields from test to test
+     * (and class to class) where a real start is a new process: the contact loader of an earlier test
+     * may still wait for a reply it never got, and the database managers hold the earlier test's files.
+     * Call it first in a test (@Before) that starts the app.
+     */
+    public static void newProcess() {
+        try {
+            for (Class<?> c : new Class<?>[]{ContactLoader.class, LoginManager.class}) {
+                Field f = c.getDeclaredField(c == ContactLoader.class ? "instance" : "manage");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        LoginManager.clear();
+        GTHDBManager.clear();
+        WiseApplication.isLogin = false;
     }
 
     /** Runs the main looper and waits for background work (HTTP calls) for about ms milliseconds. */
@@ -72,4 +99,11 @@ public final class TestApp {
         return a;
     }
 
+    /** Lets bindService reach this service of the app, as the system does (Robolectric runs no binding by itself). */
+    public static void bindable(Class<? extends android.app.Service> service) {
+        android.app.Service s = Robolectric.setupService(service);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new android.content.ComponentName(RuntimeEnvironment.getApplication(), service), s.onBind(intent));
+    }
 }

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.netmeeting.common.LoginSetting;
 import cn.talvotor.shell.netmeeting.ui.MeetingLoginActivity;
@@ -52,6 +53,22 @@ public class AccountTest {
         Meet.click(bind, R.id.sub_code);
         assertTrue(bind.isFinishing());
         assertEquals("13911110002", ShareUtils.getSingleData(bind, "BIND_PHONE"));
+    }
+
+    @Test
+    public void withoutLoggingInTheMoreTabShowsTheBoundPhoneAndLeadsToTheLogin() throws Exception {
+        Activity a = Meet.next(Meet.start(Meet.home()));
+        Meet.type(a, R.id.input_phone_number, "13911110006");
+        Meet.click(a, R.id.sub_code);
+        a = Meet.next(a);
+        Meet.click(a, R.id.right_layout); // the login page's top-right: the pages open without an account
+        Activity tabs = Meet.next(a);
+        Meet.tab(tabs, 2);
+        assertEquals("13911110006", Meet.text(tabs, R.id.more_phone));
+        Meet.click(tabs, R.id.more_login_layout);
+        Activity login = Meet.next(tabs);
+        assertTrue(tabs.isFinishing());
+        assertTrue(login.findViewById(R.id.login_btn).isShown());
     }
 
     @Test

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.netmeeting.views.DTPDialog;
 
@@ -49,11 +50,16 @@ public class BookingsTest {
 
     /** Taps a date field and picks 8 March of next year in the picker it opens. */
     private static void nextYear(Activity a, int field) {
+        year(a, field, 1);
+    }
+
+    /** Taps a date field and picks 8 March of the year offset years from now. */
+    private static void year(Activity a, int field, int offset) {
         Meet.click(a, field);
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         android.widget.DatePicker p = d instanceof DTPDialog ? ((DTPDialog) d).getDatePicker()
                 : ((cn.talvotor.shell.netmeeting.views.DPDialog) d).getDatePicker();
-        p.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 2, 8);
+        p.updateDate(Calendar.getInstance().get(Calendar.YEAR) + offset, 2, 8);
         Meet.tapText(d, a.getString(R.string.common_dialog_confirm));
     }
 
@@ -78,6 +84,10 @@ public class BookingsTest {
         assertEquals(a.getString(R.string.meeting_order_title_input_error), Meet.toast());
         fill(a, "季度会议", true);
         Meet.click(a, R.id.msg_layout); // also by text message
+        year(a, R.id.order_meeting_date, -1);
+        Meet.click(a, R.id.meeting_launch);
+        assertEquals("您设置的时间已过，请重新设置", Meet.toast());
+        nextYear(a, R.id.order_meeting_date);
         Meet.click(a, R.id.meeting_launch);
         Meet.settle(500);
         assertEquals(a.getString(R.string.meeting_order_success), Meet.toast());
@@ -97,12 +107,21 @@ public class BookingsTest {
         String booked = Meet.ask("acc_book", Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1").toString();
         assertTrue(booked, booked.contains("年度会议") && !booked.contains("季度会议"));
 
+        // the invitation pushed to the phone for it, kept with the meeting it belongs to
+        cn.talvotor.shell.netmeeting.sql.SqlOpreate db = cn.talvotor.shell.netmeeting.sql.SqlFactory.getInstance(a);
+        cn.talvotor.shell.netmeeting.pojo.NoticeInfo n = new cn.talvotor.shell.netmeeting.pojo.NoticeInfo();
+        n.setId("push-book-1");
+        n.setSubject("年度会议");
+        db.insertNotice(n);
+        db.insertOrderId(Meet.ask("acc_book", Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1")
+                .getJSONObject("resultMap").getJSONArray("info").getJSONObject(0).getString("id"), "push-book-1");
         meetings = (ListView) a.findViewById(R.id.expandablelistview);
         Meet.tapRow(meetings, "年度会议");
         Meet.click(a, R.id.right_layout);
         Meet.popup(R.id.contact_delete_groupr); // cancel
         Meet.settle(500);
         assertFalse(Meet.ask("acc_book", Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1").toString().contains("年度会议"));
+        assertEquals(0, db.queryNoticeByPage(1, null).size()); // its invitation goes with it
     }
 
     /** The booking as the server keeps it (reserve/get.do of its first instance). */
@@ -233,5 +252,29 @@ public class BookingsTest {
                 "endTime", month + "-" + now.getActualMaximum(Calendar.DAY_OF_MONTH)).getJSONObject("resultMap").getJSONObject("info");
         assertTrue(c.toString(), Double.parseDouble(c.getString("totalCost")) > 0);
         assertTrue(shown + " / " + c, shown.contains(c.getString("totalCost")));
+    }
+
+    @Test
+    public void theBossPicksAnAccountAndSeesItsCost() throws Exception {
+        String sub = Meet.account("acc_costsub");
+        Meet.ask(sub, Meet.PWD, "conf/open2.do", "hostJsonStr", "{\"number\":\"13955550030\",\"name\":\"我\"}",
+                "partisJsonStr", "[{\"name\":\"壬九\",\"number\":\"13955550031\"}]");
+        Meet.ask(sub, Meet.PWD, "conf/close.do");
+        Activity home = Meet.bossLogin("13955550032");
+        Meet.tab(home, 2);
+        Meet.click(home, R.id.more_meeting_cost_layout);
+        Activity cost = Meet.next(home);
+        assertEquals(Meet.BOSS, Meet.text(cost, R.id.cash_account));
+        Meet.click(cost, R.id.account_layout);
+        Meet.tapRow((ListView) cost.findViewById(R.id.cash_account_lv), sub);
+        Meet.settle(500);
+        assertEquals(sub, Meet.text(cost, R.id.cash_account));
+        Calendar now = Calendar.getInstance();
+        String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.CHINA).format(now.getTime());
+        String id = Meet.ask(sub, Meet.PWD, null).getJSONObject("resultMap").getJSONObject("info").getString("id");
+        String total = Meet.ask(sub, Meet.PWD, "conf/cost.do", "userId", id, "beginTime", month + "-01",
+                "endTime", month + "-" + now.getActualMaximum(Calendar.DAY_OF_MONTH)).getJSONObject("resultMap")
+                .getJSONObject("info").getString("totalCost");
+        assertTrue(total, Double.parseDouble(total) > 0 && Meet.text(cost, R.id.cash_total_free).contains(total));
     }
 }

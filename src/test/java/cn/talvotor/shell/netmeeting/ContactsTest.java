@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +71,12 @@ public class ContactsTest {
 
         Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三");
         Meet.settle(500);
+        assertEquals("未分组", Meet.text(edit, R.id.link_man_group));
+        Meet.click(edit, R.id.left_layout); // nothing changed: back to the list without asking
+        Meet.settle(300);
+        assertTrue(edit.findViewById(R.id.contact_list).isShown());
+        Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三");
+        Meet.settle(500);
         Meet.click(edit, R.id.delete_linkman);
         Meet.dialog(R.id.dialog_right_button);
         Meet.settle(500);
@@ -113,6 +120,27 @@ public class ContactsTest {
         Meet.click(row.findViewById(R.id.group_delete_icon));
         Meet.click(Meet.row(groups, "市场组").findViewById(R.id.contact_delete_group));
         assertFalse(Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString().contains("市场组"));
+    }
+
+    @Test
+    public void theGroupsPageOpenedAgainLooksForChangesMadeElsewhere() throws Exception {
+        String user = Meet.account("acc_gcache");
+        String second = null;
+        for (String g : new String[] {"一组", "二组", "三组"}) {
+            String id = Meet.ask(user, Meet.PWD, "contact/group-add.do", "groupName", g)
+                    .getJSONObject("resultMap").getJSONObject("info").getString("groupId");
+            second = "二组".equals(g) ? id : second;
+        }
+        Activity home = Meet.login("13922220008", user, Meet.PWD);
+        Meet.click(home, R.id.constact_tab);
+        Activity a = Meet.next(home);
+        Meet.click(a, R.id.contact_edit_layout);
+        assertTrue(Meet.rows((ListView) a.findViewById(R.id.contact_group_list)).contains("二组"));
+        Meet.click(a, R.id.left_layout);
+        Meet.ask(user, Meet.PWD, "contact/group-edit.do", "groupId", second, "groupName", "四组");
+        Meet.click(a, R.id.contact_edit_layout); // the kept list first, then the server's changed one
+        String shown = Meet.rows((ListView) a.findViewById(R.id.contact_group_list));
+        assertTrue(shown, shown.contains("四组") && !shown.contains("二组"));
     }
 
     /** Dials a number on the dial page's keys; "-" is a long press on "0". */

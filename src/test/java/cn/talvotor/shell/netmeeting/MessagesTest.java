@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.netmeeting.pojo.NoticeInfo;
 import cn.talvotor.shell.netmeeting.sql.SqlFactory;

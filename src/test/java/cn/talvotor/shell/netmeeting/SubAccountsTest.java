@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 
 import static org.junit.Assert.assertEquals;

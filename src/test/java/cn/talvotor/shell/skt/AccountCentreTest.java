@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.activity.accountcenter.SktCheckAccountForFindPasswordActivity;
 import cn.talvotor.shell.skt.activity.accountcenter.SktResetPasswordListActivity;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 4: the 400 account centre: a lost password, the safe phone and mail, the appeal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AccountCentreTest {
 
     @BeforeClass
@@ -80,7 +81,12 @@ public class AccountCentreTest {
 
     /** Adds a picture from the gallery to the papers box index of the screen. */
     private static void addPicture(Activity a, int index, android.net.Uri picked) {
-        android.view.ViewGroup boxes = (android.view.ViewGroup) a.findViewById(R.id.upload_img_layout);
+        addPicture(a, R.id.upload_img_layout, index, picked);
+    }
+
+    /** Adds a picture from the gallery to the papers box index of the boxes' layout. */
+    private static void addPicture(Activity a, int layout, int index, android.net.Uri picked) {
+        android.view.ViewGroup boxes = (android.view.ViewGroup) a.findViewById(layout);
         android.support.v7.widget.RecyclerView pics = (android.support.v7.widget.RecyclerView) boxes.getChildAt(index).findViewById(R.id.pic_rv);
         Skt.shown(a);
         android.support.v7.widget.RecyclerView.ViewHolder add = pics.findViewHolderForAdapterPosition(pics.getAdapter().getItemCount() - 1);
@@ -152,5 +158,211 @@ public class AccountCentreTest {
         Skt.leave(list);
         list = Skt.next(identify(Screens.loginScreen(), "boss@" + no));
         assertEquals(android.view.View.GONE, list.findViewById(R.id.reset_by_email_layout).getVisibility());
+    }
+
+    private static String shownText(Activity a, int id) {
+        android.widget.TextView t = (android.widget.TextView) a.findViewById(id);
+        return t.getVisibility() == android.view.View.VISIBLE ? t.getText().toString() : null;
+    }
+
+    /** The boss logs in: 400电话 -> 更多 -> 中心设置 -> 账户中心. */
+    private static Activity accountCentre(String mail) throws Exception {
+        SktHomeActivity home = Skt.home(mail);
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "账户中心");
+        Activity account = Skt.next(centre);
+        TestApp.settle(500);
+        return account;
+    }
+
+    /** The centre's staff approved the company's real-name registration. */
+    private static void registered(String no) {
+        Skt.store().insert(standin.server.SktApi.REAL_NAME, new java.util.LinkedHashMap<>(Map.of("number", no, "status", 4, "remark", "")));
+    }
+
+    /** Taps the row of the type picker (SktSelectTypeActivity) showing text; it hands its choice back. */
+    private static void choose(Activity picker, String text) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) picker.findViewById(android.R.id.list);
+        Skt.shown(picker);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            android.view.View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (Skt.texts(row).contains(text)) {
+                Skt.click(Skt.clickable(row));
+                Skt.back(picker);
+                return;
+            }
+        }
+        throw new AssertionError("no " + text);
+    }
+
+    /** The centre settings' "账户中心": the statuses of the 400 account and the pages its rows open. */
+    @Test
+    public void accountCentreHome() throws Exception {
+        String no = "4000400004";
+        Map<String, Object> boss = Skt.company("账户中心公司", no, "account-d@example.com");
+        Store st = Skt.store();
+        Activity account = accountCentre("account-d@example.com");
+        assertEquals("立即登记", shownText(account, R.id.real_name_status_tv));
+        assertEquals(android.view.View.GONE, account.findViewById(R.id.other_layout).getVisibility());
+        Skt.click(account.findViewById(R.id.real_name_layout));
+        TestApp.settle(500);
+        assertEquals(cn.talvotor.shell.skt.activity.accountcenter.SktStepRegisterRealNameActivity.class, Skt.next(account).getClass());
+
+        // the registration passed (the centre's staff approve it): the safe phone, mail and bound numbers
+        registered(no);
+        Skt.resume(account);
+        assertEquals("已登记", shownText(account, R.id.real_name_status_tv));
+        assertEquals("立即验证", shownText(account, R.id.identity_status_tv));
+        assertEquals(android.view.View.VISIBLE, account.findViewById(R.id.real_name_alert).getVisibility());
+        assertEquals("更换", shownText(account, R.id.safe_phone_tv));
+        assertEquals("立即绑定", shownText(account, R.id.bind_num_tv));
+
+        // change the safe phone: a code to the old one, then the new one bound with its code
+        String old = (String) boss.get("mobilePhone"), phone = "13977770004";
+        Skt.click(account.findViewById(R.id.safe_phone_layout));
+        Activity verify = Skt.next(account);
+        TestApp.settle(300);
+        Skt.click(verify.findViewById(R.id.get_verficatoin_bt));
+        Screens.type(verify, R.id.discern_data_et, st.lastCode(old));
+        Skt.click(verify.findViewById(R.id.submit_data_bt));
+        Activity bind = Skt.next(verify);
+        Screens.type(bind, R.id.discern_account_et, phone);
+        Skt.click(bind.findViewById(R.id.get_verficatoin_bt));
+        Screens.type(bind, R.id.discern_data_et, st.lastCode(phone));
+        Skt.click(bind.findViewById(R.id.submit_data_bt));
+        assertTrue(bind.isFinishing());
+        assertEquals(phone, st.find(standin.server.SktApi.ACCOUNT, no).get("securityPhone"));
+
+        // the identity verification and the bound numbers open from their rows
+        Skt.click(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        assertEquals(cn.talvotor.shell.skt.activity.accountcenter.SktIdentityActivity.class, Skt.next(account).getClass());
+        Skt.click(account.findViewById(R.id.bind_num_layout));
+        assertEquals(cn.talvotor.shell.skt.activity.accountcenter.SktBindNumVoipActivity.class, Skt.next(account).getClass());
+    }
+
+    /** The bound numbers' real names: one number registered (under review, so it can't be deleted yet). */
+    @Test
+    public void boundNumberRealNames() throws Exception {
+        String no = "4000400005";
+        Skt.company("绑定号码公司", no, "account-e@example.com");
+        registered(no);
+        Activity account = accountCentre("account-e@example.com");
+        Skt.click(account.findViewById(R.id.bind_num_layout));
+        Activity list = Skt.next(account);
+        Skt.click(((cn.talvotor.shell.unicomcenter.widget.CustomTopView) list.findViewById(R.id.m_top_view)).getRightLayout());
+        Activity create = Skt.next(list);
+        ((android.widget.EditText) create.findViewById(R.id.contact_mobile).findViewById(R.id.input_content)).setText("13955550005");
+        Screens.type(create, R.id.bind_phone, "02088885555");
+        Skt.click(create.findViewById(R.id.expire_time).findViewById(R.id.select_layout));
+        choose(Skt.next(create), Skt.string(R.string.bind_phone_no_expire));
+        Skt.click(create.findViewById(R.id.save));
+        assertEquals(Skt.string(R.string.common_submit_success), Skt.toast());
+        Map<String, Object> saved = null;
+        for (Map<String, Object> x : Skt.store().rows(standin.server.SktApi.BIND_NUM)) if (no.equals(x.get("number"))) saved = x;
+        assertEquals("02088885555", saved.get("phone"));
+        assertEquals(1, saved.get("status"));
+        Skt.back(create);
+        android.view.View row = Skt.row(list, R.id.num_voip_lv, "02088885555");
+        Skt.click(row.findViewById(R.id.del_tv));
+        assertEquals(Skt.string(R.string.text_can_not_delete_of_is_audit), Skt.alert());
+        Skt.resume(account);
+        assertEquals("审核中", shownText(account, R.id.bind_num_tv));
+    }
+
+    private static void input(Activity a, int item, String text) {
+        ((android.widget.EditText) a.findViewById(item).findViewById(R.id.input_content)).setText(text);
+    }
+
+    /** Enterprise identity verification: the bank account with its pictures, then the random code paid with the transfer. */
+    @Test
+    public void identityVerification() throws Exception {
+        String no = "4000400006";
+        Skt.company("身份验证公司", no, "account-f@example.com");
+        registered(no);
+        Activity account = accountCentre("account-f@example.com");
+        Skt.click(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        Activity identity = Skt.next(account);
+        input(identity, R.id.bank_name, "招商银行");
+        input(identity, R.id.bank_account, "6225880012345678");
+        input(identity, R.id.contact_mobile, "13966660006");
+        Skt.click(identity.findViewById(R.id.to_apply_bt));
+        assertEquals(Skt.string(R.string.tips_upload_khxkz), Skt.alert());
+        java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+        addPicture(identity, R.id.check_pic_layout, 0, Gallery.picture(dir, "licence"));
+        addPicture(identity, R.id.check_pic_layout, 1, Gallery.picture(dir, "receipt"));
+        Skt.click(identity.findViewById(R.id.to_apply_bt));
+        TestApp.settle(500);
+        assertTrue(identity.isFinishing());
+        Map<String, Object> filed = null;
+        for (Map<String, Object> x : Skt.store().rows(standin.server.SktApi.IDENTITY)) if (no.equals(x.get("number"))) filed = x;
+        assertEquals("招商银行", filed.get("bankName"));
+        assertEquals(2, ((java.util.List<?>) filed.get("fileIds")).size());
+
+        Skt.resume(account);
+        assertEquals("待校验", shownText(account, R.id.identity_status_tv));
+        Skt.click(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        Activity check = Skt.next(account);
+        input(check, R.id.random_code, "12345");
+        Skt.click(check.findViewById(R.id.save));
+        input(check, R.id.random_code, (String) filed.get("randomCode"));
+        Skt.click(check.findViewById(R.id.save));
+        assertEquals("身份校验成功", Skt.alert());
+        assertEquals(3, filed.get("applyStatus"));
+    }
+
+    /** The company's real-name registration: its basics, then its certificates, submitted for review. */
+    @Test
+    public void realNameRegistration() throws Exception {
+        String no = "4000400007";
+        Skt.company("实名登记公司", no, "account-g@example.com");
+        Activity account = accountCentre("account-g@example.com");
+        Skt.click(account.findViewById(R.id.real_name_layout));
+        TestApp.settle(500);
+        Activity step = Skt.next(account);
+
+        Skt.click(step.findViewById(R.id.real_name_basic_info));
+        Activity basic = Skt.next(step);
+        input(basic, R.id.license_code, "91440101MA59XXXX1X");
+        input(basic, R.id.legal_person_name, "李四");
+        input(basic, R.id.mobile, "13988880007");
+        input(basic, R.id.phone, "02088880007");
+        Screens.type(basic, R.id.bind_phone, "02088880008");
+        input(basic, R.id.organization_code, "MA59XXXX1");
+        input(basic, R.id.person_id_card, "440101199001010007");
+        input(basic, R.id.person_address, "天河路1号");
+        input(basic, R.id.bank_name, "招商银行");
+        input(basic, R.id.bank_account, "6225880012340007");
+        Skt.click(basic.findViewById(R.id.contact_province));
+        Skt.pick(Skt.dialog(), R.id.listView, "广东");
+        Skt.click(basic.findViewById(R.id.contact_area));
+        Skt.pick(Skt.dialog(), R.id.listView, "广州");
+        Screens.type(basic, R.id.contact_address, "天河路1号");
+        Skt.click(basic.findViewById(R.id.sync_address_layout));
+        Skt.click(basic.findViewById(R.id.save));
+        assertTrue(basic.isFinishing());
+        Skt.resume(step);
+
+        Skt.click(step.findViewById(R.id.real_name_certificate_info));
+        Activity papers = Skt.next(step);
+        java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
+        int boxes = ((android.view.ViewGroup) papers.findViewById(R.id.pic_list)).getChildCount();
+        for (int i = 0; i < boxes; i++) addPicture(papers, R.id.pic_list, i, Gallery.picture(dir, "paper" + i));
+        Skt.click(papers.findViewById(R.id.submit_button));
+        assertTrue(papers.isFinishing());
+        Skt.resume(step);
+        assertEquals(Skt.string(R.string.input_content_success), Skt.alert());
+        Skt.confirm();
+
+        Map<String, Object> real = Skt.store().find(standin.server.SktApi.REAL_NAME, no);
+        assertEquals(2, real.get("status"));
+        assertEquals("李四", real.get("corporationName"));
+        assertEquals(boxes, ((java.util.List<?>) real.get("fileIds")).size());
+        Skt.resume(account);
+        assertEquals("审核中", shownText(account, R.id.real_name_status_tv));
     }
 }

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.activity.calllist.SktCallFilterActivity;
 import cn.talvotor.shell.skt.fragment.SktInventoryFragment;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: the call records of the 400 number: the lists, the filter, a recording played, a customer called back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CallRecordsTest {
 
     @BeforeClass
@@ -83,7 +84,8 @@ public class CallRecordsTest {
     @Test
     public void listsFilterPlayAndCallBack() throws Exception {
         String no = "4000100001";
-        Skt.company("话单测试公司", no, "calls-a@example.com");
+        Map<String, Object> boss = Skt.company("话单测试公司", no, "calls-a@example.com");
+        Skt.store().organization((String) boss.get("organizationId")).put("vpcallFlag", true);
         Map<String, Object> seat = Skt.seat(no, "王坐席", "1001", "13911110001");
         Store st = Skt.store();
         byte[] recording = "RIFF a call recording".getBytes();
@@ -161,6 +163,11 @@ public class CallRecordsTest {
         }
         assertTrue(calledOut);
 
+        // outgoing calls: the tab the company's call-out flag shows
+        Skt.click(home.findViewById(R.id.call_out_relativeLayout));
+        shown = Skt.rows(home, android.R.id.list).toString();
+        assertTrue(shown, shown.contains("02566660002") && !shown.contains("02088880001"));
+
         // voice messages
         Skt.click(home.findViewById(R.id.voice_relativeLayout));
         shown = Skt.rows(home, android.R.id.list).toString();
@@ -175,6 +182,7 @@ public class CallRecordsTest {
         SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880011", "", Store.now(), 20, null);
         SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "01066660011", "", Store.now(), 20, null);
         SktHomeActivity home = Skt.home("calls-b@example.com");
+        assertEquals(View.GONE, home.findViewById(R.id.call_out_relativeLayout).getVisibility());
         Skt.click(SktInventoryFragment.getInstance().getFilterLayout());
         Activity filter = Skt.next(home);
         Skt.click(filter.findViewById(R.id.area_select_click));

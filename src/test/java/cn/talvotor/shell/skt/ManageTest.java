@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 5: the CRM settings of the centre, reached from the centre settings' "管理设置". */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class ManageTest {
 
     @BeforeClass

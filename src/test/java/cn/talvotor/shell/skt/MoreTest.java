@@ -23,6 +23,7 @@ import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import lecho.lib.hellocharts.view.PieChartView;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
 import standin.server.SktApi;
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 3: the boss's "更多" tab: reports, bills, the recording switch and the centre settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MoreTest {
 
     @BeforeClass
@@ -166,6 +167,11 @@ public class MoreTest {
         Skt.back(days);
         Skt.click(top.getRightLayout());
         assertEquals("13955550003", sms(st, no, "1").get("phone"));
+        Skt.leave(sms);
+        // the hang-up strategy is read back when the screen opens again
+        Screens.clickText(centre, "短信设置");
+        sms = Skt.next(centre);
+        assertEquals("周一,周二", ((android.widget.TextView) sms.findViewById(R.id.send_time)).getText().toString());
         Skt.leave(sms);
 
         // black list: added with its checks, then deleted

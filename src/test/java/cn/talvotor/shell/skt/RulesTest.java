@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.activity.seat.SktSeatCreateActivity;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
@@ -23,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The rules the call centre's jobs rest on: the centre session, the seat form's checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class RulesTest {
 
     @BeforeClass

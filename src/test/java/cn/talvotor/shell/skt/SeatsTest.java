@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import cn.kehutong.shell.R;
+import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.activity.seat.SktNavigationDetailActivity;
 import cn.talvotor.shell.skt.activity.seat.SktNavigationEditActivity;
@@ -25,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 2: seats and switchboard groups. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SeatsTest {
 
     @BeforeClass

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,7 +20,6 @@ import cn.talvotor.shell.Start;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.login.LoadingActivity;
-import cn.talvotor.shell.unicomcenter.api.common.ContactLoader;
 import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -39,19 +37,9 @@ public final class Screens {
         return RuntimeEnvironment.getApplication();
     }
 
-    /**
-     * Robolectric keeps static fields from test to test, where a real start is a new process: the
-     * contact loader of an earlier test may still wait for a reply that test never delivered.
-     */
-    static void newProcess() throws Exception {
-        Field loader = ContactLoader.class.getDeclaredField("instance");
-        loader.setAccessible(true);
-        loader.set(null, null);
-    }
-
     /** The app started from its launcher icon; returns the screen it settles on. */
     public static Activity start() throws Exception {
-        newProcess();
+        TestApp.newProcess();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app(), LoadingActivity.class);
         return TestApp.follow(TestApp.launch(launcher), 4);
@@ -59,7 +47,7 @@ public final class Screens {
 
     /** The app started with an intent (a share into it); returns the screen it settles on. */
     public static Activity launch(Intent intent) throws Exception {
-        newProcess();
+        TestApp.newProcess();
         ShareUtils.saveSingleData(app(), "firstOpenApp", "1");
         return TestApp.follow(TestApp.launch(intent), 4);
     }

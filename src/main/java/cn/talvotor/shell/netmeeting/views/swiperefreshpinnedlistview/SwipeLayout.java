@@ -1,26 +1,16 @@
 package cn.talvotor.shell.netmeeting.views.swiperefreshpinnedlistview;
 
 import android.content.Context;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list row that slides open sideways: its last child (the surface) lies over the other children
- * (the bottom, e.g. action buttons), and dragging the surface to the left uncovers the bottom on
- * the right. Released past half way it opens, otherwise it closes.
+ * A list row that slides open sideways; the sliding is the skt package's SwipeLayout. Its own
+ * SwipeListener hears this package's SwipeLayout, as the adapters and helpers here expect.
  */
-public class SwipeLayout extends FrameLayout {
-
-	public enum Status {
-		Middle, Open, Close
-	}
+public class SwipeLayout extends cn.talvotor.shell.skt.views.swipelayout.SwipeLayout {
 
 	public interface SwipeListener {
 		void onStartOpen(SwipeLayout layout);
@@ -36,10 +26,7 @@ public class SwipeLayout extends FrameLayout {
 		void onHandRelease(SwipeLayout layout, float xvel, float yvel);
 	}
 
-	private final ViewDragHelper mDragHelper;
 	private final List<SwipeListener> mSwipeListeners = new ArrayList<SwipeListener>();
-	private boolean mSwipeEnabled = true;
-	private Status mLastStatus = Status.Close;
 
 	public SwipeLayout(Context context) {
 		this(context, null);
@@ -47,35 +34,50 @@ public class SwipeLayout extends FrameLayout {
 
 	public SwipeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mDragHelper = ViewDragHelper.create(this, new ViewDragHelper.Callback() {
+		// Passes each moment on to this package's listeners, in the order they were added.
+		super.addSwipeListener(new cn.talvotor.shell.skt.views.swipelayout.SwipeLayout.SwipeListener() {
 			@Override
-			public boolean tryCaptureView(View child, int pointerId) {
-				return mSwipeEnabled && child == getSurfaceView();
+			public void onStartOpen(cn.talvotor.shell.skt.views.swipelayout.SwipeLayout layout) {
+				for (SwipeListener l : listeners()) {
+					l.onStartOpen(SwipeLayout.this);
+				}
 			}
 
 			@Override
-			public int getViewHorizontalDragRange(View child) {
-				return getDragDistance();
+			public void onOpen(cn.talvotor.shell.skt.views.swipelayout.SwipeLayout layout) {
+				for (SwipeListener l : listeners()) {
+					l.onOpen(SwipeLayout.this);
+				}
 			}
 
 			@Override
-			public int clampViewPositionHorizontal(View child, int left, int dx) {
-				return Math.max(-getDragDistance(), Math.min(0, left));
+			public void onStartClose(cn.talvotor.shell.skt.views.swipelayout.SwipeLayout layout) {
+				for (SwipeListener l : listeners()) {
+					l.onStartClose(SwipeLayout.this);
+				}
 			}
 
 			@Override
-			public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-				dispatchSwipeEvent(left, top, dx);
+			public void onClose(cn.talvotor.shell.skt.views.swipelayout.SwipeLayout layout) {
+				for (SwipeListener l : listeners()) {
+					l.onClose(SwipeLayout.this);
+				}
 			}
 
 			@Override
-			public void onViewReleased(View releasedChild, float xvel, float yvel) {
-				for (SwipeListener l : new ArrayList<SwipeListener>(mSwipeListeners)) {
+			public void onUpdate(cn.talvotor.shell.skt.views.swipelayout.SwipeLayout layout, int leftOffset,
+					int topOffset) {
+				for (SwipeListener l : listeners()) {
+					l.onUpdate(SwipeLayout.this, leftOffset, topOffset);
+				}
+			}
+
+			@Override
+			public void onHandRelease(cn.talvotor.shell.skt.views.swipelayout.SwipeLayout layout, float xvel,
+					float yvel) {
+				for (SwipeListener l : listeners()) {
 					l.onHandRelease(SwipeLayout.this, xvel, yvel);
 				}
-				boolean open = xvel < 0 || (xvel == 0 && -releasedChild.getLeft() > getDragDistance() / 2);
-				mDragHelper.settleCapturedViewAt(open ? -getDragDistance() : 0, 0);
-				ViewCompat.postInvalidateOnAnimation(SwipeLayout.this);
 			}
 		});
 	}
@@ -88,121 +90,8 @@ public class SwipeLayout extends FrameLayout {
 		mSwipeListeners.remove(listener);
 	}
 
-	public void setSwipeEnabled(boolean enabled) {
-		mSwipeEnabled = enabled;
-	}
-
-	public boolean isSwipeEnabled() {
-		return mSwipeEnabled;
-	}
-
-	/** The view lying on top: the last child. */
-	public View getSurfaceView() {
-		return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
-	}
-
-	/** The view uncovered by the swipe: the child under the surface. */
-	public View getBottomView() {
-		return getChildCount() < 2 ? null : getChildAt(getChildCount() - 2);
-	}
-
-	private int getDragDistance() {
-		View bottom = getBottomView();
-		return bottom == null ? 0 : bottom.getWidth();
-	}
-
-	public Status getOpenStatus() {
-		View surface = getSurfaceView();
-		if (surface == null || surface.getLeft() == 0) {
-			return Status.Close;
-		}
-		return surface.getLeft() == -getDragDistance() ? Status.Open : Status.Middle;
-	}
-
-	public void open() {
-		moveSurface(-getDragDistance());
-	}
-
-	public void close() {
-		moveSurface(0);
-	}
-
-	private void moveSurface(int left) {
-		View surface = getSurfaceView();
-		if (surface == null) {
-			return;
-		}
-		int dx = left - surface.getLeft();
-		if (dx != 0) {
-			surface.offsetLeftAndRight(dx);
-			dispatchSwipeEvent(surface.getLeft(), surface.getTop(), dx);
-			invalidate();
-		}
-	}
-
-	private void dispatchSwipeEvent(int left, int top, int dx) {
-		Status status = getOpenStatus();
-		List<SwipeListener> listeners = new ArrayList<SwipeListener>(mSwipeListeners);
-		if (mLastStatus == Status.Close && status != Status.Close) {
-			for (SwipeListener l : listeners) {
-				l.onStartOpen(this);
-			}
-		} else if (mLastStatus == Status.Open && status != Status.Open) {
-			for (SwipeListener l : listeners) {
-				l.onStartClose(this);
-			}
-		}
-		for (SwipeListener l : listeners) {
-			l.onUpdate(this, left, top);
-		}
-		if (status == Status.Open && mLastStatus != Status.Open) {
-			for (SwipeListener l : listeners) {
-				l.onOpen(this);
-			}
-		} else if (status == Status.Close && mLastStatus != Status.Close) {
-			for (SwipeListener l : listeners) {
-				l.onClose(this);
-			}
-		}
-		mLastStatus = status;
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		boolean open = mLastStatus == Status.Open;
-		super.onLayout(changed, l, t, r, b);
-		View bottom = getBottomView();
-		if (bottom != null) {
-			int width = bottom.getMeasuredWidth();
-			bottom.layout(r - l - width, bottom.getTop(), r - l, bottom.getBottom());
-		}
-		View surface = getSurfaceView();
-		if (surface != null && open) {
-			surface.offsetLeftAndRight(-getDragDistance() - surface.getLeft());
-		}
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return mSwipeEnabled && mDragHelper.shouldInterceptTouchEvent(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (!mSwipeEnabled) {
-			return super.onTouchEvent(event);
-		}
-		mDragHelper.processTouchEvent(event);
-		if (event.getAction() == MotionEvent.ACTION_MOVE && getParent() != null) {
-			getParent().requestDisallowInterceptTouchEvent(true);
-		}
-		return true;
-	}
-
-	@Override
-	public void computeScroll() {
-		if (mDragHelper.continueSettling(true)) {
-			ViewCompat.postInvalidateOnAnimation(this);
-		}
+	/** A copy, so a listener may add or remove listeners while being told. */
+	private List<SwipeListener> listeners() {
+		return new ArrayList<SwipeListener>(mSwipeListeners);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View;
 
 import cn.kehutong.shell.R;
 import cn.talvotor.shell.skt.activity.SktActivity;
+import cn.talvotor.shell.skt.activity.accountcenter.SktAccountCenterActivity;
 import cn.talvotor.shell.skt.activity.setting.ring.SktRingsActivity;
 import cn.talvotor.shell.skt.utils.SktIvrUtil;
 import cn.talvotor.shell.unicomcenter.utils.dialog.DialogUtil;
@@ -34,9 +35,9 @@ public class SktCenterActivity extends SktActivity {
     }
 
     /**
-     * Four entries open their screens directly. The ring list first needs a server status check.
+     * Five entries open their screens directly. The ring list first needs a server status check.
      */
-    @OnClick({R.id.message_layout, R.id.routes_layout, R.id.blacklist_layout, R.id.rings_layout, R.id.manage_layout})
+    @OnClick({R.id.message_layout, R.id.routes_layout, R.id.blacklist_layout, R.id.rings_layout, R.id.manage_layout, R.id.account_center_layout})
     public void OnClick(View view) {
         switch (view.getId()) {
             case R.id.message_layout:
@@ -51,6 +52,10 @@ public class SktCenterActivity extends SktActivity {
             case R.id.manage_layout:
                 // The CRM settings (default assignment, labels, dictionaries) of the centre.
                 SktManageActivity.showManage(this);
+                break;
+            case R.id.account_center_layout:
+                // The 400 account's centre: real name, identity, safe phone and e-mail, bound numbers.
+                SktAccountCenterActivity.showAccountCenter(this);
                 break;
             case R.id.rings_layout:
                 // The ring screen opens only when the IVR status query reports isRingStatus 1. Any

@@ -16,11 +16,11 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * 上传图片：表单参数与文件以 multipart/form-data 提交，带上连接中心的会话（与 SktHttpUtils 相同的 400-SESSION）
+ * 上传图片：表单参数与文件以 multipart/form-data 提交，带上应用服务器的会话（与 HttpUtils 相同的 SESSION）
  */
 public final class SktImageUploadUtil {
 
-    private static final String COOKIE_NAME = "400-SESSION";
+    private static final String COOKIE_NAME = "SESSION";
 
     private SktImageUploadUtil() {
     }

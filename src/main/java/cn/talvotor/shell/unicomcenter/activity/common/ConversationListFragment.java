@@ -28,6 +28,7 @@ import cn.talvotor.shell.unicomcenter.utils.netease.NIMEvent;
 import cn.talvotor.shell.unicomcenter.utils.netease.callback.ConversationCallBack;
 import cn.talvotor.shell.unicomcenter.utils.netease.observer.ClientEvent;
 import cn.talvotor.shell.unicomcenter.utils.netease.observer.RecentContactEvent;
+import cn.talvotor.shell.unicomcenter.utils.netease.observer.StickEvent;
 import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
 
 import com.netease.nimlib.sdk.auth.OnlineClient;
@@ -38,13 +39,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * 主界面的消息页：最近会话列表（置顶在前，按最后消息时间倒序），未读数交给主界面的消息标签。
  * 系统帐号的会话打开对应的通知页，其余打开聊天。
  */
 public class ConversationListFragment extends Fragment implements INewConversationView,
-        RecentContactEvent.RecentContactInterface, ClientEvent.ClientInterface {
+        RecentContactEvent.RecentContactInterface, ClientEvent.ClientInterface, Observer {
 
     private CustomTopView mTopView;
     private TextView mAbnormalView;
@@ -90,7 +93,20 @@ public class ConversationListFragment extends Fragment implements INewConversati
                 openConversation(mAdapter.getItem(position));
             }
         });
+        // 聊天设置里置顶/取消置顶（StickEvent）后重排列表，设置页开着时也收
+        StickEvent.getInstance().addObserver(this);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        StickEvent.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        loadConversation();
     }
 
     @Override

@@ -104,8 +104,9 @@ public class MainGroupNewActivity extends SktActivity {
         registerReceiver(mMessageTagReceiver, new IntentFilter(ACTION_MESSAGE_TAG_UPDATE));
         refreshMessageTag();
 
-        // 同事缓存供首页待办、消息列表显示姓名
+        // 同事缓存供首页待办、消息列表显示姓名；部门缓存供选人界面按部门id取部门
         ContactLoader.getInstance(this).loadContact();
+        ContactLoader.getInstance(this).loadDepart(null);
 
         handleIntent(getIntent());
     }

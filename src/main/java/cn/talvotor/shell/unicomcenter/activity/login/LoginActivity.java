@@ -413,9 +413,10 @@ public class LoginActivity extends SktActivity implements LoginTextWatcher.Login
     public void startMainGroupActivity()
     {
         Intent intent = new Intent(this, MainGroupNewActivity.class);
-        // This screen's extras, including any shared image list, are forwarded to the main screen.
+        // This screen's extras, including any shared image list, are forwarded to the main screen
+        // (a restart after an expired session starts this screen without any).
         Bundle bundle = getIntent().getExtras();
-        intent.putExtras(bundle);
+        if (bundle != null) intent.putExtras(bundle);
         startActivity(intent);
         goBackToFrontActivity();
     }

@@ -24,6 +24,8 @@ import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
+import cn.talvotor.shell.unicomcenter.model.MobileNavMenu;
+import cn.talvotor.shell.unicomcenter.sqlitedb.GTHDBManager;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -58,11 +60,17 @@ public class MainScreenTest {
         MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
         List<String> home = Screens.texts(main);
         assertTrue(home.toString(), home.contains("编辑首页") && home.contains("400电话"));
+        // the departments are cached for the pickers that look one up by its id
+        String departId = (String) TestApp.server().store().userByAccount(Store.SEED_EMAIL).get("businessUnitId");
+        assertEquals(Store.SEED_DEPARTMENT, GTHDBManager.getInstance().queryDepartCacheById(departId).getName());
         assertTrue(tab(main, "消息").contains("暂无会话"));
         assertTrue(tab(main, "应用").containsAll(Arrays.asList("通信中心", "移动办公", "CRM", "任务", "公海")));
-        // the 3.1 navigation menu: one tab a group, its entries
-        assertTrue(tab(main, "办公").containsAll(Arrays.asList("审批", "工作报告", "公告", "文档", "任务")));
+        // the 3.1 navigation menu: one tab a group, its entries open their screens
         assertTrue(tab(main, "客户管理").containsAll(Arrays.asList("客户", "联系人", "跟进记录", "公海")));
+        Screens.clickText(main, "客户");
+        assertTrue(Screens.started(main).getComponent().getClassName().endsWith("SktCrmAccountActivity"));
+        Screens.clickText(main, "公海");
+        assertTrue(Screens.started(main).getComponent().getClassName().endsWith("HighSeaPoolActivity"));
         List<String> mine = tab(main, "我的");
         assertTrue(mine.toString(), mine.containsAll(Arrays.asList(Store.SEED_USER_NAME, Store.SEED_DEPARTMENT, "设置")));
     }
@@ -104,24 +112,25 @@ public class MainScreenTest {
         MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
         tab(main, "应用");
         GridView grid = (GridView) main.findViewById(R.id.application_group);
+        // by menu name: the company's own menus (other tests add some) may relabel an entry
         Map<String, String> opened = new LinkedHashMap<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View item = grid.getAdapter().getView(i, null, grid);
             if (item.findViewById(R.id.module_text) == null) continue; // a section's header
-            String label = ((TextView) item.findViewById(R.id.module_text)).getText().toString();
+            String name = ((MobileNavMenu) grid.getAdapter().getItem(i)).getMenuName();
             item.findViewById(R.id.grid_layout).performClick();
             Intent next = Screens.started(main);
-            opened.put(label, next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            opened.put(name, next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
-        assertEquals("MainWorkActivity", opened.get("任务"));
-        assertEquals("ColleagueActivity", opened.get("通讯录"));
-        assertEquals("FragmentsStorageActivity", opened.get("考勤"));
-        assertEquals("AccountCenterActivity", opened.get("账户中心"));
-        assertEquals("OaApprovalActivity", opened.get("审批"));
-        assertEquals("SktCrmAccountActivity", opened.get("客户"));
-        assertEquals("MeetingActivity", opened.get("电话会议"));
+        assertEquals("MainWorkActivity", opened.get("Task"));
+        assertEquals("ColleagueActivity", opened.get("User"));
+        assertEquals("FragmentsStorageActivity", opened.get("Attendance"));
+        assertEquals("AccountCenterActivity", opened.get("platformAccountCenter"));
+        assertEquals("OaApprovalActivity", opened.get("Approval"));
+        assertEquals("SktCrmAccountActivity", opened.get("Account"));
+        assertEquals("MeetingActivity", opened.get("NetMeeting"));
         // the seed user's 400 login is kept, so the 400 phone opens the call centre's home
-        assertEquals("SktHomeActivity", opened.get("400电话"));
+        assertEquals("SktHomeActivity", opened.get("number400"));
         assertFalse(opened.toString(), opened.containsValue(null));
     }
 

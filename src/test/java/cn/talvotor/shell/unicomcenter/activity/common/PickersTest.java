@@ -9,18 +9,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.addressbook.SelectBusinessunitActivitiy;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.AlbumActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.OutputPhoneActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.RadioColleagueActivity;
 import cn.talvotor.shell.unicomcenter.sqlitedb.cache.data.Contact;
+import standin.server.Store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 10: the shared pickers, opened with the intents their callers build. */
@@ -59,5 +63,32 @@ public class PickersTest {
             }
         }
         assertTrue(failed.toString(), failed.isEmpty());
+    }
+
+    @Test
+    public void goldExchangeIsAgreedByItsApprover() throws Exception {
+        Store store = TestApp.server().store();
+        Map<String, Object> admin = store.userByAccount(Store.SEED_EMAIL);
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("organizationId", admin.get("organizationId"));
+        e.put("approverId", admin.get("userId"));
+        e.put("actionUserName", "兑换人甲");
+        e.put("descrition", "保温杯");
+        e.put("number", "2");
+        e.put("goldValue", "50");
+        e.put("totalGoldValue", "100");
+        e.put("status", "0");
+        e.put("photoFileUrl", "/" + store.saveFile("cup.png", "image/png", new byte[]{1, 2, 3}).id + "/cup.png");
+        store.insert("GoldExchange", e);
+        Activity main = Screens.mainScreen();
+        // as a to-do or notification opens an exchange (its "225-..." id)
+        Activity exchange = TestApp.launch(new Intent(main, ExchangeMsgActivity.class).putExtra("exchangeId", (String) e.get("logId")));
+        assertTrue(Screens.texts(exchange).toString(), Screens.texts(exchange).containsAll(Arrays.asList("保温杯", "兑换人甲", "100")));
+        Screens.type(exchange, R.id.exchange_msg_activity_goods_remark_value, "下周发放");
+        Screens.clickText(exchange, "同意");
+        TestApp.settle(300);
+        assertEquals("1", e.get("status"));
+        assertEquals("下周发放", e.get("remark"));
+        assertTrue(Screens.texts(exchange).contains("已同意"));
     }
 }

@@ -2,15 +2,21 @@ package cn.talvotor.shell.unicomcenter.activity.common;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ListView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
@@ -79,5 +85,36 @@ public class ProfileEditTest {
         Screens.click(sex, R.id.female_rl);
         TestApp.settle(500);
         assertEquals("2", String.valueOf(me.get("gender")));
+    }
+
+    @Test
+    public void uploadsANewAvatarFromTheGallery() throws Exception {
+        Store store = TestApp.server().store();
+        Map<String, Object> admin = store.userByAccount(Store.SEED_EMAIL);
+        Map<String, Object> me = store.newUser(store.organization((String) admin.get("organizationId")),
+                store.find(Store.BUSINESS_UNIT, (String) admin.get("businessUnitId")), "资料乙", "Pass-1234");
+        me.put("emailAddress", "profile-b@example.com");
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.logIn(Screens.loginScreen(), "profile-b@example.com", "Pass-1234");
+        MainScreenTest.tab(main, "我的");
+        Screens.click(main, R.id.mine_info_layout);
+        Activity edit = TestApp.launch(forResult(main));
+
+        Screens.click(edit, R.id.edit_personal_information_head_portrait);
+        ListView choices = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.more_set_listview);
+        choices.performItemClick(null, 0, 0); // a local picture
+        Intent pick = forResult(edit);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Shadows.shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent crop = forResult(edit);
+        // the crop screen writes the square picture where it is told
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        Files.write(cropped.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Shadows.shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        TestApp.settle(1000);
+        // the profile now names the stored picture ("/<file id>/<name>")
+        String avatar = String.valueOf(me.get("myAvatar"));
+        assertEquals(7, store.file(avatar.split("/")[1]).data.length);
     }
 }

@@ -3,6 +3,7 @@ package cn.talvotor.shell.unicomcenter.activity.common;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,8 +23,10 @@ import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
 import cn.talvotor.shell.unicomcenter.activity.login.LoginActivity;
 import cn.talvotor.shell.unicomcenter.activity.mine.SettingSuggestionFeedbackAcyivity;
 import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
+import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 9: the settings reached from "mine": their screens, feedback, logging off. */
@@ -80,6 +83,29 @@ public class SettingsTest {
     }
 
     @Test
+    public void aboutChecksForANewerVersion() throws Exception {
+        Activity settings = settings((MainGroupNewActivity) Screens.mainScreen());
+        Screens.clickText(settings, "关于");
+        Activity about = TestApp.follow(settings, 1);
+        Button check = (Button) about.findViewById(R.id.update_status_btn);
+        Store store = TestApp.server().store();
+        try {
+            store.publishRelease(2, "1.1", "修正若干问题", "", 1);
+            check.performClick();
+            TestApp.settle(500);
+            assertEquals("更新到最新版本V1.1", check.getText().toString());
+            assertTrue(Screens.texts(about).toString(), ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            store.publishRelease(1, "1.0", "", "", 1); // the app's own version, as before
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        check.performClick();
+        TestApp.settle(500);
+        assertEquals("当前为最新版本", check.getText().toString());
+        assertFalse(check.isEnabled());
+    }
+
+    @Test
     public void loggingOffReturnsToTheLoginAndStopsTheSavedLogin() throws Exception {
         Activity settings = settings((MainGroupNewActivity) Screens.mainScreen());
         Screens.clickText(settings, "退出登录");
@@ -93,5 +119,15 @@ public class SettingsTest {
         assertEquals("1", ShareUtils.getSingleData(settings, "autoLogin"));
         assertEquals(false, WiseApplication.isLogin);
         assertEquals(LoginActivity.class, TestApp.launch(login).getClass());
+    }
+
+    @Test
+    public void exitingClosesEveryScreen() throws Exception {
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
+        Activity settings = settings(main);
+        Screens.clickText(settings, "退出程序");
+        ShadowDialog.getLatestDialog().findViewById(R.id.app_exit_sure).performClick();
+        TestApp.settle(100);
+        assertTrue(main.isFinishing() && settings.isFinishing());
     }
 }

@@ -11,6 +11,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -81,6 +82,21 @@ public class AccountDetailTest {
         Crm.input(form, "姓名").setText("标签页联系人乙");
         Crm.click(form, R.id.customizable_layout_header_saveBtn);
         assertEquals(acc.get("accountId"), Crm.stored("Contact", "contactName", "标签页联系人乙").get("accountId"));
+    }
+
+    /** The files tab lists the files of the account's follow-ups, not those of another account's. */
+    @Test
+    public void filesTabShowsTheFilesOfTheAccountsFollowUps() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "文件页客户");
+        Map<String, Object> other = Crm.record("Account", "accountName", "文件页别的客户");
+        Map<String, Object> mine = Crm.activity("content", "带文件的跟进", "accountId", acc.get("accountId"), "systemTypeCode", "1");
+        Map<String, Object> theirs = Crm.activity("content", "别人的跟进", "accountId", other.get("accountId"), "systemTypeCode", "1");
+        Crm.record("Attachment", "objectId", mine.get("activityId"), "attachmentFileName", "报价单.pdf", "attachmentFileSize", "1024");
+        Crm.record("Attachment", "objectId", theirs.get("activityId"), "attachmentFileName", "别人的合同.pdf", "attachmentFileSize", "1024");
+        Activity d = detail("文件页客户");
+        View files = tab(d, "文件");
+        assertTrue(Crm.texts(files).toString(), Crm.texts(files).contains("报价单.pdf"));
+        assertTrue(!Crm.texts(files).contains("别人的合同.pdf"));
     }
 
     @Test
@@ -212,9 +228,20 @@ public class AccountDetailTest {
         Intent chooser = Shadows.shadowOf(d).getNextStartedActivity();
         assertEquals("mailto:buyer@example.com", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
-        Crm.click(d, R.id.address_view_layout);
-        Activity map = Crm.next(d);
-        TestApp.settle(500);
-        assertTrue(Crm.texts(map).toString(), Crm.texts(map).toString().contains("上海市浦东新区"));
+        // the phone is in the city centre: the route from there to the account
+        System.setProperty("app.location", "31.2304,121.4737,上海市黄浦区人民广场");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        try {
+            Crm.click(d, R.id.address_view_layout);
+            Activity map = Crm.next(d);
+            TestApp.settle(500);
+            assertTrue(Crm.texts(map).toString(), Crm.texts(map).toString().contains("上海市浦东新区"));
+            Crm.click(map, R.id.location_map_activity_go_here_btn);
+            Activity route = Crm.next(map);
+            Crm.settle(800);
+            assertTrue(Crm.texts(route).toString(), Crm.texts(route).contains("方案1") && Crm.texts(route).contains("上海市浦东新区"));
+        } finally {
+            System.clearProperty("app.location");
+        }
     }
 }

@@ -72,6 +72,8 @@ final class Crm {
     /** An activity (follow-up or task) as the server keeps one: with its counts of comments, likes and shares. */
     static Map<String, Object> activity(Object... kv) {
         Map<String, Object> a = record("Activity", kv);
+        // every activity has its kind (the follow-up list parses it); 1 a follow-up unless given
+        a.putIfAbsent("systemTypeCode", "1");
         for (String c : new String[]{"commentCount", "likeCount", "sharingCount", "todoCount", "taskCount", "goldRewardCount", "attachmentCount"}) {
             a.putIfAbsent(c, "0");
         }
@@ -89,7 +91,7 @@ final class Crm {
         for (Map<String, Object> r : store().rows(entity)) {
             if (value.equals(r.get(field))) return r;
         }
-        throw new AssertionError("no " + entity + " with " + field + "=" + value);
+        throw new AssertionError("no " + entity + " with " + field + "=" + value + "; toast: " + toast());
     }
 
     /** Gives the seed company a menu (as its administrator sets up the app grid), once. */
@@ -118,7 +120,7 @@ final class Crm {
         // the phone's storage card is there (the app keeps photos and files on it)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the system binds the app's reminder service for the screens that bind it
-        bindable(cn.talvotor.shell.unicomcenter.activity.pushchat.ReminderService.class);
+        TestApp.bindable(cn.talvotor.shell.unicomcenter.activity.pushchat.ReminderService.class);
         Activity a = TestApp.launch(new Intent().setClassName("cn.talvotor.shell.unicomcenter", "cn.talvotor.shell.unicomcenter.activity.login.LoadingActivity"));
         a = TestApp.follow(a, 8);
         if (a.findViewById(R.id.guide_skip_tv) != null) {
@@ -138,13 +140,6 @@ final class Crm {
         return (MainGroupNewActivity) a;
     }
 
-    /** Lets bindService reach this service of the app, as the system does (Robolectric runs no binding by itself). */
-    static void bindable(Class<? extends android.app.Service> service) {
-        android.app.Service s = org.robolectric.Robolectric.setupService(service);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                intent, new android.content.ComponentName(RuntimeEnvironment.getApplication(), service), s.onBind(intent));
-    }
 
     /** Logs in, opens the app tab and taps the grid entry of this menu name; returns the screen it opens. */
     static Activity open(String menuName) throws Exception {

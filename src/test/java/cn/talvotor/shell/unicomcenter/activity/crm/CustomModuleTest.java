@@ -1,6 +1,8 @@
 package cn.talvotor.shell.unicomcenter.activity.crm;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,5 +72,36 @@ public class CustomModuleTest {
         Crm.confirm();
         assertNull(Crm.store().find("Chance", (String) chance.get("chanceId")));
         assertTrue(detail.isFinishing());
+    }
+
+    /** A record's area in its edit form, picked level by level: province, city, district. */
+    @Test
+    public void pickAnAreaLevelByLevel() throws Exception {
+        Map<String, Object> province = Crm.store().insert("Area", Crm.map("name", "江苏省"));
+        Map<String, Object> city = Crm.store().insert("Area", Crm.map("name", "苏州市", "parentId", province.get("areaId")));
+        Map<String, Object> district = Crm.store().insert("Area", Crm.map("name", "吴中区", "parentId", city.get("areaId")));
+        Map<String, Object> acc = Crm.record("Account", "accountName", "地区机会客户");
+        Map<String, Object> chance = Crm.record("Chance", "chanceName", "地区机会", "accountId", acc.get("accountId"), "amount", "100");
+        Activity list = Crm.open("Chance");
+        Crm.settle(500);
+        Crm.tap(list, "地区机会");
+        Activity detail = Crm.next(list);
+        Crm.settle(800);
+        Crm.click(detail, R.id.right_view);
+        Crm.tap(Crm.popup(), detail.getString(R.string.edit_record));
+        Activity edit = Crm.next(detail);
+        Crm.settle(800);
+        View box = Crm.input(edit, "地区");
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Activity levels = Crm.next(edit);
+        Crm.settle(800);
+        for (String level : new String[]{"江苏省", "苏州市", "吴中区"}) {
+            Crm.tap(levels.findViewById(R.id.multi_linkage_lookup_activity_listview), level);
+            Crm.settle(800);
+        }
+        Crm.back(edit, levels);
+        Crm.click(edit, R.id.customizable_layout_header_saveBtn);
+        assertEquals(district.get("areaId"), chance.get("areaId"));
     }
 }

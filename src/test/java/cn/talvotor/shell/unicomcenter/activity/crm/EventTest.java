@@ -59,8 +59,21 @@ public class EventTest {
         Crm.click(tags, R.id.select_tag_activity_comfirm_btn);
         Crm.back(task, tags);
 
+        // a photo from the phone's album
+        Crm.click(task.findViewById(R.id.event_activity_bottom_tool_bar).findViewWithTag(2));
+        Crm.tap(Crm.popup(), task.getString(R.string.event_activity_upload_localpic));
+        android.content.Intent album = org.robolectric.Shadows.shadowOf(task).getNextStartedActivityForResult().intent;
+        java.io.File photo = new java.io.File(task.getCacheDir(), "task.jpg");
+        Crm.cardPhoto(photo, "任务照片");
+        cn.talvotor.shell.unicomcenter.data.common.PhotoInfo picked = new cn.talvotor.shell.unicomcenter.data.common.PhotoInfo();
+        picked.setPath_absolute(photo.getPath());
+        org.robolectric.Shadows.shadowOf(task).receiveResult(album, Activity.RESULT_OK,
+                new android.content.Intent().putExtra("select_photo", new java.util.ArrayList<>(java.util.Arrays.asList(picked))));
+        Crm.settle(2000);
+
         Crm.click(task, R.id.common_right_layout);
         Map<String, Object> stored = Crm.stored("Activity", "content", "下周提交方案");
+        assertTrue(String.valueOf(stored.get("photoFileUrl")), stored.get("photoFileUrl") != null && !String.valueOf(stored.get("photoFileUrl")).isEmpty());
         assertEquals(acc.get("accountId"), stored.get("accountId"));
         assertEquals("4", String.valueOf(stored.get("systemTypeCode")));
         assertEquals(Crm.admin().get("userId"), stored.get("principalId"));

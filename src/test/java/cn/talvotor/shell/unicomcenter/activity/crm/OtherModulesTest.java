@@ -56,6 +56,43 @@ public class OtherModulesTest {
         assertTrue(Crm.texts(chart).toString(), Crm.texts(chart).contains("互联网"));
     }
 
+    /** The chart's filter: industry = 金融 leaves only the finance accounts in the industry pie. */
+    @Test
+    public void dashboardFilter() throws Exception {
+        Crm.record("Account", "accountName", "看板金融客户", "industry", "2");
+        Activity board = Crm.open("Analysis");
+        Crm.settle(800);
+        Crm.tap(board, "客户分析");
+        Activity elements = Crm.next(board);
+        Crm.settle(800);
+        Crm.tap(elements, "客户行业分布");
+        Activity chart = Crm.next(elements);
+        Crm.settle(1000);
+        Crm.click(chart, R.id.common_right_layout);
+        Activity filter = Crm.next(chart);
+        Crm.settle(800);
+        Crm.click(filter, R.id.btn_add);
+        android.view.ViewGroup conditions = (android.view.ViewGroup) filter.findViewById(R.id.condition_list);
+        Crm.layout(filter.getWindow().getDecorView());
+        Crm.click(conditions.getChildAt(0).findViewById(R.id.single_item_rl));
+        Crm.tap(Crm.popup(), "行业");
+        Crm.settle(500);
+        Crm.layout(filter.getWindow().getDecorView());
+        Crm.click(conditions.getChildAt(0).findViewById(R.id.select_value_rl3));
+        Crm.settle(800);
+        Crm.tap(Crm.popup(), "金融");
+        Crm.click(filter, R.id.common_right_layout);
+        Crm.back(chart, filter);
+        lecho.lib.hellocharts.view.PieChartView pie = (lecho.lib.hellocharts.view.PieChartView) chart.findViewById(R.id.pie_chart);
+        float finance = 0, others = 0;
+        for (lecho.lib.hellocharts.model.SliceValue v : pie.getPieChartData().getValues()) {
+            if (String.valueOf(v.getLabelAsChars()).contains("金融")) finance += v.getValue();
+            else others += v.getValue();
+        }
+        assertTrue(finance >= 1);
+        assertEquals(0f, others, 0f);
+    }
+
     @Test
     public void solutionsBrowseSearchAndRead() throws Exception {
         Crm.record("Solution", "title", "制造业方案", "content", "制造业的客户管理办法", "tags", "制造", "createdOn", "2024-05-01 10:00:00");

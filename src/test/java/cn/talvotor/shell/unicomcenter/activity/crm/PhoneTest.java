@@ -19,12 +19,12 @@ import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
-import cn.talvotor.shell.unicomcenter.activity.crm.event.EventActivity;
+import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaCreateFollowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The phone: a call ends and the app offers to log it (CallReceiver); the caller's customer pops up (WiseCloudCRMCallReceiver). */
+/** The phone: the caller's customer pops up while it rings, and after the call the app offers to log it (WiseCloudCRMCallReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
     @BeforeClass
@@ -53,11 +53,16 @@ public class PhoneTest {
         Crm.settle(1100);
     }
 
+    /** The windows shown over other apps (the caller boards). */
+    static List<android.view.View> windows() {
+        android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        return ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews();
+    }
+
     /** The texts of the windows shown over other apps (the caller board). */
     static List<String> board() {
-        android.view.WindowManager wm = (android.view.WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
         List<String> out = new ArrayList<>();
-        for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+        for (android.view.View v : windows()) {
             Crm.layout(v);
             out.addAll(Crm.texts(v));
         }
@@ -83,16 +88,22 @@ public class PhoneTest {
         callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "13912345678");
         callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13912345678");
         Crm.settle(1500);
+        // the caller board's receiver (the one the call settings and the end-of-call screen work with) opens the new call follow-up
         List<Intent> screens = started();
         Intent log = null;
-        for (Intent i : screens) if (i.getComponent() != null && i.getComponent().getClassName().equals(EventActivity.class.getName())) log = i;
+        for (Intent i : screens) if (i.getComponent() != null && i.getComponent().getClassName().equals(OaCreateFollowActivity.class.getName())) log = i;
         assertTrue(screens.toString(), log != null);
-        Activity event = TestApp.launch(log);
-        Crm.type(event, R.id.event_activity_content_et, "电话沟通了交期");
-        Crm.click(event, R.id.common_right_layout);
+        Activity follow = TestApp.launch(log);
+        Crm.settle(800);
+        Crm.type(follow, R.id.content_edit, "电话沟通了交期");
+        Crm.click(follow, R.id.follow_type);
+        Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Crm.click(follow, R.id.common_right_layout);
+        Crm.settle(800);
         Map<String, Object> logged = Crm.stored("Activity", "content", "电话沟通了交期");
         assertEquals(contact.get("contactId"), logged.get("contactId"));
-        assertEquals("13912345678", logged.get("phoneNumber"));
+        assertEquals(acc.get("accountId"), logged.get("accountId"));
+        assertEquals("1", String.valueOf(logged.get("systemTypeCode")));
     }
 
     /** An answered call from a number the CRM doesn't know: the end-of-call screen makes the customer, its contact and the call's record. */
@@ -104,6 +115,12 @@ public class PhoneTest {
         callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "13698765432");
         callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13698765432");
         Crm.settle(1000);
+        started();
+        // the board after the call: "create a customer" for the unknown number
+        android.view.View create = null;
+        for (android.view.View v : windows()) if (v.findViewById(R.id.fecw_createNewAccount_tv) != null) create = v.findViewById(R.id.fecw_createNewAccount_tv);
+        assertTrue(board().toString(), create != null);
+        Crm.click(create);
         Intent mismatch = null;
         for (Intent i : started()) if (i.getComponent() != null && i.getComponent().getClassName().endsWith("EndingCallByMismatchPhoneActivity")) mismatch = i;
         assertTrue(mismatch != null);

@@ -12,6 +12,8 @@ import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.crm.signin.AlarmReceiver;
+import cn.talvotor.shell.unicomcenter.activity.crm.signin.AlarmService;
 import cn.talvotor.shell.unicomcenter.activity.crm.signin.SignFragmentSignInActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -61,5 +63,69 @@ public class SignInTest {
             posted |= "6".equals(String.valueOf(a.get("systemTypeCode"))) && String.valueOf(a.get("content")).endsWith("签到地点: 公司总部\n心情指数: 100\n今天到得早");
         }
         assertTrue(Crm.toast(), posted);
+    }
+
+    /** The attendance settings: a sign-in reminder at 08:30 is saved and its daily alarm set. */
+    @Test
+    public void aSignInReminderSetsItsDailyAlarm() throws Exception {
+        Activity sign = Crm.open("Attendance");
+        Crm.settle(500);
+        Crm.click(sign, R.id.common_right_image_layout1);
+        Activity setting = Crm.next(sign);
+        android.widget.CompoundButton in = (android.widget.CompoundButton) setting.findViewById(R.id.sign_setting_activity_sign_in_remind_switch);
+        android.widget.CompoundButton out = (android.widget.CompoundButton) setting.findViewById(R.id.sign_setting_activity_sign_out_remind_switch);
+        if (!in.isChecked()) Crm.click(in);
+        if (out.isChecked()) Crm.click(out);
+        Crm.click(setting, R.id.sign_setting_activity_sign_in_point_view);
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) Crm.dialog();
+        time.updateTime(8, 30);
+        Crm.click(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("08:30", Crm.text(setting, R.id.sign_setting_activity_sign_in_point));
+        Crm.click(setting, R.id.common_right_layout);
+        assertEquals("保存成功", Crm.toast());
+
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.Intent service = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
+        while (service != null && !AlarmService.class.getName().equals(service.getComponent().getClassName())) {
+            service = org.robolectric.Shadows.shadowOf(app).getNextStartedService();
+        }
+        assertTrue(service != null);
+        org.robolectric.Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
+        android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = org.robolectric.Shadows.shadowOf(am).getNextScheduledAlarm();
+        // the time picked is the company's wall time (GMT+8)
+        java.util.Calendar at = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(8, at.get(java.util.Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(java.util.Calendar.MINUTE));
+        assertEquals(24 * 60 * 60 * 1000L, alarm.getIntervalMs());
+        assertEquals(AlarmReceiver.class.getName(),
+                org.robolectric.Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    /** The attendance lookup of a manager: the person picked from the colleague list, then that person's sign-ins. */
+    @Test
+    public void aManagerLooksUpAColleaguesAttendance() throws Exception {
+        Map<String, Object> manager = Crm.colleague("考勤主管");
+        manager.put("roleId", "023-000000000000000000000000000000000000");
+        Map<String, Object> worker = Crm.colleague("考勤员工");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        Crm.record("Attendance", "createdBy", worker.get("userId"), "userId", worker.get("userId"), "createdOn", today + " 08:55:00",
+                "workDate", today, "startWorkTime", today + " 08:55:00", "workOnPosition", "员工签到点", "status", "0");
+        Activity sign = Crm.open((String) manager.get("mobilePhone"), "Attendance");
+        Crm.settle(500);
+        Crm.click(sign, R.id.sign_fragment_sign_search_btn);
+        Activity search = Crm.next(sign);
+        Crm.click(search, R.id.sign_search_activity_person_txt);
+        Activity people = Crm.next(search);
+        Crm.settle(800);
+        Crm.tap(people.findViewById(R.id.select_contacts_tosend_activity_listview), "考勤员工");
+        Crm.back(search, people);
+        assertEquals("考勤员工", Crm.text(search, R.id.sign_search_activity_person_txt));
+        Crm.click(search, R.id.sign_search_activity_search_btn);
+        Activity result = Crm.next(search);
+        Crm.settle(800);
+        java.util.List<String> shown = Crm.texts(result);
+        assertTrue(shown.toString(), shown.contains("考勤员工") && shown.contains("员工签到点"));
     }
 }

@@ -1,6 +1,9 @@
 package cn.talvotor.shell.unicomcenter.activity.login;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -178,5 +181,16 @@ public class LoginTest {
         }
         assertNull("no row for " + account, account);
         return null;
+    }
+
+    @Test
+    public void anExpiredSessionRestartsAtTheLoginWhichLogsInAgain() throws Exception {
+        Activity main = Screens.mainScreen();
+        WiseApplication.getInstance().reloginWhenSessionExpired(main);
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        Intent restart = Shadows.shadowOf(Shadows.shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Activity login = TestApp.launch(restart);
+        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals(MainGroupNewActivity.class, Screens.logIn(login, Screens.ACCOUNT, Screens.PASSWORD).getClass());
     }
 }

@@ -17,7 +17,6 @@ import java.util.Arrays;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
-import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ShareImgToAppActivity;
 import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
@@ -37,7 +36,7 @@ public class StartTest {
 
     @Before
     public void newProcess() {
-        WiseApplication.isLogin = false;
+        TestApp.newProcess();
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +77,35 @@ public class CallTest {
         assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[语音聊天]"));
         MainGroupNewActivity mainA = Im.login(a);
         assertTrue(Im.conversations(mainA).toString(), Im.conversations(mainA).get(0).contains("[语音聊天]"));
+    }
+
+    @Test
+    public void videoCallIsAnsweredAndTurnedIntoVoice() throws Exception {
+        Map<String, Object> a = Im.colleague("vcall-a");
+        Map<String, Object> b = Im.colleague("vcall-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_av_video).performClick();
+        assertTrue(Im.next(chat, 500) instanceof ImP2PNetPhoneActivity);
+        Im.settle(500);
+
+        AVChatProfile.getInstance().setAVChatting(false);
+        AVChatProfile.getInstance().setChatId(0);
+        MainGroupNewActivity mainB = Im.login(b);
+        Activity ringing = Im.next(mainB, 2000);
+        View video = ringing.findViewById(R.id.avchat_video_layout);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertTrue(Im.texts(video).toString(), Im.texts(video).toString().contains("同事vcall-a"));
+        video.findViewById(R.id.recive_view).performClick();
+        Im.settle(800);
+        video.findViewById(R.id.video_to_audio_layout).performClick();
+        Im.settle(800);
+        View audio = ringing.findViewById(R.id.avchat_audio_layout);
+        assertEquals(View.VISIBLE, audio.getVisibility());
+        assertTrue(Im.texts(audio).toString(), Im.texts(audio).toString().contains("挂断"));
+        audio.findViewById(R.id.hangup_view).performClick();
+        Im.settle(1000);
+        assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[视频聊天]"));
     }
 
     @Test

@@ -182,6 +182,60 @@ public class ChatTest {
     }
 
     @Test
+    public void recentPictureIsOfferedAndSent() throws Exception {
+        Map<String, Object> a = Im.colleague("recent-a");
+        Map<String, Object> b = Im.colleague("recent-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        // the phone's gallery holds a picture taken a moment ago
+        final String shot = Im.image("just-taken.png").getPath();
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+                c.addRow(new Object[]{System.currentTimeMillis() / 1000, shot, 64, 48});
+                return c;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return null;
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        chat.findViewById(R.id.btn_more).performClick();
+        View recent = chat.findViewById(R.id.recent_image_view);
+        assertEquals(View.VISIBLE, recent.getVisibility());
+        recent.findViewById(R.id.picture_bar).performClick();
+        Activity preview = Im.next(chat, 500);
+        preview.findViewById(R.id.confirm_btn).performClick();
+        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivityForResult().intent,
+                Shadows.shadowOf(preview).getResultCode(), Shadows.shadowOf(preview).getResultIntent());
+        Im.settle(1500);
+
+        MainGroupNewActivity mainB = Im.login(b);
+        assertEquals(1, Im.rows(Im.openConversation(mainB, "[图片]")).size());
+    }
+
+    @Test
     public void shortVideoReachesColleague() throws Exception {
         Map<String, Object> a = Im.colleague("video-a");
         Map<String, Object> b = Im.colleague("video-b");
@@ -273,6 +327,21 @@ public class ChatTest {
         }
         Im.rowView(picker, R.id.file_list_recycler, "第10份.txt").findViewById(R.id.file_select_group).performClick();
         assertEquals("最多可以选择9个文件", Im.toast());
+    }
+
+    @Test
+    public void withoutStorageCameraAndFilesAreRefused() throws Exception {
+        Map<String, Object> a = Im.colleague("nosd-a");
+        Map<String, Object> b = Im.colleague("nosd-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_REMOVED);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_take_photo).performClick();
+        assertEquals(chat.getString(R.string.sd_card_does_not_exist), Im.toast());
+        assertEquals(null, Im.started(chat));
+        chat.findViewById(R.id.file_linear_layout).performClick();
+        Im.next(chat, 500);
+        assertEquals("对不起，您的sd卡不可用。", Im.toast());
     }
 
     @Test

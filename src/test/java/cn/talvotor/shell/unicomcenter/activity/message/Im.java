@@ -104,9 +104,7 @@ public final class Im {
         type(a, R.id.password_edit, PWD);
         a.findViewById(R.id.login).performClick();
         MainGroupNewActivity main = (MainGroupNewActivity) next(a, 5000);
-        // The department cache the people pickers read (ContactLoader.loadDepart): the start syncs only the
-        // colleagues (MainGroupNewActivity calls loadContact alone), so this stands in for that missing step.
-        ContactLoader.getInstance(main).loadDepart(null);
+        // the colleague and department caches the start loads
         settle(300);
         return main;
     }

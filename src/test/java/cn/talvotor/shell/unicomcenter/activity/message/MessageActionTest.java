@@ -34,6 +34,8 @@ import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ViewLocatio
 import cn.talvotor.shell.unicomcenter.data.common.LocationBean;
 import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
 
+import standin.server.ImApi;
+
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /** Acting on a message of a chat through its long-press menu. */
@@ -88,6 +90,32 @@ public class MessageActionTest {
         MainGroupNewActivity mainC = Im.login(c);
         String rows = Im.rows(Im.openConversation(mainC, "同事fwd-a")).toString();
         assertTrue(rows, rows.contains("丙你好") && rows.contains("周会改到周三") && rows.contains("地点三楼") && rows.contains("带电脑"));
+    }
+
+    @Test
+    public void forwardToAGroupOneWasRemovedFromIsRefused() throws Exception {
+        Map<String, Object> a = Im.colleague("gone-a");
+        Map<String, Object> b = Im.colleague("gone-b");
+        Im.login(a);
+        String team = Im.team("踢人的群", Im.imId(b));
+        MainGroupNewActivity mainB = Im.login(b);
+        Im.send(Im.chat(mainB, team, SessionTypeEnum.Team), "我在群里");
+        ImChatActivity chat = Im.chat(mainB, Im.imId(a), SessionTypeEnum.P2P);
+        Im.send(chat, "要转的话");
+        // the owner removes b on his PC
+        Im.post(a, "im/team/remove", "account", Im.imId(a), "tid", team, "accounts", Im.imId(b));
+        Im.settle(1000);
+
+        Im.longPress(chat, "要转的话", chat.getString(R.string.text_relay));
+        Activity pick = Im.next(chat, 500);
+        Im.settle(300);
+        ListView list = (ListView) pick.findViewById(R.id.list_group);
+        list.performItemClick(Im.listRow(list, "踢人的群"), 0, 0);
+        Im.settle(300);
+        Im.clickInDialog(R.id.forward_send);
+        Im.settle(500);
+        assertEquals("您已不在该群中，不能转发到此群", Im.toast());
+        assertFalse(ImApi.of(TestApp.server().store()).sessionMessages(Im.imId(a), team, "Team").toString().contains("要转的话"));
     }
 
     private static void forwardTo(Activity chat, String name) throws Exception {

@@ -19,6 +19,7 @@ import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.ScanLoginActivity;
+import cn.talvotor.shell.unicomcenter.activity.login.LoginActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImKickOtherActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ReLoginActivity;
 
@@ -55,6 +56,23 @@ public class SessionTest {
     }
 
     @Test
+    public void reLoginAfterThePasswordChangedElsewhereGoesToTheLoginPage() throws Exception {
+        Map<String, Object> b = Im.colleague("expire-b");
+        MainGroupNewActivity main = Im.login(b);
+        otherDevice(b, 1);
+        String changed = Im.post(b, "usersetting/resetPassword", "oldPassword", Im.PWD, "newPassword", "Other0ne#pw");
+        assertTrue(changed, changed.contains("ActionSuccessful"));
+        Im.settle(1000);
+        android.content.Intent top = null;
+        for (android.content.Intent i = Im.started(main); i != null; i = Im.started(main)) {
+            top = i;
+        }
+        Activity again = TestApp.launch(top);
+        again.findViewById(R.id.btnOk).performClick();
+        assertTrue(Im.next(again, 5000) instanceof LoginActivity);
+    }
+
+    @Test
     public void pcLoginIsShownMutedAndKicked() throws Exception {
         Map<String, Object> b = Im.colleague("pc-b");
         MainGroupNewActivity main = Im.login(b);
@@ -69,10 +87,31 @@ public class SessionTest {
         assertTrue(pc instanceof ImKickOtherActivity);
         ((CompoundButton) pc.findViewById(R.id.pc_login_notice)).setChecked(true);
         Im.settle(300);
+        // while the PC is online the phone shows no notice of a colleague's message
+        Map<String, Object> c = Im.colleague("pc-c");
+        assertEquals(0, notices(c, b, "电脑在线时发的"));
         pc.findViewById(R.id.kick_other_layout).performClick();
         Im.alert(DialogInterface.BUTTON_POSITIVE);
         Im.settle(1000);
         assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(1, notices(c, b, "电脑下线后发的"));
+    }
+
+    /** from sends text to to on his own device; returns how many status-bar notices to's phone then shows (they hide the text). */
+    private static int notices(Map<String, Object> from, Map<String, Object> to, String text) throws Exception {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("uuid", java.util.UUID.randomUUID().toString().replace("-", ""));
+        body.addProperty("from", Im.imId(from));
+        body.addProperty("to", Im.imId(to));
+        body.addProperty("sessionType", "P2P");
+        body.addProperty("msgType", "text");
+        body.addProperty("content", text);
+        body.addProperty("time", System.currentTimeMillis());
+        Im.post(from, "im/send", "account", Im.imId(from), "to", Im.imId(to), "sessionType", "P2P", "body", body.toString());
+        Im.settle(1500);
+        android.app.NotificationManager nm = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        return org.robolectric.Shadows.shadowOf(nm).getAllNotifications().size();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.talvotor.shell.unicomcenter.activity.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,5 +61,24 @@ public class ShareTest {
 
         MainGroupNewActivity mainB = Im.login(b);
         assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[图片]"));
+    }
+    @Test
+    public void sharingAfterBeingLoggedOutElsewhereIsRefused() throws Exception {
+        Map<String, Object> a = Im.colleague("share-out");
+        Im.login(a);
+        Intent send = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(Im.image("late.png")));
+        Activity share = Im.next(TestApp.launch(send), 500);
+        // another phone of the same account logs in meanwhile
+        Im.post(a, "im/login", "account", Im.imId(a), "token", Im.imId(a), "clientType", "1");
+        Im.settle(1000);
+        while (Im.started(share) != null) {
+            // the re-login prompt each screen opens
+        }
+        share.findViewById(R.id.send_to_collague_bar).performClick();
+        Im.settle(300);
+        assertEquals("登录已失效，需要重新登录才能发送", Im.alertText());
+        assertEquals(null, Im.started(share));
     }
 }

@@ -247,9 +247,8 @@ public class TeamTest {
         Activity settings = Im.next(chatB, 500);
         ((CompoundButton) settings.findViewById(R.id.stick_switch_view)).setChecked(true);
         Im.settle(800);
-        // back on the main screen, its list is read again
-        MainGroupNewActivity back = (MainGroupNewActivity) TestApp.launch(new Intent(main, MainGroupNewActivity.class));
-        assertTrue(Im.conversations(back).toString(), Im.conversations(back).get(0).startsWith("同事pin-b"));
+        // the message tab under the settings re-sorts on the pin (StickEvent)
+        assertTrue(Im.conversations(main).toString(), Im.conversations(main).get(0).startsWith("同事pin-b"));
     }
 
     @Test

@@ -64,6 +64,15 @@ final class Oa {
     /** The device's SD card is mounted (the app keeps its caches there). */
     static void sdcard() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // FileProvider keeps the roots it read in a static cache; each test has its own storage
+        // directories, so an earlier test's roots would refuse this test's files
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the main screen's tab with this label. */
@@ -164,6 +173,7 @@ final class Oa {
         return s;
     }
 
+
     static Intent nextIntent(Activity a) {
         TestApp.settle(300);
         return Shadows.shadowOf(a).getNextStartedActivity();
@@ -239,10 +249,11 @@ final class Oa {
         return texts(a.getWindow().getDecorView());
     }
 
+    /** Lays the view out on a screen tall enough for every row of a list (the whole run's colleagues and customers). */
     static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+                View.MeasureSpec.makeMeasureSpec(12800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 12800);
     }
 
     static Dialog dialog() {

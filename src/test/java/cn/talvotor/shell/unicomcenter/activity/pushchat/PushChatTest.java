@@ -94,6 +94,7 @@ public class PushChatTest {
         Map<String, Object> event = new LinkedHashMap<>();
         event.put("content", "下午回访华东电气");
         event.put("owningUser", b.get("userId"));
+        event.put("systemTypeCode", "1");
         String eventId = (String) store.insert("Activity", event).get("activityId");
         MessageApi.notify(store, (String) b.get("userId"), notice(a, "回访华东电气", "Activity", eventId, System.currentTimeMillis() + 3600 * 1000L));
 
@@ -122,6 +123,7 @@ public class PushChatTest {
         Map<String, Object> followUp = new LinkedHashMap<>();
         followUp.put("content", "给华东电气发报价");
         followUp.put("owningUser", b.get("userId"));
+        followUp.put("systemTypeCode", "1");
         followUp.put("finished", 0);
         followUp.put("reminderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at));
         followUp.put("reminderMinutes", 10);

@@ -219,8 +219,7 @@ public class RepositoryDetailActivity extends SktActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (typeList.get(position).getId().equals("reset_file_name")) {
-                    // Unboxing: the permission map must contain writeDocumentFlag, or this throws
-                    // NullPointerException.
+                    // A writeDocumentFlag not in the permission map counts as not permitted.
                     if (!Boolean.TRUE.equals(mPermissionMap.get("writeDocumentFlag"))) {
                         DialogUtil.showToast(RepositoryDetailActivity.this, "您没有此权限");
                     } else {

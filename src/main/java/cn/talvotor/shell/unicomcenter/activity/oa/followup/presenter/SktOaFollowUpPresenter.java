@@ -667,52 +667,52 @@ public class SktOaFollowUpPresenter {
         QuickActionMenuBuilder.showMenu(mAct, view, menuItemsMap, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (!v.getTag().equals(R.string.event_activity_not_warn)) {
-                    if (v.getTag().equals(R.string.event_activity_not_on_time)) {
+                if (!v.getTag().equals(mAct.getString(R.string.event_activity_not_warn))) {
+                    if (v.getTag().equals(mAct.getString(R.string.event_activity_not_on_time))) {
                         setWarnTime(activityId, 0, dataMapObj);
-                    } else if (v.getTag().equals(R.string.event_activity_before_five_mini)) {
+                    } else if (v.getTag().equals(mAct.getString(R.string.event_activity_before_five_mini))) {
                         if (createdBy.equals(WiseApplication.getUserId_2())) {
                             setWarnTime(activityId, 5, dataMapObj);
                         } else {
                             DialogUtil.showToast(mAct, R.string.event_list_inform_status_change_warn);
                         }
-                    } else if (v.getTag().equals(R.string.event_activity_before_ten_mini)) {
+                    } else if (v.getTag().equals(mAct.getString(R.string.event_activity_before_ten_mini))) {
                         if (createdBy.equals(WiseApplication.getUserId_2())) {
                             setWarnTime(activityId, 10, dataMapObj);
                         } else {
                             DialogUtil.showToast(mAct, R.string.event_list_inform_status_change_warn);
                         }
-                    } else if (v.getTag().equals(R.string.event_activity_before_half_mini)) {
+                    } else if (v.getTag().equals(mAct.getString(R.string.event_activity_before_half_mini))) {
                         if (createdBy.equals(WiseApplication.getUserId_2())) {
                             setWarnTime(activityId, 30, dataMapObj);
                         } else {
                             DialogUtil.showToast(mAct, R.string.event_list_inform_status_change_warn);
                         }
-                    } else if (v.getTag().equals(R.string.event_activity_before_1hour)) {
+                    } else if (v.getTag().equals(mAct.getString(R.string.event_activity_before_1hour))) {
                         if (createdBy.equals(WiseApplication.getUserId_2())) {
                             setWarnTime(activityId, 60, dataMapObj);
                         } else {
                             DialogUtil.showToast(mAct, R.string.event_list_inform_status_change_warn);
                         }
-                    } else if (v.getTag().equals(R.string.event_activity_before_2hour)) {
+                    } else if (v.getTag().equals(mAct.getString(R.string.event_activity_before_2hour))) {
                         if (createdBy.equals(WiseApplication.getUserId_2())) {
                             setWarnTime(activityId, 120, dataMapObj);
                         } else {
                             DialogUtil.showToast(mAct, R.string.event_list_inform_status_change_warn);
                         }
-                    } else if (v.getTag().equals(R.string.event_activity_before_6hour)) {
+                    } else if (v.getTag().equals(mAct.getString(R.string.event_activity_before_6hour))) {
                         if (createdBy.equals(WiseApplication.getUserId_2())) {
                             setWarnTime(activityId, 360, dataMapObj);
                         } else {
                             DialogUtil.showToast(mAct, R.string.event_list_inform_status_change_warn);
                         }
-                    } else if (v.getTag().equals(R.string.event_activity_before_one_day)) {
+                    } else if (v.getTag().equals(mAct.getString(R.string.event_activity_before_one_day))) {
                         if (createdBy.equals(WiseApplication.getUserId_2())) {
                             setWarnTime(activityId, 1440, dataMapObj);
                         } else {
                             DialogUtil.showToast(mAct, R.string.event_list_inform_status_change_warn);
                         }
-                    } else if (v.getTag().equals(R.string.event_activity_before_two_day)) {
+                    } else if (v.getTag().equals(mAct.getString(R.string.event_activity_before_two_day))) {
                         if (createdBy.equals(WiseApplication.getUserId_2())) {
                             setWarnTime(activityId, 2880, dataMapObj);
                         } else {

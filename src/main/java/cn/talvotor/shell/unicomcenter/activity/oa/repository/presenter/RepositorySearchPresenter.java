@@ -22,8 +22,7 @@ public class RepositorySearchPresenter {
     private int mPageNo = 0;
     private int mPageSize = 20;
     /**
-     * Must hold both deleteFolderFlag and deleteDocumentFlag. A missing key makes the Boolean
-     * unboxing throw NullPointerException.
+     * Holds deleteFolderFlag and deleteDocumentFlag; a missing key counts as not permitted.
      */
     private Map<String, Boolean> mPermissionMap;
 

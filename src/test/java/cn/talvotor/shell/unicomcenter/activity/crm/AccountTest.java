@@ -1,0 +1,126 @@
+package cn.talvotor.shell.unicomcenter.activity.crm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import org.robolectric.Shadows;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.activity.crm.account.CRMAccountDetailActivity;
+import cn.talvotor.shell.unicomcenter.activity.crm.account.SktCrmAccountActivity;
+
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.utils.file.SdcardManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    static Map<String, Object> account(String name, String phone) {
+        return Crm.record("Account", "accountName", name, "phone", phone, "address", "上海市");
+    }
+
+    static List<String> rows(Activity a) {
+        return Crm.texts(a.findViewById(R.id.data_lv));
+    }
+
+    /** The list as the app grid opens it, then "my accounts" from the title menu, then sorted by last update. */
+    @Test
+    public void browseFilterAndSortAccounts() throws Exception {
+        account("浏览客户甲", "02155550001");
+        Map<String, Object> other = account("浏览客户乙", "02155550002");
+        other.put("owningUser", "005-000000000000000000000000000000000999");
+        other.put("modifiedOn", "2099-01-01 00:00:00");
+        Activity a = Crm.open("Account");
+        assertEquals(SktCrmAccountActivity.class, a.getClass());
+        assertTrue(rows(a).containsAll(Arrays.asList("浏览客户甲", "浏览客户乙")));
+
+        Crm.click(a, R.id.common_center_layout);
+        Crm.tap(Crm.popup(), "我的客户");
+        assertTrue(rows(a).contains("浏览客户甲"));
+        assertFalse(rows(a).contains("浏览客户乙"));
+
+        Crm.click(a, R.id.common_create);
+        Crm.tap(Crm.popup(), a.getString(R.string.account_list_inform_recent_update_short));
+        List<String> sorted = rows(a);
+        assertTrue(sorted.indexOf("浏览客户乙") >= 0 && sorted.indexOf("浏览客户乙") < sorted.indexOf("浏览客户甲"));
+    }
+
+    /** The search tab: a key typed finds the account; its row opens the detail with the header and tabs. */
+    @Test
+    public void searchAccountAndOpenDetail() throws Exception {
+        account("搜索客户丙", "02155550003");
+        Activity list = Crm.open("Account");
+        Crm.click(list, R.id.common_search);
+        Activity search = Crm.next(list);
+        Crm.type(search, R.id.search_edit, "搜索客户");
+        TestApp.settle(1000);
+        Crm.tap(search.findViewById(R.id.data_listview), "搜索客户丙");
+        Activity detail = Crm.next(search);
+        assertEquals(CRMAccountDetailActivity.class, detail.getClass());
+        TestApp.settle(1000);
+        System.out.println("DETAIL " + Crm.texts(detail));
+        assertEquals("搜索客户丙", Crm.text(detail, R.id.customer_name));
+    }
+
+    /** "+" then "new account": the form's company, phone and contact name saved make the account and its contact. */
+    @Test
+    public void createAccountWithContactByForm() throws Exception {
+        Activity list = Crm.open("Account");
+        Crm.click(list, R.id.common_right_image_layout1);
+        Crm.tap(Crm.popup(), list.getString(R.string.create_custom));
+        Activity form = Crm.next(list);
+        TestApp.settle(800);
+        System.out.println("FORM " + Crm.texts(form));
+        Crm.input(form, "客户名称").setText("表单新建客户");
+        Crm.input(form, "电话").setText("02166660001");
+        Crm.input(form, "姓名").setText("表单联系人");
+        Crm.click(form, R.id.customizable_layout_header_saveBtn);
+        TestApp.settle(800);
+        System.out.println("AFTER " + Crm.toast());
+        Map<String, Object> acc = Crm.stored("Account", "accountName", "表单新建客户");
+        assertEquals("02166660001", acc.get("phone"));
+        assertEquals(acc.get("accountId"), Crm.stored("Contact", "contactName", "表单联系人").get("accountId"));
+    }
+
+    /** "+" then "scan a card": the photo of a card whose QR code holds its vCard fills the form; saved, the account is made. */
+    @Test
+    public void createAccountFromCardScan() throws Exception {
+        Activity list = Crm.open("Account");
+        Crm.click(list, R.id.common_right_image_layout1);
+        Crm.tap(Crm.popup(), list.getString(R.string.scann_business_card));
+        Intent camera = Shadows.shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Crm.cardPhoto(new File(SdcardManager.instance().getImageCache(), "take_photo.jpeg"),
+                "BEGIN:VCARD\nVERSION:3.0\nFN:名片联系人\nORG:名片客户公司\nTITLE:经理\nTEL;TYPE=CELL:13911112222\nEND:VCARD");
+        Shadows.shadowOf(list).receiveResult(camera, Activity.RESULT_OK, null);
+        TestApp.settle(2000);
+        Activity form = Crm.next(list);
+        TestApp.settle(800);
+        assertEquals("名片联系人", Crm.input(form, "姓名").getText().toString());
+        assertEquals("13911112222", Crm.input(form, "手机").getText().toString());
+        Crm.click(form, R.id.customizable_layout_header_saveBtn);
+        TestApp.settle(800);
+        Map<String, Object> acc = Crm.stored("Account", "accountName", "名片客户公司");
+        assertEquals(acc.get("accountId"), Crm.stored("Contact", "contactName", "名片联系人").get("accountId"));
+    }
+}

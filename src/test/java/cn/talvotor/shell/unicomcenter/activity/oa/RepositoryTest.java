@@ -1,0 +1,213 @@
+package cn.talvotor.shell.unicomcenter.activity.oa;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.oa.repository.RepositoryListActivity;
+import cn.talvotor.shell.unicomcenter.activity.oa.repository.RepositorySearchActivity;
+import cn.talvotor.shell.unicomcenter.utils.file.FileHttpHelper;
+import cn.talvotor.shell.unicomcenter.utils.file.FileListener;
+import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
+import standin.server.OaApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 6: the document repository. */
+@RunWith(RobolectricTestRunner.class)
+public class RepositoryTest {
+    static final String ROOT = "009-000000000000000000000000000000000000";
+
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    static Map<String, Object> folder(String name, String parent) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("folderName", name);
+        f.put("parentFolderId", parent);
+        f.put("organizationId", Oa.orgId());
+        f.put("createdBy", Oa.adminId());
+        f.put("owningUser", Oa.adminId());
+        return Oa.store().insert(OaApi.FOLDER, f);
+    }
+
+    static Map<String, Object> byName(String entity, String field, String value) {
+        for (Map<String, Object> r : Oa.store().rows(entity)) if (value.equals(r.get(field))) return r;
+        return null;
+    }
+
+    /** Types into the input dialog shown last and confirms. */
+    static void answer(String text) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(R.id.dialog_input_et)).setText(text);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle(800);
+    }
+
+    /** Taps the entry at this position of the drop-down menu shown last. */
+    static void menuItem(int position) {
+        AdapterView<?> items = (AdapterView<?>) Oa.first(Oa.popup(), AdapterView.class);
+        Oa.tapRow(items, position);
+    }
+
+    static View row(Activity list, String text) {
+        View v = Oa.find(list.findViewById(android.R.id.list), text);
+        assertNotNull(Oa.texts(list.findViewById(android.R.id.list)).toString(), v);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** From the app grid: the root's folders; a folder created, renamed and deleted. */
+    @Test
+    public void createRenameDeleteFolder() throws Exception {
+        folder("资料夹甲", ROOT);
+        Activity list = Oa.open("Document");
+        assertEquals(RepositoryListActivity.class, list.getClass());
+        assertTrue(Oa.texts(list.findViewById(android.R.id.list)).contains("资料夹甲"));
+
+        View more = ((CustomTopView) list.findViewById(R.id.common_topview)).getRightLayout();
+        Oa.click(more);
+        Oa.tap(Oa.popup(), "新建文件夹");
+        answer("新建夹乙");
+        assertEquals("新建成功", Oa.toast());
+        Map<String, Object> made = byName(OaApi.FOLDER, "folderName", "新建夹乙");
+        assertEquals(ROOT, made.get("parentFolderId"));
+        assertTrue(Oa.texts(list.findViewById(android.R.id.list)).contains("新建夹乙"));
+
+        Oa.click(more);
+        Oa.tap(Oa.popup(), "重命名");
+        Activity reset = Oa.next(list);
+        Oa.tap(reset.findViewById(android.R.id.list), "新建夹乙");
+        answer("资料夹甲");
+        assertEquals("该名称已存在", Oa.toast());
+        Oa.tap(reset.findViewById(android.R.id.list), "新建夹乙");
+        answer("改名夹丙");
+        assertEquals("改名夹丙", made.get("folderName"));
+        assertEquals(ROOT, made.get("parentFolderId"));
+
+        Oa.resume(list);
+        Oa.click(row(list, "改名夹丙").findViewById(R.id.delete_layout));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle(800);
+        assertEquals(null, Oa.store().find(OaApi.FOLDER, (String) made.get("folderId")));
+        assertFalse(Oa.texts(list.findViewById(android.R.id.list)).contains("改名夹丙"));
+    }
+
+    /** A document: renamed, moved into a folder, downloaded then opened; found in that folder and by search, deleted there. */
+    @Test
+    public void documentOpenRenameMoveSearchDelete() throws Exception {
+        Map<String, Object> target = folder("制度库", ROOT);
+        Activity list = Oa.open("Document");
+        File file = new File(list.getCacheDir(), "规章制度.txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("第一条".getBytes("UTF-8"));
+        }
+        final String[] path = new String[1];
+        FileHttpHelper.uploadFile(list, file, (int) file.length(), new FileListener() {
+            public void onProgress(String oldPath, int bytesWritten, int totalSize) {
+            }
+
+            public void onSuccess(String oldPath, String savedFileAbsolutePath) {
+                path[0] = savedFileAbsolutePath;
+            }
+
+            public void fileError(String oldPath, String msg) {
+            }
+        });
+        TestApp.settle(1500);
+        Map<String, Object> doc = new LinkedHashMap<>();
+        doc.put("documentFileName", "规章制度.txt");
+        doc.put("documentFileUrl", path[0]);
+        doc.put("documentFileSize", String.valueOf(file.length()));
+        doc.put("folderId", ROOT);
+        doc.put("organizationId", Oa.orgId());
+        doc.put("createdBy", Oa.adminId());
+        Oa.store().insert(OaApi.DOCUMENT, doc);
+        Oa.resume(list);
+
+        Oa.tap(list.findViewById(android.R.id.list), "规章制度.txt");
+        Oa.later(200);
+        Activity detail = Oa.next(list);
+        Oa.click(((CustomTopView) detail.findViewById(R.id.common_topview)).getRightLayout());
+        menuItem(0); // "文件重命名" (the menu shows TypeBean values; this caller sets names only)
+        answer("新规章"); // the extension is kept
+        assertEquals("新规章.txt", doc.get("documentFileName"));
+        Oa.click(((CustomTopView) detail.findViewById(R.id.common_topview)).getRightLayout());
+        menuItem(1); // "移动文件"
+        Activity move = Oa.next(detail);
+        Oa.tap(move.findViewById(android.R.id.list), "制度库");
+        Oa.click(((CustomTopView) move.findViewById(R.id.common_topview)).getRightLayout());
+        TestApp.settle(500);
+        assertEquals(target.get("folderId"), doc.get("folderId"));
+        Oa.click(detail, R.id.file_download_preview_layout);
+        TestApp.settle(1500);
+        assertEquals("文件下载成功", Oa.toast());
+        Oa.click(detail, R.id.file_download_preview_layout);
+        assertEquals(Intent.ACTION_VIEW, Oa.nextIntent(detail).getAction());
+        Oa.resume(list);
+        Oa.tap(list.findViewById(android.R.id.list), "制度库");
+        Oa.later(200);
+        Activity sub = Oa.next(list);
+        assertTrue(Oa.texts(sub.findViewById(android.R.id.list)).contains("新规章.txt"));
+
+        Oa.click(list, R.id.repository_search);
+        Activity search = Oa.next(list);
+        TextView key = (TextView) search.findViewById(R.id.search_input_et);
+        key.setText("新规章");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.settle(500);
+        Oa.click(row(search, "新规章.txt").findViewById(R.id.delete_layout));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle(800);
+        assertEquals(null, Oa.store().find(OaApi.DOCUMENT, (String) doc.get("documentId")));
+    }
+
+    /** The search opened before the privileges came back (an empty map): a delete is refused, not a crash. */
+    @Test
+    public void deleteBeforePrivilegesArriveIsRefused() throws Exception {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("documentFileName", "权限未到.txt");
+        f.put("documentFileUrl", "/none/权限未到.txt");
+        f.put("documentFileSize", "10");
+        f.put("folderId", ROOT);
+        f.put("organizationId", Oa.orgId());
+        Oa.store().insert(OaApi.DOCUMENT, f);
+        Activity list = Oa.open("Document");
+        Activity search = TestApp.launch(new Intent(list, RepositorySearchActivity.class)
+                .putExtra("permission_map", new java.util.HashMap<String, Boolean>()));
+        TextView key = (TextView) search.findViewById(R.id.search_input_et);
+        key.setText("权限未到");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.settle(500);
+        Oa.click(row(search, "权限未到.txt").findViewById(R.id.delete_layout));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.settle(300);
+        assertEquals("您没有删除此文件夹的权限", Oa.toast());
+        assertNotNull(Oa.store().find(OaApi.DOCUMENT, (String) f.get("documentId")));
+    }
+}
