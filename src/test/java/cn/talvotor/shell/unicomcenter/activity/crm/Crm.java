@@ -74,6 +74,7 @@ final class Crm {
         Map<String, Object> a = record("Activity", kv);
         // every activity has its kind (the follow-up list parses it); 1 a follow-up unless given
         a.putIfAbsent("systemTypeCode", "1");
+        a.putIfAbsent("createdOn", Store.now());
         for (String c : new String[]{"commentCount", "likeCount", "sharingCount", "todoCount", "taskCount", "goldRewardCount", "attachmentCount"}) {
             a.putIfAbsent(c, "0");
         }

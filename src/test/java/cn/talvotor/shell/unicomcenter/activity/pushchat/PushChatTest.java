@@ -95,6 +95,10 @@ public class PushChatTest {
         event.put("content", "下午回访华东电气");
         event.put("owningUser", b.get("userId"));
         event.put("systemTypeCode", "1");
+        event.put("createdOn", Store.now());
+        for (String count : new String[]{"todoCount", "taskCount", "sharingCount", "commentCount", "likeCount", "goldRewardCount", "attachmentCount"}) {
+            event.put(count, "0"); // as the server keeps them on an activity
+        }
         String eventId = (String) store.insert("Activity", event).get("activityId");
         MessageApi.notify(store, (String) b.get("userId"), notice(a, "回访华东电气", "Activity", eventId, System.currentTimeMillis() + 3600 * 1000L));
 
@@ -124,6 +128,10 @@ public class PushChatTest {
         followUp.put("content", "给华东电气发报价");
         followUp.put("owningUser", b.get("userId"));
         followUp.put("systemTypeCode", "1");
+        followUp.put("createdOn", Store.now());
+        for (String count : new String[]{"todoCount", "taskCount", "sharingCount", "commentCount", "likeCount", "goldRewardCount", "attachmentCount"}) {
+            followUp.put(count, "0"); // as the server keeps them on an activity
+        }
         followUp.put("finished", 0);
         followUp.put("reminderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at));
         followUp.put("reminderMinutes", 10);

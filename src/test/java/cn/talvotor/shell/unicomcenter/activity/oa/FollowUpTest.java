@@ -1,0 +1,214 @@
+package cn.talvotor.shell.unicomcenter.activity.oa;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import cn.talvotor.shell.unicomcenter.activity.crm.phone.MyRemindReceiver;
+import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaEditFollowActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import java.util.Calendar;
+import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaCreateFollowActivity;
+import cn.talvotor.shell.unicomcenter.activity.pushchat.ReminderService;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.oa.followup.SktOaFollowUpActivity;
+import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
+import standin.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: follow-ups (the "Activity" entity). */
+@RunWith(RobolectricTestRunner.class)
+public class FollowUpTest {
+    @BeforeClass
+    public static void server() {
+        TestApp.server();
+    }
+
+    static String time(long fromNow) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + fromNow));
+    }
+
+    /** A follow-up of the seed user as the server keeps one. */
+    static Map<String, Object> followUp(String content, int type, int finished, String begin) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("organizationId", Oa.orgId());
+        a.put("owningUser", Oa.adminId());
+        a.put("createdBy", Oa.adminId());
+        a.put("modifiedOn", Store.now());
+        a.put("content", content);
+        a.put("systemTypeCode", type);
+        a.put("finished", finished);
+        a.put("beginTime", begin);
+        a.put("endTime", begin);
+        for (String c : new String[]{"commentCount", "likeCount", "sharingCount", "todoCount", "taskCount", "goldRewardCount", "attachmentCount"}) {
+            a.put(c, "0");
+        }
+        return Oa.store().insert("Activity", a);
+    }
+
+    /** The row of the list showing this text. */
+    static View row(Activity list, String text) {
+        AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.data_lv);
+        Oa.layout(list.getWindow().getDecorView());
+        View v = Oa.find(lv, text);
+        assertNotNull(Oa.texts(lv).toString(), v);
+        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** Taps the clickable view of this id in the row showing text. */
+    static void tapInRow(Activity list, String text, int id) {
+        Oa.click(row(list, text).findViewById(id));
+    }
+
+    /** Picks a day and time in the date-and-time dialog shown last. */
+    static void pickTime(Date at) {
+        android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        Calendar c = Calendar.getInstance();
+        c.setTime(at);
+        ((DatePicker) d.findViewById(R.id.date_time_picker_dialog_layout_date)).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        TimePicker tp = (TimePicker) d.findViewById(R.id.date_time_picker_dialog_layout_time);
+        tp.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+        tp.setCurrentMinute(c.get(Calendar.MINUTE));
+        Oa.click(d.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** "+" then a type: content, customer, stage, a time later today and a reminder 10 minutes before; saved. */
+    @Test
+    public void createWithReminder() throws Exception {
+        Map<String, Object> acc = new LinkedHashMap<>();
+        acc.put("accountName", "跟进客户丙");
+        acc.put("organizationId", Oa.orgId());
+        acc.put("owningUser", Oa.adminId());
+        acc.put("createdBy", Oa.adminId());
+        acc.put("createdOn", Store.now());
+        acc.put("modifiedOn", Store.now());
+        Oa.store().insert("Account", acc);
+        TestApp.bindable(ReminderService.class);
+        Activity list = Oa.open("Activity");
+        Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getRightImageLayout1());
+        Oa.tap(Oa.popup(), "电话");
+        Activity create = Oa.next(list);
+        assertEquals(OaCreateFollowActivity.class, create.getClass());
+        View save = ((CustomTopView) create.findViewById(R.id.common_topview)).getRightLayout();
+        Oa.click(save);
+        assertEquals(create.getString(R.string.event_activity_content_not_null), Oa.toast());
+        Oa.type(create, R.id.content_edit, "回访客户丙");
+
+        Oa.click(create, R.id.follow_link_customer);
+        Intent toPick = Oa.nextIntent(create);
+        Activity pick = TestApp.launch(toPick);
+        View bar = pick.findViewById(R.id.search_bar);
+        Oa.click(bar.findViewById(R.id.search_layout));
+        ((android.widget.TextView) bar.findViewById(R.id.search_input_et)).setText("跟进客户丙");
+        TestApp.settle(500);
+        Oa.tap(pick, "跟进客户丙");
+        Oa.returnResult(pick, create, toPick);
+        Oa.click(create, R.id.follow_type);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        TestApp.settle(300);
+
+        Date at = new Date(System.currentTimeMillis() + 3 * 3600_000L);
+        if (!new SimpleDateFormat("yyyy-MM-dd").format(at).equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
+            at = new Date(System.currentTimeMillis() + 20 * 60_000L);
+        }
+        Oa.click(create, R.id.follow_schedule);
+        pickTime(at);
+        // the text box the person typed in has the focus (Robolectric keeps the activity's focus apart)
+        Shadows.shadowOf(create).setCurrentFocus(create.findViewById(R.id.content_edit));
+        Oa.click(create, R.id.follow_remind);
+        Intent toRemind = Oa.nextIntent(create);
+        Activity remind = TestApp.launch(toRemind);
+        Oa.tap(remind, remind.getString(R.string.event_activity_before_ten_mini));
+        Oa.click(((CustomTopView) remind.findViewById(R.id.common_topview)).getRightLayout());
+        Oa.returnResult(remind, create, toRemind);
+
+        Oa.click(save);
+        TestApp.settle(1000);
+        assertEquals("新建成功", Oa.toast());
+        Map<String, Object> made = null;
+        for (Map<String, Object> a : Oa.store().rows("Activity")) if ("回访客户丙".equals(a.get("content"))) made = a;
+        assertEquals(acc.get("accountId"), made.get("accountId"));
+        assertEquals("10", String.valueOf(made.get("reminderMinutes")));
+
+        // the saved follow-up's reminder: an alarm 10 minutes before its time; firing it shows the notice
+        ShadowAlarmManager alarms = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = null;
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (made.get("activityId").equals(Shadows.shadowOf(a.operation).getSavedIntent().getStringExtra("activityId"))) alarm = a;
+        }
+        assertNotNull(alarm);
+        long planned = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(String.valueOf(made.get("beginTime"))).getTime();
+        assertEquals(planned - 10 * 60_000L, alarm.getTriggerAtMs());
+        alarms.fireAlarm(alarm);
+        TestApp.settle(100);
+        Notification n = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+                .getNotification(MyRemindReceiver.NOTIFICATION_ID);
+        assertEquals("你有一条任务设置的到期时间还有10分钟就到期了，请尽快处理！", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(made.get("activityId"), Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra("activityId"));
+    }
+
+    /** The status button of an unfinished one opens its edit screen with the stored values; the change is saved as finished. */
+    @Test
+    public void editFromList() throws Exception {
+        Map<String, Object> acc = new LinkedHashMap<>();
+        acc.put("accountName", "跟进客户戊");
+        acc.put("organizationId", Oa.orgId());
+        acc.put("owningUser", Oa.adminId());
+        acc.put("createdBy", Oa.adminId());
+        acc.put("createdOn", Store.now());
+        acc.put("modifiedOn", Store.now());
+        Oa.store().insert("Account", acc);
+        Map<String, Object> f = followUp("拜访客户戊", 2, 0, time(2 * 3600_000L));
+        f.put("accountId", acc.get("accountId"));
+        f.put("trackProgress", "3");
+        f.put("reminderMinutes", "30");
+        f.put("reminderTime", f.get("beginTime"));
+        TestApp.bindable(ReminderService.class);
+        Activity list = Oa.open("Activity");
+        Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getCenterLayout());
+        Oa.tap(Oa.popup(), "拜访");
+        tapInRow(list, "拜访客户戊", R.id.event_list_infrom_status_img);
+        Activity edit = Oa.next(list);
+        assertEquals(OaEditFollowActivity.class, edit.getClass());
+        assertEquals("拜访客户戊", Oa.text(edit, R.id.content_edit));
+        assertTrue(Oa.texts(edit).contains("跟进客户戊"));
+        assertTrue(Oa.texts(edit).contains("方案报价"));
+
+        ((TextView) edit.findViewById(R.id.content_edit)).setText("拜访客户戊，已签约");
+        Oa.click(((CustomTopView) edit.findViewById(R.id.common_topview)).getRightLayout());
+        TestApp.settle(800);
+        assertEquals("拜访客户戊，已签约", f.get("content"));
+        assertEquals("1", f.get("finished"));
+        assertEquals("3", f.get("trackProgress"));
+        assertFalse(f.containsKey("reminderTime"));
+        assertTrue(edit.isFinishing());
+    }
+}
