@@ -1886,15 +1886,7 @@ public class CrmApi implements Api {
             return;
         }
         if (ATTACHMENT.equals(entity)) {
-            // a file attached to a record (LocalFilesActivity): {objectId, attachmentFileName, attachmentFileUrl, attachmentFileSize}
-            if (record(store, me, data.get("objectId")) == null) {
-                r.json(Req.map("error", "记录不存在或已被删除"));
-                return;
-            }
-            Map<String, Object> file = newRow(me);
-            apply(file, ATTACHMENT, data, null);
-            store.insert(ATTACHMENT, file);
-            r.json(Req.map("status", 0, "entityId", file.get(store.entity(ATTACHMENT).idField)));
+            attach(r, store, me, data);
             return;
         }
         Map<String, Object> row = newRow(me);
@@ -1949,6 +1941,18 @@ public class CrmApi implements Api {
         r.json(Req.map("status", 0, "entityId", row.get("activityId")));
     }
 
+    /** A file attached to a record (LocalFilesActivity): {objectId, attachmentFileName, attachmentFileUrl, attachmentFileSize}. */
+    private static void attach(Req r, Store store, Map<String, Object> me, Map<String, String> data) {
+        if (record(store, me, data.get("objectId")) == null) {
+            r.json(Req.map("error", "记录不存在或已被删除"));
+            return;
+        }
+        Map<String, Object> file = newRow(me);
+        apply(file, ATTACHMENT, data, null);
+        store.insert(ATTACHMENT, file);
+        r.json(Req.map("status", 0, "entityId", file.get(store.entity(ATTACHMENT).idField)));
+    }
+
     /**
      * An activity's stage (progressValue) kept as its trackProgress, and its reminderTime: the
      * beginTime while reminderMinutes is 0 or more (ReminderService lists today's reminderTimes and
@@ -2000,15 +2004,7 @@ public class CrmApi implements Api {
             return;
         }
         if (ATTACHMENT.equals(entity)) {
-            // a file attached to a record (LocalFilesActivity): {objectId, attachmentFileName, attachmentFileUrl, attachmentFileSize}
-            if (record(store, me, data.get("objectId")) == null) {
-                r.json(Req.map("error", "记录不存在或已被删除"));
-                return;
-            }
-            Map<String, Object> file = newRow(me);
-            apply(file, ATTACHMENT, data, null);
-            store.insert(ATTACHMENT, file);
-            r.json(Req.map("status", 0, "entityId", file.get(store.entity(ATTACHMENT).idField)));
+            attach(r, store, me, data);
             return;
         }
         Map<String, Object> row = newRow(me);
