@@ -215,7 +215,8 @@ public class Store {
     }
 
     /**
-     * Adds a record: gives it an id when its id field is empty and a createdOn when it has none.
+     * Adds a record: gives it an id when its id field is empty, a createdOn when it has none and a
+     * modifiedOn (its createdOn) when it has none.
      * Returns the stored map.
      */
     public synchronized Map<String, Object> insert(String entity, Map<String, Object> row) {
@@ -230,6 +231,7 @@ public class Store {
         if (!row.containsKey("createdOn")) {
             row.put("createdOn", now());
         }
+        row.putIfAbsent("modifiedOn", row.get("createdOn"));
         e.rows.add(row);
         return row;
     }

@@ -88,6 +88,86 @@ public class FollowUpTest {
         Oa.click(row(list, text).findViewById(id));
     }
 
+    static boolean shows(Activity list, String text) {
+        return Oa.texts(list.findViewById(R.id.data_lv)).contains(text);
+    }
+
+    /** From the app grid: the list; a type tab, an order, a customer filter and a search; a like; a finished one set unfinished. */
+    @Test
+    public void listTypeOrderFilterLikeAndFinish() throws Exception {
+        Map<String, Object> acc = new LinkedHashMap<>();
+        acc.put("accountName", "跟进客户己");
+        acc.put("organizationId", Oa.orgId());
+        acc.put("owningUser", Oa.adminId());
+        acc.put("createdBy", Oa.adminId());
+        Oa.store().insert("Account", acc);
+        Map<String, Object> call = followUp("跟进电话甲", 1, 0, time(3600_000));
+        Map<String, Object> visit = followUp("跟进拜访乙", 2, 1, time(-3600_000));
+        visit.put("accountId", acc.get("accountId"));
+        Activity list = Oa.open("Activity");
+        assertEquals(SktOaFollowUpActivity.class, list.getClass());
+        assertTrue(shows(list, "跟进电话甲") && shows(list, "跟进拜访乙"));
+
+        Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getCenterLayout());
+        Oa.tap(Oa.popup(), "拜访");
+        assertTrue(shows(list, "跟进拜访乙"));
+        assertFalse(shows(list, "跟进电话甲"));
+        Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getCenterLayout());
+        Oa.tap(Oa.popup(), list.getString(R.string.event_list_inform_all_title));
+        assertTrue(shows(list, "跟进电话甲"));
+
+        String byCreate = list.getString(R.string.event_list_inform_recent_create_short);
+        Oa.click(list, R.id.common_create);
+        Oa.tap(Oa.popup(), byCreate);
+        assertEquals(byCreate, Oa.text(list, R.id.common_create_desc));
+
+        // the filter: customer 跟进客户己 picked from the lookup, then confirmed
+        Oa.click(list, R.id.common_filter);
+        Oa.layout(list.getWindow().getDecorView());
+        Oa.tap(list.findViewById(R.id.filter_type_lv), "客户");
+        View box = list.findViewById(R.id.input_et);
+        box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Intent toLookup = Oa.nextIntent(list);
+        // the system hands the screen a copy made through a parcel (the field mapping arrives as a HashMap)
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        toLookup.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Activity lookup = TestApp.launch(Intent.CREATOR.createFromParcel(parcel));
+        Oa.type(lookup, R.id.searchbox, "跟进客户己");
+        TestApp.settle(800);
+        Oa.tap(lookup.findViewById(R.id.lookup_xlistview), "跟进客户己");
+        Oa.returnResult(lookup, list, toLookup);
+        Oa.click(list, R.id.confirm_tv);
+        TestApp.settle(800);
+        assertTrue(shows(list, "跟进拜访乙"));
+        assertFalse(shows(list, "跟进电话甲"));
+        Oa.click(list, R.id.common_filter);
+        Oa.click(list, R.id.cancel_tv);
+        Oa.click(list, R.id.confirm_tv);
+        TestApp.settle(800);
+        assertTrue(shows(list, "跟进电话甲"));
+
+        Oa.click(list, R.id.common_search);
+        Activity search = Oa.next(list);
+        TextView key = (TextView) search.findViewById(R.id.eventsearch_et);
+        key.setText("拜访乙");
+        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.settle(800);
+        assertTrue(Oa.texts(search).contains("跟进拜访乙"));
+        assertFalse(Oa.texts(search).contains("跟进电话甲"));
+
+        tapInRow(list, "跟进电话甲", R.id.event_list_infrom_like);
+        boolean liked = false;
+        for (Map<String, Object> l : Oa.store().rows("MyLike")) {
+            liked |= call.get("activityId").equals(l.get("objectId"));
+        }
+        assertTrue(liked);
+
+        tapInRow(list, "跟进拜访乙", R.id.event_list_infrom_status_img);
+        Oa.click(Oa.dialog().findViewById(R.id.event_list_infrom_status_sure));
+        assertEquals("0", String.valueOf(visit.get("finished")));
+    }
+
     /** Picks a day and time in the date-and-time dialog shown last. */
     static void pickTime(Date at) {
         android.app.AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
