@@ -293,7 +293,7 @@ public class CrmApi implements Api {
      * Registers a path unless another part already serves it (the generic record and activity
      * endpoints are served by several parts); the part listed first keeps it.
      */
-    private static void shared(StandInServer s, String path, StandInServer.Handler h) {
+    static void shared(StandInServer s, String path, StandInServer.Handler h) {
         try {
             s.handle(path, h);
         } catch (IllegalStateException alreadyServed) {
@@ -1885,10 +1885,6 @@ public class CrmApi implements Api {
             r.json(Req.map("error", "没有权限"));
             return;
         }
-        if (ATTACHMENT.equals(entity)) {
-            attach(r, store, me, data);
-            return;
-        }
         Map<String, Object> row = newRow(me);
         apply(row, ACTIVITY, data, null);
         if (empty(row.get("content"))) {
@@ -2438,7 +2434,11 @@ public class CrmApi implements Api {
         r.json(out);
     }
 
+    /** The pool account named by id, or null after answering (also when me is null: not logged in). */
     private static Map<String, Object> poolAccount(Req r, Map<String, Object> me) {
+        if (me == null) {
+            return null;
+        }
         Map<String, Object> row = r.store().find(ACCOUNT, r.param("id"));
         if (row == null || record(r.store(), me, r.param("id")) == null) {
             r.json(Req.map("error", "客户不存在"));
@@ -2450,9 +2450,6 @@ public class CrmApi implements Api {
     /** {id}: claim (pickup: the user becomes the owner) or convert (retweet): the account leaves its pool. */
     private void leavePool(Req r, boolean claim) {
         Map<String, Object> me = me(r);
-        if (me == null) {
-            return;
-        }
         Map<String, Object> row = poolAccount(r, me);
         if (row == null) {
             return;
@@ -2477,9 +2474,6 @@ public class CrmApi implements Api {
     /** {id}: the owner gives a pool account back to the pool. */
     private void release(Req r) {
         Map<String, Object> me = me(r);
-        if (me == null) {
-            return;
-        }
         Map<String, Object> row = poolAccount(r, me);
         if (row == null) {
             return;
@@ -2499,9 +2493,6 @@ public class CrmApi implements Api {
     /** {highSea, id}: the account moves into (or between) pools and loses its owner. */
     private void transPool(Req r) {
         Map<String, Object> me = me(r);
-        if (me == null) {
-            return;
-        }
         Map<String, Object> row = poolAccount(r, me);
         if (row == null) {
             return;
@@ -3243,7 +3234,7 @@ public class CrmApi implements Api {
         return label;
     }
 
-    private static List<String> list(Object o) {
+    static List<String> list(Object o) {
         List<String> out = new ArrayList<>();
         if (o instanceof Collection) {
             for (Object x : (Collection<?>) o) {

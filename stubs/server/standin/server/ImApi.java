@@ -314,6 +314,16 @@ public class ImApi implements Api {
         return t;
     }
 
+    /** The team named by tid when the caller (account) created it; null after answering otherwise. */
+    private Team ownTeam(Req req) {
+        Team t = memberTeam(req);
+        if (t != null && !req.param("account", "").equals(t.creator)) {
+            req.json(reply(802));
+            return null;
+        }
+        return t;
+    }
+
     // ---- sessions ----
 
     private boolean online(String account) {
@@ -630,15 +640,11 @@ public class ImApi implements Api {
     }
 
     private void teamRemove(Req req) {
-        Team t = memberTeam(req);
+        Team t = ownTeam(req);
         if (t == null) {
             return;
         }
         String account = req.param("account");
-        if (!account.equals(t.creator)) {
-            req.json(reply(802));
-            return;
-        }
         List<String> targets = csv(req.param("accounts"));
         if (targets.isEmpty() || !t.members.containsAll(targets) || targets.contains(account)) {
             req.json(reply(804));
@@ -667,31 +673,23 @@ public class ImApi implements Api {
     }
 
     private void teamDismiss(Req req) {
-        Team t = memberTeam(req);
+        Team t = ownTeam(req);
         if (t == null) {
             return;
         }
         String account = req.param("account");
-        if (!account.equals(t.creator)) {
-            req.json(reply(802));
-            return;
-        }
         t.valid = false;
         teamNotice(t, account, t.members, notice("DismissTeam", null));
         teamChanged(req, t, t.members);
     }
 
     private void teamTransfer(Req req) {
-        Team t = memberTeam(req);
+        Team t = ownTeam(req);
         if (t == null) {
             return;
         }
         String account = req.param("account");
         String target = req.param("target", "");
-        if (!account.equals(t.creator)) {
-            req.json(reply(802));
-            return;
-        }
         if (!t.members.contains(target) || target.equals(account)) {
             req.json(reply(804));
             return;

@@ -520,8 +520,13 @@ public class MeetingApi implements Api {
         return a;
     }
 
-    private Account subAccount(Req req, Account admin, String id) {
-        Account x = accounts.get(id);
+    /** The admin's sub-account named by the id parameter; null (answered) when there is none. */
+    private Account subAccount(Req req, Map<String, String> p) {
+        Account admin = admin(req);
+        if (admin == null) {
+            return null;
+        }
+        Account x = accounts.get(v(p, "id"));
         if (x == null || !x.org.equals(admin.org) || x.admin) {
             fail(req, "账号不存在");
             return null;
@@ -585,12 +590,8 @@ public class MeetingApi implements Api {
     }
 
     private void updateUserStatus(Req req) {
-        Account a = admin(req);
-        if (a == null) {
-            return;
-        }
         Map<String, String> p = params(req);
-        Account x = subAccount(req, a, v(p, "id"));
+        Account x = subAccount(req, p);
         if (x == null) {
             return;
         }
@@ -615,17 +616,13 @@ public class MeetingApi implements Api {
     }
 
     private void updateLoginName(Req req) {
-        Account a = admin(req);
-        if (a == null) {
-            return;
-        }
         Map<String, String> p = params(req);
-        Account x = subAccount(req, a, v(p, "id"));
+        Account x = subAccount(req, p);
         if (x == null) {
             return;
         }
         String name = v(p, "name");
-        if (name.isEmpty() || nameTaken(a, name, x)) {
+        if (name.isEmpty() || nameTaken(x, name, x)) {
             fail(req, name.isEmpty() ? "账号不能为空" : "账号已存在");
             return;
         }
@@ -634,12 +631,8 @@ public class MeetingApi implements Api {
     }
 
     private void updatePassword(Req req) {
-        Account a = admin(req);
-        if (a == null) {
-            return;
-        }
         Map<String, String> p = params(req);
-        Account x = subAccount(req, a, v(p, "id"));
+        Account x = subAccount(req, p);
         if (x == null) {
             return;
         }
@@ -1765,7 +1758,13 @@ public class MeetingApi implements Api {
                 "modiDate", String.valueOf(bookingsModified)));
     }
 
-    private Instance ownInstance(Req req, Account a, String id) {
+    /** The caller's booked meeting named by the idParam parameter; null (answered) when there is none. */
+    private Instance ownInstance(Req req, String idParam) {
+        Account a = account(req);
+        if (a == null) {
+            return null;
+        }
+        String id = v(params(req), idParam);
         for (Instance i : instances) {
             if (i.id.equals(id) && i.booking.owner == a) {
                 return i;
@@ -1789,11 +1788,7 @@ public class MeetingApi implements Api {
     }
 
     private void instanceGet(Req req) {
-        Account a = account(req);
-        if (a == null) {
-            return;
-        }
-        Instance i = ownInstance(req, a, v(params(req), "id"));
+        Instance i = ownInstance(req, "id");
         if (i == null) {
             return;
         }
@@ -1806,11 +1801,7 @@ public class MeetingApi implements Api {
     }
 
     private void bookingGet(Req req) {
-        Account a = account(req);
-        if (a == null) {
-            return;
-        }
-        Instance i = ownInstance(req, a, v(params(req), "instanceId"));
+        Instance i = ownInstance(req, "instanceId");
         if (i == null) {
             return;
         }
@@ -1824,14 +1815,11 @@ public class MeetingApi implements Api {
     }
 
     private void instanceOpen(Req req) {
-        Account a = account(req);
-        if (a == null) {
-            return;
-        }
-        Instance i = ownInstance(req, a, v(params(req), "instanceId"));
+        Instance i = ownInstance(req, "instanceId");
         if (i == null) {
             return;
         }
+        Account a = i.booking.owner;
         if (a.running != null) {
             fail(req, "您有一场会议正在进行");
             return;
@@ -1851,17 +1839,13 @@ public class MeetingApi implements Api {
     }
 
     private void instanceCancel(Req req) {
-        Account a = account(req);
-        if (a == null) {
-            return;
-        }
-        Instance i = ownInstance(req, a, v(params(req), "id"));
+        Instance i = ownInstance(req, "id");
         if (i == null) {
             return;
         }
         instances.remove(i);
         bookingsModified = stamp();
-        notice(a, "会议预约已取消", "会议「" + i.booking.subject + "」(" + i.beginTime + ")已取消");
+        notice(i.booking.owner, "会议预约已取消", "会议「" + i.booking.subject + "」(" + i.beginTime + ")已取消");
         ok(req, "取消成功", null);
     }
 

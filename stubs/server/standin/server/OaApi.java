@@ -150,17 +150,9 @@ public class OaApi implements Api {
         s.handle("mobileCircle/deleteComment", this::circleDeleteComment);
         s.handle("mobileCircle/rewardDynamic", this::circleReward);
         // the reward screen's balances (GoldRewardActivity), unless another part serves them
-        shared(s, "mobileApp/getUserGoldValue", this::goldValue);
-        shared(s, "mobileApp/getUserGoldPool", this::goldPool);
+        CrmApi.shared(s, "mobileApp/getUserGoldValue", this::goldValue);
+        CrmApi.shared(s, "mobileApp/getUserGoldPool", this::goldPool);
 
-    }
-
-    private static void shared(StandInServer s, String path, StandInServer.Handler h) {
-        try {
-            s.handle(path, h);
-        } catch (IllegalStateException alreadyServed) {
-            // another part serves this path
-        }
     }
 
     /** Defines an entity unless another part did; a taken id prefix falls back to a free one. */
@@ -1859,6 +1851,15 @@ public class OaApi implements Api {
         return p != null && canSee(p, id(me, "userId")) ? p : null;
     }
 
+    /** visiblePost, or null after answering status 2 (the post is gone). */
+    private Map<String, Object> livePost(Req r, Map<String, Object> me) {
+        Map<String, Object> p = visiblePost(r, me);
+        if (p == null) {
+            r.json(Req.map("status", 2, "error", "该条同事圈已经删除"));
+        }
+        return p;
+    }
+
     /** {dynamicId} -> {status, dynamic}: a deleted or hidden post has no dynamic. */
     private void circleGet(Req r) {
         Map<String, Object> me = me(r);
@@ -1886,9 +1887,8 @@ public class OaApi implements Api {
         if (me == null) {
             return;
         }
-        Map<String, Object> p = visiblePost(r, me);
+        Map<String, Object> p = livePost(r, me);
         if (p == null) {
-            r.json(Req.map("status", 2, "error", "该条同事圈已经删除"));
             return;
         }
         List<Map<String, Object>> list = new ArrayList<>();
@@ -1971,9 +1971,8 @@ public class OaApi implements Api {
             return;
         }
         Store store = r.store();
-        Map<String, Object> p = visiblePost(r, me);
+        Map<String, Object> p = livePost(r, me);
         if (p == null) {
-            r.json(Req.map("status", 2, "error", "该条同事圈已经删除"));
             return;
         }
         if (!id(me, "userId").equals(p.get("createdBy")) && !isAdmin(me)) {
@@ -1993,9 +1992,8 @@ public class OaApi implements Api {
         if (me == null) {
             return;
         }
-        Map<String, Object> p = visiblePost(r, me);
+        Map<String, Object> p = livePost(r, me);
         if (p == null) {
-            r.json(Req.map("status", 2, "error", "该条同事圈已经删除"));
             return;
         }
         String myId = id(me, "userId");
@@ -2017,9 +2015,8 @@ public class OaApi implements Api {
             return;
         }
         Store store = r.store();
-        Map<String, Object> p = visiblePost(r, me);
+        Map<String, Object> p = livePost(r, me);
         if (p == null) {
-            r.json(Req.map("status", 2, "error", "该条同事圈已经删除"));
             return;
         }
         String content = r.param("content", "").trim();
@@ -2102,9 +2099,8 @@ public class OaApi implements Api {
             return;
         }
         Store store = r.store();
-        Map<String, Object> p = visiblePost(r, me);
+        Map<String, Object> p = livePost(r, me);
         if (p == null) {
-            r.json(Req.map("status", 2, "error", "该条同事圈已经删除"));
             return;
         }
         int gold = r.intParam("goldValue", 0);

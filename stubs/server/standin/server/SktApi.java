@@ -779,6 +779,15 @@ public class SktApi implements Api {
         return nav != null && c.number.equals(str(nav, "number")) ? nav : null;
     }
 
+    /** The user's group named by data.navigationId (the root when empty), or null after failing. */
+    private static Map<String, Object> navigation(Req r, Ctx c) {
+        Map<String, Object> nav = navigation(r.store(), c, c.p("navigationId"));
+        if (nav == null) {
+            fail(r, "分组不存在");
+        }
+        return nav;
+    }
+
     static List<Map<String, Object>> children(Store st, Map<String, Object> nav) {
         List<Map<String, Object>> out = where(st, NAVIGATION, "parentId", nav.get("navigationId"));
         out.sort(Comparator.comparing((Map<String, Object> x) -> str(x, "navigationKey")).thenComparing(x -> str(x, "createdOn")));
@@ -861,9 +870,8 @@ public class SktApi implements Api {
     /** {navigationId ("" = the root)}: the group's settings. */
     private void navigationDetail(Req r, Ctx c) {
         Store st = r.store();
-        Map<String, Object> nav = navigation(st, c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         Map<String, Object> parent = st.find(NAVIGATION, str(nav, "parentId"));
@@ -1041,9 +1049,8 @@ public class SktApi implements Api {
     /** data{navigationId, pageSize = page no.}: the group's seats, 30 a page. */
     private void navigationSeats(Req r, Ctx c) {
         Store st = r.store();
-        Map<String, Object> nav = navigation(st, c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         List<Map<String, Object>> list = new ArrayList<>();
@@ -1061,9 +1068,8 @@ public class SktApi implements Api {
     /** data{navigationId, pageSize = page no.}: the group's child groups, 30 a page. */
     private void childNavigations(Req r, Ctx c) {
         Store st = r.store();
-        Map<String, Object> nav = navigation(st, c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         List<Map<String, Object>> list = new ArrayList<>();
@@ -1084,9 +1090,8 @@ public class SktApi implements Api {
      */
     private void editNavigation(Req r, Ctx c) {
         Store st = r.store();
-        Map<String, Object> nav = navigation(st, c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         String name = c.p("navigationName");
@@ -1164,9 +1169,8 @@ public class SktApi implements Api {
     /** data{navigationId}: all seats leave the group (before it gets child groups). */
     private void removeAllSeats(Req r, Ctx c) {
         Store st = r.store();
-        Map<String, Object> nav = navigation(st, c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         for (Map<String, Object> m : members(st, nav.get("navigationId"))) {
@@ -1178,9 +1182,8 @@ public class SktApi implements Api {
     /** data{navigationId}: the group's child groups (with theirs and their seats) are deleted. */
     private void deleteChildNavigations(Req r, Ctx c) {
         Store st = r.store();
-        Map<String, Object> nav = navigation(st, c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         for (Map<String, Object> child : children(st, nav)) {
@@ -1206,9 +1209,8 @@ public class SktApi implements Api {
 
     /** data{navigationId, navigationTimeType, navigationWeek, navigationPointStartTime, navigationPointEndTime}. */
     private void navigationTime(Req r, Ctx c) {
-        Map<String, Object> nav = navigation(r.store(), c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         Map<String, Object> next = new LinkedHashMap<>();
@@ -1224,9 +1226,8 @@ public class SktApi implements Api {
 
     /** data{navigationId, navigationAreaType (1 all, 2 listed), navigationAreaCode, navigationAreaName}. */
     private void navigationArea(Req r, Ctx c) {
-        Map<String, Object> nav = navigation(r.store(), c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         Map<String, Object> next = new LinkedHashMap<>();
@@ -1254,9 +1255,8 @@ public class SktApi implements Api {
     /** data{navigationId, seatIds}: the answering order. */
     private void sortSeats(Req r, Ctx c) {
         Store st = r.store();
-        Map<String, Object> nav = navigation(st, c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         List<String> ids = split(c.p("seatIds"));
@@ -1612,9 +1612,8 @@ public class SktApi implements Api {
     /** data{navigationId, sitIds}: the seats join the group (after its other seats). */
     private void addSeats(Req r, Ctx c) {
         Store st = r.store();
-        Map<String, Object> nav = navigation(st, c, c.p("navigationId"));
+        Map<String, Object> nav = navigation(r, c);
         if (nav == null) {
-            fail(r, "分组不存在");
             return;
         }
         if (num(nav, "hasChildren") != 0) {

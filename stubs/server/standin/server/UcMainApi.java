@@ -474,17 +474,17 @@ public class UcMainApi implements Api {
             boolean draft = "0".equals(String.valueOf(rep.get("status")));
             if (myId.equals(rep.get("createdBy"))) {
                 myReports.add(pick(rep, "reportId", "createdBy", "type", "status", "beginTime", "endTime"));
-                if (!draft && list(rep.get("readBy")).isEmpty()) {
+                if (!draft && CrmApi.list(rep.get("readBy")).isEmpty()) {
                     myReportsUnread++;
                 }
-            } else if (!draft && list(rep.get("receivers")).contains(myId) && !list(rep.get("readBy")).contains(myId)) {
+            } else if (!draft && CrmApi.list(rep.get("receivers")).contains(myId) && !CrmApi.list(rep.get("readBy")).contains(myId)) {
                 reportsForMe.add(pick(rep, "reportId", "createdBy", "type", "status", "beginTime", "endTime"));
             }
         }
 
         List<Map<String, Object>> unread = new ArrayList<>(), read = new ArrayList<>();
         for (Map<String, Object> n : newestFirst(ofOrg(store.rows(Store.ANNOUNCEMENT), orgId))) {
-            (list(n.get("readBy")).contains(myId) ? read : unread).add(pick(n, "noticeId", "title"));
+            (CrmApi.list(n.get("readBy")).contains(myId) ? read : unread).add(pick(n, "noticeId", "title"));
         }
         List<Map<String, Object>> announcements = new ArrayList<>(unread);
         announcements.addAll(read);
@@ -543,16 +543,6 @@ public class UcMainApi implements Api {
             }
         }
         return m;
-    }
-
-    private static List<String> list(Object o) {
-        List<String> out = new ArrayList<>();
-        if (o instanceof Collection) {
-            for (Object x : (Collection<?>) o) {
-                out.add(String.valueOf(x));
-            }
-        }
-        return out;
     }
 
     /** {userId = the company's customer number} -> {"status":0, "originalNo"} of that company. */
@@ -1091,7 +1081,7 @@ public class UcMainApi implements Api {
             throw new Refused("没有记录的" + e.idField);
         }
         Map<String, Object> row = ownRecord(store, e, String.valueOf(id), me);
-        if (!isAdmin(me) && !ownedBy(row, me) && !list(row.get("sharedUserIds")).contains(String.valueOf(me.get("userId")))) {
+        if (!isAdmin(me) && !ownedBy(row, me) && !CrmApi.list(row.get("sharedUserIds")).contains(String.valueOf(me.get("userId")))) {
             throw new Refused("没有编辑权限");
         }
         Map<String, Object> changed = new LinkedHashMap<>(row);

@@ -32,6 +32,16 @@ public class TeamServiceImpl implements TeamService {
         return now;
     }
 
+    /** A change the caller only learns went through: the replied team is kept, the future gets nothing. */
+    private static InvocationFuture<Void> change(String path, Map<String, String> params) {
+        final Future<Void> f = new Future<>();
+        Core.request(path, params, f, r -> {
+            took(r);
+            f.success(null);
+        });
+        return f;
+    }
+
     private static String join(List<String> accounts) {
         return accounts == null ? "" : String.join(",", accounts);
     }
@@ -64,32 +74,17 @@ public class TeamServiceImpl implements TeamService {
 
     @Override
     public InvocationFuture<Void> removeMembers(String teamId, List<String> accounts) {
-        final Future<Void> f = new Future<>();
-        Core.request("im/team/remove", Core.params("tid", teamId, "accounts", join(accounts)), f, r -> {
-            took(r);
-            f.success(null);
-        });
-        return f;
+        return change("im/team/remove", Core.params("tid", teamId, "accounts", join(accounts)));
     }
 
     @Override
     public InvocationFuture<Void> quitTeam(String teamId) {
-        final Future<Void> f = new Future<>();
-        Core.request("im/team/quit", Core.params("tid", teamId), f, r -> {
-            took(r);
-            f.success(null);
-        });
-        return f;
+        return change("im/team/quit", Core.params("tid", teamId));
     }
 
     @Override
     public InvocationFuture<Void> dismissTeam(String teamId) {
-        final Future<Void> f = new Future<>();
-        Core.request("im/team/dismiss", Core.params("tid", teamId), f, r -> {
-            took(r);
-            f.success(null);
-        });
-        return f;
+        return change("im/team/dismiss", Core.params("tid", teamId));
     }
 
     @Override
@@ -102,13 +97,8 @@ public class TeamServiceImpl implements TeamService {
 
     @Override
     public InvocationFuture<Void> updateTeam(String teamId, TeamFieldEnum field, Serializable value) {
-        final Future<Void> f = new Future<>();
-        Core.request("im/team/update", Core.params("tid", teamId, "field", field.name(),
-                "value", value == null ? "" : String.valueOf(value)), f, r -> {
-            took(r);
-            f.success(null);
-        });
-        return f;
+        return change("im/team/update", Core.params("tid", teamId, "field", field.name(),
+                "value", value == null ? "" : String.valueOf(value)));
     }
 
     /** Whether this account is told of the team's messages: kept with the account's local data. */

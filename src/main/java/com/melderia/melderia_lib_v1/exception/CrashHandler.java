@@ -22,7 +22,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private Thread.UncaughtExceptionHandler mDefaultHandler;
 
-    private CrashHandler() {
+    protected CrashHandler() {
     }
 
     public static synchronized CrashHandler getInstance() {
@@ -61,14 +61,24 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             StringWriter writer = new StringWriter();
             PrintWriter printWriter = new PrintWriter(writer);
-            printWriter.println("version: " + (mContext == null ? "" : DeviceUtil.getVersionName(mContext)));
+            printWriter.println(appLine(mContext));
             printWriter.println("device: " + Build.MANUFACTURER + " " + Build.MODEL + ", sdk " + Build.VERSION.SDK_INT);
             printWriter.println("thread: " + thread.getName());
             ex.printStackTrace(printWriter);
             printWriter.close();
-            SaveLog.saveLogInFile("CRASH", ex.getClass().getName(), writer.toString());
+            saveLog(ex.getClass().getName(), writer.toString());
         } catch (Throwable e) {
             // Writing the log must never hide the original crash.
         }
+    }
+
+    /** First line of an entry: the app's version. */
+    protected String appLine(Context context) {
+        return "version: " + (context == null ? "" : DeviceUtil.getVersionName(context));
+    }
+
+    /** Appends the entry to the log file "CRASH" (SaveLog's folder). */
+    protected void saveLog(String title, String text) {
+        SaveLog.saveLogInFile("CRASH", title, text);
     }
 }

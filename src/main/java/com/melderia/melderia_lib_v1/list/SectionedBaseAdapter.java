@@ -104,18 +104,7 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
      */
     @Override
     public int getSectionForPosition(int position) {
-        if (position < 0) {
-            return -1;
-        }
-        int start = 0;
-        for (int section = 0; section < getSectionCount(); section++) {
-            int end = start + getCountForSection(section) + 1;
-            if (position < end) {
-                return section;
-            }
-            start = end;
-        }
-        return -1;
+        return locate(position, true);
     }
 
     /**
@@ -123,32 +112,27 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
      * outside the list.
      */
     public int getPositionInSectionForPosition(int position) {
-        if (position < 0) {
-            return -1;
-        }
-        int start = 0;
-        for (int section = 0; section < getSectionCount(); section++) {
-            int end = start + getCountForSection(section) + 1;
-            if (position < end) {
-                return position - start - 1;
-            }
-            start = end;
-        }
-        return -1;
+        return locate(position, false);
     }
 
     @Override
     public boolean isSectionHeader(int position) {
-        int start = 0;
-        for (int section = 0; section < getSectionCount(); section++) {
-            if (position == start) {
-                return true;
-            }
-            if (position < start) {
-                return false;
-            }
-            start += getCountForSection(section) + 1;
+        return locate(position, true) >= 0 && locate(position, false) < 0;
+    }
+
+    /** Walks the sections to the flat position: its section, or (section false) its row there. */
+    private int locate(int position, boolean section) {
+        if (position < 0) {
+            return -1;
         }
-        return false;
+        int start = 0;
+        for (int s = 0; s < getSectionCount(); s++) {
+            int end = start + getCountForSection(s) + 1;
+            if (position < end) {
+                return section ? s : position - start - 1;
+            }
+            start = end;
+        }
+        return -1;
     }
 }

@@ -44,14 +44,7 @@ public class GeoCoder {
             result.setLocation(point);
             result.setAddress(option.address);
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed && listener != null) {
-                    listener.onGetGeoCodeResult(result);
-                }
-            }
-        });
+        answer(() -> listener.onGetGeoCodeResult(result));
         return true;
     }
 
@@ -67,20 +60,22 @@ public class GeoCoder {
             result.setLocation(option.location);
             result.setAddress(place[2].trim());
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed && listener != null) {
-                    listener.onGetReverseGeoCodeResult(result);
-                }
-            }
-        });
+        answer(() -> listener.onGetReverseGeoCodeResult(result));
         return true;
     }
 
     public void destroy() {
         destroyed = true;
         listener = null;
+    }
+
+    /** The listener gets the answer on the main looper, as the SDK's do, unless destroyed by then. */
+    private void answer(final Runnable call) {
+        handler.post(() -> {
+            if (!destroyed && listener != null) {
+                call.run();
+            }
+        });
     }
 
     private static String[] place() {

@@ -65,14 +65,7 @@ public class RoutePlanSearch {
             line.setSteps(new ArrayList<DrivingRouteLine.DrivingStep>(Arrays.asList(step)));
             result.setRouteLines(new ArrayList<DrivingRouteLine>(Arrays.asList(line)));
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed && listener != null) {
-                    listener.onGetDrivingRouteResult(result);
-                }
-            }
-        });
+        answer(() -> listener.onGetDrivingRouteResult(result));
         return true;
     }
 
@@ -100,14 +93,7 @@ public class RoutePlanSearch {
             line.setSteps(new ArrayList<WalkingRouteLine.WalkingStep>(Arrays.asList(step)));
             result.setRouteLines(new ArrayList<WalkingRouteLine>(Arrays.asList(line)));
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed && listener != null) {
-                    listener.onGetWalkingRouteResult(result);
-                }
-            }
-        });
+        answer(() -> listener.onGetWalkingRouteResult(result));
         return true;
     }
 
@@ -133,20 +119,22 @@ public class RoutePlanSearch {
             line.setSteps(new ArrayList<TransitRouteLine.TransitStep>(Arrays.asList(step)));
             result.setRouteLines(new ArrayList<TransitRouteLine>(Arrays.asList(line)));
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (!destroyed && listener != null) {
-                    listener.onGetTransitRouteResult(result);
-                }
-            }
-        });
+        answer(() -> listener.onGetTransitRouteResult(result));
         return true;
     }
 
     public void destroy() {
         destroyed = true;
         listener = null;
+    }
+
+    /** The listener gets the answer on the main looper, as the SDK's do, unless destroyed by then. */
+    private void answer(final Runnable call) {
+        handler.post(() -> {
+            if (!destroyed && listener != null) {
+                call.run();
+            }
+        });
     }
 
     private static LatLng point(PlanNode node) {

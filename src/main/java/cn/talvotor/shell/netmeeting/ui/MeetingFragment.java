@@ -19,32 +19,30 @@ public class MeetingFragment extends Fragment {
 	 * Puts fragment in place of the page in the container; back returns to the page replaced.
 	 */
 	public void replace(int containerId, Fragment fragment) {
-		FragmentManager fm = getFragmentManager();
-		if (fm == null) {
-			return;
+		FragmentTransaction ft = slide();
+		if (ft != null) {
+			ft.replace(containerId, fragment).addToBackStack(null).commit();
 		}
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
-				R.anim.slide_in_right, R.anim.slide_out_right);
-		ft.replace(containerId, fragment);
-		ft.addToBackStack(null);
-		ft.commit();
 	}
 
 	/**
 	 * Adds fragment over the pages in the container; back takes it away again.
 	 */
 	public void show(int containerId, Fragment fragment) {
+		FragmentTransaction ft = slide();
+		if (ft != null) {
+			ft.add(containerId, fragment).addToBackStack(null).commit();
+		}
+	}
+
+	/** A transaction with the pages' slide animations; null when this page has no manager. */
+	private FragmentTransaction slide() {
 		FragmentManager fm = getFragmentManager();
 		if (fm == null) {
-			return;
+			return null;
 		}
-		FragmentTransaction ft = fm.beginTransaction();
-		ft.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
+		return fm.beginTransaction().setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
 				R.anim.slide_in_right, R.anim.slide_out_right);
-		ft.add(containerId, fragment);
-		ft.addToBackStack(null);
-		ft.commit();
 	}
 
 	/**

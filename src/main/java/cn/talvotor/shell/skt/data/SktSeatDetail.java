@@ -1,7 +1,5 @@
 package cn.talvotor.shell.skt.data;
 
-import java.io.Serializable;
-
 /**
  * 坐席详情
  */
@@ -17,47 +15,12 @@ public class SktSeatDetail extends SktBaseBean {
         this.resultMap = resultMap;
     }
 
-    public static class SktSeatDetailResult implements Serializable {
-        private String id;
-        private String userName;
-        private String userCode;
-        private String phoneNo;
+    /** 坐席及其所在分组 */
+    public static class SktSeatDetailResult extends SktSeat {
         /** 所在分组 ID，"," 分隔 */
         private String deptId;
         /** 所在分组名称，"," 分隔，与 deptId 一一对应 */
         private String deptName;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getUserName() {
-            return userName;
-        }
-
-        public void setUserName(String userName) {
-            this.userName = userName;
-        }
-
-        public String getUserCode() {
-            return userCode;
-        }
-
-        public void setUserCode(String userCode) {
-            this.userCode = userCode;
-        }
-
-        public String getPhoneNo() {
-            return phoneNo;
-        }
-
-        public void setPhoneNo(String phoneNo) {
-            this.phoneNo = phoneNo;
-        }
 
         public String getDeptId() {
             return deptId;

@@ -1,51 +1,22 @@
 package cn.talvotor.shell.skt.data;
 
 import cn.talvotor.shell.skt.activity.accountcenter.model.data.ImageUploadBean;
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * 一类证件照：业务类型、照片类型、名称、张数上限及已上传的照片
+ * 一类证件照：业务类型、照片类型、名称、张数上限及已上传的照片。
+ * 服务器按张返回，所以本身也带一张照片的 ID 与地址（继承自 ImageUploadBean）
  */
-public class UploadPicBean implements Serializable {
+public class UploadPicBean extends ImageUploadBean {
 
-    private String id;
-    private int businessType;
-    private int type;
     private String name;
     /** 可上传的张数 */
     private int num;
     /** 1 显示（需要上传） */
     private int displayAble;
-    private String imgHighUrl;
-    private String imgThumbUrl;
     private List<ImageUploadBean> imgList;
     /** 所在布局的位置（本地） */
     private int viewIndex;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public int getBusinessType() {
-        return businessType;
-    }
-
-    public void setBusinessType(int businessType) {
-        this.businessType = businessType;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
 
     public String getName() {
         return name;
@@ -69,22 +40,6 @@ public class UploadPicBean implements Serializable {
 
     public void setDisplayAble(int displayAble) {
         this.displayAble = displayAble;
-    }
-
-    public String getImgHighUrl() {
-        return imgHighUrl;
-    }
-
-    public void setImgHighUrl(String imgHighUrl) {
-        this.imgHighUrl = imgHighUrl;
-    }
-
-    public String getImgThumbUrl() {
-        return imgThumbUrl;
-    }
-
-    public void setImgThumbUrl(String imgThumbUrl) {
-        this.imgThumbUrl = imgThumbUrl;
     }
 
     public List<ImageUploadBean> getImgList() {

@@ -1,23 +1,18 @@
 package cn.talvotor.shell.unicomcenter.utils;
 
 import android.content.Context;
-import android.os.Build;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
+import com.melderia.melderia_lib_v1.exception.CrashHandler;
 
 /**
- * 调试时捕获未处理的异常：把设备信息与堆栈追加到日志文件 "crash.log"，再交给原来的处理器
+ * 调试时捕获未处理的异常：把包名、设备信息与堆栈追加到日志文件 "crash.log"，再交给原来的处理器
+ * （其余同 CrashHandler）
  */
-public class CatchCrashUtils implements Thread.UncaughtExceptionHandler {
+public class CatchCrashUtils extends CrashHandler {
 
     static final String CRASH_LOG_FILE_NAME = "crash.log";
 
     private static CatchCrashUtils instance;
-
-    private Context mContext;
-
-    private Thread.UncaughtExceptionHandler mDefaultHandler;
 
     private CatchCrashUtils() {
     }
@@ -29,34 +24,13 @@ public class CatchCrashUtils implements Thread.UncaughtExceptionHandler {
         return instance;
     }
 
-    /**
-     * 安装为默认的异常处理器；重复调用时保留第一次记下的原处理器
-     */
-    public void init(Context context) {
-        mContext = context;
-        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        if (current != this) {
-            mDefaultHandler = current;
-        }
-        Thread.setDefaultUncaughtExceptionHandler(this);
+    @Override
+    protected String appLine(Context context) {
+        return "package: " + (context == null ? "" : context.getPackageName());
     }
 
     @Override
-    public void uncaughtException(Thread thread, Throwable ex) {
-        try {
-            StringWriter writer = new StringWriter();
-            PrintWriter printWriter = new PrintWriter(writer);
-            printWriter.println("package: " + (mContext == null ? "" : mContext.getPackageName()));
-            printWriter.println("device: " + Build.MANUFACTURER + " " + Build.MODEL + ", sdk " + Build.VERSION.SDK_INT);
-            printWriter.println("thread: " + thread.getName());
-            ex.printStackTrace(printWriter);
-            printWriter.close();
-            SaveLogUtils.saveLogInFile(CRASH_LOG_FILE_NAME, ex.getClass().getName(), writer.toString());
-        } catch (Throwable e) {
-            // Writing the log must never hide the original crash.
-        }
-        if (mDefaultHandler != null) {
-            mDefaultHandler.uncaughtException(thread, ex);
-        }
+    protected void saveLog(String title, String text) {
+        SaveLogUtils.saveLogInFile(CRASH_LOG_FILE_NAME, title, text);
     }
 }

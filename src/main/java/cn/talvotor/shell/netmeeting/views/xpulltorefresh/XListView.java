@@ -3,7 +3,6 @@ package cn.talvotor.shell.netmeeting.views.xpulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,9 +11,9 @@ import android.widget.ListView;
  * A list that refreshes when pulled down from its top and loads more when its footer is tapped or
  * pulled up from its end. The owner hears both through IXListViewListener and ends them with
  * stopRefresh and stopLoadMore. Its own scroll listener stays in place; another one is set with
- * setListViewOnScrollListener.
+ * setListViewOnScrollListener. PullViews does the work.
  */
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	public interface IXListViewListener {
 		void onRefresh();
@@ -23,14 +22,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private final PullViews mViews;
-	private IXListViewListener mListener;
-	private AbsListView.OnScrollListener mScrollListener;
-	private boolean mPullRefreshEnable = true;
-	private boolean mPullLoadEnable = true;
-	private boolean mRefreshing;
-	private boolean mLoading;
-	private float mLastY = -1;
-	private boolean mFooterAdded;
 
 	public XListView(Context context) {
 		this(context, null);
@@ -38,15 +29,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mViews = new PullViews(context);
-		super.setOnScrollListener(this);
-		addHeaderView(mViews.header, null, false);
-		mViews.footer.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
+		mViews = new PullViews(this);
 	}
 
 	/**
@@ -58,27 +41,16 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (!mFooterAdded) {
-			mFooterAdded = true;
-			addFooterView(mViews.footer, null, false);
-			mViews.setFooterShown(mPullLoadEnable);
-		}
+		mViews.addFooterOnce();
 		super.setAdapter(adapter);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mPullRefreshEnable = enable;
-		if (!enable) {
-			mViews.setHeaderHeight(0);
-		}
+		mViews.setPullRefreshEnable(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		mPullLoadEnable = enable;
-		if (!enable) {
-			mLoading = false;
-		}
-		mViews.setFooterShown(enable);
+		mViews.setPullLoadEnable(enable);
 	}
 
 	public void setRefreshTime(String time) {
@@ -86,99 +58,24 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
-		mListener = listener;
+		mViews.listener = listener;
 	}
 
 	/** Another listener to hear this list's scrolling. */
 	public void setListViewOnScrollListener(AbsListView.OnScrollListener listener) {
-		mScrollListener = listener;
+		mViews.scrollListener = listener;
 	}
 
 	public void stopRefresh() {
-		if (mRefreshing) {
-			mRefreshing = false;
-		}
-		mViews.setHeaderState(PullViews.STATE_NORMAL);
-		mViews.setHeaderHeight(0);
+		mViews.stopRefresh();
 	}
 
 	public void stopLoadMore() {
-		if (mLoading) {
-			mLoading = false;
-		}
-		mViews.setFooterLoading(false);
-		mViews.setFooterShown(mPullLoadEnable);
-	}
-
-	private void startLoadMore() {
-		if (!mPullLoadEnable || mLoading) {
-			return;
-		}
-		mLoading = true;
-		mViews.setFooterLoading(true);
-		if (mListener != null) {
-			mListener.onLoadMore();
-		}
+		mViews.stopLoadMore();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (mLastY == -1) {
-			mLastY = ev.getRawY();
-		}
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE:
-			float deltaY = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (mPullRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0
-					&& (mViews.getHeaderHeight() > 0 || deltaY > 0)) {
-				mViews.setHeaderHeight(mViews.getHeaderHeight() + (int) (deltaY / 1.8f));
-				mViews.setHeaderState(mViews.getHeaderHeight() > mViews.readyHeight
-						? PullViews.STATE_READY : PullViews.STATE_NORMAL);
-				setSelection(0);
-				return true;
-			}
-			break;
-		default:
-			mLastY = -1;
-			if (getFirstVisiblePosition() == 0 && mViews.getHeaderHeight() > 0) {
-				if (mPullRefreshEnable && !mRefreshing
-						&& mViews.getHeaderHeight() > mViews.readyHeight) {
-					mRefreshing = true;
-					mViews.setHeaderState(PullViews.STATE_LOADING);
-					mViews.setHeaderHeight(mViews.readyHeight);
-					if (mListener != null) {
-						mListener.onRefresh();
-					}
-				} else if (!mRefreshing) {
-					mViews.setHeaderHeight(0);
-				}
-			}
-			break;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (scrollState == SCROLL_STATE_IDLE && getAdapter() != null
-				&& getLastVisiblePosition() == getAdapter().getCount() - 1
-				&& getFirstVisiblePosition() > 0) {
-			startLoadMore();
-		}
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
-			int totalItemCount) {
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
+		return mViews.onTouch(ev) || super.onTouchEvent(ev);
 	}
 }

@@ -1,16 +1,12 @@
 package cn.talvotor.shell.unicomcenter.widget.popupwindow;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.talvotor.shell.unicomcenter.R;
@@ -24,7 +20,7 @@ import java.util.List;
  * dark background. A tap on a row closes the window and then calls the listener with the row's
  * position; a tap outside the rows just closes it.
  */
-public class MoreSetPopupWindow extends PopupWindow {
+public class MoreSetPopupWindow extends FullScreenPopupWindow {
 
     private final Context mContext;
     private final ListView mListView;
@@ -37,19 +33,7 @@ public class MoreSetPopupWindow extends PopupWindow {
         View view = LayoutInflater.from(context).inflate(R.layout.popup_more_set_layout, null);
         mListView = (ListView) view.findViewById(R.id.more_set_listview);
         mListView.setAdapter(mAdapter);
-        setContentView(view);
-        setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                dismiss();
-                return true;
-            }
-        });
+        setFullScreenContent(view);
     }
 
     public void fillListView(List<TypeBean> items, final AdapterView.OnItemClickListener listener) {

@@ -1,13 +1,9 @@
 package cn.talvotor.shell.unicomcenter.widget.popupwindow;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.talvotor.shell.unicomcenter.R;
@@ -18,7 +14,7 @@ import cn.talvotor.shell.unicomcenter.R;
  * (R.id.phone_icon). A row whose number is empty is hidden. The icons go to the caller's listener,
  * which tells them apart by id; a tap outside the rows closes the window.
  */
-public class PhonePopupWindow extends PopupWindow {
+public class PhonePopupWindow extends FullScreenPopupWindow {
 
     private final View mMobileLayout;
     private final View mWorkLayout;
@@ -38,19 +34,7 @@ public class PhonePopupWindow extends PopupWindow {
         mMsgIcon = view.findViewById(R.id.msg_icon);
         mMobileIcon = view.findViewById(R.id.mobile_icon);
         mPhoneIcon = view.findViewById(R.id.phone_icon);
-        setContentView(view);
-        setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                dismiss();
-                return true;
-            }
-        });
+        setFullScreenContent(view);
     }
 
     public void fillData(String mobilePhone, String workPhone, View.OnClickListener listener) {

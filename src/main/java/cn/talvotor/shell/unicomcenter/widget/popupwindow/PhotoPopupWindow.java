@@ -1,14 +1,10 @@
 package cn.talvotor.shell.unicomcenter.widget.popupwindow;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.adapter.oa.PhotoFolderAdapter;
@@ -21,7 +17,7 @@ import java.util.List;
  * listener (which closes the window); a tap outside closes it. The PhotoPopWindowListener hears
  * every close.
  */
-public class PhotoPopupWindow extends PopupWindow {
+public class PhotoPopupWindow extends FullScreenPopupWindow {
 
     public interface PhotoPopWindowListener {
         void onDismiss();
@@ -35,19 +31,7 @@ public class PhotoPopupWindow extends PopupWindow {
         this.mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.popup_photo_folder_layout, null);
         mListView = (ListView) view.findViewById(R.id.photo_folder_listview);
-        setContentView(view);
-        setWidth(WindowManager.LayoutParams.MATCH_PARENT);
-        setHeight(WindowManager.LayoutParams.MATCH_PARENT);
-        setFocusable(true);
-        setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
-        view.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                dismiss();
-                return true;
-            }
-        });
+        setFullScreenContent(view);
     }
 
     public void setPhotoPopWindowListener(final PhotoPopWindowListener listener) {

@@ -92,7 +92,7 @@ public class FollowUpTest {
         return Oa.texts(list.findViewById(R.id.data_lv)).contains(text);
     }
 
-    /** From the app grid: the list; a type tab, an order, a customer filter and a search; a like; a finished one set unfinished. */
+    /** From the app grid: the list; a type tab, an order, a customer filter and a search; a like; a reminder; a finished one set unfinished. */
     @Test
     public void listTypeOrderFilterLikeAndFinish() throws Exception {
         Map<String, Object> acc = new LinkedHashMap<>();
@@ -104,6 +104,7 @@ public class FollowUpTest {
         Map<String, Object> call = followUp("跟进电话甲", 1, 0, time(3600_000));
         Map<String, Object> visit = followUp("跟进拜访乙", 2, 1, time(-3600_000));
         visit.put("accountId", acc.get("accountId"));
+        call.put("reminderMinutes", "30");
         Activity list = Oa.open("Activity");
         assertEquals(SktOaFollowUpActivity.class, list.getClass());
         assertTrue(shows(list, "跟进电话甲") && shows(list, "跟进拜访乙"));
@@ -162,6 +163,11 @@ public class FollowUpTest {
             liked |= call.get("activityId").equals(l.get("objectId"));
         }
         assertTrue(liked);
+
+        tapInRow(list, "跟进电话甲", R.id.event_list_infrom_warn_img);
+        Oa.tap(Oa.popup(), list.getString(R.string.event_activity_before_ten_mini));
+        TestApp.settle(500);
+        assertEquals("10", String.valueOf(call.get("reminderMinutes")));
 
         tapInRow(list, "跟进拜访乙", R.id.event_list_infrom_status_img);
         Oa.click(Oa.dialog().findViewById(R.id.event_list_infrom_status_sure));

@@ -1278,6 +1278,8 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
         onItemControlClickListenerMap.put("event_list_infrom_status_img", itemStatusTypeOnClickListener);
         onItemControlClickListenerMap.put("event_list_inform_endTime_content", itemStatusTypeOnClickListener);
         onItemControlClickListenerMap.put("event_list_inform_status_tv", itemStatusTypeOnClickListener);
+        onItemControlClickListenerMap.put("event_list_infrom_warn_img", warnBtnOnClickListener);
+        onItemControlClickListenerMap.put("event_list_inform_warn_tv", warnBtnOnClickListener);
         onItemControlClickListenerMap.put("event_list_systemTypeCode", activityItemTypeOnClickListener);
         onItemControlClickListenerMap.put("event_list_inform_item_click", activityItemTypeOnClickListener);
         onItemControlClickListenerMap.put("event_list_infrom_like", likeBtnOnClickListener);

@@ -1,32 +1,7 @@
 package cn.talvotor.shell.skt.activity.accountcenter.model.data;
 
-import cn.talvotor.shell.skt.data.SktBaseBean;
-import java.io.Serializable;
-
 /**
- * 绑定的安全手机查询结果
+ * 绑定的安全手机查询结果（与 GetSafePhoneResultBean 同一接口、同一返回）
  */
-public class BindSafePhoneResultBean extends SktBaseBean {
-
-    private ResultMap resultMap;
-
-    public ResultMap getResultMap() {
-        return resultMap;
-    }
-
-    public void setResultMap(ResultMap resultMap) {
-        this.resultMap = resultMap;
-    }
-
-    public static class ResultMap implements Serializable {
-        private String securityPhone;
-
-        public String getSecurityPhone() {
-            return securityPhone;
-        }
-
-        public void setSecurityPhone(String securityPhone) {
-            this.securityPhone = securityPhone;
-        }
-    }
+public class BindSafePhoneResultBean extends GetSafePhoneResultBean {
 }
