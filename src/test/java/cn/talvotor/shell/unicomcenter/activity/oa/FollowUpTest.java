@@ -94,14 +94,14 @@ public class FollowUpTest {
 
     /** From the app grid: the list; a type tab, an order, a customer filter and a search; a like; a reminder; a finished one set unfinished. */
     @Test
-    public void listTypeOrderFilterLikeAndFinish() throws Exception {
+    public void listTypeOrderFilterLikeReminderAndFinish() throws Exception {
         Map<String, Object> acc = new LinkedHashMap<>();
         acc.put("accountName", "跟进客户己");
         acc.put("organizationId", Oa.orgId());
         acc.put("owningUser", Oa.adminId());
         acc.put("createdBy", Oa.adminId());
         Oa.store().insert("Account", acc);
-        Map<String, Object> call = followUp("跟进电话甲", 1, 0, time(3600_000));
+        Map<String, Object> call = followUp("跟进电话甲", 1, 0, time(3 * 3600_000L));
         Map<String, Object> visit = followUp("跟进拜访乙", 2, 1, time(-3600_000));
         visit.put("accountId", acc.get("accountId"));
         call.put("reminderMinutes", "30");
@@ -165,9 +165,14 @@ public class FollowUpTest {
         assertTrue(liked);
 
         tapInRow(list, "跟进电话甲", R.id.event_list_infrom_warn_img);
-        Oa.tap(Oa.popup(), list.getString(R.string.event_activity_before_ten_mini));
+        Oa.tap(Oa.popup(), list.getString(R.string.event_activity_before_2hour));
         TestApp.settle(500);
-        assertEquals("10", String.valueOf(call.get("reminderMinutes")));
+        assertEquals("120", String.valueOf(call.get("reminderMinutes")));
+        // a reminder that would ring before now is refused
+        tapInRow(list, "跟进电话甲", R.id.event_list_infrom_warn_img);
+        Oa.tap(Oa.popup(), list.getString(R.string.event_activity_before_6hour));
+        assertEquals(list.getString(R.string.event_warn_time), Oa.toast());
+        assertEquals("120", String.valueOf(call.get("reminderMinutes")));
 
         tapInRow(list, "跟进拜访乙", R.id.event_list_infrom_status_img);
         Oa.click(Oa.dialog().findViewById(R.id.event_list_infrom_status_sure));
