@@ -73,6 +73,16 @@ public class FollowUpTest {
         return Oa.store().insert("Activity", a);
     }
 
+    /** A customer of the seed user as the server keeps one. */
+    static Map<String, Object> account(String name) {
+        Map<String, Object> acc = new LinkedHashMap<>();
+        acc.put("accountName", name);
+        acc.put("organizationId", Oa.orgId());
+        acc.put("owningUser", Oa.adminId());
+        acc.put("createdBy", Oa.adminId());
+        return Oa.store().insert("Account", acc);
+    }
+
     /** The row of the list showing this text. */
     static View row(Activity list, String text) {
         AdapterView<?> lv = (AdapterView<?>) list.findViewById(R.id.data_lv);
@@ -95,12 +105,7 @@ public class FollowUpTest {
     /** From the app grid: the list; a type tab, an order, a customer filter and a search; a like; a reminder; a finished one set unfinished. */
     @Test
     public void listTypeOrderFilterLikeReminderAndFinish() throws Exception {
-        Map<String, Object> acc = new LinkedHashMap<>();
-        acc.put("accountName", "跟进客户己");
-        acc.put("organizationId", Oa.orgId());
-        acc.put("owningUser", Oa.adminId());
-        acc.put("createdBy", Oa.adminId());
-        Oa.store().insert("Account", acc);
+        Map<String, Object> acc = account("跟进客户己");
         Map<String, Object> call = followUp("跟进电话甲", 1, 0, time(3 * 3600_000L));
         Map<String, Object> visit = followUp("跟进拜访乙", 2, 1, time(-3600_000));
         visit.put("accountId", acc.get("accountId"));
@@ -194,14 +199,7 @@ public class FollowUpTest {
     /** "+" then a type: content, customer, stage, a time later today and a reminder 10 minutes before; saved. */
     @Test
     public void createWithReminder() throws Exception {
-        Map<String, Object> acc = new LinkedHashMap<>();
-        acc.put("accountName", "跟进客户丙");
-        acc.put("organizationId", Oa.orgId());
-        acc.put("owningUser", Oa.adminId());
-        acc.put("createdBy", Oa.adminId());
-        acc.put("createdOn", Store.now());
-        acc.put("modifiedOn", Store.now());
-        Oa.store().insert("Account", acc);
+        Map<String, Object> acc = account("跟进客户丙");
         TestApp.bindable(ReminderService.class);
         Activity list = Oa.open("Activity");
         Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getRightImageLayout1());
@@ -269,14 +267,7 @@ public class FollowUpTest {
     /** The status button of an unfinished one opens its edit screen with the stored values; the change is saved as finished. */
     @Test
     public void editFromList() throws Exception {
-        Map<String, Object> acc = new LinkedHashMap<>();
-        acc.put("accountName", "跟进客户戊");
-        acc.put("organizationId", Oa.orgId());
-        acc.put("owningUser", Oa.adminId());
-        acc.put("createdBy", Oa.adminId());
-        acc.put("createdOn", Store.now());
-        acc.put("modifiedOn", Store.now());
-        Oa.store().insert("Account", acc);
+        Map<String, Object> acc = account("跟进客户戊");
         Map<String, Object> f = followUp("拜访客户戊", 2, 0, time(2 * 3600_000L));
         f.put("accountId", acc.get("accountId"));
         f.put("trackProgress", "3");
