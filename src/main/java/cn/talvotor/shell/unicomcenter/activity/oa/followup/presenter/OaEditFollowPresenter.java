@@ -40,6 +40,9 @@ public class OaEditFollowPresenter {
 	
 	private List<PickListEntry> scheduleListEntity;
 	
+	/** The record's stage, once its answer is here. */
+	private Integer trackProgress;
+	
 	public OaEditFollowPresenter(Context context,IOaEditFollowView editFollowView) {
 		mContext = context;
 		mEditView = editFollowView;
@@ -76,6 +79,9 @@ public class OaEditFollowPresenter {
 						eventSchedules = list.toArray(new String[list.size()]);
 						// Defaults to the value of the first entry.
 						eventScheduleValue = scheduleListEntity.get(0).getValue();
+						if (trackProgress != null) {
+							mEditView.displayType(trackProgress, eventSchedules, scheduleListEntity);
+						}
 					}
 				}
 			}
@@ -173,9 +179,11 @@ public class OaEditFollowPresenter {
 					mEditView.displayLabel(tags);
 					mEditView.displayEventStatus(finished,beginTime,endTime);
 					mEditView.displayCite(relatedActivityId, relatedActivityIdContent, relatedActivityIdCreatedBy, relatedActivityIdCreatedOn, relatedActivityIdMyAvatar);
-					// The schedule fields are passed as they stand when this response arrives.
-					// They are still null if the schedule request has not yet succeeded.
-					mEditView.displayType(followUpStatus, eventSchedules,scheduleListEntity);
+					// The stage is shown once the schedule list is here too, whichever answer comes last.
+					trackProgress = followUpStatus;
+					if (scheduleListEntity != null) {
+						mEditView.displayType(followUpStatus, eventSchedules,scheduleListEntity);
+					}
 				}
 			}
 			
