@@ -177,6 +177,12 @@ public class BookingsTest {
         JSONObject monthly = booking("acc_cycle", "月度会");
         assertEquals("2", monthly.getString("reserveType"));
         assertEquals("15", monthly.getString("cycleValue"));
+        String duration = a.getString(R.string.meeting_default_duration); // left at the form's default
+        assertEquals(duration, monthly.getString("reserveDuration"));
+        Meet.tapRow((ListView) a.findViewById(R.id.expandablelistview), "月度会");
+        Meet.settle(400);
+        assertEquals(duration + "分钟", Meet.text(a, R.id.order_meeting_duration));
+        Meet.click(a, R.id.left_layout);
 
         Meet.click(a, R.id.order_new_meeting);
         fill(a, "临时会", true);
