@@ -35,7 +35,8 @@ public class NoticeTest {
         Map<String, Object> b = Im.colleague("apr-b");
         Im.post(a, "sungoinoa/approval/create", "a.systemTypeCode", "1", "a.approverId", (String) b.get("userId"),
                 "a.applyContent", "采购一台打印机");
-        Im.login(b);
+        String row = Im.conversations(Im.login(b)).get(0); // the inbox's row in the message list
+        assertTrue(row, row.startsWith("审批 同事apr-a提交了通用审批 "));
         Activity jump = Im.tapNotification();
         assertTrue(jump instanceof TempJumpActivity);
         Activity inbox = Im.next(jump, 500);
