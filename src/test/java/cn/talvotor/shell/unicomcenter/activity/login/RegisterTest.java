@@ -44,7 +44,12 @@ public class RegisterTest {
         Activity login = Screens.loginScreen();
         Activity register = register(login, true, "13922220001");
         assertTrue(Screens.texts(register).contains("验证码已发送至 13922220001"));
-        Screens.type(register, R.id.code, TestApp.server().store().lastCode("13922220001"));
+        String code = TestApp.server().store().lastCode("13922220001");
+        Screens.type(register, R.id.code, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        Screens.click(register, R.id.register_button);
+        TestApp.settle(500);
+        assertTrue(Screens.texts(register).contains(register.getString(R.string.check_code_activity_check_code_faile)));
+        Screens.type(register, R.id.code, code);
         Screens.click(register, R.id.register_button);
         TestApp.settle(500);
         Activity data = TestApp.follow(register, 1);
