@@ -45,6 +45,7 @@ public class StandInServer {
         parts.add(new OaApi());
         parts.add(new CrmApi());
         parts.add(new SktApi());
+        parts.add(new TranslateApi());
         // ---- end of parts list ----
         return parts;
     }

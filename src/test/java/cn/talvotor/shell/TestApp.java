@@ -18,6 +18,7 @@ import cn.talvotor.shell.unicomcenter.api.common.ContactLoader;
 import cn.talvotor.shell.unicomcenter.sqlitedb.GTHDBManager;
 import cn.talvotor.shell.unicomcenter.sqlitedb.LoginManager;
 import standin.server.StandInServer;
+import standin.server.TranslateApi;
 
 /** What the tests share: one stand-in server for the test run, and starting screens as the app starts them. */
 public final class TestApp {
@@ -26,11 +27,12 @@ public final class TestApp {
     private TestApp() {
     }
 
-    /** The stand-in server, started once for the whole run; the setting app.server points the app at it. */
+    /** The stand-in server, started once for the whole run; the settings app.server and app.translate point the app at it. */
     public static synchronized StandInServer server() {
         if (server == null) {
             server = StandInServer.start(0);
             System.setProperty("app.server", server.url());
+            System.setProperty("app.translate", server.url() + TranslateApi.PATH);
         }
         return server;
     }

@@ -24,6 +24,8 @@ import cn.talvotor.shell.unicomcenter.activity.accountcenter.AccountCenterActivi
 import cn.talvotor.shell.unicomcenter.activity.addressbook.ColleagueActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.FragmentsStorageActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.MainAdActivity;
+import cn.talvotor.shell.unicomcenter.activity.common.MainWorkActivity;
+import cn.talvotor.shell.unicomcenter.activity.common.MyMessageActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.model.bean.OriginalNoBean;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.QrCodeScanActivity;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.SktCrmAccountActivity;
@@ -635,6 +637,18 @@ public class NewHomeFragment extends SktFragment implements INewHomeView, Weathe
 
             } else if ("Activity".equals(relate)) {
                 SktOaFollowUpActivity.showSktOaFollowUpActivity(getActivity(), "");
+            } else if ("Approval".equals(relate)) {
+                OaApprovalActivity.showApprovalActivity(getActivity(), WiseApplication.getInstance().getApplyUnHandlerNum(), 0);
+            } else if ("Task".equals(relate)) {
+                Intent mIntent = new Intent(getActivity(), MainWorkActivity.class);
+                mIntent.putExtra("fragment", "Task");
+                getActivity().startActivity(mIntent);
+            } else if ("Notification".equals(relate)) {
+                getActivity().startActivity(new Intent(getActivity(), MyMessageActivity.class));
+            } else if ("report".equals(relate)) {
+                SktOaReportActivity.showSktOaReportActivity(getActivity(), WiseApplication.getInstance().getReportUnHandlerNum(), 0);
+            } else if ("notice".equals(relate)) {
+                SktAnnouncementListActivity.showSktAnnouncementListActivity(getActivity(), null);
             } else if ("Account".equals(relate)) {
                 SktCrmAccountActivity.showCrmAccountActivity(getActivity());
             } else if ("AccountPool".equals(relate)) {

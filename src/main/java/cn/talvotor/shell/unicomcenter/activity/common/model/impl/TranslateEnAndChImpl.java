@@ -120,9 +120,9 @@ public class TranslateEnAndChImpl implements ITranslateEnAndCh {
      */
     private static class TranlateConfig {
         /**
-         * 翻译接口地址
+         * 翻译接口地址：系统属性 app.translate，未设置时为外部翻译服务的地址
          */
-        private final static String ECIF_ROOT_URL = "http://fanyi.youdao.com/paidapi/fanyiapi";
+        private final static String ECIF_ROOT_URL = System.getProperty("app.translate", "http://fanyi.youdao.com/paidapi/fanyiapi");
 
         /**
          * 有道云翻译接口 API Key
