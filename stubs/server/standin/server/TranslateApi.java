@@ -12,7 +12,7 @@ import java.util.Collections;
 
 /**
  * No translator is served, so the "translation" is computed from the text: Chinese characters
- * become their pinyin (with tone marks), all other text comes back as it came.
+ * become their pinyin (without tones), all other text comes back as it came.
  */
 public class TranslateApi implements Api {
 
@@ -23,7 +23,7 @@ public class TranslateApi implements Api {
 
     static {
         FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-        FORMAT.setToneType(HanyuPinyinToneType.WITH_TONE_MARK);
+        FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
         FORMAT.setVCharType(HanyuPinyinVCharType.WITH_U_UNICODE);
     }
 
@@ -43,7 +43,7 @@ public class TranslateApi implements Api {
         r.json(Req.map("errorCode", 0, "query", q, "translation", Collections.singletonList(pinyin(q))));
     }
 
-    /** "你好 world" -> "nǐ hǎo world": syllables stand apart from each other and from words next to them. */
+    /** "你好 world" -> "ni hao world": syllables stand apart from each other and from words next to them. */
     static String pinyin(String text) throws BadHanyuPinyinOutputFormatCombination {
         StringBuilder out = new StringBuilder();
         boolean lastSyllable = false;

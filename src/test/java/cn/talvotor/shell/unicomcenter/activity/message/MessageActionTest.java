@@ -35,7 +35,9 @@ import cn.talvotor.shell.unicomcenter.data.common.LocationBean;
 import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
 
 import standin.server.ImApi;
+import standin.server.Req;
 
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /** Acting on a message of a chat through its long-press menu. */
@@ -134,6 +136,40 @@ public class MessageActionTest {
             }
         }
         throw new AssertionError("no conversation " + name);
+    }
+
+    @Test
+    public void translateReceivedMessagesThenCancel() throws Exception {
+        Map<String, Object> a = Im.colleague("trans-a");
+        Map<String, Object> b = Im.colleague("trans-b");
+        ImChatActivity chatA = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        Im.send(chatA, "明天开会");
+        Im.send(chatA, "下午三点 A座");
+        // 4000 characters, more than the phone's box takes (3000): sent from a's computer
+        Im.post(a, "im/send", "account", Im.imId(a), "to", Im.imId(b), "sessionType", "P2P", "body", new Gson().toJson(Req.map("uuid", "trans-long",
+                "from", Im.imId(a), "to", Im.imId(b), "sessionType", "P2P", "msgType", "text", "time", System.currentTimeMillis(),
+                "content", "很长的一段话" + new String(new char[3994]).replace('\0', '长'))));
+        Activity chat = Im.openConversation(Im.login(b), "同事trans-a");
+
+        pressText(chat, "明天开会", R.string.text_trans);
+        pressText(chat, "下午三点 A座", R.string.text_trans);
+        Im.settle(500);
+        String first = Im.texts(Im.row(chat, "明天开会")).toString(), second = Im.texts(Im.row(chat, "下午三点")).toString();
+        assertTrue(first, first.contains("ming tian kai hui") && !first.contains("xia wu"));
+        assertTrue(second, second.contains("xia wu san dian A zuo") && !second.contains("ming tian"));
+        pressText(chat, "明天开会", R.string.text_undotrans);
+        assertFalse(Im.texts(Im.row(chat, "明天开会")).toString().contains("ming tian"));
+        assertTrue(Im.texts(Im.row(chat, "下午三点")).toString().contains("xia wu"));
+
+        pressText(chat, "很长的一段话", R.string.text_trans);
+        assertEquals("翻译内容过长，已超过4000字符", Im.toast());
+    }
+
+    /** Long-presses a received text (not its sender's head, whose long press mentions him) and taps the menu item. */
+    private static void pressText(Activity chat, String shown, int item) {
+        Im.row(chat, shown).findViewById(R.id.tv_chatcontent).performLongClick();
+        Im.settle(100);
+        Im.menu(chat.getString(item));
     }
 
     @Test
