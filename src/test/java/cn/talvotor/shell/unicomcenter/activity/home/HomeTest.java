@@ -26,6 +26,8 @@ import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
+import standin.server.MessageApi;
+import standin.server.Req;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -124,6 +126,54 @@ public class HomeTest {
         assertTrue(home.contains("文档") && !home.contains("日历"));
         Screens.clickText(main, "文档");
         assertTrue(Screens.started(main).getComponent().getClassName().endsWith("RepositoryListActivity"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void oaShortcutsAddedInTheEditorOpenTheirScreens() throws Exception {
+        Store store = TestApp.server().store();
+        Map<String, Object> admin = store.userByAccount(Store.SEED_EMAIL);
+        Map<String, Object> exchange = store.insert("GoldExchange", Req.map("organizationId", admin.get("organizationId"),
+                "approverId", admin.get("userId"), "actionUserName", "兑换人乙", "descrition", "首页保温杯", "status", "0",
+                "photoFileUrl", "/" + store.saveFile("cup.png", "image/png", new byte[]{1, 2, 3}).id + "/cup.png"));
+        MessageApi.notify(store, (String) admin.get("userId"), Req.map("msgType", "1", "content", "兑换人乙兑换首页保温杯",
+                "entityName", "GoldExchange", "entityLabel", "金币兑换", "relatedId", exchange.get("logId"), "appointTime", System.currentTimeMillis()));
+        Activity main = Screens.mainScreen();
+        Screens.clickText(main, "更多");
+        Activity edit = openForResult(main);
+        RecyclerView shown = (RecyclerView) edit.findViewById(R.id.model_selected_rv);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = shown.getAdapter();
+        while (adapter.getItemCount() > 2) {
+            RecyclerView.ViewHolder first = adapter.createViewHolder(shown, adapter.getItemViewType(0));
+            adapter.bindViewHolder(first, 0);
+            first.itemView.findViewById(R.id.delect_iv).performClick();
+        }
+        Map<String, String> screens = new LinkedHashMap<>();
+        screens.put("审批", "OaApprovalActivity");
+        screens.put("任务", "MainWorkActivity");
+        screens.put("工作报告", "SktOaReportActivity");
+        screens.put("公告", "SktAnnouncementListActivity");
+        screens.put("通知", "MyMessageActivity");
+        for (String name : screens.keySet()) {
+            Screens.row((RecyclerView) edit.findViewById(R.id.model_toSelect_rv), R.id.item_name, name).findViewById(R.id.add_iv).performClick();
+        }
+        Screens.click(edit, R.id.common_right_text);
+        returnResult(main, edit);
+        Intent opened = null;
+        for (Map.Entry<String, String> e : screens.entrySet()) {
+            Screens.clickText(main, e.getKey());
+            opened = Screens.started(main);
+            assertTrue(e.getKey() + " opened " + opened.getComponent(), opened.getComponent().getClassName().endsWith(e.getValue()));
+        }
+        // 通知 -> the to-do events -> the gold exchange waiting for the user
+        Activity messages = TestApp.launch(opened);
+        Screens.click(messages, R.id.my_message_todo_layout);
+        Activity todo = TestApp.launch(Screens.started(messages));
+        TestApp.settle(500);
+        Screens.texts(todo);
+        Screens.clickText(todo, "兑换人乙兑换首页保温杯");
+        Activity approval = TestApp.launch(Screens.started(todo));
+        assertTrue(Screens.texts(approval).toString(), Screens.texts(approval).containsAll(Arrays.asList("首页保温杯", "兑换人乙", "同意")));
     }
 
     @Test
