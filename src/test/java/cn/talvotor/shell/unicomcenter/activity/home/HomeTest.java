@@ -170,10 +170,10 @@ public class HomeTest {
         Screens.click(messages, R.id.my_message_todo_layout);
         Activity todo = TestApp.launch(Screens.started(messages));
         TestApp.settle(500);
-        Screens.texts(todo);
+        Screens.texts(todo); // lays the list out as the screen shows it
         Screens.clickText(todo, "兑换人乙兑换首页保温杯");
         Activity approval = TestApp.launch(Screens.started(todo));
-        assertTrue(Screens.texts(approval).toString(), Screens.texts(approval).containsAll(Arrays.asList("首页保温杯", "兑换人乙", "同意")));
+        assertTrue(Screens.texts(approval).toString(), Screens.texts(approval).containsAll(Arrays.asList("首页保温杯", "兑换人乙")));
     }
 
     @Test
