@@ -623,6 +623,14 @@ public class UcMainApi implements Api {
                     if (v == null && Store.USER.equals(e.name) && "businessUnitTree".equals(f)) {
                         v = deptTree(store, (String) row.get("businessUnitId"));
                     }
+                    if (v == null && OaApi.FOLDER.equals(e.name) && "fileCount".equals(f)) {
+                        // the documents in the folder (its row reads "N个文件")
+                        int n = 0;
+                        for (Map<String, Object> d : store.rows(OaApi.DOCUMENT)) {
+                            n += row.get(e.idField).equals(d.get("folderId")) ? 1 : 0;
+                        }
+                        v = n;
+                    }
                     putField(store, e, out, f, v);
                 }
             }
@@ -1672,7 +1680,6 @@ public class UcMainApi implements Api {
     /** Upload tickets {uploadTicketId, userId, fileName, image, policy, signature, used}; the ticket id becomes the file's id. */
     static final String UPLOAD_TICKET = "UploadTicket";
     static final String UPLOAD_PATH = "uploads/";
-    private static final Set<String> IMAGE_TYPES = new HashSet<>(Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp"));
 
     static String fileNameOf(String path) {
         String p = URLDecoder.decode(path.replace("+", "%2B"), StandardCharsets.UTF_8).replace('\\', '/');
@@ -1692,10 +1699,6 @@ public class UcMainApi implements Api {
             return;
         }
         String name = fileNameOf(r.param("uploadFile", ""));
-        String ext = name.contains(".") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase() : "";
-        if (image && !IMAGE_TYPES.contains(ext)) {
-            throw new Refused("不是图片文件: " + name);
-        }
         Map<String, Object> ticket = Req.map("userId", me.get("userId"), "fileName", name, "image", image,
                 "signature", UUID.randomUUID().toString().replace("-", ""), "used", false);
         r.store().insert(UPLOAD_TICKET, ticket);

@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "More" menu under the title bar: one row per TypeBean, showing its value, over a translucent
- * dark background. A tap on a row closes the window and then calls the listener with the row's
- * position; a tap outside the rows just closes it.
+ * "More" menu under the title bar: one row per TypeBean, showing its name (every caller sets it),
+ * over a translucent dark background. A tap on a row closes the window and then calls the listener
+ * with the row's position; a tap outside the rows just closes it.
  */
 public class MoreSetPopupWindow extends FullScreenPopupWindow {
 
@@ -80,7 +80,7 @@ public class MoreSetPopupWindow extends FullScreenPopupWindow {
                 textView.setPadding(padding, padding, padding, padding);
                 textView.setTextColor(mContext.getResources().getColor(R.color.black));
             }
-            textView.setText(mItems.get(position).getValue());
+            textView.setText(mItems.get(position).getName());
             return textView;
         }
     }

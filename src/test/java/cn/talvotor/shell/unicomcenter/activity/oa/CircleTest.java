@@ -323,18 +323,15 @@ public class CircleTest {
         assertTrue(Oa.texts(detail).contains("新品发布会"));
     }
 
-    /** My post with a photo, a video and a place, seen by one colleague: the photo full screen, who can see it, the video, the place. */
+    /** My post with a photo and a place: the photo full screen, the place; a video from the camera button, seen by one colleague: who can see it, the video. */
     @Test
     public void imageWhoCanSeeVideoAndLocation() throws Exception {
-        Map<String, Object> viewer = Oa.colleague("圈友己", "circle-f@example.com");
+        Oa.colleague("圈友己", "circle-f@example.com");
         Map<String, Object> p = post(Oa.adminId(), "展会现场");
         p.put("picUrls", "/oa/files/circle/booth.jpg");
-        p.put("videoUrl", "/oa/files/circle/booth.mp4");
         p.put("location", "上海·国家会展中心");
         p.put("longitude", "121.3");
         p.put("latitude", "31.19");
-        p.put("permission", "0");
-        p.put("privateUser", viewer.get("userId") + "@@@");
         Activity feed = feed(Store.SEED_EMAIL);
 
         Oa.click(row(feed, "展会现场").findViewById(R.id.sign_img_show_iv));
@@ -342,20 +339,40 @@ public class CircleTest {
         assertEquals(CircleListLargeImageActivity.class.getName(), large.getComponent().getClassName());
         TestApp.launch(large);
 
-        Oa.click(row(feed, "展会现场").findViewById(R.id.private_user_icon));
+        Oa.click(row(feed, "展会现场").findViewById(R.id.location_tv));
+        Intent place = Oa.nextIntent(feed);
+        assertEquals(ViewLocationActivity.class.getName(), place.getComponent().getClassName());
+        assertTrue(String.valueOf(place.getExtras()), String.valueOf(place.getExtras()).contains("国家会展中心"));
+
+        Oa.click(((CustomTopView) feed.findViewById(R.id.m_top_view)).getRightImageLayout1());
+        clickItem(0);
+        Intent toPublish = Oa.nextIntent(feed);
+        Activity publish = TestApp.launch(toPublish);
+        Intent recorder = Oa.nextIntent(publish);
+        Shadows.shadowOf(publish).receiveResult(recorder, Activity.RESULT_OK,
+                new Intent().putExtra("model", 1).putExtra("videoPath", Oa.video("booth.mp4").getPath()));
+        Oa.type(publish, R.id.circle_data_et, "展会视频");
+        Oa.click(publish, R.id.range_layout);
+        Intent toRange = Oa.nextIntent(publish);
+        Activity range = TestApp.launch(toRange);
+        Oa.click(range, R.id.part_layout);
+        Oa.pickUser(range, "圈友己");
+        Oa.click(((CustomTopView) range.findViewById(R.id.common_topview)).getRightLayout());
+        Oa.returnResult(range, publish, toRange);
+        Oa.click(publish, R.id.common_right_layout);
+        TestApp.settle(2000);
+        assertEquals(publish.getString(R.string.create_trends_success), Oa.toast());
+        Oa.returnResult(publish, feed, toPublish);
+
+        Oa.click(row(feed, "展会视频").findViewById(R.id.private_user_icon));
         Activity see = Oa.next(feed);
         assertEquals(SktCirclePersionAbleSeeListActivity.class, see.getClass());
         TestApp.settle(500);
         assertTrue(Oa.texts(see).toString(), Oa.texts(see).contains("圈友己"));
 
-        Oa.click(row(feed, "展会现场").findViewById(R.id.video_thumb));
-        Intent video = Oa.nextIntent(feed);
-        assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
-        assertTrue(String.valueOf(video.getExtras()), String.valueOf(video.getExtras()).contains("booth.mp4"));
-
-        Oa.click(row(feed, "展会现场").findViewById(R.id.location_tv));
-        Intent place = Oa.nextIntent(feed);
-        assertEquals(ViewLocationActivity.class.getName(), place.getComponent().getClassName());
-        assertTrue(String.valueOf(place.getExtras()), String.valueOf(place.getExtras()).contains("国家会展中心"));
+        Oa.click(row(feed, "展会视频").findViewById(R.id.video_thumb));
+        Intent player = Oa.nextIntent(feed);
+        assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
+        assertTrue(String.valueOf(player.getExtras()), String.valueOf(player.getExtras()).contains("booth.mp4"));
     }
 }

@@ -69,12 +69,6 @@ public class RepositoryTest {
         TestApp.settle(800);
     }
 
-    /** Taps the entry at this position of the drop-down menu shown last. */
-    static void menuItem(int position) {
-        AdapterView<?> items = (AdapterView<?>) Oa.first(Oa.popup(), AdapterView.class);
-        Oa.tapRow(items, position);
-    }
-
     static View row(Activity list, String text) {
         View v = Oa.find(list.findViewById(android.R.id.list), text);
         assertNotNull(Oa.texts(list.findViewById(android.R.id.list)).toString(), v);
@@ -154,11 +148,11 @@ public class RepositoryTest {
         Oa.later(200);
         Activity detail = Oa.next(list);
         Oa.click(((CustomTopView) detail.findViewById(R.id.common_topview)).getRightLayout());
-        menuItem(0); // "文件重命名" (the menu shows TypeBean values; this caller sets names only)
+        Oa.tap(Oa.popup(), "文件重命名");
         answer("新规章"); // the extension is kept
         assertEquals("新规章.txt", doc.get("documentFileName"));
         Oa.click(((CustomTopView) detail.findViewById(R.id.common_topview)).getRightLayout());
-        menuItem(1); // "移动文件"
+        Oa.tap(Oa.popup(), "移动文件");
         Activity move = Oa.next(detail);
         Oa.tap(move.findViewById(android.R.id.list), "制度库");
         Oa.click(((CustomTopView) move.findViewById(R.id.common_topview)).getRightLayout());
@@ -170,6 +164,7 @@ public class RepositoryTest {
         Oa.click(detail, R.id.file_download_preview_layout);
         assertEquals(Intent.ACTION_VIEW, Oa.nextIntent(detail).getAction());
         Oa.resume(list);
+        assertTrue(Oa.texts(row(list, "制度库")).contains("1个文件"));
         Oa.tap(list.findViewById(android.R.id.list), "制度库");
         Oa.later(200);
         Activity sub = Oa.next(list);
