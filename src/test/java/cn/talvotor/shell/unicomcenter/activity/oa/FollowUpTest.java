@@ -161,6 +161,7 @@ public class FollowUpTest {
         TestApp.settle(800);
         assertTrue(Oa.texts(search).contains("跟进拜访乙"));
         assertFalse(Oa.texts(search).contains("跟进电话甲"));
+        assertFalse(Oa.texts(search).toString(), Oa.texts(search).toString().contains("null"));
 
         tapInRow(list, "跟进电话甲", R.id.event_list_infrom_like);
         boolean liked = false;
@@ -264,7 +265,7 @@ public class FollowUpTest {
         assertEquals(made.get("activityId"), Shadows.shadowOf(n.contentIntent).getSavedIntent().getStringExtra("activityId"));
     }
 
-    /** The status button of an unfinished one opens its edit screen with the stored values; the change is saved as finished. */
+    /** The status button of an unfinished one opens its edit screen with the stored values; the change is saved as finished, keeping its planned time and reminder, and the list shows it. */
     @Test
     public void editFromList() throws Exception {
         Map<String, Object> acc = account("跟进客户戊");
@@ -273,12 +274,14 @@ public class FollowUpTest {
         f.put("trackProgress", "3");
         f.put("reminderMinutes", "30");
         f.put("reminderTime", f.get("beginTime"));
+        Object planned = f.get("beginTime");
         TestApp.bindable(ReminderService.class);
         Activity list = Oa.open("Activity");
         Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getCenterLayout());
         Oa.tap(Oa.popup(), "拜访");
         tapInRow(list, "拜访客户戊", R.id.event_list_infrom_status_img);
-        Activity edit = Oa.next(list);
+        Intent toEdit = Oa.nextIntent(list);
+        Activity edit = TestApp.launch(toEdit);
         assertEquals(OaEditFollowActivity.class, edit.getClass());
         assertEquals("拜访客户戊", Oa.text(edit, R.id.content_edit));
         assertTrue(Oa.texts(edit).contains("跟进客户戊"));
@@ -290,7 +293,10 @@ public class FollowUpTest {
         assertEquals("拜访客户戊，已签约", f.get("content"));
         assertEquals("1", f.get("finished"));
         assertEquals("3", f.get("trackProgress"));
-        assertFalse(f.containsKey("reminderTime"));
+        assertEquals(planned, f.get("beginTime"));
+        assertEquals("30", f.get("reminderMinutes"));
         assertTrue(edit.isFinishing());
+        Oa.returnResult(edit, list, toEdit);
+        assertTrue(shows(list, "拜访客户戊，已签约"));
     }
 }

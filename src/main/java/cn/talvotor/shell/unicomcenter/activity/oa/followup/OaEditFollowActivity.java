@@ -133,6 +133,9 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
     private int mSystemTypeCode; //类型
     private RemindData mRemindData;
     private String mReminderMinutes;
+    /** The record's own times: the one a save doesn't set keeps its value. */
+    private String mBeginTime;
+    private String mEndTime;
     private String mFromPage;
     /**
      * Static, so both values outlive this activity and are shared by every instance until the
@@ -236,10 +239,10 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
             // Holds the selected follow type text; an empty value blocks saving.
             String eventSchedule = mFollowTypeView.getFormContent();
             if (!TextUtils.isEmpty(eventSchedule)) {
-                String beginTime = "";
-                String endTime = "";
+                String beginTime = mBeginTime;
+                String endTime = mEndTime;
                 // "0" is a planned follow-up, so showTime is sent as the begin time; "1" is a
-                // finished one, so it is sent as the end time. The other time stays "".
+                // finished one, so it is sent as the end time. The other time keeps the record's.
                 if (mFinished.equals("0")) {
                     beginTime = showTime;
                     // An empty key, or key "0" (remind on time), skips the past-reminder check;
@@ -279,7 +282,7 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
         entityMap.put("systemTypeCode", String.valueOf(mSystemTypeCode));
         entityMap.put("content", content);
         entityMap.put("finished", mFinished);
-        // The unused time is "", one of begin and end per the finished flag.
+        // One of begin and end is showTime per the finished flag, the other the record's.
         entityMap.put("beginTime", DateHelper.datetimeToLong(beginTime));
         entityMap.put("endTime", DateHelper.datetimeToLong(endTime));
         entityMap.put("reminderMinutes", mReminderMinutes);
@@ -439,6 +442,7 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
                 mFollowRemindView.setVisibility(View.VISIBLE);
                 mRemindData = new RemindData();
                 mRemindData.setKey(reminderMinutes);
+                mReminderMinutes = reminderMinutes;
                 // Throws on a non-numeric key; only numeric minute strings are expected here.
                 int reminderMinutesTime = Integer.parseInt(reminderMinutes);
                 // Minutes are grouped for display with integer division. 1–59 show as minutes,
@@ -469,6 +473,8 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
 
     @Override
     public void displayDefaultTime(String beginTimeContent, String endTimeContent) {
+        mBeginTime = beginTimeContent;
+        mEndTime = endTimeContent;
         if (!mIsFromHomePager) {
             if (mFinished.equals("1")) {
                 // Every source other than "EventListView", including null, shows the record's own
@@ -650,6 +656,8 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
         // reminderService is set only in onServiceConnected, after the bind from bindChildData
         // completes.
         reminderService.resetReminder();
+        // 1011: the code the screens that open this one reload on
+        setResult(1011);
         goBackToFrontActivity();
     }
 
@@ -775,8 +783,7 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
             mRelateRecordContent = relateRecordEntityLabel + ":::" + relateRecordInfo;
             mRelateRecordId = data.getStringExtra("relateRecordId");
         } else if (2001 == requestCode && null != data) {
-            // mReminderMinutes is assigned only here, so it is sent only after the remind screen
-            // has returned a choice.
+            // The remind screen's choice replaces the record's reminder.
             mRemindData = (RemindData) data.getExtras().getSerializable("remind_data");
             mReminderMinutes = mRemindData.getKey();
             mFollowRemindView.setFormContent(mRemindData.getValue());

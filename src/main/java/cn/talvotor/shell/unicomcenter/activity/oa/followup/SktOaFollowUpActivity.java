@@ -1024,6 +1024,9 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
             mPresenter.resetFilterList(data);
         } else if (requestCode == 2000 && resultCode == 2001) {
             mPresenter.operationResultData(data);
+        } else if (requestCode == 6666 && resultCode == 1011) {
+            // a follow-up saved on the edit screen: the list reloads to show it
+            mPresenter.refreshFollowUpData();
         }
     }
 
