@@ -172,5 +172,15 @@ public class ReportTest {
         TestApp.settle(500);
         List<String> found = Oa.texts(search.findViewById(android.R.id.list));
         assertTrue(found.toString(), found.contains("报告作者丙的周报 【2020-01-06】至【2020-01-12】") && found.contains("已阅"));
+
+        Oa.tap(list.findViewById(R.id.data_lv), "报告作者丙的周报 【2020-01-06】至【2020-01-12】");
+        Activity detail = Oa.next(list);
+        TestApp.settle(500);
+        Oa.type(detail, R.id.send_comment_et, "周报已收到");
+        Oa.tap(detail, "发送");
+        assertEquals(detail.getString(R.string.text_add_comment_success), Oa.toast());
+        Map<String, Object> comment = Oa.store().rows(standin.server.OaApi.REPORT_COMMENT).get(0);
+        assertEquals(toMe.get("reportId"), comment.get("objectId"));
+        assertEquals("周报已收到", comment.get("content"));
     }
 }
