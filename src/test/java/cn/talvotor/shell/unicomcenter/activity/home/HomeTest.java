@@ -174,6 +174,10 @@ public class HomeTest {
         Screens.clickText(todo, "兑换人乙兑换首页保温杯");
         Activity approval = TestApp.launch(Screens.started(todo));
         assertTrue(Screens.texts(approval).toString(), Screens.texts(approval).containsAll(Arrays.asList("首页保温杯", "兑换人乙")));
+        Screens.click(approval, R.id.exchange_msg_activity_refuse_btn); // agreeing: PickersTest
+        TestApp.settle(300);
+        assertEquals("2", exchange.get("status"));
+        assertTrue(Screens.texts(approval).contains("已拒绝"));
     }
 
     @Test
