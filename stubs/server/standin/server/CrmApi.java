@@ -1043,7 +1043,7 @@ public class CrmApi implements Api {
         r.json(best == null ? new LinkedHashMap<>() : Req.map("activityId", best.get("activityId")));
     }
 
-    private static int intOf(Object v) {
+    static int intOf(Object v) {
         try {
             return (int) Double.parseDouble(str(v));
         } catch (NumberFormatException e) {

@@ -635,6 +635,8 @@ public class UcMainApi implements Api {
                 }
             }
             if ("Activity".equals(e.name)) {
+                // the type's name, which titles and rows show beside the type code
+                out.put("systemTypeCode-label", CrmApi.typeLabel(CrmApi.intOf(row.get("systemTypeCode"))));
                 // the activity list shows whether the asking user liked each one (MyLike rows are CrmApi's)
                 out.put("myLikeFlag", "0");
                 out.put("myLikeId", "");

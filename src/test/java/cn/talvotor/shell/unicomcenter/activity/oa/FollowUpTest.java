@@ -286,6 +286,7 @@ public class FollowUpTest {
         assertEquals("拜访客户戊", Oa.text(edit, R.id.content_edit));
         assertTrue(Oa.texts(edit).contains("跟进客户戊"));
         assertTrue(Oa.texts(edit).contains("方案报价"));
+        assertTrue(Oa.texts(edit).toString(), Oa.texts(edit).contains(edit.getString(R.string.event_activity_edit_event) + "拜访"));
 
         ((TextView) edit.findViewById(R.id.content_edit)).setText("拜访客户戊，已签约");
         Oa.click(((CustomTopView) edit.findViewById(R.id.common_topview)).getRightLayout());
