@@ -3,6 +3,7 @@ package cn.talvotor.shell.unicomcenter.activity.crm;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,6 +73,35 @@ public class CustomModuleTest {
         Crm.confirm();
         assertNull(Crm.store().find("Chance", (String) chance.get("chanceId")));
         assertTrue(detail.isFinishing());
+    }
+
+    /** The order tab's setting: a field added to the sort order is saved, then the list sorts by it. */
+    @Test
+    public void addASortField() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "排序机会客户");
+        Crm.record("Chance", "chanceName", "小额排序机会", "accountId", acc.get("accountId"), "amount", "10", "modifiedOn", "2099-01-01 00:00:00");
+        Crm.record("Chance", "chanceName", "大额排序机会", "accountId", acc.get("accountId"), "amount", "90000");
+        Activity list = Crm.open("Chance");
+        Crm.settle(500);
+        Crm.click(list, R.id.common_create);
+        Crm.tap(Crm.popup(), list.getString(R.string.setting_activity_setting));
+        Activity sort = Crm.next(list);
+        ViewGroup rows = (ViewGroup) sort.findViewById(R.id.dslvList);
+        Crm.layout(sort.getWindow().getDecorView());
+        View add = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (Crm.find(row, "金额") != null && row.findViewById(R.id.desc_click_remove).isShown()) add = row.findViewById(R.id.desc_click_remove);
+        }
+        assertTrue(Crm.texts(rows).toString(), add != null);
+        Crm.click(add);
+        Crm.click(sort, R.id.custom_add_filter_items_activity_save_btn);
+        Crm.back(list, sort);
+        Crm.click(list, R.id.common_create);
+        Crm.tap(Crm.popup(), "金额");
+        Crm.settle(800);
+        java.util.List<String> shown = Crm.texts(list);
+        assertTrue(shown.toString(), shown.indexOf("大额排序机会") >= 0 && shown.indexOf("大额排序机会") < shown.indexOf("小额排序机会"));
     }
 
     /** A record's area in its edit form, picked level by level: province, city, district. */
