@@ -2523,7 +2523,8 @@ public class CrmApi implements Api {
     /**
      * {incomingNumber, contactFieldNames, accountFieldNames, activityFieldNames} ->
      * {"contactDlvjEntity": DynamicListViewJsonEntity, "accountDlvjEntity": ..., "activityDlvjEntity":
-     * the matched records' latest activities}; a key is left out when nothing matched.
+     * the matched records' latest activities}; a matched contact brings its account along; a key is
+     * left out when nothing matched.
      */
     private void incomingNumber(Req r) {
         Map<String, Object> me = me(r);
@@ -2539,8 +2540,15 @@ public class CrmApi implements Api {
                     contacts.add(c);
                 }
             }
+            // a contact's number answers with its account as well, as an account's own number does
+            for (Map<String, Object> c : contacts) {
+                Map<String, Object> a = record(store, me, str(c.get("accountId")));
+                if (a != null && !accounts.contains(a)) {
+                    accounts.add(a);
+                }
+            }
             for (Map<String, Object> a : rows(store, ACCOUNT, me)) {
-                if (number.equals(digits(a.get("phone"))) || number.equals(digits(a.get("phone2")))) {
+                if (!accounts.contains(a) && (number.equals(digits(a.get("phone"))) || number.equals(digits(a.get("phone2"))))) {
                     accounts.add(a);
                 }
             }

@@ -69,6 +69,14 @@ public class PhoneTest {
         return out;
     }
 
+    /** The text of this view on the caller board. */
+    static String boardText(int id) {
+        for (android.view.View v : windows()) {
+            if (v.findViewById(id) != null) return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+        }
+        throw new AssertionError("no caller board: " + board());
+    }
+
     static List<Intent> started() {
         List<Intent> out = new ArrayList<>();
         Intent i;
@@ -84,7 +92,9 @@ public class PhoneTest {
         // the person has let the app show its caller board over other apps
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13912345678");
-        assertTrue(board().toString(), board().contains("来电联系人"));
+        assertEquals("来电联系人", boardText(R.id.fcw_contact_name_tv));
+        assertEquals("来电客户", boardText(R.id.fcw_account_name_tv));
+        assertEquals(Crm.admin().get("userName"), boardText(R.id.fcw_manager_name_tv));
         callState(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK, "13912345678");
         callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13912345678");
         Crm.settle(1500);
