@@ -709,7 +709,10 @@ public class CrmApi implements Api {
         return Req.map("title", title, "rows", rows);
     }
 
-    /** A record's values as the layouts read them: labels for references and picklists, ids in "-value". */
+    /**
+     * A record's values as the layouts read them: labels for references and picklists, ids in
+     * "-value"; a contact's mobile also as "phone2".
+     */
     private static Map<String, String> layoutData(Store store, Meta meta, Map<String, Object> row) {
         Map<String, String> data = new LinkedHashMap<>();
         if (row == null) {
@@ -728,6 +731,10 @@ public class CrmApi implements Api {
             }
         }
         data.put(meta.idField, str(row.get(meta.idField)));
+        if (CONTACT.equals(meta.name)) {
+            // the contact detail calls and texts "phone" and "phone2"; the form keeps 手机 as mobilePhone
+            data.put("phone2", str(row.get("mobilePhone")));
+        }
         return data;
     }
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -93,6 +94,13 @@ public class ContactTest {
         assertEquals(CRMContactDetailActivity.class, detail.getClass());
         Crm.settle(800);
         assertTrue(Crm.texts(detail).contains("13700000003"));
+        // its mobile is offered to call and to text
+        Crm.click(detail, R.id.phone_view_layout);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("tel:13700000003", String.valueOf(Shadows.shadowOf(detail).getNextStartedActivity().getData()));
+        Crm.click(detail, R.id.message_view_layout);
+        Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("13700000003", Shadows.shadowOf(detail).getNextStartedActivity().getStringExtra("address"));
 
         Crm.click(detail, R.id.right_view);
         Crm.tap(Crm.popup(), detail.getString(R.string.edit_record));
