@@ -7,9 +7,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.crm.highseapool.HighSeaPoolActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -67,5 +69,25 @@ public class HighSeaPoolTest {
         Crm.confirm();
         assertEquals(Crm.admin().get("userId"), acc.get("owningUser"));
         assertTrue(acc.get("owningHighSea") == null || String.valueOf(acc.get("owningHighSea")).isEmpty());
+    }
+
+    /** The pool's search: each key shows its own accounts, the second search as well as the first. */
+    @Test
+    public void twoSearchesInARow() throws Exception {
+        Activity pools = pool();
+        poolAccount("蓬莱公海客户");
+        poolAccount("公海座机客户").put("phone", "05357771234");
+        Crm.tap(pools, "公共客户池");
+        Activity detail = Crm.next(pools);
+        Crm.settle(800);
+        Crm.click(detail, R.id.search_layout);
+        Activity search = Crm.next(detail);
+        Crm.type(search, R.id.search_input_et, "蓬莱");
+        Crm.settle(800);
+        assertTrue(Crm.texts(search).toString(), Crm.texts(search).contains("蓬莱公海客户"));
+        Crm.type(search, R.id.search_input_et, "05357771234");
+        Crm.settle(800);
+        List<String> shown = Crm.texts(search);
+        assertTrue(shown.toString(), shown.contains("公海座机客户") && !shown.contains("蓬莱公海客户"));
     }
 }

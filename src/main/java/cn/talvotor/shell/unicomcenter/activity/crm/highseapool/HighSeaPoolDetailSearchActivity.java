@@ -102,11 +102,11 @@ public class HighSeaPoolDetailSearchActivity extends SktActivity implements Text
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Every change that leaves non-blank text starts a filter query. Clearing the field sends
-        // nothing and leaves the last results on screen.
+        // Every change that leaves non-blank text starts a filter query from the first page.
+        // Clearing the field sends nothing and leaves the last results on screen.
         String keyWords = mEditView.getText().toString().trim();
         if (!TextUtils.isEmpty(keyWords)) {
-            mSearchPresenter.getHighSeaPoolByFilter(keyWords);
+            mSearchPresenter.refreshDetail(keyWords);
         }
     }
 
