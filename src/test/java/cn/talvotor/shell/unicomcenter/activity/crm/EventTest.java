@@ -128,6 +128,9 @@ public class EventTest {
         Crm.settle(500);
         Crm.click(tasks, R.id.event_list_inform_search_img);
         Activity search = Crm.next(tasks);
+        Crm.settle(500);
+        // no search made yet: no last search is shown
+        assertTrue(Crm.texts(search).toString(), !Crm.texts(search).contains("\"null\""));
         android.widget.TextView key = (android.widget.TextView) search.findViewById(R.id.eventsearch_et);
         key.setText("搜索用");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
