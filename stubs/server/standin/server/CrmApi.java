@@ -709,7 +709,10 @@ public class CrmApi implements Api {
         return Req.map("title", title, "rows", rows);
     }
 
-    /** A record's values as the layouts read them: labels for references and picklists, ids in "-value". */
+    /**
+     * A record's values as the layouts read them: labels for references and picklists, ids in
+     * "-value"; a contact's mobile also as "phone2".
+     */
     private static Map<String, String> layoutData(Store store, Meta meta, Map<String, Object> row) {
         Map<String, String> data = new LinkedHashMap<>();
         if (row == null) {
@@ -728,6 +731,10 @@ public class CrmApi implements Api {
             }
         }
         data.put(meta.idField, str(row.get(meta.idField)));
+        if (CONTACT.equals(meta.name)) {
+            // the contact detail calls and texts "phone" and "phone2"; the form keeps 手机 as mobilePhone
+            data.put("phone2", str(row.get("mobilePhone")));
+        }
         return data;
     }
 
@@ -2523,7 +2530,8 @@ public class CrmApi implements Api {
     /**
      * {incomingNumber, contactFieldNames, accountFieldNames, activityFieldNames} ->
      * {"contactDlvjEntity": DynamicListViewJsonEntity, "accountDlvjEntity": ..., "activityDlvjEntity":
-     * the matched records' latest activities}; a key is left out when nothing matched.
+     * the matched records' latest activities}; a matched contact brings its account along; a key is
+     * left out when nothing matched.
      */
     private void incomingNumber(Req r) {
         Map<String, Object> me = me(r);
@@ -2539,8 +2547,15 @@ public class CrmApi implements Api {
                     contacts.add(c);
                 }
             }
+            // a contact's number answers with its account as well, as an account's own number does
+            for (Map<String, Object> c : contacts) {
+                Map<String, Object> a = record(store, me, str(c.get("accountId")));
+                if (a != null && !accounts.contains(a)) {
+                    accounts.add(a);
+                }
+            }
             for (Map<String, Object> a : rows(store, ACCOUNT, me)) {
-                if (number.equals(digits(a.get("phone"))) || number.equals(digits(a.get("phone2")))) {
+                if (!accounts.contains(a) && (number.equals(digits(a.get("phone"))) || number.equals(digits(a.get("phone2"))))) {
                     accounts.add(a);
                 }
             }
