@@ -227,13 +227,7 @@ public class CircleTest {
 
         Oa.click(publish, R.id.alt_layout);
         Oa.pickUser(publish, "圈友丙");
-        Oa.click(publish, R.id.range_layout);
-        Intent toRange = Oa.nextIntent(publish);
-        Activity range = TestApp.launch(toRange);
-        Oa.click(range, R.id.part_layout);
-        Oa.pickUser(range, "圈友丙");
-        Oa.click(((CustomTopView) range.findViewById(R.id.common_topview)).getRightLayout());
-        Oa.returnResult(range, publish, toRange);
+        onlyFor(publish, "圈友丙");
 
         Oa.click(publish, R.id.location_layout);
         Intent map = Oa.nextIntent(publish);
@@ -352,13 +346,7 @@ public class CircleTest {
         Shadows.shadowOf(publish).receiveResult(recorder, Activity.RESULT_OK,
                 new Intent().putExtra("model", 1).putExtra("videoPath", Oa.video("booth.mp4").getPath()));
         Oa.type(publish, R.id.circle_data_et, "展会视频");
-        Oa.click(publish, R.id.range_layout);
-        Intent toRange = Oa.nextIntent(publish);
-        Activity range = TestApp.launch(toRange);
-        Oa.click(range, R.id.part_layout);
-        Oa.pickUser(range, "圈友己");
-        Oa.click(((CustomTopView) range.findViewById(R.id.common_topview)).getRightLayout());
-        Oa.returnResult(range, publish, toRange);
+        onlyFor(publish, "圈友己");
         Oa.click(publish, R.id.common_right_layout);
         TestApp.settle(2000);
         assertEquals(publish.getString(R.string.create_trends_success), Oa.toast());
@@ -374,5 +362,16 @@ public class CircleTest {
         Intent player = Oa.nextIntent(feed);
         assertEquals(VideoPlayActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(String.valueOf(player.getExtras()), String.valueOf(player.getExtras()).contains("booth.mp4"));
+    }
+
+    /** 谁可以看 on the publish screen: only this colleague. */
+    private static void onlyFor(Activity publish, String name) throws Exception {
+        Oa.click(publish, R.id.range_layout);
+        Intent toRange = Oa.nextIntent(publish);
+        Activity range = TestApp.launch(toRange);
+        Oa.click(range, R.id.part_layout);
+        Oa.pickUser(range, name);
+        Oa.click(((CustomTopView) range.findViewById(R.id.common_topview)).getRightLayout());
+        Oa.returnResult(range, publish, toRange);
     }
 }
