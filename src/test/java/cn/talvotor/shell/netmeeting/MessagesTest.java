@@ -17,6 +17,7 @@ import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.netmeeting.pojo.NoticeInfo;
 import cn.talvotor.shell.netmeeting.sql.SqlFactory;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,8 +60,9 @@ public class MessagesTest {
         Meet.tab(home, 2);
         assertEquals("1", Meet.text(home, R.id.more_message_num)); // the server's unread notice
 
-        Meet.click(home, R.id.more_message_layout);
+        Screens.clickText(home, "消息");
         Activity inbox = Meet.next(home);
+        assertEquals("消息", Meet.text(inbox, R.id.center_text));
         Meet.settle(400);
         ExpandableListView list = (ExpandableListView) inbox.findViewById(R.id.message_listview);
         assertTrue(Meet.rows(list), Meet.rows(list).contains("会议邀请一") && Meet.rows(list).contains("会议邀请二"));
@@ -85,8 +87,9 @@ public class MessagesTest {
     public void helpFeedbackAboutAndRecharge() throws Exception {
         Activity home = Meet.login("13977770003", Meet.account("acc_help"), Meet.PWD);
         Meet.tab(home, 2);
-        Meet.click(home, R.id.feed_back_layout);
+        Screens.clickText(home, "帮助与反馈");
         Activity help = Meet.next(home);
+        assertEquals("帮助与反馈", Meet.text(help, R.id.center_text));
         String faq = org.robolectric.Shadows.shadowOf((android.webkit.WebView) help.findViewById(R.id.web_view)).getLastLoadedUrl();
         assertTrue(faq, faq.startsWith("http://www.help.example/mobile/faq.html?confirm="));
         Meet.click(help, R.id.right_layout);
@@ -101,13 +104,15 @@ public class MessagesTest {
         Meet.settle(400);
         assertEquals(feedback.getString(R.string.feed_back_success), Meet.dialogText());
 
-        Meet.click(home, R.id.more_about_layout);
+        Screens.clickText(home, "关于我们");
         Activity about = Meet.next(home);
-        Meet.click(about, R.id.bainao_intro_layout);
+        assertEquals("关于我们", Meet.text(about, R.id.center_text));
+        Screens.clickText(about, "服务声明");
         assertTrue(about.findViewById(R.id.statement_official_website).isShown());
 
-        Meet.click(home, R.id.more_recharge);
+        Screens.clickText(home, "充值");
         Activity recharge = Meet.next(home);
+        assertEquals("充值", Meet.text(recharge, R.id.center_text));
         assertEquals(Meet.ORG, Meet.text(recharge, R.id.recharge_company));
         assertEquals(recharge.getString(R.string.recharge_balance, "100.00"), Meet.text(recharge, R.id.recharge_balance));
     }
