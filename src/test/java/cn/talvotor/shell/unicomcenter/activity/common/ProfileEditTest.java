@@ -79,12 +79,23 @@ public class ProfileEditTest {
         answer(edit, request, phone);
         assertTrue(Screens.texts(edit).contains("0571-88886666"));
 
-        Screens.click(edit, R.id.rl_gender);
+        Screens.clickText(edit, "性别");
         request = forResult(edit);
         Activity sex = TestApp.launch(request);
-        Screens.click(sex, R.id.female_rl);
+        Screens.clickText(sex, "女");
         TestApp.settle(500);
         assertEquals("2", String.valueOf(me.get("gender")));
+        answer(edit, request, sex);
+        assertTrue(Screens.texts(edit).contains("女"));
+
+        Screens.clickText(edit, "性别");
+        request = forResult(edit);
+        sex = TestApp.launch(request);
+        Screens.clickText(sex, "男");
+        TestApp.settle(500);
+        assertEquals("1", String.valueOf(me.get("gender")));
+        answer(edit, request, sex);
+        assertTrue(Screens.texts(edit).contains("男"));
     }
 
     @Test
