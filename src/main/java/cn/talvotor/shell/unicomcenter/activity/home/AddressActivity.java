@@ -238,7 +238,7 @@ public class AddressActivity extends SktActivity implements IAddressView, Addres
     }
 
 
-    @OnClick(R.id.search_all_lay)
+    @OnClick(R.id.search_layout)
     public void ContactOnClick(View v) {
         switch (v.getId()) {
             case R.id.search_layout:

@@ -186,6 +186,8 @@ public class HomeTest {
         Screens.click(main, R.id.location_layout);
         Activity address = openForResult(main);
         assertEquals(AddressActivity.class, address.getClass());
+        Screens.clickText(address, "搜索");
+        assertTrue(address.findViewById(R.id.search_input_et).isShown());
         Screens.type(address, R.id.search_input_et, "杭州");
         TestApp.settle(200);
         Screens.clickText(address, "杭州");
