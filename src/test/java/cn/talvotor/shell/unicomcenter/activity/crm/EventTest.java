@@ -56,6 +56,10 @@ public class EventTest {
         Crm.settle(500);
         Crm.type(tags, R.id.select_tag_activity_add_tag_edittext, "重点客户");
         Crm.click(tags, R.id.select_tag_activity_add_tag_btn);
+        Crm.type(tags, R.id.select_tag_activity_add_tag_edittext, "临时标签");
+        Crm.click(tags, R.id.select_tag_activity_add_tag_btn);
+        android.view.ViewGroup chosen = (android.view.ViewGroup) tags.findViewById(R.id.select_tag_activity_selected_tags_container_layout);
+        Crm.click(chosen.getChildAt(1).findViewById(R.id.delete_tag_btn)); // taken off again
         Crm.click(tags, R.id.select_tag_activity_comfirm_btn);
         Crm.back(task, tags);
 
@@ -77,7 +81,7 @@ public class EventTest {
         assertEquals(acc.get("accountId"), stored.get("accountId"));
         assertEquals("4", String.valueOf(stored.get("systemTypeCode")));
         assertEquals(Crm.admin().get("userId"), stored.get("principalId"));
-        assertTrue(String.valueOf(stored.get("tags")).contains("重点客户"));
+        assertEquals("重点客户", stored.get("tags"));
     }
 
     @Test

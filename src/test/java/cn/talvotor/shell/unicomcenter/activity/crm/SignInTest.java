@@ -75,12 +75,16 @@ public class SignInTest {
         android.widget.CompoundButton in = (android.widget.CompoundButton) setting.findViewById(R.id.sign_setting_activity_sign_in_remind_switch);
         android.widget.CompoundButton out = (android.widget.CompoundButton) setting.findViewById(R.id.sign_setting_activity_sign_out_remind_switch);
         if (!in.isChecked()) Crm.click(in);
-        if (out.isChecked()) Crm.click(out);
+        if (!out.isChecked()) Crm.click(out);
         Crm.click(setting, R.id.sign_setting_activity_sign_in_point_view);
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) Crm.dialog();
         time.updateTime(8, 30);
         Crm.click(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals("08:30", Crm.text(setting, R.id.sign_setting_activity_sign_in_point));
+        Crm.click(setting, R.id.sign_setting_activity_sign_out_remind_laterRadio);
+        Crm.click(setting, R.id.common_right_layout);
+        assertEquals("请选择签到多久之后提醒签退", Crm.toast()); // the later mode asks for its delay
+        Crm.click(out);
         Crm.click(setting, R.id.common_right_layout);
         assertEquals("保存成功", Crm.toast());
 
