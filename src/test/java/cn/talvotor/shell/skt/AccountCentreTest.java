@@ -53,7 +53,7 @@ public class AccountCentreTest {
         Activity check = identify(login, "boss@" + no);
         Activity list = Skt.next(check);
         assertEquals(SktResetPasswordListActivity.class, list.getClass());
-        Skt.click(list.findViewById(R.id.reset_by_phone_layout));
+        Screens.clickText(list, "通过安全手机重置");
         Activity code = Skt.next(list);
         String phone = (String) boss.get("mobilePhone");
         Screens.type(code, R.id.discern_account_et, "13912345678");
@@ -66,10 +66,11 @@ public class AccountCentreTest {
         Activity reset = Skt.next(code);
         Screens.type(reset, R.id.new_password_et, "New-40001");
         Screens.type(reset, R.id.once_new_password_et, "New-40002");
-        Skt.click(reset.findViewById(R.id.next_step_tv));
+        Screens.clickText(reset, "下一步");
+        assertEquals("两次输入的密码不一致，请进行修改", Skt.toast());
         assertEquals(Skt.PASSWORD, boss.get("password"));
         Screens.type(reset, R.id.once_new_password_et, "New-40001");
-        Skt.click(reset.findViewById(R.id.next_step_tv));
+        Screens.clickText(reset, "下一步");
         assertEquals("New-40001", boss.get("password"));
         assertEquals(Skt.string(R.string.skt_reset_success), Skt.alert());
         Skt.confirm();
