@@ -174,7 +174,7 @@ public class ApprovalTest {
         List<String> shown = Oa.texts(detail);
         assertTrue(shown.toString(), shown.contains("采购打印机"));
 
-        Oa.click(detail, R.id.approval_comment_view);
+        Oa.tap(detail, "评论");
         Activity comment = Oa.next(detail);
         Oa.click(((CustomTopView) comment.findViewById(R.id.common_topview)).getRightLayout());
         assertEquals(comment.getString(R.string.apply_comment_empty_tips), Oa.toast());
@@ -182,7 +182,7 @@ public class ApprovalTest {
         Oa.click(((CustomTopView) comment.findViewById(R.id.common_topview)).getRightLayout());
         assertTrue(comment.isFinishing());
 
-        Oa.click(detail, R.id.approval_agree_view);
+        Oa.tap(detail, "同意");
         Activity agree = Oa.next(detail);
         Oa.type(agree, R.id.handle_content, "同意购买");
         Oa.click(((CustomTopView) agree.findViewById(R.id.common_topview)).getRightLayout());
@@ -198,7 +198,7 @@ public class ApprovalTest {
         Map<String, Object> other = submitted("报销打车", Oa.adminId(), (String) approver.get("userId"));
         ApprovalDetailActivity.showApprovalDetail(detail, (String) other.get("approvalId"));
         Activity second = Oa.next(detail);
-        Oa.click(second, R.id.approval_reject_view);
+        Oa.tap(second, "拒绝");
         Activity reject = Oa.next(second);
         Oa.type(reject, R.id.handle_content, "票据不全");
         Oa.click(((CustomTopView) reject.findViewById(R.id.common_topview)).getRightLayout());

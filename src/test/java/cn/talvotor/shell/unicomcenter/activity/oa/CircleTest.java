@@ -369,7 +369,7 @@ public class CircleTest {
         Oa.click(publish, R.id.range_layout);
         Intent toRange = Oa.nextIntent(publish);
         Activity range = TestApp.launch(toRange);
-        Oa.click(range, R.id.part_layout);
+        Oa.tap(range, "部分可见");
         Oa.pickUser(range, name);
         Oa.click(((CustomTopView) range.findViewById(R.id.common_topview)).getRightLayout());
         Oa.returnResult(range, publish, toRange);
