@@ -26,6 +26,7 @@ import java.util.Map;
 import cn.talvotor.shell.TestApp;
 import standin.server.ImApi;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.OutputPhoneActivity;
 import cn.talvotor.shell.unicomcenter.sqlitedb.GTHDBManager;
@@ -270,6 +271,9 @@ public class TeamTest {
         ((CustomTopView) groups.findViewById(R.id.m_top_view)).getRightText().performClick();
         Activity depts = Im.next(groups, 500);
         Im.settle(800);
+        Screens.clickText(depts, "搜索");
+        assertTrue(depts.findViewById(R.id.search_input_et).isShown());
+        Screens.type(depts, R.id.search_input_et, Store.SEED_DEPARTMENT);
         ListView deptList = (ListView) depts.findViewById(R.id.contact_list);
         View dept = Im.listRow(deptList, Store.SEED_DEPARTMENT);
         int at = 0;
