@@ -97,6 +97,9 @@ public class EventTest {
         assertEquals(EventViewGraphActivity.class, view.getClass());
         Crm.settle(800);
         assertTrue(Crm.texts(view).toString(), Crm.texts(view).contains("查看的任务"));
+        // the creator's name (the detail's data injector fills it, and a tap passes it on as userName) shows
+        android.widget.TextView creator = (android.widget.TextView) view.findViewById(R.id.event_phone_tvOwningUser);
+        assertTrue(Crm.texts(view).toString(), creator.isShown() && Crm.admin().get("userName").equals(creator.getText().toString()));
 
         Crm.click(view, R.id.event_viewgraph_more_bg_lay);
         Crm.tap(Crm.popup(), view.getString(R.string.event_view_graph_activity_edit_event));
