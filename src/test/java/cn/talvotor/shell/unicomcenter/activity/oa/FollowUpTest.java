@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import cn.talvotor.shell.unicomcenter.activity.crm.phone.MyRemindReceiver;
 import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaEditFollowActivity;
+import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaFollowDetailActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.DatePicker;
@@ -102,7 +103,7 @@ public class FollowUpTest {
         return Oa.texts(list.findViewById(R.id.data_lv)).contains(text);
     }
 
-    /** From the app grid: the list; a type tab, an order, a customer filter and a search; a like; a reminder; a finished one set unfinished. */
+    /** From the app grid: the list; a type tab, an order, a customer filter and a search; a like; a reminder; a finished one set unfinished; a row opens its detail. */
     @Test
     public void listTypeOrderFilterLikeReminderAndFinish() throws Exception {
         Map<String, Object> acc = account("跟进客户己");
@@ -183,6 +184,14 @@ public class FollowUpTest {
         tapInRow(list, "跟进拜访乙", R.id.event_list_infrom_status_img);
         Oa.click(Oa.dialog().findViewById(R.id.event_list_infrom_status_sure));
         assertEquals("0", String.valueOf(visit.get("finished")));
+
+        // a tap on a row opens its detail, which shows the creator's name (filled by the detail's data injector)
+        tapInRow(list, "跟进电话甲", R.id.event_list_inform_item_click);
+        Activity detail = Oa.next(list);
+        assertEquals(OaFollowDetailActivity.class, detail.getClass());
+        TestApp.settle(800);
+        TextView creator = (TextView) detail.findViewById(R.id.event_phone_tvOwningUser);
+        assertTrue(Oa.texts(detail).toString(), creator.isShown() && Oa.admin().get("userName").equals(creator.getText().toString()));
     }
 
     /** Picks a day and time in the date-and-time dialog shown last. */
