@@ -79,23 +79,16 @@ public class ProfileEditTest {
         answer(edit, request, phone);
         assertTrue(Screens.texts(edit).contains("0571-88886666"));
 
-        Screens.clickText(edit, "性别");
-        request = forResult(edit);
-        Activity sex = TestApp.launch(request);
-        Screens.clickText(sex, "女");
-        TestApp.settle(500);
-        assertEquals("2", String.valueOf(me.get("gender")));
-        answer(edit, request, sex);
-        assertTrue(Screens.texts(edit).contains("女"));
-
-        Screens.clickText(edit, "性别");
-        request = forResult(edit);
-        sex = TestApp.launch(request);
-        Screens.clickText(sex, "男");
-        TestApp.settle(500);
-        assertEquals("1", String.valueOf(me.get("gender")));
-        answer(edit, request, sex);
-        assertTrue(Screens.texts(edit).contains("男"));
+        for (String[] gender : new String[][]{{"女", "2"}, {"男", "1"}}) { // 女, then back to 男
+            Screens.clickText(edit, "性别");
+            request = forResult(edit);
+            Activity sex = TestApp.launch(request);
+            Screens.clickText(sex, gender[0]);
+            TestApp.settle(500);
+            assertEquals(gender[1], String.valueOf(me.get("gender")));
+            answer(edit, request, sex);
+            assertTrue(Screens.texts(edit).contains(gender[0]));
+        }
     }
 
     @Test
