@@ -57,12 +57,12 @@ public class AccountCentreTest {
         Activity code = Skt.next(list);
         String phone = (String) boss.get("mobilePhone");
         Screens.type(code, R.id.discern_account_et, "13912345678");
-        Skt.click(code.findViewById(R.id.get_verficatoin_bt));
+        Screens.clickText(code, "获取验证码");
         assertEquals("您输入的手机号码与帐号不匹配，请重新输入。", Skt.toast());
         Screens.type(code, R.id.discern_account_et, phone);
-        Skt.click(code.findViewById(R.id.get_verficatoin_bt));
+        Screens.clickText(code, "获取验证码");
         Screens.type(code, R.id.discern_data_et, st.lastCode(phone));
-        Skt.click(code.findViewById(R.id.submit_data_bt));
+        Screens.clickText(code, "提交");
         Activity reset = Skt.next(code);
         Screens.type(reset, R.id.new_password_et, "New-40001");
         Screens.type(reset, R.id.once_new_password_et, "New-40002");
