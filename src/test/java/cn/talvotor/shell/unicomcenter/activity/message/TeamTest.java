@@ -36,7 +36,6 @@ import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImC2CChatSe
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImSelectExistingGroupActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImTeamSetActivity;
-import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
 import standin.server.Store;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -268,21 +267,14 @@ public class TeamTest {
         Activity chat = Im.next(groups, 500);
         assertEquals(team, ((ImChatActivity) chat).identify);
 
-        ((CustomTopView) groups.findViewById(R.id.m_top_view)).getRightText().performClick();
+        Screens.clickText(groups, "按部门建群");
         Activity depts = Im.next(groups, 500);
         Im.settle(800);
         Screens.clickText(depts, "搜索");
         assertTrue(depts.findViewById(R.id.search_input_et).isShown());
         Screens.type(depts, R.id.search_input_et, Store.SEED_DEPARTMENT);
-        ListView deptList = (ListView) depts.findViewById(R.id.contact_list);
-        View dept = Im.listRow(deptList, Store.SEED_DEPARTMENT);
-        int at = 0;
-        for (int i = 0; i < deptList.getAdapter().getCount(); i++) {
-            if (Im.texts(deptList.getAdapter().getView(i, null, deptList)).toString().contains(Store.SEED_DEPARTMENT)) {
-                at = i;
-            }
-        }
-        deptList.performItemClick(dept, at, at);
+        Im.settle(300);
+        Screens.clickText(depts, Store.SEED_DEPARTMENT);
         Activity group = Im.next(depts, 2000);
         assertTrue(group instanceof ImChatActivity);
         String id = ((ImChatActivity) group).identify;
