@@ -38,10 +38,11 @@ public class BookingsTest {
         Meet.fresh();
     }
 
-    /** The bookings page of a fresh account with one contact, reached from the "more" tab. */
+    /** The bookings page of a fresh account with two contacts, reached from the "more" tab. */
     private static Activity bookings(String user, String phone) throws Exception {
         Meet.account(user);
         Meet.ask(user, Meet.PWD, "contact/add.do", "name", "戊五", "phone", "13700000021", "groupIds", "");
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "甲一", "phone", "13700000022", "groupIds", "");
         Activity home = Meet.login(phone, user, Meet.PWD);
         Meet.tab(home, 2);
         Meet.click(home, R.id.more_order_layout);
@@ -63,16 +64,32 @@ public class BookingsTest {
         Meet.tapText(d, a.getString(R.string.common_dialog_confirm));
     }
 
-    /** Fills the new-booking form: subject, convenor, the participant 戊五 (a single meeting: a date next year). */
-    private static void fill(Activity a, String subject, boolean single) {
+    /**
+     * Fills the new-booking form: subject, convenor, the participants (a single meeting: a date next year),
+     * picked as a person picks them: 添加参会人, each one's select box in the picker, then 加入预约(n).
+     */
+    private static void fill(Activity a, String subject, boolean single, String... people) {
         Meet.type(a, R.id.order_meeting_title, subject);
         Meet.type(a, R.id.order_meeting_convenor_name_et, "召集人");
         if (single) {
             nextYear(a, R.id.order_meeting_date);
         }
-        Meet.click(a, R.id.add_participant_layout);
-        Meet.click(Meet.row((ListView) a.findViewById(R.id.phone_contact_list), "戊五").findViewById(R.id.select_layout));
-        Meet.click(a, R.id.join_button);
+        Meet.tapShown(a, "添加参会人");
+        for (String p : people) {
+            pick(a, p);
+        }
+        Meet.tapShown(a, "加入预约(" + people.length + ")");
+    }
+
+    /** Ticks the select box of the picker's row that shows name on the screen (scrolling the list to it). */
+    private static void pick(Activity a, String name) {
+        android.view.View row = Meet.scrollTo(a, (ListView) a.findViewById(R.id.phone_contact_list), name);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (android.view.View) row.getParent();
+        }
+        android.view.View box = row.findViewById(R.id.select_layout);
+        Meet.seen(box, "select box of " + name);
+        Meet.click(box);
     }
 
     @Test
@@ -82,7 +99,7 @@ public class BookingsTest {
         Meet.type(a, R.id.order_meeting_title, "季度 会议");
         Meet.click(a, R.id.meeting_launch);
         assertEquals(a.getString(R.string.meeting_order_title_input_error), Meet.toast());
-        fill(a, "季度会议", true);
+        fill(a, "季度会议", true, "戊五", "甲一");
         Meet.click(a, R.id.msg_layout); // also by text message
         year(a, R.id.order_meeting_date, -1);
         Meet.click(a, R.id.meeting_launch);
@@ -93,6 +110,8 @@ public class BookingsTest {
         assertEquals(a.getString(R.string.meeting_order_success), Meet.toast());
         JSONObject list = Meet.ask("acc_book", Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1");
         assertTrue(list.toString(), list.toString().contains("季度会议"));
+        String parts = booking("acc_book", "季度会议").toString();
+        assertTrue(parts, parts.contains("13700000021") && parts.contains("13700000022"));
 
         ListView meetings = (ListView) a.findViewById(R.id.expandablelistview);
         Meet.tapRow(meetings, "季度会议");
@@ -141,28 +160,30 @@ public class BookingsTest {
     public void bookWeeklyAndMonthlyMeetingsAndStartASingleOneNow() throws Exception {
         Activity a = bookings("acc_cycle", "13955550002");
         Meet.click(a, R.id.order_new_meeting);
-        Meet.click(a, R.id.meeting_order_type_layout);
-        Meet.click(a, R.id.cycle_layout);
+        Meet.tapShown(a, "会议类型");
+        Meet.tapShown(a, "周期会议");
         nextYear(a, R.id.startdate_layout);
-        android.widget.GridView week = (android.widget.GridView) a.findViewById(R.id.grid_week);
-        week.performItemClick(null, 1, 1); // Monday
-        week.performItemClick(null, 3, 3); // Wednesday
-        Meet.click(a, R.id.left_layout);
-        fill(a, "周例会", false);
+        Meet.tapShown(a, "周二");
+        Meet.tapShown(a, "周五");
+        Meet.backArrow(a);
+        Meet.onScreen(a, "每周二,五"); // the form's 重复周期
+        fill(a, "周例会", false, "戊五");
         Meet.click(a, R.id.meeting_launch);
         Meet.settle(500);
         JSONObject weekly = booking("acc_cycle", "周例会");
         assertEquals(weekly.toString(), "1", weekly.getString("reserveType"));
-        assertEquals("2,4", weekly.getString("cycleValue"));
-        org.json.JSONArray held = Meet.ask("acc_cycle", Meet.PWD, "reserve/find-inst-list.do", "pageNo", "1")
-                .getJSONObject("resultMap").getJSONArray("info");
-        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA);
-        for (int i = 0; i < held.length(); i++) { // held on Mondays and Wednesdays only
+        assertEquals("3,6", weekly.getString("cycleValue")); // 1 is Sunday
+        String held = Meet.rows((ListView) a.findViewById(R.id.expandablelistview));
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4}-\\d{2}-\\d{2}) 周例会").matcher(held);
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+        int n = 0;
+        for (; m.find(); n++) { // the list's dates: Tuesdays and Fridays only
             Calendar c = Calendar.getInstance();
-            c.setTime(f.parse(held.getJSONObject(i).getString("beginTime")));
+            c.setTime(f.parse(m.group(1)));
             int day = c.get(Calendar.DAY_OF_WEEK);
-            assertTrue(held.toString(), day == Calendar.MONDAY || day == Calendar.WEDNESDAY);
+            assertTrue(held, day == Calendar.TUESDAY || day == Calendar.FRIDAY);
         }
+        assertTrue(held, n > 1);
 
         Meet.click(a, R.id.order_new_meeting);
         Meet.click(a, R.id.meeting_order_type_layout);
@@ -171,7 +192,7 @@ public class BookingsTest {
         Meet.click(a, R.id.month_layout);
         ((android.widget.GridView) a.findViewById(R.id.grid_month)).performItemClick(null, 14, 14);
         Meet.click(a, R.id.left_layout);
-        fill(a, "月度会", false);
+        fill(a, "月度会", false, "戊五");
         Meet.click(a, R.id.meeting_launch);
         Meet.settle(500);
         JSONObject monthly = booking("acc_cycle", "月度会");
@@ -182,10 +203,13 @@ public class BookingsTest {
         Meet.tapRow((ListView) a.findViewById(R.id.expandablelistview), "月度会");
         Meet.settle(400);
         assertEquals(duration + "分钟", Meet.text(a, R.id.order_meeting_duration));
-        Meet.click(a, R.id.left_layout);
+        for (String label : new String[] {"参会人", "召集人", "会议主题", "会议类型", "会议时间", "短信提醒", "主动呼叫", "会议时长"}) {
+            Meet.onScreen(a, label); // each value of the booking's detail has its word beside it
+        }
+        Meet.backArrow(a); // leaves the booking's detail
 
         Meet.click(a, R.id.order_new_meeting);
-        fill(a, "临时会", true);
+        fill(a, "临时会", true, "戊五");
         Meet.click(a, R.id.meeting_launch);
         Meet.settle(500);
         Meet.tapRow((ListView) a.findViewById(R.id.expandablelistview), "临时会");

@@ -258,6 +258,103 @@ final class Meet {
         click(v);
     }
 
+    /**
+     * The view showing exactly text where a person sees it: shown, and with room inside the window (not
+     * squeezed to nothing nor pushed below the screen); a scrolling view around it is scrolled to it first,
+     * as a person scrolls.
+     */
+    static View onScreen(Activity a, String text) {
+        View root = a.getWindow().getDecorView();
+        View v = findShown(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
+        }
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        settle(100);
+        seen(v, text);
+        return v;
+    }
+
+    /** Scrolls list a row at a time, as a finger does, until text shows on a's screen; the view showing it. */
+    static View scrollTo(Activity a, android.widget.AbsListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View v = findShown(a.getWindow().getDecorView(), text);
+            if (v != null && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+                break;
+            }
+            list.setSelection(i);
+            settle(100);
+        }
+        return onScreen(a, text);
+    }
+
+    private static View findShown(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View f = findShown(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Asserts that v shows on the screen with some room (more than a pixel either way). */
+    static void seen(View v, String what) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(r) || r.width() <= 1 || r.height() <= 1) {
+            throw new AssertionError("\"" + what + "\" is not on the screen: " + r + " of " + v.getRootView().getWidth() + "x" + v.getRootView().getHeight());
+        }
+    }
+
+    /** Taps text on a's screen as a finger does: the view around it that answers a tap (a list's row: its item click). */
+    static void tapShown(Activity a, String text) {
+        View v = onScreen(a, text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int i = list.getPositionForView(v);
+                list.performItemClick(v, i, list.getItemIdAtPosition(i));
+                settle(400);
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        click(v);
+    }
+
+    /** Leaves a conference screen by the arrow at its top left (the top one showing), which must show to be tapped. */
+    static void backArrow(Activity a) {
+        java.util.List<View> arrows = new java.util.ArrayList<>();
+        collect(a.getWindow().getDecorView(), R.id.left_image, arrows);
+        if (arrows.isEmpty()) {
+            throw new AssertionError("no back arrow on screen: " + texts(a.getWindow().getDecorView()));
+        }
+        View arrow = arrows.get(arrows.size() - 1);
+        seen(arrow, "back arrow");
+        click((View) arrow.getParent());
+    }
+
+    private static void collect(View v, int id, java.util.List<View> out) {
+        if (v.getId() == id && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), id, out);
+            }
+        }
+    }
+
     private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getVisibility() == View.VISIBLE) {
             return v;
