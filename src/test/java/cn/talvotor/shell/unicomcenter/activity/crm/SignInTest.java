@@ -65,26 +65,31 @@ public class SignInTest {
         assertTrue(Crm.toast(), posted);
     }
 
-    /** The attendance settings: a sign-in reminder at 08:30 is saved and its daily alarm set. */
+    /** The attendance settings: a sign-in reminder at 08:30 and a sign-out reminder 01:30 after signing in, each control found by its word. */
     @Test
     public void aSignInReminderSetsItsDailyAlarm() throws Exception {
         Activity sign = Crm.open("Attendance");
         Crm.settle(500);
         Crm.click(sign, R.id.common_right_image_layout1);
         Activity setting = Crm.next(sign);
-        android.widget.CompoundButton in = (android.widget.CompoundButton) setting.findViewById(R.id.sign_setting_activity_sign_in_remind_switch);
-        android.widget.CompoundButton out = (android.widget.CompoundButton) setting.findViewById(R.id.sign_setting_activity_sign_out_remind_switch);
+        android.widget.CompoundButton in = byWord(setting, "签到提醒");
+        android.widget.CompoundButton out = byWord(setting, "签退提醒");
         if (!in.isChecked()) Crm.click(in);
         if (!out.isChecked()) Crm.click(out);
-        Crm.click(setting, R.id.sign_setting_activity_sign_in_point_view);
+        assertTrue(in.isChecked() && out.isChecked());
+        Crm.tap(setting, "签到时间");
         android.app.TimePickerDialog time = (android.app.TimePickerDialog) Crm.dialog();
         time.updateTime(8, 30);
         Crm.click(time.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals("08:30", Crm.text(setting, R.id.sign_setting_activity_sign_in_point));
-        Crm.click(setting, R.id.sign_setting_activity_sign_out_remind_laterRadio);
+        Crm.click(byWord(setting, "延时提醒"));
         Crm.click(setting, R.id.common_right_layout);
         assertEquals("请选择签到多久之后提醒签退", Crm.toast()); // the later mode asks for its delay
-        Crm.click(out);
+        Crm.tap(setting, "多久提醒签退");
+        android.app.TimePickerDialog delay = (android.app.TimePickerDialog) Crm.dialog();
+        delay.updateTime(1, 30);
+        Crm.click(delay.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("01:30", Crm.text(setting, R.id.sign_setting_activity_sign_out_later_time));
         Crm.click(setting, R.id.common_right_layout);
         assertEquals("保存成功", Crm.toast());
 
@@ -96,15 +101,37 @@ public class SignInTest {
         assertTrue(service != null);
         org.robolectric.Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
         android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = org.robolectric.Shadows.shadowOf(am).getNextScheduledAlarm();
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = null, later = null;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm a : org.robolectric.Shadows.shadowOf(am).getScheduledAlarms()) {
+            String receiver = org.robolectric.Shadows.shadowOf(a.operation).getSavedIntent().getComponent().getClassName();
+            if (AlarmReceiver.class.getName().equals(receiver)) alarm = a;
+            if (cn.talvotor.shell.unicomcenter.activity.crm.signin.SignOutAlarmReceiver.class.getName().equals(receiver)) later = a;
+        }
+        assertTrue(alarm != null);
         // the time picked is the company's wall time (GMT+8)
         java.util.Calendar at = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("GMT+8"));
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(8, at.get(java.util.Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(java.util.Calendar.MINUTE));
         assertEquals(24 * 60 * 60 * 1000L, alarm.getIntervalMs());
-        assertEquals(AlarmReceiver.class.getName(),
-                org.robolectric.Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // the sign-out reminder: once, 01:30 after the day's sign-in (none yet today)
+        assertTrue(later != null);
+        android.content.SharedPreferences saved = setting.getSharedPreferences("noteSwitchDate", 0);
+        assertEquals("laterTime", saved.getString("signOutType", ""));
+        assertEquals(90 * 60 * 1000L, later.getTriggerAtMs() - saved.getLong("signInLongTime", 0));
+    }
+
+    /** The switch or choice a person finds by its word: the control showing it, or the switch in its row. */
+    private static android.widget.CompoundButton byWord(Activity a, String word) {
+        Crm.layout(a.getWindow().getDecorView());
+        android.view.View v = Crm.find(a.getWindow().getDecorView(), word);
+        assertTrue("no " + word + " in " + Crm.texts(a), v != null);
+        if (v instanceof android.widget.CompoundButton) return (android.widget.CompoundButton) v;
+        android.view.ViewGroup row = (android.view.ViewGroup) v.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof android.widget.CompoundButton) return (android.widget.CompoundButton) row.getChildAt(i);
+        }
+        throw new AssertionError("no switch beside " + word);
     }
 
     /** The attendance lookup of a manager: the person picked from the colleague list, then that person's sign-ins. */
