@@ -225,11 +225,11 @@ public class CircleTest {
         Oa.type(publish, R.id.circle_data_et, "周末读书会");
         TestApp.settle(300);
 
-        Oa.click(publish, R.id.alt_layout);
+        Oa.tap(publish, "提醒谁看");
         Oa.pickUser(publish, "圈友丙");
         onlyFor(publish, "圈友丙");
 
-        Oa.click(publish, R.id.location_layout);
+        Oa.tap(publish, "所在位置");
         Intent map = Oa.nextIntent(publish);
         LocationBean place = new LocationBean();
         place.setProvince("上海市");
@@ -366,12 +366,13 @@ public class CircleTest {
 
     /** 谁可以看 on the publish screen: only this colleague. */
     private static void onlyFor(Activity publish, String name) throws Exception {
-        Oa.click(publish, R.id.range_layout);
+        Oa.tap(publish, "谁可以看");
         Intent toRange = Oa.nextIntent(publish);
         Activity range = TestApp.launch(toRange);
         Oa.tap(range, "部分可见");
         Oa.pickUser(range, name);
         Oa.click(((CustomTopView) range.findViewById(R.id.common_topview)).getRightLayout());
         Oa.returnResult(range, publish, toRange);
+        assertTrue(Oa.texts(publish).toString(), Oa.texts(publish).contains("部分可见"));
     }
 }

@@ -221,16 +221,16 @@ public class FollowUpTest {
         assertEquals(create.getString(R.string.event_activity_content_not_null), Oa.toast());
         Oa.type(create, R.id.content_edit, "回访客户丙");
 
-        Oa.click(create, R.id.follow_link_customer);
+        Oa.tap(create, "关联客户");
         Intent toPick = Oa.nextIntent(create);
         Activity pick = TestApp.launch(toPick);
         View bar = pick.findViewById(R.id.search_bar);
         Oa.click(bar.findViewById(R.id.search_layout));
         ((android.widget.TextView) bar.findViewById(R.id.search_input_et)).setText("跟进客户丙");
         TestApp.settle(500);
-        Oa.tap(pick, "跟进客户丙");
+        Oa.tap(pick.findViewById(R.id.account_contact_list_activity_contact_listview), "跟进客户丙");
         Oa.returnResult(pick, create, toPick);
-        Oa.click(create, R.id.follow_type);
+        Oa.tap(create, "跟进类型");
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         TestApp.settle(300);
 
@@ -242,7 +242,7 @@ public class FollowUpTest {
         pickTime(at);
         // the text box the person typed in has the focus (Robolectric keeps the activity's focus apart)
         Shadows.shadowOf(create).setCurrentFocus(create.findViewById(R.id.content_edit));
-        Oa.click(create, R.id.follow_remind);
+        Oa.tap(create, "提醒");
         Intent toRemind = Oa.nextIntent(create);
         Activity remind = TestApp.launch(toRemind);
         Oa.tap(remind, remind.getString(R.string.event_activity_before_ten_mini));
