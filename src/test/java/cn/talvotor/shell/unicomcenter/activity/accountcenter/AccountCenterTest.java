@@ -37,6 +37,13 @@ public class AccountCenterTest {
         TestApp.settle(300);
         List<String> cost = Screens.texts(center);
         assertTrue(cost.toString(), cost.containsAll(Arrays.asList("所属号码：" + Store.SEED_CUSTOMER_NO, "基础套餐")));
+        // each value shows beside the word it stands for
+        String[][] named = {{"剩余分钟：", "0"}, {"剩余天数：", "365"}, {"套餐：", "基础套餐"}, {"最低消费：", "0元"},
+                {"接听资费：", "0.1/分钟"}, {"呼叫中心余额：", "0元"}, {"短信资费：", "0.1元/条"}, {"双向回拨资费：", "0.2/分钟"}, {"单向外呼资费：", "0.15/分钟"}};
+        for (String[] n : named) {
+            assertEquals(cost.toString(), n[1], cost.get(cost.indexOf(n[0]) + 1));
+        }
+        assertTrue(cost.get(cost.indexOf("开通时间：") + 1).matches("\\d{4}-\\d{2}-\\d{2}"));
         Screens.click(center, R.id.authentication_security_layout);
         TestApp.settle(200);
         assertTrue(Screens.texts(center).containsAll(Arrays.asList("已登记", "已验证", "已绑定")));

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
@@ -26,6 +27,7 @@ import cn.talvotor.shell.unicomcenter.activity.common.mycenter.MyHomeEditActivit
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 8: editing my profile from the "mine" tab. */
@@ -66,9 +68,13 @@ public class ProfileEditTest {
         Activity edit = TestApp.launch(forResult(main));
         assertEquals(MyHomeEditActivity.class, edit.getClass());
 
-        Screens.click(edit, R.id.personal_information_phone_rl);
+        Screens.clickText(edit, "电话");
         Intent request = forResult(edit);
         Activity phone = TestApp.launch(request);
+        // the work phone's editor shows its own box only, not the self-introduction's
+        assertTrue(phone.findViewById(R.id.customCleanEditView).isShown());
+        assertFalse(phone.findViewById(R.id.edit_personal_information_self_introduction).isShown());
+        assertFalse(Screens.texts(phone).contains("[请输入自我介绍]"));
         Screens.type(phone, R.id.customCleanEditView, "12");
         Screens.click(phone, R.id.common_right_layout);
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
@@ -89,6 +95,20 @@ public class ProfileEditTest {
             answer(edit, request, sex);
             assertTrue(Screens.texts(edit).contains(gender[0]));
         }
+
+        Screens.clickText(edit, "自我介绍");
+        request = forResult(edit);
+        Activity intro = TestApp.launch(request);
+        // the self-introduction's editor shows its box and count, not the one-line box
+        assertTrue(intro.findViewById(R.id.edit_personal_information_self_introduction).isShown());
+        assertFalse(intro.findViewById(R.id.customCleanEditView).isShown());
+        Screens.type(intro, R.id.edit_personal_information_self_introduction, "负责华东区销售");
+        assertTrue(Screens.texts(intro).containsAll(Arrays.asList("负责华东区销售", "7", "/100")));
+        Screens.click(intro, R.id.common_right_layout);
+        TestApp.settle(500);
+        assertEquals("负责华东区销售", me.get("introduceSelf"));
+        answer(edit, request, intro);
+        assertTrue(Screens.texts(edit).contains("负责华东区销售"));
     }
 
     @Test
