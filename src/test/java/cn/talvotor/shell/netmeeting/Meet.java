@@ -265,7 +265,7 @@ final class Meet {
      */
     static View onScreen(Activity a, String text) {
         View root = a.getWindow().getDecorView();
-        View v = findShown(root, text);
+        View v = find(root, text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
         }
@@ -278,7 +278,7 @@ final class Meet {
     /** Scrolls list a row at a time, as a finger does, until text shows on a's screen; the view showing it. */
     static View scrollTo(Activity a, android.widget.AbsListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
-            View v = findShown(a.getWindow().getDecorView(), text);
+            View v = find(a.getWindow().getDecorView(), text);
             if (v != null && v.getGlobalVisibleRect(new android.graphics.Rect())) {
                 break;
             }
@@ -286,25 +286,6 @@ final class Meet {
             settle(100);
         }
         return onScreen(a, text);
-    }
-
-    private static View findShown(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View f = findShown(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** Asserts that v shows on the screen with some room (more than a pixel either way). */
@@ -356,7 +337,7 @@ final class Meet {
     }
 
     private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getVisibility() == View.VISIBLE) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
             return v;
         }
         if (v instanceof android.view.ViewGroup) {
