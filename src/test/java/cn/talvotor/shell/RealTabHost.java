@@ -8,7 +8,7 @@ import org.robolectric.shadows.ShadowViewGroup;
 /**
  * Lets TabHost and its TabSpec run their own code under Robolectric: the framework's shadows keep tab specs in a list
  * and their indicators out of the TabWidget, where the conference login and the call centre's home look for them.
- * Used with @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class}).
+ * Named in robolectric.properties (shadows=), so that every run, the start included, uses them.
  */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {

@@ -7,10 +7,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.netmeeting.common.LoginSetting;
 import cn.talvotor.shell.netmeeting.ui.MeetingLoginActivity;
@@ -23,7 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Account: log in, the bound phone, the login password, log out, the reminder switch, the meeting passwords. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AccountTest {
 
     @BeforeClass

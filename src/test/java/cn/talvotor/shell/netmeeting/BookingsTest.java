@@ -9,13 +9,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.netmeeting.views.DTPDialog;
 
@@ -25,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Bookings and records: book, list, open, edit, cancel and start a booked meeting; the agenda; records; cost. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class BookingsTest {
 
     @BeforeClass

@@ -10,10 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.netmeeting.pojo.NoticeInfo;
 import cn.talvotor.shell.netmeeting.sql.SqlFactory;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Messages and help: system messages, the push-notice inbox, the unread count, help and feedback, about, recharge. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MessagesTest {
 
     @BeforeClass

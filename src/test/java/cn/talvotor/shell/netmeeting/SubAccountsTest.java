@@ -9,17 +9,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 
 import static org.junit.Assert.assertEquals;
 
 /** Sub-accounts, managed by the company's "boss" account. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SubAccountsTest {
 
     @BeforeClass

@@ -6,12 +6,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.activity.accountcenter.SktCheckAccountForFindPasswordActivity;
 import cn.talvotor.shell.skt.activity.accountcenter.SktResetPasswordListActivity;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 4: the 400 account centre: a lost password, the safe phone and mail, the appeal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class AccountCentreTest {
 
     @BeforeClass

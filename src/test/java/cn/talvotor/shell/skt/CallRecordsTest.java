@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.activity.calllist.SktCallFilterActivity;
 import cn.talvotor.shell.skt.fragment.SktInventoryFragment;
@@ -38,7 +36,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: the call records of the 400 number: the lists, the filter, a recording played, a customer called back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class CallRecordsTest {
 
     @BeforeClass

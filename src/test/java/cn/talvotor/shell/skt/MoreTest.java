@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +22,6 @@ import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
 import lecho.lib.hellocharts.model.SliceValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import lecho.lib.hellocharts.view.PieChartView;
-import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
 import standin.server.SktApi;
@@ -34,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 3: the boss's "更多" tab: reports, bills, the recording switch and the centre settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class MoreTest {
 
     @BeforeClass

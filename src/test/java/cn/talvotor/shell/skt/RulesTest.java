@@ -6,12 +6,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.activity.seat.SktSeatCreateActivity;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The rules the call centre's jobs rest on: the centre session, the seat form's checks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class RulesTest {
 
     @BeforeClass

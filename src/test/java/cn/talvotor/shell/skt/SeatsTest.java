@@ -7,13 +7,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Map;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.RealTabHost;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.activity.seat.SktNavigationDetailActivity;
 import cn.talvotor.shell.skt.activity.seat.SktNavigationEditActivity;
@@ -26,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 2: seats and switchboard groups. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
 public class SeatsTest {
 
     @BeforeClass
