@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,37 +46,33 @@ public class ContactsTest {
         assertEquals("请输入正确的联系电话", Meet.toast());
         Meet.type(form, R.id.link_man_phone, "13700000001");
         Meet.click(form, R.id.right_layout);
-        Meet.settle(500);
+        Meet.until(form::isFinishing);
         Meet.back(form, home);
-        String stored = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString();
-        assertTrue(stored, stored.contains("张三丰") && stored.contains("13700000001"));
-        assertTrue(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("张三丰"));
+        stored(user, ".*张三丰.*13700000001.*");
+        Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "张三丰");
 
         Meet.click(home, R.id.constact_tab);
         Activity edit = Meet.next(home);
         Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三丰");
-        Meet.settle(500);
+        Meet.until(() -> "13700000001".equals(Meet.text(edit, R.id.link_man_phone)));
         assertEquals("13700000001", Meet.text(edit, R.id.link_man_phone));
         Meet.click(edit, R.id.common_contact_falg_layout);
         Meet.type(edit, R.id.link_man_name, "张三");
         Meet.click(edit, R.id.right_layout);
-        Meet.settle(500);
-        JSONObject c = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do");
-        assertTrue(c.toString(), c.toString().contains("\"张三\""));
-        assertTrue(c.toString(), c.toString().contains("\"freqContact\":1"));
+        stored(user, ".*\"张三\".*");
+        stored(user, ".*\"freqContact\":1.*");
 
         Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三");
-        Meet.settle(500);
+        Meet.until(() -> "未分组".equals(Meet.text(edit, R.id.link_man_group)));
         assertEquals("未分组", Meet.text(edit, R.id.link_man_group));
         Meet.click(edit, R.id.left_layout); // nothing changed: back to the list without asking
         Meet.settle(300);
         assertTrue(edit.findViewById(R.id.contact_list).isShown());
         Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三");
-        Meet.settle(500);
+        Meet.until(() -> edit.findViewById(R.id.delete_linkman).isShown());
         Meet.click(edit, R.id.delete_linkman);
         Meet.dialog(R.id.dialog_right_button);
-        Meet.settle(500);
-        assertFalse(Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString().contains("13700000001"));
+        stored(user, "(?!.*13700000001).*");
     }
 
     @Test
@@ -94,12 +89,12 @@ public class ContactsTest {
         Meet.click(a, R.id.add_group_layout);
         Meet.input("销售组");
         ListView groups = (ListView) a.findViewById(R.id.contact_group_list);
-        assertTrue(Meet.rows(groups), Meet.rows(groups).contains("销售组"));
+        Meet.row(groups, "销售组");
 
         Meet.click(a, R.id.right_layout); // edit mode: a tap renames
         Meet.tapRow(groups, "销售组");
         Meet.input("市场组");
-        assertTrue(Meet.rows(groups), Meet.rows(groups).contains("市场组"));
+        Meet.row(groups, "市场组");
         Meet.click(a, R.id.right_layout);
 
         Meet.tapRow(groups, "市场组"); // the group's own page, then its members
@@ -107,8 +102,7 @@ public class ContactsTest {
         Meet.popup(R.id.contact_edit_user);
         Meet.tapRow((ListView) a.findViewById(R.id.contact_all_list), "李四");
         Meet.click(a, R.id.right_layout);
-        String stored = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString();
-        assertTrue(stored, stored.matches(".*\"name\":\"市场组\".*\"李四\".*"));
+        stored(user, ".*\"name\":\"市场组\".*\"李四\".*");
 
         Meet.click(a, R.id.left_layout); // back from the group's page to the list, edit mode
         Meet.click(a, R.id.right_layout);
@@ -116,7 +110,7 @@ public class ContactsTest {
         View row = Meet.row(groups, "市场组");
         Meet.click(row.findViewById(R.id.group_delete_icon));
         Meet.click(Meet.row(groups, "市场组").findViewById(R.id.contact_delete_group));
-        assertFalse(Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString().contains("市场组"));
+        stored(user, "(?!.*市场组).*");
     }
 
     @Test
@@ -132,10 +126,11 @@ public class ContactsTest {
         Meet.click(home, R.id.constact_tab);
         Activity a = Meet.next(home);
         Meet.click(a, R.id.contact_edit_layout);
-        assertTrue(Meet.rows((ListView) a.findViewById(R.id.contact_group_list)).contains("二组"));
+        Meet.row((ListView) a.findViewById(R.id.contact_group_list), "二组");
         Meet.click(a, R.id.left_layout);
         Meet.ask(user, Meet.PWD, "contact/group-edit.do", "groupId", second, "groupName", "四组");
         Meet.click(a, R.id.contact_edit_layout); // the kept list first, then the server's changed one
+        Meet.until(() -> !Meet.rows((ListView) a.findViewById(R.id.contact_group_list)).contains("二组"));
         String shown = Meet.rows((ListView) a.findViewById(R.id.contact_group_list));
         assertTrue(shown, shown.contains("四组") && !shown.contains("二组"));
     }
@@ -172,8 +167,9 @@ public class ContactsTest {
         assertEquals("01012345678-12", Meet.text(pad, R.id.mobile_dia_number));
         Meet.click(pad, R.id.mobile_join_room);
         Meet.back(pad, home);
-        assertTrue(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("01012345678-12"));
-        assertEquals("开始会议(1)", Meet.text(home, R.id.start_button));
+        Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "01012345678-12");
+        Meet.seen(home.findViewById(R.id.phone_contact_list), "the page"); // with the start bar below it
+        Meet.onScreen(home, "开始会议(1)");
 
         Meet.click(home, R.id.right_layout);
         pad = Meet.next(home);
@@ -192,9 +188,11 @@ public class ContactsTest {
         Activity home = Meet.login("13922220004", user, Meet.PWD);
         ListView contacts = (ListView) home.findViewById(R.id.phone_contact_list);
         Meet.click(Meet.row((ListView) home.findViewById(R.id.constact_tab_listview), "东区").findViewById(R.id.contact_group_btn));
+        Meet.until(() -> !Meet.rows(contacts).contains("赵六"));
         assertTrue(Meet.rows(contacts), Meet.rows(contacts).contains("钱七") && !Meet.rows(contacts).contains("赵六"));
         Meet.click(home, R.id.contact_search_layout);
         Activity search = Meet.next(home);
+        assertFalse(Meet.texts(search.getWindow().getDecorView()), Meet.texts(search.getWindow().getDecorView()).contains("钱七"));
         Meet.type(search, R.id.contact_search_input, "0005");
         ListView found = (ListView) search.findViewById(R.id.contact_associate_list);
         assertEquals("钱七 13700000005", Meet.rows(found).trim().replaceAll("\\s+", " "));
@@ -207,6 +205,7 @@ public class ContactsTest {
         Meet.ask(user, Meet.PWD, "contact/add.do", "name", "孙八", "phone", "13700000006", "groupIds", "");
         Meet.click(home, R.id.right_layout);
         Meet.back(Meet.closed(Meet.next(home)), home);
+        Meet.until(() -> dot.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
@@ -257,19 +256,17 @@ public class ContactsTest {
         Meet.click(home, R.id.left_layout);
         Meet.popup(R.id.import_contact_link_man);
         Activity book = Meet.next(home);
-        Meet.settle(500);
+        Meet.row((ListView) book.findViewById(R.id.contact_phone_list), "周九"); // the phone's book, read on a thread
         Meet.click(book, R.id.right_layout);
         assertEquals("请先勾选联系人", Meet.toast());
         Meet.click(book, R.id.select_layout); // all: 吴十 is a contact already and stays out
         Meet.click(book, R.id.right_layout);
-        Meet.settle(500);
+        Meet.until(() -> Meet.dialogText().startsWith("导入"));
         assertEquals("导入手机通讯录成功1个,失败0个", Meet.dialogText());
         Meet.dialog(R.id.dialog_right_button);
         Meet.back(book, home);
-        Meet.settle(500);
-        String stored = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString();
-        assertTrue(stored, stored.matches(".*\"name\":\"手机通讯录\".*\"周九\",\"phone\":\"13700000007\".*"));
-        assertTrue(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("周九"));
+        stored(user, ".*\"name\":\"手机通讯录\".*\"周九\",\"phone\":\"13700000007\".*");
+        Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "周九");
     }
 
     @Test
@@ -288,8 +285,14 @@ public class ContactsTest {
         Meet.type(form, R.id.link_man_name, "郑一");
         Meet.type(form, R.id.link_man_phone, "13700000009");
         Meet.click(form, R.id.right_layout);
-        String stored = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString();
-        assertTrue(stored, stored.matches(".*\"name\":\"家人\",[^\\]]*\"郑一\".*"));
+        stored(user, ".*\"name\":\"家人\",[^\\]]*\"郑一\".*");
+    }
+
+    /** Asserts that the server's contact list comes to match regex (what the app sent may still be on its way). */
+    private static void stored(String user, String regex) {
+        String[] s = {""};
+        boolean came = Meet.until(() -> (s[0] = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString()).matches(regex));
+        assertTrue(regex + " in " + s[0], came);
     }
 
     private static ListView popupList() {
@@ -302,7 +305,7 @@ public class ContactsTest {
         String first = Meet.account("acc_first");
         Meet.ask(first, Meet.PWD, "contact/add.do", "name", "子一", "phone", "13700000031", "groupIds", "");
         Activity home = Meet.login("13922220007", first, Meet.PWD);
-        assertTrue(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("子一"));
+        Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "子一");
         Meet.tab(home, 2);
         Meet.click(home, R.id.more_setting_layout);
         Activity setting = Meet.next(home);

@@ -197,30 +197,51 @@ final class Meet {
         return b.toString();
     }
 
-    /** The row of a list whose texts contain text, as the adapter draws it (its buttons work). */
+    /** The row of a list whose texts contain text, as the adapter draws it (its buttons work), once the list has it. */
     static View row(android.widget.AdapterView<?> list, String text) {
-        android.widget.Adapter ad = list.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            View row = ad.getView(i, null, list);
-            if (texts(row).contains(text)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + text + " in\n" + rows(list));
+        return list.getAdapter().getView(position(list, text), null, list);
     }
 
     /** Taps the row of a list whose texts contain text (as a person taps it: the list's item click). */
     static void tapRow(android.widget.AdapterView<?> list, String text) {
-        android.widget.Adapter ad = list.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            View row = ad.getView(i, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, i, ad.getItemId(i));
-                settle(400);
-                return;
+        int i = position(list, text);
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        settle(400);
+    }
+
+    /** Where the row holding text stands in the list, waiting while the app has it coming (its replies, its threads). */
+    private static int position(android.widget.AdapterView<?> list, String text) {
+        int[] at = {-1};
+        if (!until(() -> {
+            android.widget.Adapter ad = list.getAdapter();
+            for (int i = 0; ad != null && i < ad.getCount(); i++) {
+                if (texts(ad.getView(i, null, list)).contains(text)) {
+                    at[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        })) {
+            throw new AssertionError("no row " + text + " in\n" + rows(list));
+        }
+        return at[0];
+    }
+
+    /**
+     * Runs the app until what was asked for has come (check holds; one that throws has not come yet), however busy
+     * the machine, for at most 30 s; whether it came.
+     */
+    static boolean until(java.util.concurrent.Callable<Boolean> check) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; settle(200)) {
+            try {
+                if (check.call()) {
+                    return true;
+                }
+            } catch (Exception | AssertionError e) {
+                // not there yet
             }
         }
-        throw new AssertionError("no row " + text + " in\n" + rows(list));
+        return false;
     }
 
     /** The texts of the views in v that are not hidden (attached or not), separated by spaces. */
