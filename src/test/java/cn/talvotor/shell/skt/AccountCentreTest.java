@@ -325,6 +325,15 @@ public class AccountCentreTest {
 
         Skt.click(step.findViewById(R.id.real_name_basic_info));
         Activity basic = Skt.next(step);
+        // each row shows its title and hint, and the page scrolls down to 保存
+        assertTrue(Skt.shown(basic).containsAll(java.util.Arrays.asList("证件号码", "[请输入法人姓名]", "开户银行", "[请输入银行账号]")));
+        android.widget.ScrollView page = (android.widget.ScrollView) basic.findViewById(R.id.scroll_pan_layout);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        Skt.shown(basic);
+        assertTrue(basic.findViewById(R.id.save).getGlobalVisibleRect(new android.graphics.Rect()));
+        input(basic, R.id.bank_name, "ICBC");
+        Screens.clickText(basic, "保存");
+        assertEquals(Skt.string(R.string.tips_input_correct_bank), Skt.alert());
         input(basic, R.id.license_code, "91440101MA59XXXX1X");
         input(basic, R.id.legal_person_name, "李四");
         input(basic, R.id.mobile, "13988880007");
@@ -344,6 +353,8 @@ public class AccountCentreTest {
         Skt.click(basic.findViewById(R.id.save));
         assertTrue(basic.isFinishing());
         Skt.resume(step);
+        Skt.click(step.findViewById(R.id.real_name_basic_info));
+        assertTrue(Skt.shown(Skt.next(step)).containsAll(java.util.Arrays.asList("开户银行", "招商银行", "法人姓名", "李四")));
 
         Skt.click(step.findViewById(R.id.real_name_certificate_info));
         Activity papers = Skt.next(step);

@@ -116,7 +116,10 @@ public class CallRecordsTest {
         // play its recording
         listenToThePlayer();
         View row = Skt.row(home, android.R.id.list, "02088880001");
+        View details = (View) row.findViewById(R.id.play_operation_layout).getParent();
+        assertEquals(View.GONE, details.getVisibility()); // the play bar shows with the opened row
         Skt.click(row.findViewById(R.id.show_hide_bt));
+        assertEquals(View.VISIBLE, details.getVisibility());
         Skt.click(row.findViewById(R.id.play_operation_layout));
         TestApp.settle(500);
         assertEquals(1, played.size());

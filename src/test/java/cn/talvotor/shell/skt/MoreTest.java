@@ -168,7 +168,8 @@ public class MoreTest {
         // the hang-up strategy is read back when the screen opens again
         Screens.clickText(centre, "短信设置");
         sms = Skt.next(centre);
-        assertEquals("周一,周二", ((android.widget.TextView) sms.findViewById(R.id.send_time)).getText().toString());
+        assertEquals(Arrays.asList("发送时间", "周一,周二"), Skt.texts((View) sms.findViewById(R.id.send_time).getParent()));
+        assertEquals("发送频率", Skt.texts((View) sms.findViewById(R.id.frency_view).getParent()).get(0));
         Skt.leave(sms);
 
         // black list: added with its checks, then deleted

@@ -20,6 +20,7 @@ import standin.server.SktApi;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 2: seats and switchboard groups. */
@@ -48,7 +49,10 @@ public class SeatsTest {
         Skt.click(root.findViewById(R.id.common_right_layout));
         Activity edit = Skt.next(root);
         assertEquals(SktNavigationEditActivity.class, edit.getClass());
-        Skt.click(edit.findViewById(R.id.navigation_has_child_switch));
+        assertFalse(edit.findViewById(R.id.sort_seat).isShown());
+        View sw = edit.findViewById(R.id.navigation_has_child_switch);
+        assertTrue(Skt.texts((View) sw.getParent()).contains("设置子分组"));
+        Skt.click(sw);
         Skt.click(edit.findViewById(R.id.navigation_push_layout));
         Skt.pick(Skt.dialog(), android.R.id.list, "分流进入");
         Skt.click(edit.findViewById(R.id.common_right_layout));
