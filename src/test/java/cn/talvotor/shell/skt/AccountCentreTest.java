@@ -252,6 +252,8 @@ public class AccountCentreTest {
         Activity list = Skt.next(account);
         Skt.click(((cn.talvotor.shell.unicomcenter.widget.CustomTopView) list.findViewById(R.id.m_top_view)).getRightLayout());
         Activity create = Skt.next(list);
+        Skt.shown(create);
+        assertTrue(create.findViewById(R.id.save).getGlobalVisibleRect(new android.graphics.Rect())); // the form's rows wrap their content
         ((android.widget.EditText) create.findViewById(R.id.contact_mobile).findViewById(R.id.input_content)).setText("13955550005");
         Screens.type(create, R.id.bind_phone, "02088885555");
         Skt.click(create.findViewById(R.id.expire_time).findViewById(R.id.select_layout));
