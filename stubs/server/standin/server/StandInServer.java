@@ -46,6 +46,7 @@ public class StandInServer {
         parts.add(new CrmApi());
         parts.add(new SktApi());
         parts.add(new TranslateApi());
+        parts.add(new PlacesApi());
         // ---- end of parts list ----
         return parts;
     }

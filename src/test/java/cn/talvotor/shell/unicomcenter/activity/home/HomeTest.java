@@ -195,6 +195,27 @@ public class HomeTest {
         returnResult(main, address);
         assertTrue(Screens.texts(main).contains("杭州"));
         assertEquals("[\"杭州\"]", ShareUtils.getSingleData(main, "location"));
+        assertTrue(Screens.texts(main).toString(), shown(main, "15℃") && Screens.texts(main).contains("小雨"));
+    }
+
+    /** The live weather of the position's city. */
+    @Test
+    public void homeShowsTheWeatherOfThePosition() throws Exception {
+        System.setProperty("app.location", "31.2304,121.4737,上海市黄浦区人民广场");
+        try {
+            Activity main = Screens.mainScreen();
+            assertTrue(Screens.texts(main).toString(), shown(main, "18℃") && Screens.texts(main).containsAll(Arrays.asList("多云", "上海市")));
+        } finally {
+            System.clearProperty("app.location");
+        }
+    }
+
+    /** Waits up to 10 s for the text to show. */
+    static boolean shown(Activity a, String text) {
+        for (long end = System.currentTimeMillis() + 10000; !Screens.texts(a).contains(text) && System.currentTimeMillis() < end; ) {
+            TestApp.settle(100);
+        }
+        return Screens.texts(a).contains(text);
     }
 
     @Test

@@ -36,7 +36,6 @@ import cn.talvotor.shell.unicomcenter.activity.oa.circle.SktCircleDetailActivity
 import cn.talvotor.shell.unicomcenter.activity.oa.circle.SktCirclePersionAbleSeeListActivity;
 import cn.talvotor.shell.unicomcenter.activity.oa.circle.SktFriendCircleActivity;
 import cn.talvotor.shell.unicomcenter.activity.oa.circle.SktPersonalCircleActivity;
-import cn.talvotor.shell.unicomcenter.data.common.LocationBean;
 import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
 import cn.talvotor.shell.unicomcenter.utils.Clickable;
 import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
@@ -211,6 +210,23 @@ public class CircleTest {
     /** A post from the camera button: a photo from the album, text, a colleague reminded, visible to one colleague only, and a place. */
     @Test
     public void publishPost() throws Exception {
+        System.setProperty("app.location", "31.2304,121.4737,上海市黄浦区人民广场");
+        try {
+            publishPostHere();
+        } finally {
+            System.clearProperty("app.location");
+        }
+    }
+
+    /** Waits up to 10 s for the text to show on the screen. */
+    static void shown(Activity a, String text) {
+        for (long end = System.currentTimeMillis() + 10000; Oa.find(a.getWindow().getDecorView(), text) == null && System.currentTimeMillis() < end; ) {
+            TestApp.settle(100);
+            Oa.layout(a.getWindow().getDecorView());
+        }
+    }
+
+    private void publishPostHere() throws Exception {
         Map<String, Object> friend = Oa.colleague("圈友丙", "circle-c@example.com");
         Activity feed = feed(Store.SEED_EMAIL);
         Oa.click(((CustomTopView) feed.findViewById(R.id.m_top_view)).getRightImageLayout1());
@@ -230,21 +246,20 @@ public class CircleTest {
         onlyFor(publish, "圈友丙");
 
         Oa.tap(publish, "所在位置");
-        Intent map = Oa.nextIntent(publish);
-        LocationBean place = new LocationBean();
-        place.setProvince("上海市");
-        place.setTitle("人民广场");
-        place.setLat(31.23);
-        place.setLng(121.47);
-        Shadows.shadowOf(publish).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("location", place));
-        TestApp.settle(300);
+        Intent toMap = Oa.nextIntent(publish);
+        Activity map = TestApp.launch(toMap);
+        shown(map, "上海大剧院");
+        Oa.tap(map, "上海大剧院");
+        Oa.tap(map, "发送");
+        Oa.returnResult(map, publish, toMap);
+        assertTrue(Oa.texts(publish).toString(), Oa.texts(publish).contains("上海市·上海大剧院"));
 
         Oa.click(publish, R.id.common_right_layout);
         TestApp.settle(2000);
         assertEquals(publish.getString(R.string.create_trends_success), Oa.toast());
         Map<String, Object> made = null;
         for (Map<String, Object> p : Oa.store().rows(OaApi.CIRCLE_POST)) if ("周末读书会".equals(p.get("content"))) made = p;
-        assertEquals("上海市·人民广场", made.get("location"));
+        assertEquals("上海市·上海大剧院", made.get("location"));
         assertEquals("0", made.get("permission"));
         assertEquals(friend.get("userId"), made.get("privateUser"));
         assertEquals(friend.get("userId"), made.get("remindUser"));
