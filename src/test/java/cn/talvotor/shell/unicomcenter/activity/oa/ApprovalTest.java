@@ -94,6 +94,9 @@ public class ApprovalTest {
         assertEquals(create.getString(R.string.common_apply_can_not_is_null_str), Oa.toast());
         Oa.click(Oa.in(create, R.id.include_approval_common_item, R.id.iv_add_icon));
         Oa.pickUser(create, "审批人甲");
+        android.view.ViewGroup approvers = (android.view.ViewGroup) Oa.in(create, R.id.include_approval_common_item, R.id.gv_approver_list);
+        Oa.layout(create.getWindow().getDecorView());
+        assertEquals("the approver and the add entry in one row", approvers.getChildAt(0).getTop(), approvers.getChildAt(1).getTop());
 
         pickTime(create, R.id.start_time_layout, tomorrow(9));
         pickTime(create, R.id.end_time_layout, tomorrow(18));
