@@ -205,6 +205,8 @@ public class HomeTest {
         try {
             Activity main = Screens.mainScreen();
             assertTrue(Screens.texts(main).toString(), shown(main, "18℃") && Screens.texts(main).containsAll(Arrays.asList("多云", "上海市")));
+            int image = main.findViewById(R.id.weather_img).getWidth(); // its picture, not a bar across the screen
+            assertTrue("weather image " + image + " px wide", image > 1 && image < main.getWindow().getDecorView().getWidth() / 2);
         } finally {
             System.clearProperty("app.location");
         }

@@ -9,6 +9,7 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.widget.TextView;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -250,6 +251,8 @@ public class CircleTest {
         Activity map = TestApp.launch(toMap);
         shown(map, "上海大剧院");
         Oa.tap(map, "上海大剧院");
+        ImageView tick = ((View) Oa.find(map.getWindow().getDecorView(), "上海大剧院").getParent()).findViewById(R.id.location_check);
+        assertTrue("the picked place's tick shows", tick.isShown() && tick.getDrawable() != null);
         Oa.tap(map, "发送");
         Oa.returnResult(map, publish, toMap);
         assertTrue(Oa.texts(publish).toString(), Oa.texts(publish).contains("上海市·上海大剧院"));
