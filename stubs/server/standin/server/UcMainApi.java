@@ -637,6 +637,10 @@ public class UcMainApi implements Api {
             if ("Activity".equals(e.name)) {
                 // the type's name, which titles and rows show beside the type code
                 out.put("systemTypeCode-label", CrmApi.typeLabel(CrmApi.intOf(row.get("systemTypeCode"))));
+                if (row.get("trackProgress") == null || "".equals(row.get("trackProgress"))) {
+                    // each has a stage (the edit screen reads its key as a number): one stored without a stage has the pick list's first
+                    putField(store, e, out, "trackProgress", String.valueOf(CrmApi.SCHEDULES[0][0]));
+                }
                 // the activity list shows whether the asking user liked each one (MyLike rows are CrmApi's)
                 out.put("myLikeFlag", "0");
                 out.put("myLikeId", "");

@@ -42,6 +42,11 @@ public class EventTest {
     public void createATaskWithItsOwnerAndATag() throws Exception {
         Map<String, Object> acc = Crm.record("Account", "accountName", "任务客户");
         Activity task = newTask("任务客户");
+        // 提醒 before any field is touched: the focus is the window's, as on a device (Robolectric keeps the activity's apart)
+        org.robolectric.Shadows.shadowOf(task).setCurrentFocus(task.getWindow().getCurrentFocus());
+        Crm.tap(task, "已完成"); // to 未完成, which has a reminder
+        Crm.tap(task, "提醒");
+        assertTrue(Crm.texts(Crm.popup()).contains(task.getString(R.string.event_activity_before_ten_mini)));
         Crm.type(task, R.id.event_activity_content_et, "下周提交方案");
 
         Crm.click(task, R.id.event_activity_principal_lay);
@@ -50,6 +55,7 @@ public class EventTest {
         Crm.tap(pick.findViewById(R.id.contact_list), Crm.admin().get("userName").toString());
         Crm.click(pick, R.id.common_right_image_layout1);
         Crm.back(task, pick);
+        assertEquals(Crm.admin().get("userName"), Crm.text(task, R.id.event_activity_principal_content));
 
         Crm.click(task.findViewById(R.id.event_activity_bottom_tool_bar).findViewWithTag(7));
         Activity tags = Crm.next(task);

@@ -17,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Calendar;
 import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaCreateFollowActivity;
+import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaRemindActivity;
 import cn.talvotor.shell.unicomcenter.activity.pushchat.ReminderService;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -50,6 +51,13 @@ public class FollowUpTest {
     @BeforeClass
     public static void server() {
         TestApp.server();
+    }
+
+    static final java.util.TimeZone ZONE = java.util.TimeZone.getDefault();
+
+    @org.junit.After
+    public void zone() {
+        java.util.TimeZone.setDefault(ZONE);
     }
 
     static String time(long fromNow) {
@@ -111,6 +119,7 @@ public class FollowUpTest {
         Map<String, Object> visit = followUp("跟进拜访乙", 2, 1, time(-3600_000));
         visit.put("accountId", acc.get("accountId"));
         call.put("reminderMinutes", "30");
+        call.put("location", "北京市东城区");
         Activity list = Oa.open("Activity");
         assertEquals(SktOaFollowUpActivity.class, list.getClass());
         assertTrue(shows(list, "跟进电话甲") && shows(list, "跟进拜访乙"));
@@ -181,6 +190,12 @@ public class FollowUpTest {
         assertEquals(list.getString(R.string.event_warn_time), Oa.toast());
         assertEquals("120", String.valueOf(call.get("reminderMinutes")));
 
+        // the place line shows the map over the screen, with its back image
+        tapInRow(list, "北京市东城区", R.id.event_list_inform_visit_lay);
+        Activity map = Oa.next(list);
+        assertTrue(map.findViewById(R.id.show_address_on_map_activity_bmapView).getHeight() > map.getWindow().getDecorView().getHeight() / 2);
+        assertNotNull(((android.widget.ImageView) map.findViewById(R.id.show_address_on_map_activity_back_btn)).getDrawable());
+
         tapInRow(list, "跟进拜访乙", R.id.event_list_infrom_status_img);
         Oa.click(Oa.dialog().findViewById(R.id.event_list_infrom_status_sure));
         assertEquals("0", String.valueOf(visit.get("finished")));
@@ -209,6 +224,8 @@ public class FollowUpTest {
     /** "+" then a type: content, customer, stage, a time later today and a reminder 10 minutes before; saved. */
     @Test
     public void createWithReminder() throws Exception {
+        // the clock read in a zone where it is now 10:00, so the follow-up 3 hours ahead and its reminder fall today at any hour
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (10 * 3600_000L - System.currentTimeMillis() % 86_400_000L), "10:00"));
         Map<String, Object> acc = account("跟进客户丙");
         TestApp.bindable(ReminderService.class);
         Activity list = Oa.open("Activity");
@@ -216,6 +233,10 @@ public class FollowUpTest {
         Oa.tap(Oa.popup(), "电话");
         Activity create = Oa.next(list);
         assertEquals(OaCreateFollowActivity.class, create.getClass());
+        // 提醒 before any field is touched: the focus is the window's, as on a device (Robolectric keeps the activity's apart)
+        Shadows.shadowOf(create).setCurrentFocus(create.getWindow().getCurrentFocus());
+        Oa.tap(create, "提醒");
+        assertEquals(OaRemindActivity.class.getName(), Oa.nextIntent(create).getComponent().getClassName());
         View save = ((CustomTopView) create.findViewById(R.id.common_topview)).getRightLayout();
         Oa.click(save);
         assertEquals(create.getString(R.string.event_activity_content_not_null), Oa.toast());
@@ -235,13 +256,8 @@ public class FollowUpTest {
         TestApp.settle(300);
 
         Date at = new Date(System.currentTimeMillis() + 3 * 3600_000L);
-        if (!new SimpleDateFormat("yyyy-MM-dd").format(at).equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()))) {
-            at = new Date(System.currentTimeMillis() + 20 * 60_000L);
-        }
         Oa.click(create, R.id.follow_schedule);
         pickTime(at);
-        // the text box the person typed in has the focus (Robolectric keeps the activity's focus apart)
-        Shadows.shadowOf(create).setCurrentFocus(create.findViewById(R.id.content_edit));
         Oa.tap(create, "提醒");
         Intent toRemind = Oa.nextIntent(create);
         Activity remind = TestApp.launch(toRemind);
@@ -280,7 +296,6 @@ public class FollowUpTest {
         Map<String, Object> acc = account("跟进客户戊");
         Map<String, Object> f = followUp("拜访客户戊", 2, 0, time(2 * 3600_000L));
         f.put("accountId", acc.get("accountId"));
-        f.put("trackProgress", "3");
         f.put("reminderMinutes", "30");
         f.put("reminderTime", f.get("beginTime"));
         Object planned = f.get("beginTime");
@@ -294,7 +309,8 @@ public class FollowUpTest {
         assertEquals(OaEditFollowActivity.class, edit.getClass());
         assertEquals("拜访客户戊", Oa.text(edit, R.id.content_edit));
         assertTrue(Oa.texts(edit).contains("跟进客户戊"));
-        assertTrue(Oa.texts(edit).contains("方案报价"));
+        // stored without a stage: the edit screen shows the first one
+        assertTrue(Oa.texts(edit).contains("初步接触"));
         assertTrue(Oa.texts(edit).toString(), Oa.texts(edit).contains(edit.getString(R.string.event_activity_edit_event) + "拜访"));
 
         ((TextView) edit.findViewById(R.id.content_edit)).setText("拜访客户戊，已签约");
@@ -302,7 +318,7 @@ public class FollowUpTest {
         TestApp.settle(800);
         assertEquals("拜访客户戊，已签约", f.get("content"));
         assertEquals("1", f.get("finished"));
-        assertEquals("3", f.get("trackProgress"));
+        assertEquals("1", f.get("trackProgress"));
         assertEquals(planned, f.get("beginTime"));
         assertEquals("30", f.get("reminderMinutes"));
         assertTrue(edit.isFinishing());

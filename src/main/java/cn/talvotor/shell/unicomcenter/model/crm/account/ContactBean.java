@@ -9,7 +9,7 @@ public class ContactBean implements Serializable {
 
     private int contactId;
     private String userId;
-    private String displayName;
+    @com.google.gson.annotations.SerializedName(value = "displayName", alternate = "userName") private String displayName;
     private String phoneNum;
     private String sortKey;
     private Long photoId;
