@@ -68,6 +68,23 @@ public final class TestApp {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Runs the app until what was asked for has come (check holds; one that throws has not come yet), however busy
+     * the machine, for at most 30 s; whether it came.
+     */
+    public static boolean until(java.util.concurrent.Callable<Boolean> check) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; settle(200)) {
+            try {
+                if (check.call()) {
+                    return true;
+                }
+            } catch (Exception | AssertionError e) {
+                // not there yet
+            }
+        }
+        return false;
+    }
+
     /** Starts the activity an intent names, as the app would (the person has granted the permissions the app asks for). */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) throws ClassNotFoundException {

@@ -7,17 +7,12 @@ public class AMapLocationClientOption {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
 
-    private AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
     private boolean once;
     private long interval = 2000;
 
+    /** Any mode gives the same fix: the position is the setting's. */
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return mode;
     }
 
     public AMapLocationClientOption setOnceLocation(boolean once) {

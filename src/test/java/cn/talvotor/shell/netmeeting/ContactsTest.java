@@ -46,7 +46,7 @@ public class ContactsTest {
         assertEquals("请输入正确的联系电话", Meet.toast());
         Meet.type(form, R.id.link_man_phone, "13700000001");
         Meet.click(form, R.id.right_layout);
-        Meet.until(form::isFinishing);
+        TestApp.until(form::isFinishing);
         Meet.back(form, home);
         stored(user, ".*张三丰.*13700000001.*");
         Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "张三丰");
@@ -54,7 +54,7 @@ public class ContactsTest {
         Meet.click(home, R.id.constact_tab);
         Activity edit = Meet.next(home);
         Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三丰");
-        Meet.until(() -> "13700000001".equals(Meet.text(edit, R.id.link_man_phone)));
+        TestApp.until(() -> "13700000001".equals(Meet.text(edit, R.id.link_man_phone)));
         assertEquals("13700000001", Meet.text(edit, R.id.link_man_phone));
         Meet.click(edit, R.id.common_contact_falg_layout);
         Meet.type(edit, R.id.link_man_name, "张三");
@@ -63,13 +63,13 @@ public class ContactsTest {
         stored(user, ".*\"freqContact\":1.*");
 
         Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三");
-        Meet.until(() -> "未分组".equals(Meet.text(edit, R.id.link_man_group)));
+        TestApp.until(() -> "未分组".equals(Meet.text(edit, R.id.link_man_group)));
         assertEquals("未分组", Meet.text(edit, R.id.link_man_group));
         Meet.click(edit, R.id.left_layout); // nothing changed: back to the list without asking
         Meet.settle(300);
         assertTrue(edit.findViewById(R.id.contact_list).isShown());
         Meet.tapRow((ListView) edit.findViewById(R.id.contact_list), "张三");
-        Meet.until(() -> edit.findViewById(R.id.delete_linkman).isShown());
+        TestApp.until(() -> edit.findViewById(R.id.delete_linkman).isShown());
         Meet.click(edit, R.id.delete_linkman);
         Meet.dialog(R.id.dialog_right_button);
         stored(user, "(?!.*13700000001).*");
@@ -130,7 +130,7 @@ public class ContactsTest {
         Meet.click(a, R.id.left_layout);
         Meet.ask(user, Meet.PWD, "contact/group-edit.do", "groupId", second, "groupName", "四组");
         Meet.click(a, R.id.contact_edit_layout); // the kept list first, then the server's changed one
-        Meet.until(() -> !Meet.rows((ListView) a.findViewById(R.id.contact_group_list)).contains("二组"));
+        TestApp.until(() -> !Meet.rows((ListView) a.findViewById(R.id.contact_group_list)).contains("二组"));
         String shown = Meet.rows((ListView) a.findViewById(R.id.contact_group_list));
         assertTrue(shown, shown.contains("四组") && !shown.contains("二组"));
     }
@@ -188,7 +188,7 @@ public class ContactsTest {
         Activity home = Meet.login("13922220004", user, Meet.PWD);
         ListView contacts = (ListView) home.findViewById(R.id.phone_contact_list);
         Meet.click(Meet.row((ListView) home.findViewById(R.id.constact_tab_listview), "东区").findViewById(R.id.contact_group_btn));
-        Meet.until(() -> !Meet.rows(contacts).contains("赵六"));
+        TestApp.until(() -> !Meet.rows(contacts).contains("赵六"));
         assertTrue(Meet.rows(contacts), Meet.rows(contacts).contains("钱七") && !Meet.rows(contacts).contains("赵六"));
         Meet.click(home, R.id.contact_search_layout);
         Activity search = Meet.next(home);
@@ -205,7 +205,7 @@ public class ContactsTest {
         Meet.ask(user, Meet.PWD, "contact/add.do", "name", "孙八", "phone", "13700000006", "groupIds", "");
         Meet.click(home, R.id.right_layout);
         Meet.back(Meet.closed(Meet.next(home)), home);
-        Meet.until(() -> dot.getVisibility() == View.VISIBLE);
+        TestApp.until(() -> dot.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
@@ -261,7 +261,7 @@ public class ContactsTest {
         assertEquals("请先勾选联系人", Meet.toast());
         Meet.click(book, R.id.select_layout); // all: 吴十 is a contact already and stays out
         Meet.click(book, R.id.right_layout);
-        Meet.until(() -> Meet.dialogText().startsWith("导入"));
+        TestApp.until(() -> Meet.dialogText().startsWith("导入"));
         assertEquals("导入手机通讯录成功1个,失败0个", Meet.dialogText());
         Meet.dialog(R.id.dialog_right_button);
         Meet.back(book, home);
@@ -291,7 +291,7 @@ public class ContactsTest {
     /** Asserts that the server's contact list comes to match regex (what the app sent may still be on its way). */
     private static void stored(String user, String regex) {
         String[] s = {""};
-        boolean came = Meet.until(() -> (s[0] = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString()).matches(regex));
+        boolean came = TestApp.until(() -> (s[0] = Meet.ask(user, Meet.PWD, "conf/find-contact-list.do").toString()).matches(regex));
         assertTrue(regex + " in " + s[0], came);
     }
 

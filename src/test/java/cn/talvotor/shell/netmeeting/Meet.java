@@ -212,7 +212,7 @@ final class Meet {
     /** Where the row holding text stands in the list, waiting while the app has it coming (its replies, its threads). */
     private static int position(android.widget.AdapterView<?> list, String text) {
         int[] at = {-1};
-        if (!until(() -> {
+        if (!TestApp.until(() -> {
             android.widget.Adapter ad = list.getAdapter();
             for (int i = 0; ad != null && i < ad.getCount(); i++) {
                 if (texts(ad.getView(i, null, list)).contains(text)) {
@@ -225,23 +225,6 @@ final class Meet {
             throw new AssertionError("no row " + text + " in\n" + rows(list));
         }
         return at[0];
-    }
-
-    /**
-     * Runs the app until what was asked for has come (check holds; one that throws has not come yet), however busy
-     * the machine, for at most 30 s; whether it came.
-     */
-    static boolean until(java.util.concurrent.Callable<Boolean> check) {
-        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; settle(200)) {
-            try {
-                if (check.call()) {
-                    return true;
-                }
-            } catch (Exception | AssertionError e) {
-                // not there yet
-            }
-        }
-        return false;
     }
 
     /** The texts of the views in v that are not hidden (attached or not), separated by spaces. */

@@ -89,7 +89,7 @@ public class PoiSearch {
                 if (answer.has("pois")) {
                     for (JsonElement e : answer.getAsJsonArray("pois")) {
                         JsonObject p = e.getAsJsonObject();
-                        PoiItem item = new PoiItem(Service.text(p, "placeId"), new LatLonPoint(p.get("lat").getAsDouble(),
+                        PoiItem item = new PoiItem(new LatLonPoint(p.get("lat").getAsDouble(),
                                 p.get("lng").getAsDouble()), Service.text(p, "title"), Service.text(p, "address"));
                         item.setProvinceName(Service.text(p, "province"));
                         item.setAdName(Service.text(p, "adname"));

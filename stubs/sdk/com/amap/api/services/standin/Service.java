@@ -5,14 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.netease.nimlib.standin.Http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /** Asks the service off the main thread and hands its answer (null when it can't be had) to the main looper. */
 public final class Service {
@@ -26,7 +23,7 @@ public final class Service {
     private Service() {
     }
 
-    /** GET app.server + path with the given name, value pairs (null values left out). */
+    /** Asks app.server + path with the given name, value pairs (null values left out). */
     public static void ask(final String path, final Answer answer, final Object... params) {
         new Thread(new Runnable() {
             @Override
@@ -48,35 +45,15 @@ public final class Service {
         }, "amap-service").start();
     }
 
+    /** Posts the non-null pairs to app.server + path, through the IM stand-in's link to the stand-in server. */
     private static JsonObject get(String path, Object... params) throws IOException {
-        String base = System.getProperty("app.server");
-        if (base == null || base.isEmpty()) {
-            throw new IOException("app.server is not set");
-        }
-        StringBuilder url = new StringBuilder(base.endsWith("/") ? base : base + "/").append(path).append('?');
+        Map<String, String> form = new LinkedHashMap<>();
         for (int i = 0; i + 1 < params.length; i += 2) {
             if (params[i + 1] != null) {
-                url.append(params[i]).append('=').append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8")).append('&');
+                form.put(String.valueOf(params[i]), String.valueOf(params[i + 1]));
             }
         }
-        HttpURLConnection c = (HttpURLConnection) new URL(url.toString()).openConnection();
-        try {
-            c.setConnectTimeout(5000);
-            c.setReadTimeout(15000);
-            if (c.getResponseCode() != 200) {
-                throw new IOException(path + ": HTTP " + c.getResponseCode());
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                return JsonParser.parseString(out.toString("UTF-8")).getAsJsonObject();
-            }
-        } finally {
-            c.disconnect();
-        }
+        return Http.post(path, form);
     }
 
     /** A member's text, or null. */

@@ -54,7 +54,7 @@ public class WeatherSearch {
                     JsonObject w = lives.get(0).getAsJsonObject();
                     live = new LocalWeatherLive(Service.text(w, "city"), Service.text(w, "weather"), Service.text(w, "temperature"));
                 }
-                listener.onWeatherLiveSearched(answer == null ? null : new LocalWeatherLiveResult(q, live), code);
+                listener.onWeatherLiveSearched(answer == null ? null : new LocalWeatherLiveResult(live), code);
             }
         }, "city", q.getCity());
     }

@@ -195,7 +195,7 @@ public class HomeTest {
         returnResult(main, address);
         assertTrue(Screens.texts(main).contains("杭州"));
         assertEquals("[\"杭州\"]", ShareUtils.getSingleData(main, "location"));
-        assertTrue(Screens.texts(main).toString(), shown(main, "15℃") && Screens.texts(main).contains("小雨"));
+        assertTrue(Screens.texts(main).toString(), TestApp.until(() -> Screens.texts(main).contains("15℃")) && Screens.texts(main).contains("小雨"));
     }
 
     /** The live weather of the position's city. */
@@ -204,7 +204,7 @@ public class HomeTest {
         System.setProperty("app.location", "31.2304,121.4737,上海市黄浦区人民广场");
         try {
             Activity main = Screens.mainScreen();
-            assertTrue(Screens.texts(main).toString(), shown(main, "18℃") && Screens.texts(main).containsAll(Arrays.asList("多云", "上海市")));
+            assertTrue(Screens.texts(main).toString(), TestApp.until(() -> Screens.texts(main).contains("18℃")) && Screens.texts(main).containsAll(Arrays.asList("多云", "上海市")));
             int image = main.findViewById(R.id.weather_img).getWidth(); // its picture, not a bar across the screen
             assertTrue("weather image " + image + " px wide", image > 1 && image < main.getWindow().getDecorView().getWidth() / 2);
         } finally {
@@ -212,13 +212,6 @@ public class HomeTest {
         }
     }
 
-    /** Waits up to 10 s for the text to show. */
-    static boolean shown(Activity a, String text) {
-        for (long end = System.currentTimeMillis() + 10000; !Screens.texts(a).contains(text) && System.currentTimeMillis() < end; ) {
-            TestApp.settle(100);
-        }
-        return Screens.texts(a).contains(text);
-    }
 
     @Test
     public void dashboardCardShowsTheSalesFiguresOfThePeriod() throws Exception {

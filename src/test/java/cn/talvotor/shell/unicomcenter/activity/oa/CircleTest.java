@@ -219,14 +219,6 @@ public class CircleTest {
         }
     }
 
-    /** Waits up to 10 s for the text to show on the screen. */
-    static void shown(Activity a, String text) {
-        for (long end = System.currentTimeMillis() + 10000; Oa.find(a.getWindow().getDecorView(), text) == null && System.currentTimeMillis() < end; ) {
-            TestApp.settle(100);
-            Oa.layout(a.getWindow().getDecorView());
-        }
-    }
-
     private void publishPostHere() throws Exception {
         Map<String, Object> friend = Oa.colleague("圈友丙", "circle-c@example.com");
         Activity feed = feed(Store.SEED_EMAIL);
@@ -249,7 +241,10 @@ public class CircleTest {
         Oa.tap(publish, "所在位置");
         Intent toMap = Oa.nextIntent(publish);
         Activity map = TestApp.launch(toMap);
-        shown(map, "上海大剧院");
+        TestApp.until(() -> {
+            Oa.layout(map.getWindow().getDecorView());
+            return Oa.find(map.getWindow().getDecorView(), "上海大剧院") != null;
+        });
         Oa.tap(map, "上海大剧院");
         ImageView tick = ((View) Oa.find(map.getWindow().getDecorView(), "上海大剧院").getParent()).findViewById(R.id.location_check);
         assertTrue("the picked place's tick shows", tick.isShown() && tick.getDrawable() != null);
