@@ -1,4 +1,4 @@
-// Stand-in for AMap search SDK's LocalWeatherForecastResult: the answer of a forecast search (the code reads none of it; the stand-in answers none).
+// Stand-in for AMap search SDK's LocalWeatherForecastResult: named by the listener that the home page implements; the code asks no forecast, so none is made.
 package com.amap.api.services.weather;
 
 public class LocalWeatherForecastResult {

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 /**
  * A live search answers the city's live weather on the main looper (a result with no live weather
  * for a city the service doesn't know; a null result and a code other than 1000 when it can't be
- * reached). Forecasts are not kept: a forecast search answers an empty result.
+ * reached). The code asks no forecast.
  */
 public class WeatherSearch {
 
@@ -44,10 +44,6 @@ public class WeatherSearch {
                     return;
                 }
                 int code = answer == null ? AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION : AMapException.CODE_AMAP_SUCCESS;
-                if (q.getType() == WeatherSearchQuery.WEATHER_TYPE_FORECAST) {
-                    listener.onWeatherForecastSearched(answer == null ? null : new LocalWeatherForecastResult(), code);
-                    return;
-                }
                 LocalWeatherLive live = null;
                 JsonArray lives = answer == null || !answer.has("lives") ? null : answer.getAsJsonArray("lives");
                 if (lives != null && lives.size() > 0) {
