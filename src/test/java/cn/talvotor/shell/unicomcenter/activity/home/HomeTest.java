@@ -83,6 +83,30 @@ public class HomeTest {
         TestApp.settle(300);
     }
 
+    /** An approval from someone the contact cache doesn't hold (yet): the card shows it without a name. */
+    @Test
+    public void toDoFromAnUncachedColleague() throws Exception {
+        Store store = TestApp.server().store();
+        Map<String, Object> other = store.newCompany("外部公司", "");
+        Map<String, Object> stranger = store.newUser(other, store.newDepartment((String) other.get("organizationId"), "外部部"), "外人", "Pass-1234");
+        Map<String, Object> me = store.userByAccount(Store.SEED_EMAIL);
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("organizationId", me.get("organizationId"));
+        a.put("createdBy", stranger.get("userId"));
+        a.put("approverId", me.get("userId"));
+        a.put("finished", "0");
+        a.put("systemTypeCode", "1");
+        a.put("subTypeCode", "1");
+        a.put("createdOn", Store.now());
+        store.insert(Store.APPROVAL, a);
+        try {
+            Activity main = Screens.mainScreen();
+            assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("的审批 通用审批[" + Store.now().substring(0, 10) + "]"));
+        } finally {
+            store.delete(Store.APPROVAL, (String) a.get("approvalId"));
+        }
+    }
+
     @Test
     public void homeShowsToDoCardsAndServedDays() throws Exception {
         Activity main = homeOfNewCompany("首页测试公司", "home-a@example.com");

@@ -114,6 +114,12 @@ public class NewHomePresenter {
 
     }
 
+    /** A colleague's name; empty while the contacts, loaded beside the to-do list at login, are not yet cached. */
+    private String userName(String userId) {
+        Contact contact = contactMap.get(userId);
+        return contact == null ? "" : contact.getUserName();
+    }
+
     public  void  addSubmitApprovalModelView(List<MyApproval> myApprovals,int noReadNum){
         List<HomeEventListBean> datas = new ArrayList<>();
         if (myApprovals != null && !myApprovals.isEmpty()){
@@ -121,9 +127,7 @@ public class NewHomePresenter {
                 String title ;
                 title = HomeDataUtil.approval(approval.getSystemTypeCode(), approval.getSubTypeCode(), approval.getCreatedOn());
                 String status ;
-                // Every approver id must be present in contactMap, since the looked-up contact is
-                // used directly.
-                status = String.format("待%s审批", contactMap.get(approval.getApproverId()).getUserName());
+                status = String.format("待%s审批", userName(approval.getApproverId()));
                 datas.add(new HomeEventListBean(approval.getApprovalId(),title,"",status));
             }
         }
@@ -135,9 +139,7 @@ public class NewHomePresenter {
         if (approvalForMes != null && !approvalForMes.isEmpty()){
             for (ApprovalForMe approval : approvalForMes){
                 String title ;
-                // Every creator id must be present in contactMap, since the looked-up contact is
-                // used directly.
-                String userName = contactMap.get(approval.getCreatedBy()).getUserName();
+                String userName = userName(approval.getCreatedBy());
                 title = String.format("%s的%s", userName, HomeDataUtil.approval(approval.getSystemTypeCode(), approval.getSubTypeCode(), approval.getCreatedOn()));
 
                 String status = "待审批";
@@ -167,7 +169,7 @@ public class NewHomePresenter {
         if (reportForMes != null && !reportForMes.isEmpty()){
             for (ReportForMe reportForMe : reportForMes){
                 String title;
-                String userName = contactMap.get(reportForMe.getCreatedBy()).getUserName();
+                String userName = userName(reportForMe.getCreatedBy());
                 int type = reportForMe.getType();
                 title = String.format("%s的%s", userName, HomeDataUtil.report(type, reportForMe.getStatus(), reportForMe.getBeginTime(), reportForMe.getEndTime()));
                 // Every report in this list is labelled unread regardless of noReadNum, which only
