@@ -1937,7 +1937,11 @@ public class CrmApi implements Api {
             r.json(Req.map("error", "没有编辑权限"));
             return;
         }
+        Object kind = row.get("systemTypeCode");
         apply(row, ACTIVITY, data, null);
+        if (intOf(row.get("systemTypeCode")) == 0) {
+            row.put("systemTypeCode", kind); // an editor opened with no kind sends 0: an edit keeps the record's kind
+        }
         followUpFields(r, row);
         recordShare(r, me, row, str(row.get("activityId")));
         recount(store, str(row.get("activityId")));

@@ -20,9 +20,12 @@ import java.util.Map;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.CRMAccountDetailActivity;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.SktCrmAccountActivity;
+import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaEditFollowActivity;
+import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
 
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.utils.file.SdcardManager;
+import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,5 +125,24 @@ public class AccountTest {
         TestApp.settle(800);
         Map<String, Object> acc = Crm.stored("Account", "accountName", "名片客户公司");
         assertEquals(acc.get("accountId"), Crm.stored("Contact", "contactName", "名片联系人").get("accountId"));
+    }
+
+    /** 写跟进 on a customer with an open task: 电话, then 确定 to end it, opens the task's edit screen; saved, it is done and still a task. */
+    @Test
+    public void endAnOpenTaskThroughWriteFollowUp() throws Exception {
+        Map<String, Object> acc = account("待办客户己", "02155550009");
+        Map<String, Object> task = Crm.activity("accountId", acc.get("accountId"), "systemTypeCode", "4", "finished", "0",
+                "content", "回访待办客户己", "beginTime", Store.now());
+        Activity list = Crm.open("Account");
+        Crm.tapInRow(list.findViewById(R.id.data_lv), "待办客户己", "写跟进");
+        Crm.tap(Crm.popup(), list.getString(R.string.phone_text));
+        Crm.confirm();
+        Activity edit = Crm.next(list);
+        assertEquals(OaEditFollowActivity.class, edit.getClass());
+        Crm.settle(500);
+        Crm.click(((CustomTopView) edit.findViewById(R.id.common_topview)).getRightLayout());
+        TestApp.settle(800);
+        assertEquals("1", task.get("finished"));
+        assertEquals("4", String.valueOf(task.get("systemTypeCode")));
     }
 }

@@ -42,8 +42,6 @@ public class EventTest {
     public void createATaskWithItsOwnerAndATag() throws Exception {
         Map<String, Object> acc = Crm.record("Account", "accountName", "任务客户");
         Activity task = newTask("任务客户");
-        // 提醒 before any field is touched: the focus is the window's, as on a device (Robolectric keeps the activity's apart)
-        org.robolectric.Shadows.shadowOf(task).setCurrentFocus(task.getWindow().getCurrentFocus());
         Crm.tap(task, "已完成"); // to 未完成, which has a reminder
         Crm.tap(task, "提醒");
         assertTrue(Crm.texts(Crm.popup()).contains(task.getString(R.string.event_activity_before_ten_mini)));

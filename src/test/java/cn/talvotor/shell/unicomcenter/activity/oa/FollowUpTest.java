@@ -233,8 +233,6 @@ public class FollowUpTest {
         Oa.tap(Oa.popup(), "电话");
         Activity create = Oa.next(list);
         assertEquals(OaCreateFollowActivity.class, create.getClass());
-        // 提醒 before any field is touched: the focus is the window's, as on a device (Robolectric keeps the activity's apart)
-        Shadows.shadowOf(create).setCurrentFocus(create.getWindow().getCurrentFocus());
         Oa.tap(create, "提醒");
         assertEquals(OaRemindActivity.class.getName(), Oa.nextIntent(create).getComponent().getClassName());
         View save = ((CustomTopView) create.findViewById(R.id.common_topview)).getRightLayout();
