@@ -179,6 +179,97 @@ public class ContactsTest {
     }
 
     @Test
+    public void theDialPadsKeysShowTheirDigitsAndDiallingThemGivesTheNumber() throws Exception {
+        Activity home = Meet.login("13922220009", Meet.account("acc_keys"), Meet.PWD);
+        Meet.click(home, R.id.right_layout);
+        Activity pad = Meet.next(home);
+        android.widget.GridView keys = (android.widget.GridView) pad.findViewById(R.id.number_gridview);
+        java.util.Map<Character, View> byDigit = new java.util.HashMap<>();
+        for (int i = 0; i < keys.getChildCount(); i++) {
+            View key = keys.getChildAt(i);
+            char d = digitOn(key);
+            if (d != ' ') {
+                Meet.seen(key, "key " + d);
+                assertEquals("two keys read " + d, null, byDigit.put(d, key));
+            }
+        }
+        assertEquals(byDigit.keySet().toString(), 10, byDigit.size());
+        for (char c : "4005550123".toCharArray()) {
+            View key = byDigit.get(c);
+            keys.performItemClick(key, keys.getPositionForView(key), 0);
+        }
+        assertEquals("4005550123", Meet.text(pad, R.id.mobile_dia_number));
+    }
+
+    /**
+     * The digit a key's art shows, read as by eye: the mark that stands out from the key's colour, matched on
+     * a coarse grid to the digits of the plain sans and serif faces; ' ' for a key with no mark.
+     */
+    private static char digitOn(View key) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(key.getWidth(), key.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        key.draw(new android.graphics.Canvas(b));
+        double[] mark = grid(b);
+        char best = ' ';
+        double far = Double.MAX_VALUE;
+        for (int i = 0; mark != null && i < 20; i++) {
+            char c = (char) ('0' + i % 10);
+            android.graphics.Bitmap ref = android.graphics.Bitmap.createBitmap(80, 80, android.graphics.Bitmap.Config.ARGB_8888);
+            android.graphics.Canvas canvas = new android.graphics.Canvas(ref);
+            canvas.drawColor(android.graphics.Color.WHITE);
+            android.graphics.Paint p = new android.graphics.Paint();
+            p.setTextSize(48);
+            p.setTypeface(android.graphics.Typeface.create(i < 10 ? android.graphics.Typeface.SANS_SERIF : android.graphics.Typeface.SERIF, android.graphics.Typeface.BOLD));
+            canvas.drawText(String.valueOf(c), 20, 60, p);
+            double[] want = grid(ref);
+            double d = 0;
+            for (int j = 0; j < want.length; j++) {
+                d += (want[j] - mark[j]) * (want[j] - mark[j]);
+            }
+            if (d < far) {
+                far = d;
+                best = c;
+            }
+        }
+        return best;
+    }
+
+    /** The share of marked pixels (far from the corner's colour) in each cell of a 5 x 7 grid over the mark's bounds; null for none. */
+    private static double[] grid(android.graphics.Bitmap b) {
+        int bg = b.getPixel(1, 1), w = b.getWidth(), h = b.getHeight();
+        boolean[][] on = new boolean[w][h];
+        int x0 = w, y0 = h, x1 = -1, y1 = -1;
+        for (int x = 0; x < w; x++) {
+            for (int y = 0; y < h; y++) {
+                int px = b.getPixel(x, y);
+                int diff = Math.abs(android.graphics.Color.red(px) - android.graphics.Color.red(bg)) + Math.abs(android.graphics.Color.green(px) - android.graphics.Color.green(bg))
+                        + Math.abs(android.graphics.Color.blue(px) - android.graphics.Color.blue(bg));
+                if (on[x][y] = diff > 150) {
+                    x0 = Math.min(x0, x);
+                    y0 = Math.min(y0, y);
+                    x1 = Math.max(x1, x);
+                    y1 = Math.max(y1, y);
+                }
+            }
+        }
+        if (x1 < 0) {
+            return null;
+        }
+        double[] cells = new double[5 * 7];
+        int[] count = new int[cells.length];
+        for (int x = x0; x <= x1; x++) {
+            for (int y = y0; y <= y1; y++) {
+                int cell = (y - y0) * 7 / (y1 - y0 + 1) * 5 + (x - x0) * 5 / (x1 - x0 + 1);
+                cells[cell] += on[x][y] ? 1 : 0;
+                count[cell]++;
+            }
+        }
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] /= Math.max(count[i], 1);
+        }
+        return cells;
+    }
+
+    @Test
     public void browseAGroupSearchAndPickAContactAndAChangeElsewhereShowsTheDot() throws Exception {
         String user = Meet.account("acc_search");
         Meet.ask(user, Meet.PWD, "contact/add.do", "name", "赵六", "phone", "13700000004", "groupIds", "");
