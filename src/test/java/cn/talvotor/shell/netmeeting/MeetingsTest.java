@@ -213,6 +213,23 @@ public class MeetingsTest {
     }
 
     @Test
+    public void joiningShowsItsTwoWaysSideBySideWithTheirWords() throws Exception {
+        Activity home = Meet.login("13944440004", Meet.account("acc_ways"), Meet.PWD);
+        Meet.tab(home, 2);
+        Meet.click(home, R.id.more_join_layout);
+        Activity join = Meet.next(home);
+        android.widget.TextView phone = (android.widget.TextView) Meet.onScreen(join, "电话拨入");
+        android.widget.TextView callMe = (android.widget.TextView) Meet.onScreen(join, "呼叫我");
+        int[] at = new int[2], other = new int[2];
+        phone.getLocationOnScreen(at);
+        callMe.getLocationOnScreen(other);
+        assertEquals("one row", at[1], other[1]);
+        assertTrue("side by side", at[0] + phone.getWidth() <= other[0]);
+        assertEquals("电话拨入 on one line", 1, phone.getLineCount());
+        assertEquals("呼叫我 on one line", 1, callMe.getLineCount());
+    }
+
+    @Test
     public void aMeetingTakesAtMost399ChosenPeople() throws Exception {
         String user = Meet.account("acc_crowd");
         StringBuilder book = new StringBuilder();
