@@ -58,6 +58,18 @@ public class ColleagueTest {
         assertTrue(found.toString(), found.contains("李四光") && !found.contains("张三丰"));
     }
 
+    /** The departments screen names itself at the top, and its back image returns to the directory. */
+    @Test
+    public void departmentsShowTheirTitleAndTheBackImageReturns() throws Exception {
+        Activity colleagues = directory();
+        Screens.clickText(colleagues, "部门");
+        Activity departs = TestApp.follow(colleagues, 1);
+        assertEquals(RootDepartActivity.class, departs.getClass());
+        assertEquals("部门", Screens.texts(departs).get(0));
+        Screens.click(departs, R.id.common_left_layout);
+        assertTrue(departs.isFinishing());
+    }
+
     @Test
     public void departmentsLeadToTheirPeopleAndTheirProfiles() throws Exception {
         Activity colleagues = directory();

@@ -43,6 +43,21 @@ public class HighSeaPoolTest {
         return pools;
     }
 
+    /** The pools screen names itself at the top, above the pools, and its back image closes it. */
+    @Test
+    public void poolsShowTheirTitleAndTheBackImageReturns() throws Exception {
+        Activity pools = pool();
+        Crm.layout(pools.getWindow().getDecorView());
+        android.view.View title = Crm.find(pools.getWindow().getDecorView(), "公海");
+        assertTrue(Crm.texts(pools).toString(), title != null && title.getHeight() > 0);
+        int[] at = new int[2], pool = new int[2];
+        title.getLocationInWindow(at);
+        Crm.find(pools.getWindow().getDecorView(), "公共客户池").getLocationInWindow(pool);
+        assertTrue(at[1] < pool[1]);
+        Crm.click(pools, R.id.common_left_layout);
+        assertTrue(pools.isFinishing());
+    }
+
     @Test
     public void claimAnAccountFromMyPool() throws Exception {
         Activity pools = pool();
