@@ -45,6 +45,8 @@ public class SignInTest {
         assertEquals(SignFragmentSignInActivity.class, in.getClass());
         Crm.settle(1000);
         assertEquals("公司总部", Crm.text(in, R.id.sign_in_activity_sign_point));
+        Crm.layout(in.getWindow().getDecorView());
+        assertTrue("the map is " + in.findViewById(R.id.sign_in_activity_bmapView).getHeight() + " px high", in.findViewById(R.id.sign_in_activity_bmapView).getHeight() > 0);
         Crm.click(in, R.id.sign_in_activity_signBtn);
         // the remark box: within the attendance point a remark may stay empty
         Crm.click(Crm.dialog().findViewById(R.id.add_sign_notes_dialog_view_sure));

@@ -195,6 +195,8 @@ public class FollowUpTest {
         Activity map = Oa.next(list);
         assertTrue(map.findViewById(R.id.show_address_on_map_activity_bmapView).getHeight() > map.getWindow().getDecorView().getHeight() / 2);
         assertNotNull(((android.widget.ImageView) map.findViewById(R.id.show_address_on_map_activity_back_btn)).getDrawable());
+        Oa.click(map, R.id.show_address_on_map_activity_back_btn); // the back image returns to the list
+        assertTrue(map.isFinishing());
 
         tapInRow(list, "跟进拜访乙", R.id.event_list_infrom_status_img);
         Oa.click(Oa.dialog().findViewById(R.id.event_list_infrom_status_sure));
