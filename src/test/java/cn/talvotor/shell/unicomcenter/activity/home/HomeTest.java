@@ -256,6 +256,8 @@ public class HomeTest {
         Activity main = Screens.logIn(Screens.loginScreen(), "dash-a@example.com", "Pass-1234");
         TextView newAccounts = (TextView) main.findViewById(R.id.table_row_one_content);
         assertEquals(Calendar.getInstance().get(Calendar.MONTH) == Calendar.JANUARY ? "2" : "1", newAccounts.getText().toString());
+        assertTrue(Screens.texts(main).contains("新增客户")); // laid out as a person sees it: the card's title and number have room
+        assertTrue("the count is " + newAccounts.getHeight() + " px high", newAccounts.getHeight() > 0 && main.findViewById(R.id.table_row_one_title).getHeight() > 0);
         Screens.click(main, R.id.this_year);
         TestApp.settle(300);
         assertEquals("2", ((TextView) main.findViewById(R.id.table_row_one_content)).getText().toString());
