@@ -118,6 +118,26 @@ public class MoreTest {
         throw new AssertionError("no SMS setting " + type);
     }
 
+    /** 设置 and 中心设置 open under a title bar that names them, and its back image returns. */
+    @Test
+    public void settingScreensHaveTitleAndBack() throws Exception {
+        Skt.company("标题测试公司", "4000300005", "more-e@example.com");
+        SktHomeActivity home = Skt.home("more-e@example.com");
+        Skt.tab(home, "更多");
+        Object[][] screens = {{"设置", R.id.listen_layout}, {"中心设置", R.id.message_layout}};
+        for (Object[] s : screens) {
+            Screens.clickText(home, (String) s[0]);
+            Activity screen = Skt.next(home);
+            assertEquals(s[0], Skt.shown(screen).get(0));
+            android.graphics.Rect title = new android.graphics.Rect(), row = new android.graphics.Rect();
+            screen.findViewById(R.id.common_center_text).getGlobalVisibleRect(title);
+            screen.findViewById((Integer) s[1]).getGlobalVisibleRect(row);
+            assertTrue(title.bottom <= row.top);
+            Skt.click(screen.findViewById(R.id.common_left_layout));
+            assertTrue(screen.isFinishing());
+        }
+    }
+
     @Test
     public void centreSettings() throws Exception {
         String no = "4000300003";
