@@ -289,12 +289,12 @@ public class AccountCentreTest {
         input(identity, R.id.bank_name, "招商银行");
         input(identity, R.id.bank_account, "6225880012345678");
         input(identity, R.id.contact_mobile, "13966660006");
-        Skt.click(identity.findViewById(R.id.to_apply_bt));
+        Screens.clickText(identity, "提交");
         assertEquals(Skt.string(R.string.tips_upload_khxkz), Skt.alert());
         java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
         addPicture(identity, R.id.check_pic_layout, 0, Gallery.picture(dir, "licence"));
         addPicture(identity, R.id.check_pic_layout, 1, Gallery.picture(dir, "receipt"));
-        Skt.click(identity.findViewById(R.id.to_apply_bt));
+        Screens.clickText(identity, "提交");
         TestApp.settle(500);
         assertTrue(identity.isFinishing());
         Map<String, Object> filed = null;
@@ -327,6 +327,7 @@ public class AccountCentreTest {
 
         Skt.click(step.findViewById(R.id.real_name_basic_info));
         Activity basic = Skt.next(step);
+        assertEquals("基本信息", Skt.shown(basic).get(0)); // its title bar on top
         // each row shows its title and hint, and the page scrolls down to 保存
         assertTrue(Skt.shown(basic).containsAll(java.util.Arrays.asList("证件号码", "[请输入法人姓名]", "开户银行", "[请输入银行账号]")));
         android.widget.ScrollView page = (android.widget.ScrollView) basic.findViewById(R.id.scroll_pan_layout);
@@ -348,6 +349,10 @@ public class AccountCentreTest {
         input(basic, R.id.bank_account, "6225880012340007");
         Skt.click(basic.findViewById(R.id.contact_province));
         Skt.pick(Skt.dialog(), R.id.listView, "广东");
+        assertEquals(java.util.Arrays.asList("联系地址省份", "广东"), Skt.texts((android.view.View) basic.findViewById(R.id.contact_province).getParent()));
+        assertEquals(java.util.Arrays.asList("经办人是否法人", "是", "否"), Skt.texts((android.view.View) basic.findViewById(R.id.yes_layout).getParent()));
+        Screens.clickText(basic, "账户类型");
+        choose(Skt.next(basic), "个人账户");
         Skt.click(basic.findViewById(R.id.contact_area));
         Skt.pick(Skt.dialog(), R.id.listView, "广州");
         Screens.type(basic, R.id.contact_address, "天河路1号");
@@ -356,7 +361,7 @@ public class AccountCentreTest {
         assertTrue(basic.isFinishing());
         Skt.resume(step);
         Skt.click(step.findViewById(R.id.real_name_basic_info));
-        assertTrue(Skt.shown(Skt.next(step)).containsAll(java.util.Arrays.asList("开户银行", "招商银行", "法人姓名", "李四")));
+        assertTrue(Skt.shown(Skt.next(step)).containsAll(java.util.Arrays.asList("开户银行", "招商银行", "法人姓名", "李四", "账户类型", "个人账户")));
 
         Skt.click(step.findViewById(R.id.real_name_certificate_info));
         Activity papers = Skt.next(step);

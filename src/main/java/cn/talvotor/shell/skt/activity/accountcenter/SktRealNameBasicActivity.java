@@ -493,9 +493,7 @@ public class SktRealNameBasicActivity extends SktActivity implements IRealNameBa
 
     @Override
     public void displayDefaultAccount(CommonBean common) {
-        // The label is a fixed string, not common.getValue(), while the bean itself is what
-        // getAccount returns.
-        mAccountTypeItem.setSelectContent(getString(R.string.company_account));
+        mAccountTypeItem.setSelectContent(common.getValue());
         mAccountCommon = common;
     }
 
