@@ -280,6 +280,30 @@ public class ChatTest {
         assertTrue(Im.rows(Im.openConversation(mainB, "[位置]")).toString().contains("上海市黄浦区人民广场"));
     }
 
+    /** 更多 → 位置: the place screen shows its map, on a 720×1280 screen, above the places round the phone. */
+    @Test
+    public void placeScreenShowsItsMapAboveThePlaces() throws Exception {
+        System.setProperty("app.location", "31.2304,121.4737,上海市黄浦区人民广场");
+        try {
+            ImChatActivity chat = Im.chat(Im.login(Im.colleague("map-a")), Im.imId(Im.colleague("map-b")), SessionTypeEnum.P2P);
+            chat.findViewById(R.id.btn_more).performClick();
+            chat.findViewById(R.id.ll_location).performClick();
+            Activity map = TestApp.launch(Shadows.shadowOf(chat).getNextStartedActivity());
+            View screen = map.getWindow().getDecorView();
+            android.widget.ListView places = (android.widget.ListView) map.findViewById(R.id.im_map_list);
+            assertTrue(TestApp.until(() -> places.getAdapter().getCount() > 0));
+            screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 720, 1280);
+            View shown = map.findViewById(R.id.im_map_location);
+            assertTrue("map height " + shown.getHeight(), shown.getHeight() > 300);
+            assertTrue(shown.getBottom() <= places.getTop() && places.getHeight() > 0);
+            assertTrue(Im.texts(places.getChildAt(0)).toString().contains("人民广场"));
+        } finally {
+            System.clearProperty("app.location");
+        }
+    }
+
     @Test
     public void filesWithNoteReachColleague() throws Exception {
         Map<String, Object> a = Im.colleague("file-a");

@@ -261,6 +261,9 @@ public class MessageActionTest {
         assertEquals(ViewLocationActivity.class.getName(), view.getComponent().getClassName());
         Activity map = TestApp.launch(view);
         assertTrue(Im.texts(map.getWindow().getDecorView()).toString().contains("上海市黄浦区人民广场"));
+        map.getWindow().getDecorView().measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        assertTrue("the map fills the screen under its title", map.findViewById(R.id.map_location).getMeasuredHeight() > 1000);
 
         List<String> rows = Im.rows(chatB);
         View picture = null;

@@ -85,6 +85,7 @@ public class SessionTest {
         banner.performClick();
         Activity pc = Im.next(main, 500);
         assertTrue(pc instanceof ImKickOtherActivity);
+        assertEquals("电脑版登录", Im.text(pc, R.id.common_center_text));
         ((CompoundButton) pc.findViewById(R.id.pc_login_notice)).setChecked(true);
         Im.settle(300);
         // while the PC is online the phone shows no notice of a colleague's message

@@ -205,6 +205,21 @@ public class TeamTest {
         assertEquals(set.getString(R.string.delete_exit_group), Im.text(set, R.id.dismiss_group));
     }
 
+    /** The group chat's settings and its 群管理 show their titles, and each back image returns to the screen before. */
+    @Test
+    public void settingsAndManageShowTitlesAndGoBack() throws Exception {
+        MainGroupNewActivity main = Im.login(Im.colleague("bar-a"));
+        Activity set = Im.teamSettings(main, Im.team("标题群", Im.imId(Im.colleague("bar-b"))));
+        assertEquals("群聊设置", Im.text(set, R.id.common_center_text));
+        Screens.clickText(set, "群管理");
+        Activity manage = Im.next(set, 500);
+        assertEquals("群管理", Im.text(manage, R.id.common_center_text));
+        manage.findViewById(R.id.common_left_layout).performClick();
+        assertTrue(manage.isFinishing());
+        set.findViewById(R.id.common_left_layout).performClick();
+        assertTrue(set.isFinishing());
+    }
+
     @Test
     public void mentionTeamMember() throws Exception {
         Map<String, Object> a = Im.colleague("at-a");

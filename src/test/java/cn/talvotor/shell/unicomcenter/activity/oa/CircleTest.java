@@ -245,6 +245,8 @@ public class CircleTest {
             Oa.layout(map.getWindow().getDecorView());
             return Oa.find(map.getWindow().getDecorView(), "上海大剧院") != null;
         });
+        assertEquals("the first row is the choice to show no place", "不显示位置",
+                Oa.texts(((ListView) map.findViewById(R.id.im_map_list)).getChildAt(0)).get(0));
         Oa.tap(map, "上海大剧院");
         ImageView tick = ((View) Oa.find(map.getWindow().getDecorView(), "上海大剧院").getParent()).findViewById(R.id.location_check);
         assertTrue("the picked place's tick shows", tick.isShown() && tick.getDrawable() != null);
