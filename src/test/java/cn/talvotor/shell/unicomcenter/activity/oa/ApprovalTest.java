@@ -3,6 +3,7 @@ package cn.talvotor.shell.unicomcenter.activity.oa;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -97,6 +98,12 @@ public class ApprovalTest {
         android.view.ViewGroup approvers = (android.view.ViewGroup) Oa.in(create, R.id.include_approval_common_item, R.id.gv_approver_list);
         Oa.layout(create.getWindow().getDecorView());
         assertEquals("the approver and the add entry in one row", approvers.getChildAt(0).getTop(), approvers.getChildAt(1).getTop());
+        View cell = approvers.getChildAt(0);
+        TextView name = (TextView) cell.findViewById(R.id.tv_approver_name);
+        assertEquals("审批人甲", name.getText().toString());
+        assertTrue("the face and the name whole in the cell", cell.findViewById(R.id.user_icon_btn).getHeight() >= 40
+                && name.getHeight() > 0 && name.getBottom() <= cell.getHeight() && cell.getBottom() <= approvers.getHeight());
+        assertTrue(Oa.texts(create.findViewById(R.id.include_approval_common_item)).contains("审批人"));
 
         pickTime(create, R.id.start_time_layout, tomorrow(9));
         pickTime(create, R.id.end_time_layout, tomorrow(18));
