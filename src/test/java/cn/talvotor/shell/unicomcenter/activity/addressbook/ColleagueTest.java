@@ -58,24 +58,14 @@ public class ColleagueTest {
         assertTrue(found.toString(), found.contains("李四光") && !found.contains("张三丰"));
     }
 
-    /** The departments screen names itself at the top, and its back image returns to the directory. */
-    @Test
-    public void departmentsShowTheirTitleAndTheBackImageReturns() throws Exception {
-        Activity colleagues = directory();
-        Screens.clickText(colleagues, "部门");
-        Activity departs = TestApp.follow(colleagues, 1);
-        assertEquals(RootDepartActivity.class, departs.getClass());
-        assertEquals("部门", Screens.texts(departs).get(0));
-        Screens.click(departs, R.id.common_left_layout);
-        assertTrue(departs.isFinishing());
-    }
-
+    /** The departments screen names itself at the top, leads to its people and their profiles, and its back image returns. */
     @Test
     public void departmentsLeadToTheirPeopleAndTheirProfiles() throws Exception {
         Activity colleagues = directory();
         Screens.clickText(colleagues, "部门");
         Activity departs = TestApp.follow(colleagues, 1);
         assertEquals(RootDepartActivity.class, departs.getClass());
+        assertEquals("部门", Screens.texts(departs).get(0));
         Screens.clickText(departs, Store.SEED_DEPARTMENT);
         Activity people = TestApp.follow(departs, 1);
         assertEquals(SubColleagueActivity.class, people.getClass());
@@ -84,5 +74,7 @@ public class ColleagueTest {
         Activity profile = TestApp.follow(people, 1);
         List<String> shown = Screens.texts(profile);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("张三丰", Store.SEED_DEPARTMENT, "工作电话", "010-1234")));
+        Screens.click(departs, R.id.common_left_layout);
+        assertTrue(departs.isFinishing());
     }
 }
