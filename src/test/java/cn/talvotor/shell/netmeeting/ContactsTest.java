@@ -100,6 +100,7 @@ public class ContactsTest {
         Meet.tapRow(groups, "市场组"); // the group's own page, then its members
         Meet.click(a, R.id.right_layout);
         Meet.popup(R.id.contact_edit_user);
+        assertFalse("编辑成员 opens on 全部联系人 only", a.findViewById(R.id.contact_select_list).isShown());
         Meet.tapRow((ListView) a.findViewById(R.id.contact_all_list), "李四");
         Meet.click(a, R.id.right_layout);
         stored(user, ".*\"name\":\"市场组\".*\"李四\".*");

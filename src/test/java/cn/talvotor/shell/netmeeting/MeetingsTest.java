@@ -166,10 +166,12 @@ public class MeetingsTest {
         Meet.tab(home, 2);
         Meet.click(home, R.id.more_join_layout);
         Activity join = Meet.next(home);
+        Meet.tapText(join, "呼叫我");
         Meet.click(join, R.id.join_meeting_btn);
         assertEquals("参会密码不能为空", Meet.toast());
         Meet.type(join, R.id.input_part_password, code);
         Meet.click(join, R.id.join_meeting_btn);
+        assertEquals("请注意接听021-00000000来电", Meet.toast());
         Meet.settle(500);
         assertTrue(room(host).toString().contains("13944440002"));
         // the server calls the phone back; the person answers, and the app looks again 30 s later
@@ -202,8 +204,8 @@ public class MeetingsTest {
         Meet.back(numbers, home);
         Meet.click(home, R.id.more_join_layout);
         Activity join = Meet.next(home);
-        Meet.click(join, R.id.right_tab_button);
-        assertTrue(Meet.dialogText(), Meet.dialogText().contains("4005550123"));
+        Meet.tapText(join, "电话拨入");
+        assertEquals("本机将拨打4005550123，可在设置中更换接入号码", Meet.dialogText());
         Meet.dialog(R.id.dialog_left_button);
         Meet.type(join, R.id.input_part_password, "123456");
         Meet.click(join, R.id.join_meeting_btn);
@@ -224,7 +226,7 @@ public class MeetingsTest {
         phone.getLocationOnScreen(at);
         callMe.getLocationOnScreen(other);
         assertEquals("one row", at[1], other[1]);
-        assertTrue("side by side", at[0] + phone.getWidth() <= other[0]);
+        assertTrue("呼叫我 left of 电话拨入", other[0] + callMe.getWidth() <= at[0]);
         assertEquals("电话拨入 on one line", 1, phone.getLineCount());
         assertEquals("呼叫我 on one line", 1, callMe.getLineCount());
     }
