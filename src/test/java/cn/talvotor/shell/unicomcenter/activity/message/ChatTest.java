@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import android.media.AudioManager;
@@ -258,7 +259,9 @@ public class ChatTest {
         assertEquals(VideoPlayActivity.class, play.getClass());
     }
 
+    /** On a 720×1280 screen: on the default narrow one the buttons leave the message box no width, and so no focus. */
     @Test
+    @Config(qualifiers = "w720dp-h1280dp")
     public void locationReachesColleague() throws Exception {
         Map<String, Object> a = Im.colleague("where-a");
         Map<String, Object> b = Im.colleague("where-b");
@@ -274,6 +277,12 @@ public class ChatTest {
         Shadows.shadowOf(chat).receiveResult(map, Activity.RESULT_OK,
                 new Intent().putExtra("location", place).putExtra("shotImage", Im.image("map.png").getPath()));
         Im.settle(800);
+        // 更多 twice, the box never tapped: the panel opens, then closes
+        chat.findViewById(R.id.btn_more).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_more).getVisibility());
+        chat.findViewById(R.id.btn_more).performClick();
+        Im.settle(700);
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_more).getVisibility());
 
         MainGroupNewActivity mainB = Im.login(b);
         assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[位置]"));
