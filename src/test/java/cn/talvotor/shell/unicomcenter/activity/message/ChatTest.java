@@ -308,6 +308,18 @@ public class ChatTest {
             assertTrue("map height " + shown.getHeight(), shown.getHeight() > 300);
             assertTrue(shown.getBottom() <= places.getTop() && places.getHeight() > 0);
             assertTrue(Im.texts(places.getChildAt(0)).toString().contains("人民广场"));
+            // 返回, the search image and 发送 in one row above the map, 返回 at the left, 发送 at the right
+            View back = Im.find(screen, android.widget.TextView.class, "返回");
+            View send = Im.find(screen, android.widget.TextView.class, "发送");
+            View search = map.findViewById(R.id.iv_search);
+            int[] b = new int[2], s = new int[2], f = new int[2], m = new int[2];
+            back.getLocationInWindow(b);
+            send.getLocationInWindow(s);
+            search.getLocationInWindow(f);
+            shown.getLocationInWindow(m);
+            assertTrue("返回 " + b[0] + "," + b[1] + " 发送 " + s[0] + "," + s[1] + " map top " + m[1],
+                    b[0] < 100 && s[0] + send.getWidth() > 620 && b[0] + back.getWidth() <= f[0] && f[0] + search.getWidth() <= s[0]
+                            && b[1] + back.getHeight() <= m[1] && s[1] + send.getHeight() <= m[1] && f[1] + search.getHeight() <= m[1]);
         } finally {
             System.clearProperty("app.location");
         }
