@@ -94,6 +94,23 @@ public class AnnouncementTest {
         assertEquals(SktAnnouncementMemberActivity.class, members.getClass());
         assertEquals("未读(1)", Oa.text(members, R.id.unread_tv));
         assertEquals("已读(1)", Oa.text(members, R.id.had_read_tv));
+        // the tabs side by side, 未读 blue over its coloured line, 已读's line gone until 已读 is tapped
+        Oa.layout(members.getWindow().getDecorView());
+        TextView unread = (TextView) Oa.find(members.getWindow().getDecorView(), "未读(1)");
+        TextView read = (TextView) Oa.find(members.getWindow().getDecorView(), "已读(1)");
+        View unreadLine = members.findViewById(R.id.unread_mark_line);
+        int[] u = new int[2], r = new int[2], l = new int[2];
+        unread.getLocationInWindow(u);
+        read.getLocationInWindow(r);
+        unreadLine.getLocationInWindow(l);
+        assertTrue("未读 at " + u[0] + "," + u[1] + ", 已读 at " + r[0] + "," + r[1], u[1] == r[1] && u[0] + unread.getWidth() <= r[0]);
+        assertEquals(members.getResources().getColor(R.color.home_blue), unread.getCurrentTextColor());
+        assertTrue("line at " + l[0] + "," + l[1], unreadLine.isShown() && l[0] == u[0] && l[1] == u[1] + unread.getHeight() && unreadLine.getHeight() > 0);
+        assertTrue(unreadLine.getBackground() instanceof android.graphics.drawable.ColorDrawable && unreadLine.getBackground().getAlpha() > 0);
+        View readLine = members.findViewById(R.id.had_read_mark_line);
+        assertFalse(readLine.isShown());
+        Oa.tap(members, "已读(1)");
+        assertTrue(readLine.isShown() && readLine.getBackground() instanceof android.graphics.drawable.ColorDrawable && !unreadLine.isShown());
     }
 
     /** "Send" from the list's menu: title, body and a picture, then the range (one colleague) and a pin of three days. */
