@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import android.media.AudioManager;
@@ -258,7 +259,9 @@ public class ChatTest {
         assertEquals(VideoPlayActivity.class, play.getClass());
     }
 
+    /** On a 720×1280 screen: on the default narrow one the buttons leave the message box no width, and so no focus. */
     @Test
+    @Config(qualifiers = "w720dp-h1280dp")
     public void locationReachesColleague() throws Exception {
         Map<String, Object> a = Im.colleague("where-a");
         Map<String, Object> b = Im.colleague("where-b");
@@ -274,6 +277,12 @@ public class ChatTest {
         Shadows.shadowOf(chat).receiveResult(map, Activity.RESULT_OK,
                 new Intent().putExtra("location", place).putExtra("shotImage", Im.image("map.png").getPath()));
         Im.settle(800);
+        // 更多 twice, the box never tapped: the panel opens, then closes
+        chat.findViewById(R.id.btn_more).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_more).getVisibility());
+        chat.findViewById(R.id.btn_more).performClick();
+        Im.settle(700);
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_more).getVisibility());
 
         MainGroupNewActivity mainB = Im.login(b);
         assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[位置]"));
@@ -299,6 +308,18 @@ public class ChatTest {
             assertTrue("map height " + shown.getHeight(), shown.getHeight() > 300);
             assertTrue(shown.getBottom() <= places.getTop() && places.getHeight() > 0);
             assertTrue(Im.texts(places.getChildAt(0)).toString().contains("人民广场"));
+            // 返回, the search image and 发送 in one row above the map, 返回 at the left, 发送 at the right
+            View back = Im.find(screen, android.widget.TextView.class, "返回");
+            View send = Im.find(screen, android.widget.TextView.class, "发送");
+            View search = map.findViewById(R.id.iv_search);
+            int[] b = new int[2], s = new int[2], f = new int[2], m = new int[2];
+            back.getLocationInWindow(b);
+            send.getLocationInWindow(s);
+            search.getLocationInWindow(f);
+            shown.getLocationInWindow(m);
+            assertTrue("返回 " + b[0] + "," + b[1] + " 发送 " + s[0] + "," + s[1] + " map top " + m[1],
+                    b[0] < 100 && s[0] + send.getWidth() > 620 && b[0] + back.getWidth() <= f[0] && f[0] + search.getWidth() <= s[0]
+                            && b[1] + back.getHeight() <= m[1] && s[1] + send.getHeight() <= m[1] && f[1] + search.getHeight() <= m[1]);
         } finally {
             System.clearProperty("app.location");
         }
