@@ -240,6 +240,20 @@ public class AccountDetailTest {
             Activity route = Crm.next(map);
             Crm.settle(800);
             assertTrue(Crm.texts(route).toString(), Crm.texts(route).contains("方案1") && Crm.texts(route).contains("上海市浦东新区"));
+            // the plan shows at the foot of the screen; its switch image, tapped, opens the steps on screen
+            View screen = route.getWindow().getDecorView(), sw = route.findViewById(R.id.go_here_drawer_switch_img);
+            int[] plan = new int[2], at = new int[2];
+            Crm.find(screen, "方案1").getLocationInWindow(plan);
+            sw.getLocationInWindow(at);
+            assertTrue("方案1 at y=" + plan[1], plan[1] > 1280 - 200 && plan[1] < 1280);
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
+            Crm.settle(500);
+            Crm.layout(screen);
+            // a frame drawn: the drawer moves as it draws
+            screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)));
+            Crm.find(screen, "终点").getLocationInWindow(at);
+            assertTrue("终点 at y=" + at[1], at[1] >= 0 && at[1] < 1280);
         } finally {
             System.clearProperty("app.location");
         }

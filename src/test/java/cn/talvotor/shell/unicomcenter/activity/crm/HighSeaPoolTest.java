@@ -65,6 +65,20 @@ public class HighSeaPoolTest {
         Crm.tap(pools, "公共客户池");
         Activity detail = Crm.next(pools);
         Crm.settle(800);
+        // the accounts start right under the title, their words (电话 …) readable on the card
+        android.view.View screen = detail.getWindow().getDecorView();
+        Crm.layout(screen);
+        int[] title = new int[2], row = new int[2];
+        Crm.find(screen, "公共客户池").getLocationInWindow(title);
+        Crm.find(screen, "公海待申领客户").getLocationInWindow(row);
+        assertTrue("row at y=" + row[1], row[1] - title[1] < 150);
+        android.widget.TextView phone = (android.widget.TextView) Crm.find(screen, "电话");
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+        screen.draw(new android.graphics.Canvas(shot));
+        phone.getLocationInWindow(row);
+        double contrast = android.support.v4.graphics.ColorUtils.calculateContrast(phone.getCurrentTextColor(),
+                shot.getPixel(row[0] + phone.getWidth() - 2, row[1] + phone.getHeight() / 2));
+        assertTrue("电话 contrast " + contrast, contrast > 2.5);
         Crm.tapInRow(detail.findViewById(android.R.id.list), "公海待申领客户", "申领");
         Crm.confirm();
         assertEquals(Crm.admin().get("userId"), acc.get("owningUser"));

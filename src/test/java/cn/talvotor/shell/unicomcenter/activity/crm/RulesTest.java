@@ -58,13 +58,20 @@ public class RulesTest {
         assertEquals(before, Crm.store().rows("Activity").size());
     }
 
-    /** The filter panel submitted with nothing chosen says so and lists every account again. */
+    /** The filter panel's + 添加筛选项 opens 编辑筛选, its rows right under its title; the panel submitted with nothing chosen says so and lists every account again. */
     @Test
     public void anEmptyFilterIsReported() throws Exception {
         Crm.record("Account", "accountName", "筛选规则客户");
         Activity list = Crm.open("Account");
         Crm.click(list, R.id.common_filter);
         assertTrue(list.findViewById(R.id.filter_pop).isShown());
+        Crm.tap(list.findViewById(R.id.filter_pop), "+ 添加筛选项");
+        android.view.View edit = Crm.next(list).getWindow().getDecorView();
+        Crm.layout(edit);
+        int[] title = new int[2], row = new int[2];
+        Crm.find(edit, "编辑筛选").getLocationInWindow(title);
+        Crm.find(edit, "已添加").getLocationInWindow(row);
+        assertTrue("已添加 at y=" + row[1], row[1] - title[1] < 100);
         Crm.click(list.findViewById(R.id.filter_pop).findViewById(R.id.confirm_tv));
         assertEquals(list.getString(R.string.no_account_filter_criteria), Crm.toast());
         assertTrue(Crm.texts(list.findViewById(R.id.data_lv)).contains("筛选规则客户"));
