@@ -2248,9 +2248,9 @@ public class SktApi implements Api {
             states.add(num(b, "status"));
         }
         states.remove(6);
-        if (states.contains(3)) {
+        if (states.contains(2)) {
             numberStatus = 3;
-        } else if (states.contains(1)) {
+        } else if (states.contains(1) || states.contains(3)) {
             numberStatus = 2;
         } else if (!states.isEmpty()) {
             numberStatus = 4;
@@ -2740,7 +2740,7 @@ public class SktApi implements Api {
             st.insert(BIND_NUM, Req.map("number", c.number, "phone", n, "status", draft ? 6 : 1, "linkPhone", c.p("linkPhone"),
                     "endTime", c.p("endTime"), "phoneType", num(c.p("phoneType"), 1),
                     "ownerName", c.p("ownerName").isEmpty() ? c.p("legalName") : c.p("ownerName"),
-                    "noId", c.p("ownerIdCardNum").isEmpty() ? c.p("legalIdCardNum") : c.p("ownerIdCardNum"),
+                    "ownerIdCardNum", c.p("ownerIdCardNum").isEmpty() ? c.p("legalIdCardNum") : c.p("ownerIdCardNum"),
                     "fileIds", split(c.p("fileIds")), "agentInIvr", seatPhone(st, c, n) ? 1 : 0));
         }
         ok(r, null);
@@ -2765,7 +2765,7 @@ public class SktApi implements Api {
             boolean type = c.p("numType").isEmpty() || "0".equals(c.p("numType")) || split(c.p("numType")).contains(str(b, "phoneType"));
             if (state && type) {
                 list.add(Req.map("id", b.get("id"), "phone", b.get("phone"), "status", num(b, "status"),
-                        "agentInIvr", num(b, "agentInIvr"), "noId", b.get("noId")));
+                        "agentInIvr", num(b, "agentInIvr"), "noId", b.get("id")));
             }
         }
         if (c.p("orderType").contains("desc")) {
@@ -2777,7 +2777,7 @@ public class SktApi implements Api {
     /** The bound-number list's filters: states and phone kinds ("0" = all). */
     private void bindNumFilter(Req r, Ctx c) {
         List<Map<String, Object>> states = new ArrayList<>(), types = new ArrayList<>();
-        String[][] s = {{"0", "全部"}, {"1", "审核中"}, {"2", "已通过"}, {"3", "未通过"}, {"6", "草稿"}};
+        String[][] s = {{"0", "全部"}, {"1,3", "审核中"}, {"4", "已通过"}, {"2", "未通过"}, {"6", "草稿"}};
         String[][] t = {{"0", "全部"}, {"1", "公司号码"}, {"2", "法人号码"}, {"3", "员工号码"}};
         for (String[] x : s) {
             states.add(Req.map("key", x[0], "value", x[1], "state", "0".equals(x[0]) ? 1 : 0, "cacheState", 0));
@@ -2798,7 +2798,7 @@ public class SktApi implements Api {
         int status = num(b, "status");
         ok(r, Req.map("applyState", status == 6 ? 0 : status, "noPassReason", str(b, "noPassReason"), "linkPhone", b.get("linkPhone"),
                 "bindNum", b.get("phone"), "endTime", b.get("endTime"), "phoneType", num(b, "phoneType"),
-                "phoneTypeList", choices("1", "公司号码", "2", "法人号码", "3", "员工号码"), "bindType", 1, "noId", b.get("noId")));
+                "phoneTypeList", choices("1", "公司号码", "2", "法人号码", "3", "员工号码"), "bindType", 1, "noId", b.get("id")));
     }
 
     /** {bindInfoId, delNum, noId, isDraft}: a bound number that is no seat's phone is removed. */

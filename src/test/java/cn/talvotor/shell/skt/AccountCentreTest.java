@@ -6,6 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -18,6 +19,7 @@ import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 4: the 400 account centre: a lost password, the safe phone and mail, the appeal. */
@@ -250,6 +252,8 @@ public class AccountCentreTest {
         Activity account = accountCentre("account-e@example.com");
         Skt.click(account.findViewById(R.id.bind_num_layout));
         Activity list = Skt.next(account);
+        java.util.List<String> opened = Skt.shown(list); // the time bar and the filter panel open only from the filter bar
+        assertTrue(opened.toString(), !opened.contains("开始时间") && !opened.contains("重置"));
         Skt.click(((cn.talvotor.shell.unicomcenter.widget.CustomTopView) list.findViewById(R.id.m_top_view)).getRightLayout());
         Activity create = Skt.next(list);
         Skt.shown(create);
@@ -268,8 +272,34 @@ public class AccountCentreTest {
         android.view.View row = Skt.row(list, R.id.num_voip_lv, "02088885555");
         Skt.click(row.findViewById(R.id.del_tv));
         assertEquals(Skt.string(R.string.text_can_not_delete_of_is_audit), Skt.alert());
+
+        // the centre's staff refuse it and pass another: 筛选 → 已通过 lists the passed one alone
+        saved.put("status", 2);
+        Skt.store().insert(standin.server.SktApi.BIND_NUM, new java.util.LinkedHashMap<>(Map.of("number", no, "phone", "02088886666", "status", 4)));
+        Skt.resume(account);
+        assertEquals("未通过", shownText(account, R.id.bind_num_tv));
+        Screens.clickText(list, "筛选");
+        Screens.clickText(list, "已通过");
+        Screens.clickText(list, "确定");
+        String passed = Skt.rows(list, R.id.num_voip_lv).toString();
+        assertTrue(passed, passed.contains("02088886666") && !passed.contains("02088885555"));
+
+        // 修改 on the refused one saves that record again, under review
+        Screens.clickText(list, "筛选");
+        Screens.clickText(list, "全部");
+        Screens.clickText(list, "确定");
+        Skt.tapRow(list, R.id.num_voip_lv, "02088885555");
+        Activity result = Skt.next(list);
+        Screens.clickText(result, "修改");
+        Activity edit = Skt.next(result);
+        Skt.click(edit.findViewById(R.id.save));
+        java.util.List<Object> states = new java.util.ArrayList<>();
+        for (Map<String, Object> x : Skt.store().rows(standin.server.SktApi.BIND_NUM)) if ("02088885555".equals(x.get("phone"))) states.add(x.get("status"));
+        assertEquals(java.util.List.of(1), states);
         Skt.resume(account);
         assertEquals("审核中", shownText(account, R.id.bind_num_tv));
+        list.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertTrue(list.isFinishing());
     }
 
     private static void input(Activity a, int item, String text) {
@@ -278,6 +308,7 @@ public class AccountCentreTest {
 
     /** Enterprise identity verification: the bank account with its pictures, then the random code paid with the transfer. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void identityVerification() throws Exception {
         String no = "4000400006";
         Skt.company("身份验证公司", no, "account-f@example.com");
@@ -307,6 +338,13 @@ public class AccountCentreTest {
         Skt.click(account.findViewById(R.id.identity_layout));
         TestApp.settle(500);
         Activity check = Skt.next(account);
+        android.view.View save = check.findViewById(R.id.save);
+        Skt.shown(check);
+        save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // the form scrolls down to 保存
+        Skt.shown(check);
+        int[] at = new int[2];
+        save.getLocationInWindow(at);
+        assertTrue("保存 at y=" + at[1] + ", " + save.getHeight() + " px high", save.getGlobalVisibleRect(new android.graphics.Rect()));
         input(check, R.id.random_code, "12345");
         Skt.click(check.findViewById(R.id.save));
         input(check, R.id.random_code, (String) filed.get("randomCode"));
@@ -328,6 +366,11 @@ public class AccountCentreTest {
         Skt.click(step.findViewById(R.id.real_name_basic_info));
         Activity basic = Skt.next(step);
         assertEquals("基本信息", Skt.shown(basic).get(0)); // its title bar on top
+        java.util.List<String> form = Skt.shown(basic);
+        assertFalse(form.toString(), form.contains("经办人姓名")); // 是 is ticked: the legal person acts, 否 asks the operator's name
+        Screens.clickText(basic, "否");
+        assertTrue(Skt.shown(basic).contains("经办人姓名"));
+        Screens.clickText(basic, "是");
         // each row shows its title and hint, and the page scrolls down to 保存
         assertTrue(Skt.shown(basic).containsAll(java.util.Arrays.asList("证件号码", "[请输入法人姓名]", "开户银行", "[请输入银行账号]")));
         android.widget.ScrollView page = (android.widget.ScrollView) basic.findViewById(R.id.scroll_pan_layout);
