@@ -259,9 +259,9 @@ public class ChatTest {
         assertEquals(VideoPlayActivity.class, play.getClass());
     }
 
-    /** On a 720×1280 screen: on the default narrow one the buttons leave the message box no width, and so no focus. */
+    /** On a 720×1280 screen (a 360dp wide phone), tapped with a finger. */
     @Test
-    @Config(qualifiers = "w720dp-h1280dp")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void locationReachesColleague() throws Exception {
         Map<String, Object> a = Im.colleague("where-a");
         Map<String, Object> b = Im.colleague("where-b");
@@ -283,6 +283,16 @@ public class ChatTest {
         chat.findViewById(R.id.btn_more).performClick();
         Im.settle(700);
         assertEquals(View.GONE, chat.findViewById(R.id.ll_more).getVisibility());
+        // 语音 hides the box, 更多 shows it again; 更多 once more closes the panel, the keyboard up for the box
+        Im.tap(chat, "语音");
+        Im.tap(chat, "更多");
+        Im.tap(chat, "更多");
+        Im.settle(700);
+        View box = chat.findViewById(R.id.et_sendmessage);
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_more).getVisibility());
+        int buttons = chat.findViewById(R.id.btn_set_mode_voice).getWidth() + chat.findViewById(R.id.iv_emoticons_normal).getWidth()
+                + chat.findViewById(R.id.btn_more).getWidth();
+        assertTrue("box " + box.getWidth() + " buttons " + buttons, box.hasFocus() && box.getWidth() > buttons);
 
         MainGroupNewActivity mainB = Im.login(b);
         assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[位置]"));

@@ -1948,6 +1948,7 @@ public class ImChatActivity extends SktActivity implements View.OnClickListener,
     }
 
     private void showWriteMode() {
+        mEditTextContent.requestFocus();
         toggleSoftInput(getCurrentFocus());
         // Same 500 ms delayed hide as editClick, after toggling the keyboard on for the focused
         // view.
