@@ -1,4 +1,4 @@
-// Stands in for AMap's place search, reverse geocoding and live weather service (the AMap location and search stand-ins in stubs/sdk ask it), which can't be reached here.
+// Stands in for AMap's place search, geocoding, reverse geocoding and live weather service (the AMap location and search stand-ins in stubs/sdk ask it), which can't be reached here.
 package standin.server;
 
 import java.util.ArrayList;
@@ -60,6 +60,7 @@ public class PlacesApi implements Api {
             }
         }
         s.handle("amap/place", this::place);
+        s.handle("amap/geo", this::geo);
         s.handle("amap/regeo", this::regeo);
         s.handle("amap/weather", this::weather);
     }
@@ -95,7 +96,20 @@ public class PlacesApi implements Api {
         r.json(Req.map("count", found.size(), "pois", found.subList(Math.min(from, found.size()), Math.min(from + size, found.size()))));
     }
 
-    // amap/regeo {lat, lng} -> the nearest place's {province, city, citycode, adname} and, within
+    // amap/geo {address, city} -> the first place (of the city, when one is named) whose title or
+    // street address the address holds; nothing when none does.
+    private void geo(Req r) {
+        String address = r.param("address", ""), city = r.param("city", "");
+        for (Map<String, Object> p : r.store().rows(PLACE)) {
+            if ((city.isEmpty() || inCity(p, city))
+                    && (address.contains(String.valueOf(p.get("title"))) || address.contains(String.valueOf(p.get("address"))))) {
+                r.json(p);
+                return;
+            }
+        }
+    }
+
+    // amap/regeo {lat, lng} -> the nearest place's {province, city, citycode, adname, address} and, within
     // 200 metres, its title as aoiname; nothing when no place is kept.
     private void regeo(Req r) {
         double lat = Double.parseDouble(r.param("lat", "0")), lng = Double.parseDouble(r.param("lng", "0"));
@@ -110,7 +124,7 @@ public class PlacesApi implements Api {
         }
         if (best != null) {
             r.json(Req.map("province", best.get("province"), "city", best.get("city"), "citycode", best.get("citycode"),
-                    "adname", best.get("adname"), "aoiname", bestD <= 200 ? best.get("title") : ""));
+                    "adname", best.get("adname"), "address", best.get("address"), "aoiname", bestD <= 200 ? best.get("title") : ""));
         }
     }
 

@@ -1,18 +1,20 @@
-// Stand-in for Baidu map SDK's GeoCoder: answers from its input and the device setting app.location.
+// Stand-in for Baidu map SDK's GeoCoder: answered by the stand-in server's places (amap/geo, amap/regeo), through the AMap stand-ins' link to it.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.standin.Service;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.google.gson.JsonObject;
 
 /**
- * There is no geocoding service here. The setting {@code app.location} ("latitude,longitude,address")
- * is the one place the stand-in knows: a reverse geocode answers the point it was given with that
- * address, a geocode answers the address it was given with that point. Without the setting (or for
- * an empty address or a missing point) the answer is RESULT_NOT_FOUND. Answers arrive on the main
- * looper, as the SDK's do.
+ * There is no geocoding service here; the stand-in server's held places answer. A geocode gives the
+ * point of the place whose title or street address the given address holds (of the given city,
+ * when one is given); a reverse geocode gives the address of the place nearest the point. No such
+ * place, a missing point or a server that can't be reached: RESULT_NOT_FOUND. Answers arrive on
+ * the main looper, as the SDK's do.
  */
 public class GeoCoder {
 
@@ -31,36 +33,47 @@ public class GeoCoder {
         this.listener = listener;
     }
 
-    public boolean geocode(GeoCodeOption option) {
+    public boolean geocode(final GeoCodeOption option) {
         if (destroyed || option == null) {
             return false;
         }
-        final GeoCodeResult result = new GeoCodeResult();
-        String[] place = place();
-        LatLng point = place == null ? null : point(place);
-        if (point == null || option.address == null || option.address.trim().isEmpty()) {
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        } else {
-            result.setLocation(point);
-            result.setAddress(option.address);
-        }
-        answer(() -> listener.onGetGeoCodeResult(result));
+        Service.ask("amap/geo", new Service.Answer() {
+            @Override
+            public void on(JsonObject place) {
+                final GeoCodeResult result = new GeoCodeResult();
+                if (place == null || !place.has("lat")) {
+                    result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+                } else {
+                    result.setLocation(new LatLng(place.get("lat").getAsDouble(), place.get("lng").getAsDouble()));
+                    result.setAddress(option.address);
+                }
+                answer(() -> listener.onGetGeoCodeResult(result));
+            }
+        }, "address", option.address, "city", option.city);
         return true;
     }
 
-    public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+    public boolean reverseGeoCode(final ReverseGeoCodeOption option) {
         if (destroyed || option == null) {
             return false;
         }
-        final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        String[] place = place();
-        if (place == null || place.length < 3 || option.location == null) {
-            result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
-        } else {
-            result.setLocation(option.location);
-            result.setAddress(place[2].trim());
-        }
-        answer(() -> listener.onGetReverseGeoCodeResult(result));
+        LatLng at = option.location;
+        Service.ask("amap/regeo", new Service.Answer() {
+            @Override
+            public void on(JsonObject place) {
+                final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
+                if (place == null || option.location == null || !place.has("address")) {
+                    result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+                } else {
+                    // the formatted address: the province (where it is not the city), city, district and street
+                    String province = Service.text(place, "province"), city = Service.text(place, "city");
+                    result.setLocation(option.location);
+                    result.setAddress((city.equals(province) ? "" : province) + city + Service.text(place, "adname")
+                            + Service.text(place, "address"));
+                }
+                answer(() -> listener.onGetReverseGeoCodeResult(result));
+            }
+        }, "lat", at == null ? null : at.latitude, "lng", at == null ? null : at.longitude);
         return true;
     }
 
@@ -76,18 +89,5 @@ public class GeoCoder {
                 call.run();
             }
         });
-    }
-
-    private static String[] place() {
-        String value = System.getProperty("app.location");
-        return value == null ? null : value.split(",", 3);
-    }
-
-    private static LatLng point(String[] place) {
-        try {
-            return new LatLng(Double.parseDouble(place[0].trim()), Double.parseDouble(place[1].trim()));
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
@@ -40,7 +41,10 @@ public class AccountDetailTest {
 
     /** The account list, then the account's row. */
     static Activity detail(String name) throws Exception {
-        Activity list = Crm.open("Account");
+        return detail(Crm.open("Account"), name);
+    }
+
+    static Activity detail(Activity list, String name) throws Exception {
         Crm.tap(list.findViewById(R.id.data_lv), name);
         Activity d = Crm.next(list);
         assertEquals(CRMAccountDetailActivity.class, d.getClass());
@@ -211,9 +215,12 @@ public class AccountDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void headerCallSmsEmailAndMap() throws Exception {
-        Crm.record("Account", "accountName", "联络客户", "phone", "13822223333", "email", "buyer@example.com", "address", "上海市浦东新区");
-        Activity d = detail("联络客户");
+        Crm.record("Account", "accountName", "联络客户", "phone", "13822223333", "email", "buyer@example.com", "address", "上海市黄浦区人民大道201号");
+        Crm.record("Account", "accountName", "无处客户", "address", "上海市浦东新区");
+        Activity list = Crm.open("Account");
+        Activity d = detail(list, "联络客户");
         Crm.click(d, R.id.phone_view_layout);
         Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent dial = Shadows.shadowOf(d).getNextStartedActivity();
@@ -228,32 +235,43 @@ public class AccountDetailTest {
         Intent chooser = Shadows.shadowOf(d).getNextStartedActivity();
         assertEquals("mailto:buyer@example.com", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
 
-        // the phone is in the city centre: the route from there to the account
+        // the phone is in the city centre: the route from there to the account (at 上海博物馆)
         System.setProperty("app.location", "31.2304,121.4737,上海市黄浦区人民广场");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         try {
-            Crm.click(d, R.id.address_view_layout);
+            Crm.touch(d.findViewById(R.id.address_view_layout));
             Activity map = Crm.next(d);
             TestApp.settle(500);
-            assertTrue(Crm.texts(map).toString(), Crm.texts(map).toString().contains("上海市浦东新区"));
-            Crm.click(map, R.id.location_map_activity_go_here_btn);
+            assertTrue(Crm.texts(map).toString(), Crm.texts(map).toString().contains("上海市黄浦区人民大道201号"));
+            Crm.touch(map.findViewById(R.id.location_map_activity_go_here_btn));
             Activity route = Crm.next(map);
             Crm.settle(800);
-            assertTrue(Crm.texts(route).toString(), Crm.texts(route).contains("方案1") && Crm.texts(route).contains("上海市浦东新区"));
+            assertTrue(Crm.texts(route).toString(), Crm.texts(route).contains("方案1") && Crm.texts(route).contains("上海市黄浦区人民大道201号"));
+            assertTrue(Crm.text(route, R.id.routeplan_distance), Crm.text(route, R.id.routeplan_distance).matches("[1-9].*"));
             // the plan shows at the foot of the screen; its switch image, tapped, opens the steps on screen
-            View screen = route.getWindow().getDecorView(), sw = route.findViewById(R.id.go_here_drawer_switch_img);
+            View screen = route.getWindow().getDecorView();
             int[] plan = new int[2], at = new int[2];
             Crm.find(screen, "方案1").getLocationInWindow(plan);
-            sw.getLocationInWindow(at);
             assertTrue("方案1 at y=" + plan[1], plan[1] > 1280 - 200 && plan[1] < 1280);
-            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0] + 2, at[1] + 2, 0));
-            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, at[0] + 2, at[1] + 2, 0));
-            Crm.settle(500);
+            Crm.touch(route.findViewById(R.id.go_here_drawer_switch_img));
             Crm.layout(screen);
             // a frame drawn: the drawer moves as it draws
             screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)));
-            Crm.find(screen, "终点").getLocationInWindow(at);
-            assertTrue("终点 at y=" + at[1], at[1] >= 0 && at[1] < 1280);
+            for (String end : new String[]{"终点"}) {
+                View row = Crm.find(screen, end);
+                assertNotNull(end + " in " + Crm.texts(screen), row);
+                row.getLocationInWindow(at);
+                assertTrue(end + " at y=" + at[1], at[1] >= 0 && at[1] < 1280);
+            }
+
+            // an address at no held place has no point on the map, and no route
+            Activity nowhere = detail(list, "无处客户");
+            Crm.touch(nowhere.findViewById(R.id.address_view_layout));
+            map = Crm.next(nowhere);
+            TestApp.settle(500);
+            Crm.touch(map.findViewById(R.id.location_map_activity_go_here_btn));
+            assertEquals("抱歉，未能找到结果", Crm.toast());
+            assertNull(Shadows.shadowOf(map).getNextStartedActivity());
         } finally {
             System.clearProperty("app.location");
         }

@@ -225,6 +225,18 @@ final class Crm {
         TestApp.settle(ms);
     }
 
+    /** A finger's tap at the middle of v where it shows: the window takes it, so a view lying over v takes it instead. */
+    static void touch(View v) {
+        View screen = v.getRootView();
+        layout(screen);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle(500);
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
