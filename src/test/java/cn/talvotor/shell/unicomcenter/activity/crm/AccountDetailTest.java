@@ -248,6 +248,7 @@ public class AccountDetailTest {
             Crm.settle(800);
             assertTrue(Crm.texts(route).toString(), Crm.texts(route).contains("方案1") && Crm.texts(route).contains("上海市黄浦区人民大道201号"));
             assertTrue(Crm.text(route, R.id.routeplan_distance), Crm.text(route, R.id.routeplan_distance).matches("[1-9].*"));
+            assertEquals("我的位置", Crm.text(route, R.id.start_address));
             // the plan shows at the foot of the screen; its switch image, tapped, opens the steps on screen
             View screen = route.getWindow().getDecorView();
             int[] plan = new int[2], at = new int[2];
@@ -257,7 +258,7 @@ public class AccountDetailTest {
             Crm.layout(screen);
             // a frame drawn: the drawer moves as it draws
             screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)));
-            for (String end : new String[]{"终点"}) {
+            for (String end : new String[]{"起点", "终点"}) {
                 View row = Crm.find(screen, end);
                 assertNotNull(end + " in " + Crm.texts(screen), row);
                 row.getLocationInWindow(at);
