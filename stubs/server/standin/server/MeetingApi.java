@@ -658,12 +658,8 @@ public class MeetingApi implements Api {
         ok(req, "重置成功", Req.map("meetingPwd", code));
     }
 
-    /** The access numbers of the service, for joining by dialling. */
+    /** The access numbers of the service, for joining by dialling; asked for logged in or not. */
     private void meetingNumbers(Req req) {
-        Account a = account(req);
-        if (a == null) {
-            return;
-        }
         List<Object> nos = new ArrayList<>();
         nos.add(Req.map("numberName", "本地接入号", "numberValue", "02155501234",
                 "numberDesc", "市话费用", "type", 0, "title", "固定电话接入"));

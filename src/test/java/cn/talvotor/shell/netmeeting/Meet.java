@@ -63,16 +63,21 @@ final class Meet {
 
     /** From the home page's entry: binds phone, then logs in as user; returns the logged-in home (MeetingLoginActivity). */
     static Activity login(String phone, String user, String pwd) throws Exception {
-        Activity a = start(home());
-        a = next(a); // no phone bound yet: the bind page
-        type(a, R.id.input_phone_number, phone);
-        click(a, R.id.sub_code);
-        a = next(a); // the login page
+        Activity a = loginPage(phone);
         type(a, R.id.login_co_name, ORG);
         type(a, R.id.login_account, user);
         type(a, R.id.login_password, pwd);
         click(a, R.id.login_btn);
         settle(600);
+        return next(a);
+    }
+
+    /** From the home page's entry: binds phone; returns the login page (MeetingActivity). */
+    static Activity loginPage(String phone) throws Exception {
+        Activity a = start(home());
+        a = next(a); // no phone bound yet: the bind page
+        type(a, R.id.input_phone_number, phone);
+        click(a, R.id.sub_code);
         return next(a);
     }
 
@@ -260,6 +265,22 @@ final class Meet {
             throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
         }
         click(v);
+    }
+
+    /** Touches the view showing text on the window of root (a screen's or a dialog's) as a finger does, at its place. */
+    static void touch(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on screen: " + texts(root));
+        }
+        seen(v, text);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle(400);
     }
 
     /**

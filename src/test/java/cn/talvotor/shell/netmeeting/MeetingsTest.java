@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.kehutong.shell.R;
 import cn.talvotor.shell.TestApp;
@@ -212,6 +213,31 @@ public class MeetingsTest {
         android.content.Intent call = org.robolectric.Shadows.shadowOf(join).getNextStartedActivity();
         assertEquals(android.content.Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4005550123,,,123456%23", call.getData().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void loggedOutTheAccessNumbersListAndTheFirstIsDialled() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Activity login = Meet.loginPage("13944440005");
+        Meet.touch(login.getWindow().getDecorView(), "参加会议");
+        Activity tabs = Meet.next(login);
+        Meet.touch(tabs.getWindow().getDecorView(), "更多");
+        Meet.touch(tabs.getWindow().getDecorView(), "会议接入号");
+        Activity numbers = Meet.next(tabs);
+        ListView list = (ListView) numbers.findViewById(android.R.id.list);
+        TestApp.until(() -> Meet.texts(list).contains("4005550123"));
+        assertEquals("固定电话接入 02155501234 400接入 4005550123", Meet.texts(list).trim().replaceAll("\\s+", " "));
+        Meet.closed(numbers);
+        Meet.back(numbers, tabs);
+        Meet.touch(tabs.getWindow().getDecorView(), "参加会议");
+        Meet.touch(tabs.getWindow().getDecorView(), "电话拨入");
+        assertEquals("本机将拨打02155501234，可在设置中更换接入号码", Meet.dialogText());
+        Meet.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Meet.type(tabs, R.id.input_part_password, "371592");
+        Meet.touch(tabs.getWindow().getDecorView(), "加入会议");
+        assertEquals("tel:02155501234,,,371592%23", org.robolectric.Shadows.shadowOf(tabs).getNextStartedActivity().getData().toString());
     }
 
     @Test

@@ -94,12 +94,14 @@ public class MoreMeetingNoFragment extends MeetingBaseFragment implements View.O
                         // "2" give "Acmeaccess_number2". A missing entry adds "null" to the key.
                         String accessNumber = ShareUtils.getSingleData(getActivity(),
                                 loginInfo.get("companyName") + "access_number" + loginInfo.get("comboType"));
-                        // With no saved choice, the first number is checked by default.
+                        // With no saved choice, the first number is checked and saved as the choice.
                         if (TextUtils.isEmpty(accessNumber)) {
                             for (int i = 0; i < meetingList.size(); i++) {
                                 meetingList.get(i).setCheck(false);
                             }
                             meetingList.get(0).setCheck(true);
+                            ShareUtils.saveSingleData(getActivity(), loginInfo.get("companyName") + "access_number" + loginInfo.get("comboType"),
+                                    meetingList.get(0).getNumberName());
                         } else {
                             // Every item whose name equals the saved one is checked. If the saved
                             // number is no longer returned, nothing is checked.
