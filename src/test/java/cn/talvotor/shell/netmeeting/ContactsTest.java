@@ -404,11 +404,13 @@ public class ContactsTest {
         Meet.click(setting, R.id.setting_quit_login);
         Meet.dialog(R.id.dialog_right_button);
         Activity login = Meet.next(setting);
-        Meet.type(login, R.id.login_account, Meet.account("acc_second"));
+        String second = Meet.account("acc_second");
+        Meet.ask(second, Meet.PWD, "contact/add.do", "name", "丑二", "phone", "13700000032", "groupIds", "");
+        Meet.type(login, R.id.login_account, second);
         Meet.type(login, R.id.login_password, Meet.PWD);
         Meet.click(login, R.id.login_btn);
         home = Meet.next(login);
-        Meet.settle(500);
+        Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "丑二"); // its own contacts, saved and read back on a thread of the app's
         assertFalse(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("子一"));
     }
 }

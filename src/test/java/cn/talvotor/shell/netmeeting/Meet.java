@@ -406,7 +406,7 @@ final class Meet {
     static void pass(long ms) {
         for (long t = 0; t < ms; t += 250) {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
-            settle(60);
+            settle(1000);
         }
     }
 

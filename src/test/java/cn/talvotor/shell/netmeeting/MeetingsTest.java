@@ -67,6 +67,7 @@ public class MeetingsTest {
         Meet.pass(100);
         Meet.tapText(room, "锁定会议");
         Meet.pass(1500);
+        TestApp.until(() -> room(user).getInt("muteStatus") == 2 && room(user).getInt("lockStatus") == 2);
         JSONObject r = room(user);
         assertEquals(2, r.getInt("muteStatus"));
         assertEquals(2, r.getInt("lockStatus"));
@@ -81,6 +82,7 @@ public class MeetingsTest {
         Meet.click(Meet.row((ListView) room.findViewById(R.id.phone_contact_list), "丙三").findViewById(R.id.select_layout));
         Meet.click(room, R.id.join_button);
         Meet.pass(1500);
+        TestApp.until(() -> room(user).getJSONArray("partList").length() == 3);
         assertEquals(3, room(user).getJSONArray("partList").length());
 
         Meet.click(room, R.id.meeting_room_control);
@@ -92,6 +94,7 @@ public class MeetingsTest {
         Meet.pass(100);
         Meet.tapText(room, "禁言");
         Meet.pass(1500);
+        TestApp.until(() -> room(user).toString().matches(".*\"number\":\"13700000011\",[^}]*\"muteStatus\":1.*"));
         r = room(user);
         assertEquals(0, r.getInt("muteStatus"));
         assertTrue(r.toString(), r.toString().matches(".*\"number\":\"13700000011\",[^}]*\"muteStatus\":1.*"));
@@ -104,6 +107,7 @@ public class MeetingsTest {
         Meet.pass(100);
         Meet.tapText(room, "移除");
         Meet.pass(1500);
+        TestApp.until(() -> room(user).toString().matches(".*\"number\":\"13700000012\",[^}]*\"existentStatus\":1.*"));
         assertEquals("我 甲一 丙三", Meet.rows(people).trim().replaceAll("\\s+", " "));
         assertTrue(room(user).toString(), room(user).toString().matches(".*\"number\":\"13700000012\",[^}]*\"existentStatus\":1.*"));
 
@@ -178,12 +182,14 @@ public class MeetingsTest {
         // the server calls the phone back; the person answers, and the app looks again 30 s later
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) join.getSystemService(
                 android.content.Context.TELEPHONY_SERVICE)).setCallState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
-        TestApp.settle(30500);
+        TestApp.settle(30000);
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(join).peekNextStartedActivity() != null);
         Activity room = Meet.next(join);
         Meet.pass(500);
         assertEquals("主持 我", Meet.rows((GridView) room.findViewById(R.id.assembly_part)).trim().replaceAll("\\s+", " "));
         Meet.click(room, R.id.assembly_mute_myself);
         Meet.pass(1200);
+        TestApp.until(() -> room(host).toString().matches(".*\"number\":\"13944440002\",[^}]*\"muteStatus\":1.*"));
         assertTrue(room(host).toString().matches(".*\"number\":\"13944440002\",[^}]*\"muteStatus\":1.*"));
         Meet.click(room, R.id.assembly_quit_meeting);
         Meet.dialog(R.id.dialog_right_button);
@@ -266,7 +272,8 @@ public class MeetingsTest {
         }
         Meet.ask(user, Meet.PWD, "contact/importContact.do", "contactJson", "{\"contacts\":[" + book + "],\"contactName\":\"手机通讯录\"}");
         Activity home = Meet.login("13933330003", user, Meet.PWD);
-        Meet.settle(1000);
+        ListView contacts = (ListView) home.findViewById(R.id.phone_contact_list);
+        TestApp.until(() -> contacts.getCount() - contacts.getHeaderViewsCount() - contacts.getFooterViewsCount() == 400); // saved and read back on a thread of the app's
         Meet.click(home, R.id.contact_all_select_layout);
         assertEquals("开始会议(400)", Meet.text(home, R.id.start_button));
         Meet.click(home, R.id.start_button);

@@ -60,8 +60,8 @@ public class MessagesTest {
         Screens.clickText(home, "消息");
         Activity inbox = Meet.next(home);
         assertEquals("消息", Meet.text(inbox, R.id.center_text));
-        Meet.settle(400);
         ExpandableListView list = (ExpandableListView) inbox.findViewById(R.id.message_listview);
+        TestApp.until(() -> Meet.rows(list).contains("会议邀请二")); // read from the database on a thread of the app's
         assertTrue(Meet.rows(list), Meet.rows(list).contains("会议邀请一") && Meet.rows(list).contains("会议邀请二"));
         Meet.tapRow(list, "会议邀请一"); // opening it reads it
         assertEquals(1, SqlFactory.getInstance(inbox).getUnreadNoticeCount());
@@ -70,7 +70,7 @@ public class MessagesTest {
         Meet.click(row.findViewById(R.id.user_message_icon));
         Meet.click(row.findViewById(R.id.delete_ll));
         Meet.dialog(R.id.dialog_right_button);
-        Meet.settle(300);
+        TestApp.until(() -> SqlFactory.getInstance(inbox).queryNoticeByPage(1, null).size() == 1); // deleted on a thread of the app's
         assertEquals(0, SqlFactory.getInstance(inbox).getUnreadNoticeCount());
         assertEquals(1, SqlFactory.getInstance(inbox).queryNoticeByPage(1, null).size());
 
