@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import cn.kehutong.shell.R;
 import cn.talvotor.shell.TestApp;
@@ -66,6 +67,7 @@ public class MeetingsTest {
         Meet.pass(100);
         Meet.tapText(room, "锁定会议");
         Meet.pass(1500);
+        TestApp.until(() -> room(user).getInt("muteStatus") == 2 && room(user).getInt("lockStatus") == 2);
         JSONObject r = room(user);
         assertEquals(2, r.getInt("muteStatus"));
         assertEquals(2, r.getInt("lockStatus"));
@@ -80,6 +82,7 @@ public class MeetingsTest {
         Meet.click(Meet.row((ListView) room.findViewById(R.id.phone_contact_list), "丙三").findViewById(R.id.select_layout));
         Meet.click(room, R.id.join_button);
         Meet.pass(1500);
+        TestApp.until(() -> room(user).getJSONArray("partList").length() == 3);
         assertEquals(3, room(user).getJSONArray("partList").length());
 
         Meet.click(room, R.id.meeting_room_control);
@@ -91,6 +94,7 @@ public class MeetingsTest {
         Meet.pass(100);
         Meet.tapText(room, "禁言");
         Meet.pass(1500);
+        TestApp.until(() -> room(user).toString().matches(".*\"number\":\"13700000011\",[^}]*\"muteStatus\":1.*"));
         r = room(user);
         assertEquals(0, r.getInt("muteStatus"));
         assertTrue(r.toString(), r.toString().matches(".*\"number\":\"13700000011\",[^}]*\"muteStatus\":1.*"));
@@ -103,6 +107,7 @@ public class MeetingsTest {
         Meet.pass(100);
         Meet.tapText(room, "移除");
         Meet.pass(1500);
+        TestApp.until(() -> room(user).toString().matches(".*\"number\":\"13700000012\",[^}]*\"existentStatus\":1.*"));
         assertEquals("我 甲一 丙三", Meet.rows(people).trim().replaceAll("\\s+", " "));
         assertTrue(room(user).toString(), room(user).toString().matches(".*\"number\":\"13700000012\",[^}]*\"existentStatus\":1.*"));
 
@@ -177,12 +182,14 @@ public class MeetingsTest {
         // the server calls the phone back; the person answers, and the app looks again 30 s later
         org.robolectric.Shadows.shadowOf((android.telephony.TelephonyManager) join.getSystemService(
                 android.content.Context.TELEPHONY_SERVICE)).setCallState(android.telephony.TelephonyManager.CALL_STATE_OFFHOOK);
-        TestApp.settle(30500);
+        TestApp.settle(30000);
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(join).peekNextStartedActivity() != null);
         Activity room = Meet.next(join);
         Meet.pass(500);
         assertEquals("主持 我", Meet.rows((GridView) room.findViewById(R.id.assembly_part)).trim().replaceAll("\\s+", " "));
         Meet.click(room, R.id.assembly_mute_myself);
         Meet.pass(1200);
+        TestApp.until(() -> room(host).toString().matches(".*\"number\":\"13944440002\",[^}]*\"muteStatus\":1.*"));
         assertTrue(room(host).toString().matches(".*\"number\":\"13944440002\",[^}]*\"muteStatus\":1.*"));
         Meet.click(room, R.id.assembly_quit_meeting);
         Meet.dialog(R.id.dialog_right_button);
@@ -215,6 +222,31 @@ public class MeetingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void loggedOutTheAccessNumbersListAndTheFirstIsDialled() throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Activity login = Meet.loginPage("13944440005");
+        Meet.touch(login.getWindow().getDecorView(), "参加会议");
+        Activity tabs = Meet.next(login);
+        Meet.touch(tabs.getWindow().getDecorView(), "更多");
+        Meet.touch(tabs.getWindow().getDecorView(), "会议接入号");
+        Activity numbers = Meet.next(tabs);
+        ListView list = (ListView) numbers.findViewById(android.R.id.list);
+        TestApp.until(() -> Meet.texts(list).contains("4005550123"));
+        assertEquals("固定电话接入 02155501234 400接入 4005550123", Meet.texts(list).trim().replaceAll("\\s+", " "));
+        Meet.closed(numbers);
+        Meet.back(numbers, tabs);
+        Meet.touch(tabs.getWindow().getDecorView(), "参加会议");
+        Meet.touch(tabs.getWindow().getDecorView(), "电话拨入");
+        assertEquals("本机将拨打02155501234，可在设置中更换接入号码", Meet.dialogText());
+        Meet.touch(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Meet.type(tabs, R.id.input_part_password, "371592");
+        Meet.touch(tabs.getWindow().getDecorView(), "加入会议");
+        assertEquals("tel:02155501234,,,371592%23", org.robolectric.Shadows.shadowOf(tabs).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
     public void joiningShowsItsTwoWaysSideBySideWithTheirWords() throws Exception {
         Activity home = Meet.login("13944440004", Meet.account("acc_ways"), Meet.PWD);
         Meet.tab(home, 2);
@@ -240,7 +272,8 @@ public class MeetingsTest {
         }
         Meet.ask(user, Meet.PWD, "contact/importContact.do", "contactJson", "{\"contacts\":[" + book + "],\"contactName\":\"手机通讯录\"}");
         Activity home = Meet.login("13933330003", user, Meet.PWD);
-        Meet.settle(1000);
+        ListView contacts = (ListView) home.findViewById(R.id.phone_contact_list);
+        TestApp.until(() -> contacts.getCount() - contacts.getHeaderViewsCount() - contacts.getFooterViewsCount() == 400); // saved and read back on a thread of the app's
         Meet.click(home, R.id.contact_all_select_layout);
         assertEquals("开始会议(400)", Meet.text(home, R.id.start_button));
         Meet.click(home, R.id.start_button);
