@@ -338,8 +338,22 @@ public class AccountCentreTest {
         Skt.click(account.findViewById(R.id.identity_layout));
         TestApp.settle(500);
         Activity check = Skt.next(account);
-        android.view.View save = check.findViewById(R.id.save);
+        android.view.View save = check.findViewById(R.id.save), receipt = check.findViewById(R.id.receipt_pic);
         Skt.shown(check);
+        // no receipt yet: no delete image, no receipt block; 校验类型 → 人工 (the receipt) shows the picture to tap
+        android.view.ViewGroup beside = (android.view.ViewGroup) receipt.getParent();
+        android.view.View del = beside.getChildAt(beside.indexOfChild(receipt) + 1); // the receipt's delete image (the pictures' tiles hold del_iv too)
+        assertEquals(R.id.del_iv, del.getId());
+        assertFalse("with no receipt: delete image " + del.isShown() + ", receipt " + receipt.isShown(), del.isShown() || receipt.isShown());
+        Skt.tap(check.findViewById(R.id.check_type));
+        choose(Skt.next(check), "人工");
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        Skt.tap(receipt);
+        android.app.AlertDialog offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("a tap on the receipt offers 拍照 / 选择图片", offer != before && offer.isShowing());
+        offer.dismiss();
+        Skt.tap(check.findViewById(R.id.check_type));
+        choose(Skt.next(check), "自动");
         save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // the form scrolls down to 保存
         Skt.shown(check);
         int[] at = new int[2];

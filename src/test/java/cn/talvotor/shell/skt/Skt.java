@@ -184,11 +184,31 @@ final class Skt {
 
     /** What the screen shows once drawn (a frame's measure and layout), as visible texts. */
     static List<String> shown(Activity a) {
-        View root = a.getWindow().getDecorView();
+        layout(a.getWindow().getDecorView());
+        return Screens.texts(a);
+    }
+
+    private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
         root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
-        return Screens.texts(a);
+    }
+
+    /** A finger's tap on v, scrolled onto the screen: the window takes it at v's middle (a view lying over v gets it). */
+    static void tap(View v) {
+        View root = v.getRootView();
+        layout(root);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        layout(root);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        org.junit.Assert.assertTrue("not on screen: " + v + " at y=" + at[1] + ", " + v.getHeight() + " px high",
+                v.getGlobalVisibleRect(new android.graphics.Rect()));
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.settle(300);
     }
 
     static List<String> texts(View v) {
