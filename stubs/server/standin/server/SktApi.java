@@ -2491,26 +2491,34 @@ public class SktApi implements Api {
         r.json(Req.map("status", 1, "desc", "", "picUrl", r.fileUrl(f)));
     }
 
-    /** The papers of a business type (1 real name, 2 identity), with the pictures uploaded for each when asked. */
+    /**
+     * The papers of a business type (1 real name, 2 identity); with pictures, one row per picture uploaded
+     * instead: its paper's fields with the picture's own id, imgHighUrl and imgThumbUrl (imgList empty).
+     * An identity's type-10 picture is the paper of its account type (1 开户许可证, 2 手持银行卡拍照).
+     */
     static List<Map<String, Object>> papers(Req r, String number, int businessType, boolean withPictures) {
         List<Map<String, Object>> list = new ArrayList<>();
         String[][] kinds = businessType == 1
                 ? new String[][]{{"7", "营业执照"}, {"1", "法人身份证正面"}, {"2", "法人身份证反面"}}
                 : new String[][]{{"10", "开户许可证"}, {"10", "手持银行卡拍照"}, {"41", "代扣凭证"}};
+        int accountType = 1;
+        for (Map<String, Object> x : where(r.store(), IDENTITY, "number", number)) {
+            accountType = num(x, "accountType");
+        }
         for (String[] k : kinds) {
             Map<String, Object> p = paper(businessType, num(k[0], 0), k[1], 2);
-            if (withPictures) {
-                List<Map<String, Object>> imgs = new ArrayList<>();
+            if (!withPictures) {
+                list.add(p);
+            } else if (businessType == 1 || !"10".equals(k[0]) || k[1].equals(accountType == 2 ? "手持银行卡拍照" : "开户许可证")) {
                 for (Map<String, Object> pic : where(r.store(), PICTURE, "number", number)) {
                     if (num(pic, "businessType") == businessType && k[0].equals(str(pic, "type"))) {
                         String path = r.imagePath(r.store().file(str(pic, "fileId")));
-                        imgs.add(Req.map("id", pic.get("id"), "businessType", businessType, "type", num(k[0], 0),
-                                "imgHighUrl", path, "imgThumbUrl", path));
+                        Map<String, Object> row = new LinkedHashMap<>(p);
+                        row.putAll(Req.map("id", pic.get("id"), "imgHighUrl", path, "imgThumbUrl", path));
+                        list.add(row);
                     }
                 }
-                p.put("imgList", imgs);
             }
-            list.add(p);
         }
         return list;
     }

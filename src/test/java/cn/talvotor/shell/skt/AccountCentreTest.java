@@ -98,6 +98,23 @@ public class AccountCentreTest {
         TestApp.settle(800);
     }
 
+    /** A finger taps the first picture of the box index of the boxes' layout: the stored file the preview it starts shows. */
+    private static String preview(Activity a, int layout, int index) {
+        android.view.ViewGroup boxes = (android.view.ViewGroup) a.findViewById(layout);
+        android.support.v7.widget.RecyclerView pics = (android.support.v7.widget.RecyclerView) boxes.getChildAt(index).findViewById(R.id.pic_rv);
+        Skt.shown(a);
+        Skt.tap(pics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pic_iv));
+        android.content.Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(cn.talvotor.shell.unicomcenter.activity.message.view.activity.PhotoPreviewActivity.class.getName(), i.getComponent().getClassName());
+        String url = ((cn.talvotor.shell.unicomcenter.data.common.PhotoInfo) ((java.util.List<?>) i.getSerializableExtra("select_photo_list")).get(0)).getPath_absolute();
+        return url.replaceAll(".*/([^/]+)/[^/]*$", "$1");
+    }
+
+    /** The stored file of an uploaded picture. */
+    private static String fileOf(Object pictureId) {
+        return String.valueOf(Skt.store().find(standin.server.SktApi.PICTURE, String.valueOf(pictureId)).get("fileId"));
+    }
+
     @Test
     public void appealToResetTheSafePhone() throws Exception {
         String no = "4000400002";
@@ -354,6 +371,7 @@ public class AccountCentreTest {
         offer.dismiss();
         Skt.tap(check.findViewById(R.id.check_type));
         choose(Skt.next(check), "自动");
+        assertEquals(fileOf(((java.util.List<?>) filed.get("fileIds")).get(0)), preview(check, R.id.check_pic_layout, 0)); // 开户许可证
         save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // the form scrolls down to 保存
         Skt.shown(check);
         int[] at = new int[2];
@@ -365,6 +383,17 @@ public class AccountCentreTest {
         Skt.click(check.findViewById(R.id.save));
         assertEquals("身份校验成功", Skt.alert());
         assertEquals(3, filed.get("applyStatus"));
+
+        // the centre's staff refuse it: its result's 保存 opens 编辑身份验证 with its pictures
+        filed.put("applyStatus", 2);
+        Skt.resume(account);
+        Skt.tap(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        Activity result = Skt.next(account);
+        Skt.tap(result.findViewById(R.id.save));
+        Activity edit = Skt.next(result);
+        TestApp.settle(500);
+        assertEquals(fileOf(((java.util.List<?>) filed.get("fileIds")).get(0)), preview(edit, R.id.pic_layout, 0));
     }
 
     /** The company's real-name registration: its basics, then its certificates, submitted for review. */
@@ -437,5 +466,20 @@ public class AccountCentreTest {
         assertEquals(boxes, ((java.util.List<?>) real.get("fileIds")).size());
         Skt.resume(account);
         assertEquals("审核中", shownText(account, R.id.real_name_status_tv));
+
+        // approved, its 证件信息 shows each paper's uploaded picture, and a tap previews it
+        Screens.started(step); // the submission's result page
+        real.put("status", 4);
+        Skt.resume(account);
+        Skt.tap(account.findViewById(R.id.real_name_layout));
+        TestApp.settle(500);
+        step = Skt.next(account);
+        Skt.tap(step.findViewById(R.id.real_name_certificate_info));
+        Activity detail = Skt.next(step);
+        TestApp.settle(500);
+        java.util.Set<String> filed = new java.util.HashSet<>(), previewed = new java.util.HashSet<>();
+        for (Object id : (java.util.List<?>) real.get("fileIds")) filed.add(fileOf(id));
+        for (int i = 0; i < ((android.view.ViewGroup) detail.findViewById(R.id.pic_list)).getChildCount(); i++) previewed.add(preview(detail, R.id.pic_list, i));
+        assertEquals(filed, previewed);
     }
 }
