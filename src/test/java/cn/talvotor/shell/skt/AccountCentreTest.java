@@ -384,7 +384,13 @@ public class AccountCentreTest {
         assertEquals("身份校验成功", Skt.alert());
         assertEquals(3, filed.get("applyStatus"));
 
-        // the centre's staff refuse it: its result's 保存 opens 编辑身份验证 with its pictures
+        // the centre's staff pass it: its result shows no 保存; refused, 保存 opens 编辑身份验证 with its pictures
+        filed.put("applyStatus", 4);
+        Skt.resume(account);
+        Skt.tap(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        java.util.List<String> passed = Skt.shown(Skt.next(account));
+        assertTrue(passed.toString(), passed.contains("审核通过") && !passed.contains("保存"));
         filed.put("applyStatus", 2);
         Skt.resume(account);
         Skt.tap(account.findViewById(R.id.identity_layout));
