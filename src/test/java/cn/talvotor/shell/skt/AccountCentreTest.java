@@ -404,6 +404,7 @@ public class AccountCentreTest {
 
     /** The company's real-name registration: its basics, then its certificates, submitted for review. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void realNameRegistration() throws Exception {
         String no = "4000400007";
         Skt.company("实名登记公司", no, "account-g@example.com");
