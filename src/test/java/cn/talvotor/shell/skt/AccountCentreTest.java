@@ -98,6 +98,23 @@ public class AccountCentreTest {
         TestApp.settle(800);
     }
 
+    /** A finger taps the first picture of the box index of the boxes' layout: the stored file the preview it starts shows. */
+    private static String preview(Activity a, int layout, int index) {
+        android.view.ViewGroup boxes = (android.view.ViewGroup) a.findViewById(layout);
+        android.support.v7.widget.RecyclerView pics = (android.support.v7.widget.RecyclerView) boxes.getChildAt(index).findViewById(R.id.pic_rv);
+        Skt.shown(a);
+        Skt.tap(pics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pic_iv));
+        android.content.Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(cn.talvotor.shell.unicomcenter.activity.message.view.activity.PhotoPreviewActivity.class.getName(), i.getComponent().getClassName());
+        String url = ((cn.talvotor.shell.unicomcenter.data.common.PhotoInfo) ((java.util.List<?>) i.getSerializableExtra("select_photo_list")).get(0)).getPath_absolute();
+        return url.replaceAll(".*/([^/]+)/[^/]*$", "$1");
+    }
+
+    /** The stored file of an uploaded picture. */
+    private static String fileOf(Object pictureId) {
+        return String.valueOf(Skt.store().find(standin.server.SktApi.PICTURE, String.valueOf(pictureId)).get("fileId"));
+    }
+
     @Test
     public void appealToResetTheSafePhone() throws Exception {
         String no = "4000400002";
@@ -338,8 +355,23 @@ public class AccountCentreTest {
         Skt.click(account.findViewById(R.id.identity_layout));
         TestApp.settle(500);
         Activity check = Skt.next(account);
-        android.view.View save = check.findViewById(R.id.save);
+        android.view.View save = check.findViewById(R.id.save), receipt = check.findViewById(R.id.receipt_pic);
         Skt.shown(check);
+        // no receipt yet: no delete image, no receipt block; 校验类型 → 人工 (the receipt) shows the picture to tap
+        android.view.ViewGroup beside = (android.view.ViewGroup) receipt.getParent();
+        android.view.View del = beside.getChildAt(beside.indexOfChild(receipt) + 1); // the receipt's delete image (the pictures' tiles hold del_iv too)
+        assertEquals(R.id.del_iv, del.getId());
+        assertFalse("with no receipt: delete image " + del.isShown() + ", receipt " + receipt.isShown(), del.isShown() || receipt.isShown());
+        Skt.tap(check.findViewById(R.id.check_type));
+        choose(Skt.next(check), "人工");
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        Skt.tap(receipt);
+        android.app.AlertDialog offer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("a tap on the receipt offers 拍照 / 选择图片", offer != before && offer.isShowing());
+        offer.dismiss();
+        Skt.tap(check.findViewById(R.id.check_type));
+        choose(Skt.next(check), "自动");
+        assertEquals(fileOf(((java.util.List<?>) filed.get("fileIds")).get(0)), preview(check, R.id.check_pic_layout, 0)); // 开户许可证
         save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // the form scrolls down to 保存
         Skt.shown(check);
         int[] at = new int[2];
@@ -351,10 +383,28 @@ public class AccountCentreTest {
         Skt.click(check.findViewById(R.id.save));
         assertEquals("身份校验成功", Skt.alert());
         assertEquals(3, filed.get("applyStatus"));
+
+        // the centre's staff pass it: its result shows no 保存; refused, 保存 opens 编辑身份验证 with its pictures
+        filed.put("applyStatus", 4);
+        Skt.resume(account);
+        Skt.tap(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        java.util.List<String> passed = Skt.shown(Skt.next(account));
+        assertTrue(passed.toString(), passed.contains("审核通过") && !passed.contains("保存"));
+        filed.put("applyStatus", 2);
+        Skt.resume(account);
+        Skt.tap(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        Activity result = Skt.next(account);
+        Skt.tap(result.findViewById(R.id.save));
+        Activity edit = Skt.next(result);
+        TestApp.settle(500);
+        assertEquals(fileOf(((java.util.List<?>) filed.get("fileIds")).get(0)), preview(edit, R.id.pic_layout, 0));
     }
 
     /** The company's real-name registration: its basics, then its certificates, submitted for review. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void realNameRegistration() throws Exception {
         String no = "4000400007";
         Skt.company("实名登记公司", no, "account-g@example.com");
@@ -423,5 +473,20 @@ public class AccountCentreTest {
         assertEquals(boxes, ((java.util.List<?>) real.get("fileIds")).size());
         Skt.resume(account);
         assertEquals("审核中", shownText(account, R.id.real_name_status_tv));
+
+        // approved, its 证件信息 shows each paper's uploaded picture, and a tap previews it
+        Screens.started(step); // the submission's result page
+        real.put("status", 4);
+        Skt.resume(account);
+        Skt.tap(account.findViewById(R.id.real_name_layout));
+        TestApp.settle(500);
+        step = Skt.next(account);
+        Skt.tap(step.findViewById(R.id.real_name_certificate_info));
+        Activity detail = Skt.next(step);
+        TestApp.settle(500);
+        java.util.Set<String> filed = new java.util.HashSet<>(), previewed = new java.util.HashSet<>();
+        for (Object id : (java.util.List<?>) real.get("fileIds")) filed.add(fileOf(id));
+        for (int i = 0; i < ((android.view.ViewGroup) detail.findViewById(R.id.pic_list)).getChildCount(); i++) previewed.add(preview(detail, R.id.pic_list, i));
+        assertEquals(filed, previewed);
     }
 }
