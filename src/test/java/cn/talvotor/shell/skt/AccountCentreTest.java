@@ -245,6 +245,7 @@ public class AccountCentreTest {
 
     /** The bound numbers' real names: one number registered (under review, so it can't be deleted yet). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void boundNumberRealNames() throws Exception {
         String no = "4000400005";
         Skt.company("绑定号码公司", no, "account-e@example.com");
@@ -278,16 +279,16 @@ public class AccountCentreTest {
         Skt.store().insert(standin.server.SktApi.BIND_NUM, new java.util.LinkedHashMap<>(Map.of("number", no, "phone", "02088886666", "status", 4)));
         Skt.resume(account);
         assertEquals("未通过", shownText(account, R.id.bind_num_tv));
-        Screens.clickText(list, "筛选");
-        Screens.clickText(list, "已通过");
-        Screens.clickText(list, "确定");
+        Screens.finger(list, "筛选");
+        Screens.finger(list, "已通过");
+        Screens.finger(list, "确定");
         String passed = Skt.rows(list, R.id.num_voip_lv).toString();
         assertTrue(passed, passed.contains("02088886666") && !passed.contains("02088885555"));
 
         // 修改 on the refused one saves that record again, under review
-        Screens.clickText(list, "筛选");
-        Screens.clickText(list, "全部");
-        Screens.clickText(list, "确定");
+        Screens.finger(list, "筛选");
+        Screens.finger(list, "全部");
+        Screens.finger(list, "确定");
         Skt.tapRow(list, R.id.num_voip_lv, "02088885555");
         Activity result = Skt.next(list);
         Screens.clickText(result, "修改");

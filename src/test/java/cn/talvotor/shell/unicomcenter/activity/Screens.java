@@ -105,6 +105,35 @@ public final class Screens {
         TestApp.settle(100);
     }
 
+    /** A finger's tap on the shown text at its place on the screen, dispatched to the window: the view lying there takes it, as on a device. */
+    public static void finger(Activity a, String text) {
+        View v = find(screen(a), text);
+        assertNotNull("no " + text + " in " + texts(a), v);
+        finger(a, v);
+    }
+
+    public static void finger(Activity a, View v) {
+        View root = screen(a);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS); // the list's tap runs after its pressed time
+        TestApp.settle(300);
+    }
+
+    /** The window laid out on the screen's size, as a frame lays it out. */
+    private static View screen(Activity a) {
+        View root = a.getWindow().getDecorView();
+        android.util.DisplayMetrics m = a.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        return root;
+    }
+
     private static View find(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString())) return v;

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.CRMAccountDetailActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -58,10 +59,12 @@ public class RulesTest {
         assertEquals(before, Crm.store().rows("Activity").size());
     }
 
-    /** The filter panel's + 添加筛选项 opens 编辑筛选, its rows right under its title; the panel submitted with nothing chosen says so and lists every account again. */
+    /** The filter panel's + 添加筛选项 opens 编辑筛选, its rows right under its title; the panel submitted with nothing chosen says so and lists every account again; a name typed in it, touched by a finger, lists that account alone. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void anEmptyFilterIsReported() throws Exception {
         Crm.record("Account", "accountName", "筛选规则客户");
+        Crm.record("Account", "accountName", "筛选别的客户");
         Activity list = Crm.open("Account");
         Crm.click(list, R.id.common_filter);
         assertTrue(list.findViewById(R.id.filter_pop).isShown());
@@ -71,9 +74,28 @@ public class RulesTest {
         int[] title = new int[2], row = new int[2];
         Crm.find(edit, "编辑筛选").getLocationInWindow(title);
         Crm.find(edit, "已添加").getLocationInWindow(row);
-        assertTrue("已添加 at y=" + row[1], row[1] - title[1] < 100);
+        assertTrue("已添加 at y=" + row[1], row[1] - title[1] < 100 * edit.getResources().getDisplayMetrics().density); // 100 dp
         Crm.click(list.findViewById(R.id.filter_pop).findViewById(R.id.confirm_tv));
         assertEquals(list.getString(R.string.no_account_filter_criteria), Crm.toast());
         assertTrue(Crm.texts(list.findViewById(R.id.data_lv)).contains("筛选规则客户"));
+
+        Screens.finger(list, "筛选");
+        Screens.finger(list, "客户名称");
+        android.widget.EditText name = (android.widget.EditText) list.findViewById(R.id.input_et);
+        Screens.finger(list, name);
+        name.setText("筛选规则客户");
+        // the panel's ground hides the rows under it: light down its right column, from the box to 确定
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888);
+        list.getWindow().getDecorView().draw(new android.graphics.Canvas(shot));
+        int[] box = new int[2], ok = new int[2];
+        name.getLocationInWindow(box);
+        list.findViewById(R.id.confirm_tv).getLocationInWindow(ok);
+        for (int y = box[1] + name.getHeight(); y < ok[1]; y++) {
+            int p = shot.getPixel(box[0] + name.getWidth() / 2, y);
+            assertTrue("pixel " + Integer.toHexString(p) + " at y=" + y, android.support.v4.graphics.ColorUtils.calculateLuminance(p) > 0.8);
+        }
+        Screens.finger(list, "确定");
+        java.util.List<String> rows = Crm.texts(list.findViewById(R.id.data_lv));
+        assertTrue(rows.toString(), rows.contains("筛选规则客户") && !rows.contains("筛选别的客户"));
     }
 }

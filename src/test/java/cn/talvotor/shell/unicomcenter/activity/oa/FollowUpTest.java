@@ -36,6 +36,7 @@ import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.oa.followup.SktOaFollowUpActivity;
 import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
 import standin.server.Store;
@@ -113,6 +114,7 @@ public class FollowUpTest {
 
     /** From the app grid: the list; a type tab, an order, a customer filter and a search; a like; a reminder; a finished one set unfinished; a row opens its detail. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void listTypeOrderFilterLikeReminderAndFinish() throws Exception {
         Map<String, Object> acc = account("跟进客户己");
         Map<String, Object> call = followUp("跟进电话甲", 1, 0, time(3 * 3600_000L));
@@ -138,11 +140,9 @@ public class FollowUpTest {
         assertEquals(byCreate, Oa.text(list, R.id.common_create_desc));
 
         // the filter: customer 跟进客户己 picked from the lookup, then confirmed
-        Oa.click(list, R.id.common_filter);
-        Oa.layout(list.getWindow().getDecorView());
-        Oa.tap(list.findViewById(R.id.filter_type_lv), "客户");
-        View box = list.findViewById(R.id.input_et);
-        box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Screens.finger(list, "筛选");
+        Screens.finger(list, "客户");
+        Screens.finger(list, list.findViewById(R.id.input_et));
         Intent toLookup = Oa.nextIntent(list);
         // the system hands the screen a copy made through a parcel (the field mapping arrives as a HashMap)
         android.os.Parcel parcel = android.os.Parcel.obtain();
@@ -153,7 +153,7 @@ public class FollowUpTest {
         TestApp.settle(800);
         Oa.tap(lookup.findViewById(R.id.lookup_xlistview), "跟进客户己");
         Oa.returnResult(lookup, list, toLookup);
-        Oa.click(list, R.id.confirm_tv);
+        Screens.finger(list, "确定");
         TestApp.settle(800);
         assertTrue(shows(list, "跟进拜访乙"));
         assertFalse(shows(list, "跟进电话甲"));
