@@ -281,6 +281,7 @@ public class AccountCentreTest {
         assertEquals("未通过", shownText(account, R.id.bind_num_tv));
         Screens.finger(list, "筛选");
         Screens.finger(list, "已通过");
+        assertEquals(list.findViewById(R.id.m_top_view).getBottom(), list.findViewById(R.id.filter_view).getTop()); // the panel opens over the list, under the bar
         Screens.finger(list, "确定");
         String passed = Skt.rows(list, R.id.num_voip_lv).toString();
         assertTrue(passed, passed.contains("02088886666") && !passed.contains("02088885555"));

@@ -292,6 +292,10 @@ public class ApprovalTest {
         Activity list = Oa.open("Approval");
         android.view.View rows = list.findViewById(android.R.id.list);
         assertTrue(Oa.texts(rows).containsAll(Arrays.asList("审批详情: 筛选通用", Store.SEED_USER_NAME + "的费用")));
+        int[] first = new int[2], filter = new int[2];
+        list.findViewById(R.id.common_create_desc).getLocationInWindow(first);
+        list.findViewById(R.id.common_filter_desc).getLocationInWindow(filter);
+        assertEquals("搜索 and 筛选 in one row", first[1], filter[1]);
 
         Oa.click(list, R.id.common_filter);
         android.view.View panel = list.findViewById(R.id.filter_window);

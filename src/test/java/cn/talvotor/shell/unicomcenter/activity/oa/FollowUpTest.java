@@ -125,6 +125,12 @@ public class FollowUpTest {
         Activity list = Oa.open("Activity");
         assertEquals(SktOaFollowUpActivity.class, list.getClass());
         assertTrue(shows(list, "跟进电话甲") && shows(list, "跟进拜访乙"));
+        // the filter bar: one row right under the title
+        int[] bar = new int[2], first = new int[2], last = new int[2];
+        list.findViewById(R.id.filter_view).getLocationInWindow(bar);
+        list.findViewById(R.id.common_search_desc).getLocationInWindow(first);
+        list.findViewById(R.id.common_type_desc).getLocationInWindow(last);
+        assertTrue("bar at y=" + bar[1] + ", 搜索 " + first[1] + ", 全部 " + last[1], bar[1] == list.findViewById(R.id.m_top_view).getHeight() && first[1] == last[1]);
 
         Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getCenterLayout());
         Oa.tap(Oa.popup(), "拜访");
