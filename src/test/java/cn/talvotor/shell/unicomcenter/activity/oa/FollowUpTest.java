@@ -238,6 +238,12 @@ public class FollowUpTest {
         TestApp.bindable(ReminderService.class);
         Activity list = Oa.open("Activity");
         Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getRightImageLayout1());
+        // the type rows stand on an opaque light ground over the popup's see-through black
+        View online = (View) Oa.find(Oa.popup(), "在线").getParent();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(online.getWidth(), online.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        online.draw(new android.graphics.Canvas(shot));
+        int ground = shot.getPixel(online.getWidth() - 2, online.getHeight() / 2);
+        assertTrue("在线's ground " + Integer.toHexString(ground), android.graphics.Color.alpha(ground) == 255 && android.support.v4.graphics.ColorUtils.calculateLuminance(ground) > 0.8);
         Oa.tap(Oa.popup(), "电话");
         Activity create = Oa.next(list);
         assertEquals(OaCreateFollowActivity.class, create.getClass());
