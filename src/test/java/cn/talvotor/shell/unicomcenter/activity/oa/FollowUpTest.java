@@ -36,6 +36,7 @@ import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.oa.followup.SktOaFollowUpActivity;
 import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
 import standin.server.Store;
@@ -113,6 +114,7 @@ public class FollowUpTest {
 
     /** From the app grid: the list; a type tab, an order, a customer filter and a search; a like; a reminder; a finished one set unfinished; a row opens its detail. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void listTypeOrderFilterLikeReminderAndFinish() throws Exception {
         Map<String, Object> acc = account("跟进客户己");
         Map<String, Object> call = followUp("跟进电话甲", 1, 0, time(3 * 3600_000L));
@@ -123,6 +125,12 @@ public class FollowUpTest {
         Activity list = Oa.open("Activity");
         assertEquals(SktOaFollowUpActivity.class, list.getClass());
         assertTrue(shows(list, "跟进电话甲") && shows(list, "跟进拜访乙"));
+        // the filter bar: one row right under the title
+        int[] bar = new int[2], first = new int[2], last = new int[2];
+        list.findViewById(R.id.filter_view).getLocationInWindow(bar);
+        list.findViewById(R.id.common_search_desc).getLocationInWindow(first);
+        list.findViewById(R.id.common_type_desc).getLocationInWindow(last);
+        assertTrue("bar at y=" + bar[1] + ", 搜索 " + first[1] + ", 全部 " + last[1], bar[1] == list.findViewById(R.id.m_top_view).getHeight() && first[1] == last[1]);
 
         Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getCenterLayout());
         Oa.tap(Oa.popup(), "拜访");
@@ -138,11 +146,9 @@ public class FollowUpTest {
         assertEquals(byCreate, Oa.text(list, R.id.common_create_desc));
 
         // the filter: customer 跟进客户己 picked from the lookup, then confirmed
-        Oa.click(list, R.id.common_filter);
-        Oa.layout(list.getWindow().getDecorView());
-        Oa.tap(list.findViewById(R.id.filter_type_lv), "客户");
-        View box = list.findViewById(R.id.input_et);
-        box.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Screens.finger(list, "筛选");
+        Screens.finger(list, "客户");
+        Screens.finger(list, list.findViewById(R.id.input_et));
         Intent toLookup = Oa.nextIntent(list);
         // the system hands the screen a copy made through a parcel (the field mapping arrives as a HashMap)
         android.os.Parcel parcel = android.os.Parcel.obtain();
@@ -153,7 +159,7 @@ public class FollowUpTest {
         TestApp.settle(800);
         Oa.tap(lookup.findViewById(R.id.lookup_xlistview), "跟进客户己");
         Oa.returnResult(lookup, list, toLookup);
-        Oa.click(list, R.id.confirm_tv);
+        Screens.finger(list, "确定");
         TestApp.settle(800);
         assertTrue(shows(list, "跟进拜访乙"));
         assertFalse(shows(list, "跟进电话甲"));
@@ -232,6 +238,12 @@ public class FollowUpTest {
         TestApp.bindable(ReminderService.class);
         Activity list = Oa.open("Activity");
         Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getRightImageLayout1());
+        // the type rows stand on an opaque light ground over the popup's see-through black
+        View online = (View) Oa.find(Oa.popup(), "在线").getParent();
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(online.getWidth(), online.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        online.draw(new android.graphics.Canvas(shot));
+        int ground = shot.getPixel(online.getWidth() - 2, online.getHeight() / 2);
+        assertTrue("在线's ground " + Integer.toHexString(ground), android.graphics.Color.alpha(ground) == 255 && android.support.v4.graphics.ColorUtils.calculateLuminance(ground) > 0.8);
         Oa.tap(Oa.popup(), "电话");
         Activity create = Oa.next(list);
         assertEquals(OaCreateFollowActivity.class, create.getClass());
