@@ -204,10 +204,7 @@ final class Skt {
         v.getLocationInWindow(at);
         org.junit.Assert.assertTrue("not on screen: " + v + " at y=" + at[1] + ", " + v.getHeight() + " px high",
                 v.getGlobalVisibleRect(new android.graphics.Rect()));
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.touch(v);
         TestApp.settle(300);
     }
 

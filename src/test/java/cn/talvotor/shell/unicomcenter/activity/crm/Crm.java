@@ -227,13 +227,8 @@ final class Crm {
 
     /** A finger's tap at the middle of v where it shows: the window takes it, so a view lying over v takes it instead. */
     static void touch(View v) {
-        View screen = v.getRootView();
-        layout(screen);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        layout(v.getRootView());
+        TestApp.touch(v);
         settle(500);
     }
 

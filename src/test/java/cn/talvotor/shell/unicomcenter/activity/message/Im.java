@@ -401,12 +401,7 @@ public final class Im {
 
     /** Taps the shown text with a finger: a touch down and up at its place on the screen. */
     public static void tap(Activity a, String text) {
-        View screen = a.getWindow().getDecorView(), v = find(screen, TextView.class, text);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        TestApp.touch(find(a.getWindow().getDecorView(), TextView.class, text));
         settle(400);
     }
 
