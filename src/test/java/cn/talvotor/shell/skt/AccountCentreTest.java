@@ -207,7 +207,7 @@ public class AccountCentreTest {
         assertEquals("立即登记", shownText(account, R.id.real_name_status_tv));
         assertEquals(android.view.View.GONE, account.findViewById(R.id.other_layout).getVisibility());
         Skt.click(account.findViewById(R.id.real_name_layout));
-        TestApp.settle(500);
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(account).peekNextStartedActivity() != null);
         assertEquals(cn.talvotor.shell.skt.activity.accountcenter.SktStepRegisterRealNameActivity.class, Skt.next(account).getClass());
 
         // the registration passed (the centre's staff approve it): the safe phone, mail and bound numbers
@@ -237,7 +237,7 @@ public class AccountCentreTest {
 
         // the identity verification and the bound numbers open from their rows
         Skt.click(account.findViewById(R.id.identity_layout));
-        TestApp.settle(500);
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(account).peekNextStartedActivity() != null);
         assertEquals(cn.talvotor.shell.skt.activity.accountcenter.SktIdentityActivity.class, Skt.next(account).getClass());
         Skt.click(account.findViewById(R.id.bind_num_layout));
         assertEquals(cn.talvotor.shell.skt.activity.accountcenter.SktBindNumVoipActivity.class, Skt.next(account).getClass());
@@ -326,7 +326,7 @@ public class AccountCentreTest {
         addPicture(identity, R.id.check_pic_layout, 0, Gallery.picture(dir, "licence"));
         addPicture(identity, R.id.check_pic_layout, 1, Gallery.picture(dir, "receipt"));
         Screens.clickText(identity, "提交");
-        TestApp.settle(500);
+        TestApp.until(() -> identity.isFinishing());
         assertTrue(identity.isFinishing());
         Map<String, Object> filed = null;
         for (Map<String, Object> x : Skt.store().rows(standin.server.SktApi.IDENTITY)) if (no.equals(x.get("number"))) filed = x;

@@ -34,7 +34,7 @@ public class AccountCenterTest {
     public void showsTheCallCentresCostsSecurityAndFunctions() throws Exception {
         Activity main = Screens.mainScreen();
         Activity center = TestApp.launch(new Intent(main, AccountCenterActivity.class));
-        TestApp.settle(300);
+        TestApp.until(() -> Screens.texts(center).containsAll(Arrays.asList("所属号码：" + Store.SEED_CUSTOMER_NO, "基础套餐")));
         List<String> cost = Screens.texts(center);
         assertTrue(cost.toString(), cost.containsAll(Arrays.asList("所属号码：" + Store.SEED_CUSTOMER_NO, "基础套餐")));
         // each value shows beside the word it stands for

@@ -59,7 +59,7 @@ public class AccountSecurityTest {
         assertEquals(null, Screens.started(verify));
         Screens.type(verify, R.id.edit_password, "Pass-1234");
         Screens.click(verify, R.id.next_step_tv);
-        TestApp.settle(300);
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(verify).peekNextStartedActivity() != null);
         Activity reset = TestApp.follow(verify, 1);
         assertEquals(ResetNewPasswordActivity.class, reset.getClass());
         Screens.type(reset, R.id.password, "Newpass-123");
@@ -68,7 +68,7 @@ public class AccountSecurityTest {
         assertEquals("新密码与确认密码不相同", ShadowToast.getTextOfLatestToast());
         Screens.type(reset, R.id.recheck_password, "Newpass-123");
         Screens.click(reset, R.id.confirm_btn);
-        TestApp.settle(500);
+        TestApp.until(() -> "Newpass-123".equals(TestApp.server().store().userByAccount("a-secure@example.com").get("password")));
         assertEquals("Newpass-123", TestApp.server().store().userByAccount("a-secure@example.com").get("password"));
 
         // the next start logs in by itself with the new password
@@ -88,14 +88,14 @@ public class AccountSecurityTest {
         assertEquals("请填写正确的手机号", ShadowToast.getTextOfLatestToast());
         Screens.type(bind, R.id.new_phone_edit, Store.SEED_MOBILE);
         Screens.click(bind, R.id.code_tv);
-        TestApp.settle(300);
+        TestApp.until(() -> "该手机号码已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该手机号码已注册", ShadowToast.getTextOfLatestToast());
         Screens.type(bind, R.id.new_phone_edit, "13955550001");
         Screens.click(bind, R.id.code_tv);
         TestApp.settle(300);
         Screens.type(bind, R.id.code_edit, TestApp.server().store().lastCode("13955550001"));
         Screens.click(bind, R.id.confirm_btn);
-        TestApp.settle(500);
+        TestApp.until(() -> "13955550001".equals(TestApp.server().store().userByAccount("b-secure@example.com").get("mobilePhone")));
         assertEquals("13955550001", TestApp.server().store().userByAccount("b-secure@example.com").get("mobilePhone"));
     }
 }

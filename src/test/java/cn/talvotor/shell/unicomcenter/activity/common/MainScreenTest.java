@@ -153,7 +153,7 @@ public class MainScreenTest {
         store.insert("Activity", task);
         Activity main = Screens.mainScreen();
         Activity work = TestApp.launch(new Intent(main, MainWorkActivity.class).putExtra("fragment", "Task"));
-        TestApp.settle(500);
+        TestApp.until(() -> Screens.texts(work).containsAll(Arrays.asList("全部任务", "写本周周报")));
         List<String> tasks = Screens.texts(work);
         assertTrue(tasks.toString(), tasks.containsAll(Arrays.asList("全部任务", "写本周周报")));
     }

@@ -86,7 +86,7 @@ public class PickersTest {
         assertTrue(Screens.texts(exchange).toString(), Screens.texts(exchange).containsAll(Arrays.asList("保温杯", "兑换人甲", "100")));
         Screens.type(exchange, R.id.exchange_msg_activity_goods_remark_value, "下周发放");
         Screens.clickText(exchange, "同意");
-        TestApp.settle(300);
+        TestApp.until(() -> "1".equals(e.get("status")));
         assertEquals("1", e.get("status"));
         assertEquals("下周发放", e.get("remark"));
         assertTrue(Screens.texts(exchange).contains("已同意"));

@@ -80,7 +80,7 @@ public class ProfileEditTest {
         assertEquals("请输入正确的电话号码", ShadowToast.getTextOfLatestToast());
         Screens.type(phone, R.id.customCleanEditView, "0571-88886666");
         Screens.click(phone, R.id.common_right_layout);
-        TestApp.settle(500);
+        TestApp.until(() -> "0571-88886666".equals(me.get("workPhone")));
         assertEquals("0571-88886666", me.get("workPhone"));
         answer(edit, request, phone);
         assertTrue(Screens.texts(edit).contains("0571-88886666"));
@@ -90,7 +90,7 @@ public class ProfileEditTest {
             request = forResult(edit);
             Activity sex = TestApp.launch(request);
             Screens.clickText(sex, gender[0]);
-            TestApp.settle(500);
+            TestApp.until(() -> gender[1].equals(String.valueOf(me.get("gender"))));
             assertEquals(gender[1], String.valueOf(me.get("gender")));
             answer(edit, request, sex);
             assertTrue(Screens.texts(edit).contains(gender[0]));
@@ -105,7 +105,7 @@ public class ProfileEditTest {
         Screens.type(intro, R.id.edit_personal_information_self_introduction, "负责华东区销售");
         assertTrue(Screens.texts(intro).containsAll(Arrays.asList("负责华东区销售", "7", "/100")));
         Screens.click(intro, R.id.common_right_layout);
-        TestApp.settle(500);
+        TestApp.until(() -> "负责华东区销售".equals(me.get("introduceSelf")));
         assertEquals("负责华东区销售", me.get("introduceSelf"));
         answer(edit, request, intro);
         assertTrue(Screens.texts(edit).contains("负责华东区销售"));
@@ -136,7 +136,7 @@ public class ProfileEditTest {
         cropped.getParentFile().mkdirs();
         Files.write(cropped.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
         Shadows.shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        TestApp.settle(1000);
+        TestApp.until(() -> store.file(String.valueOf(me.get("myAvatar")).split("/")[1]).data.length == 7);
         // the profile now names the stored picture ("/<file id>/<name>")
         String avatar = String.valueOf(me.get("myAvatar"));
         assertEquals(7, store.file(avatar.split("/")[1]).data.length);

@@ -81,7 +81,7 @@ public class ScanLoginTest {
         assertEquals(ScanLoginActivity.class, confirm.getClass());
         assertEquals("scanned", code.get("state"));
         Screens.click(confirm, R.id.tv_login);
-        TestApp.settle(500);
+        TestApp.until(() -> "confirmed".equals(code.get("state")));
         assertEquals("confirmed", code.get("state"));
     }
 
@@ -90,7 +90,7 @@ public class ScanLoginTest {
         Map<String, Object> code = pcCode("scan-cancel-1");
         Activity confirm = scan(Screens.mainScreen(), TestApp.server().url() + "downloadlogoin.html?code=scan-cancel-1");
         Screens.click(confirm, R.id.tv_cancle_login);
-        TestApp.settle(500);
+        TestApp.until(() -> "cancelled".equals(code.get("state")));
         assertEquals("cancelled", code.get("state"));
     }
 }

@@ -76,7 +76,7 @@ public class SettingsTest {
         int before = TestApp.server().store().rows("Feedback").size();
         Screens.type(feedback, R.id.setting_suggestion_feedback_activity_suggestion, "首页很好用");
         Screens.click(feedback, R.id.common_right_text);
-        TestApp.settle(500);
+        TestApp.until(() -> TestApp.server().store().rows("Feedback").size() == before + 1);
         List<Map<String, Object>> rows = TestApp.server().store().rows("Feedback");
         assertEquals(before + 1, rows.size());
         assertEquals("首页很好用", rows.get(rows.size() - 1).get("content"));
@@ -92,7 +92,7 @@ public class SettingsTest {
         try {
             store.publishRelease(2, "1.1", "修正若干问题", "", 1);
             check.performClick();
-            TestApp.settle(500);
+            TestApp.until(() -> "更新到最新版本V1.1".equals(check.getText().toString()));
             assertEquals("更新到最新版本V1.1", check.getText().toString());
             assertTrue(Screens.texts(about).toString(), ShadowDialog.getLatestDialog().isShowing());
         } finally {
@@ -100,7 +100,7 @@ public class SettingsTest {
         }
         ShadowDialog.getLatestDialog().dismiss();
         check.performClick();
-        TestApp.settle(500);
+        TestApp.until(() -> "当前为最新版本".equals(check.getText().toString()));
         assertEquals("当前为最新版本", check.getText().toString());
         assertFalse(check.isEnabled());
     }

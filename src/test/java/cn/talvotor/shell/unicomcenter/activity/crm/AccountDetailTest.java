@@ -106,7 +106,7 @@ public class AccountDetailTest {
         View page = tab(d, "详情");
         Crm.type(d, R.id.send_follow_up, "今天电话沟通了报价");
         Crm.click(page.findViewById(R.id.btn_send));
-        TestApp.settle(500);
+        TestApp.until(() -> "快速记录创建成功".equals(Crm.toast()));
         assertEquals("快速记录创建成功", Crm.toast());
         assertEquals(acc.get("accountId"), Crm.stored("Activity", "content", "今天电话沟通了报价").get("accountId"));
     }
@@ -206,7 +206,7 @@ public class AccountDetailTest {
         Crm.tap(Crm.popup(), "客户的组织结构图");
         Activity chart = Crm.next(d);
         assertEquals(AccountOrganizationStructureActivity.class, chart.getClass());
-        TestApp.settle(800);
+        TestApp.until(() -> Crm.texts(chart).contains("集团华东分部"));
         assertTrue(Crm.texts(chart).contains("集团华东分部"));
     }
 

@@ -80,7 +80,7 @@ public class AccountTest {
         Crm.tap(search.findViewById(R.id.data_listview), "搜索客户丙");
         Activity detail = Crm.next(search);
         assertEquals(CRMAccountDetailActivity.class, detail.getClass());
-        TestApp.settle(1000);
+        TestApp.until(() -> "搜索客户丙".equals(Crm.text(detail, R.id.customer_name)));
         System.out.println("DETAIL " + Crm.texts(detail));
         assertEquals("搜索客户丙", Crm.text(detail, R.id.customer_name));
     }
@@ -98,7 +98,7 @@ public class AccountTest {
         Crm.input(form, "电话").setText("02166660001");
         Crm.input(form, "姓名").setText("表单联系人");
         Crm.click(form, R.id.customizable_layout_header_saveBtn);
-        TestApp.settle(800);
+        TestApp.until(() -> Crm.stored("Account", "accountName", "表单新建客户") != null);
         System.out.println("AFTER " + Crm.toast());
         Map<String, Object> acc = Crm.stored("Account", "accountName", "表单新建客户");
         assertEquals("02166660001", acc.get("phone"));
@@ -116,13 +116,13 @@ public class AccountTest {
         Crm.cardPhoto(new File(SdcardManager.instance().getImageCache(), "take_photo.jpeg"),
                 "BEGIN:VCARD\nVERSION:3.0\nFN:名片联系人\nORG:名片客户公司\nTITLE:经理\nTEL;TYPE=CELL:13911112222\nEND:VCARD");
         Shadows.shadowOf(list).receiveResult(camera, Activity.RESULT_OK, null);
-        TestApp.settle(2000);
+        TestApp.until(() -> Shadows.shadowOf(list).peekNextStartedActivity() != null);
         Activity form = Crm.next(list);
-        TestApp.settle(800);
+        TestApp.until(() -> "名片联系人".equals(Crm.input(form, "姓名").getText().toString()));
         assertEquals("名片联系人", Crm.input(form, "姓名").getText().toString());
         assertEquals("13911112222", Crm.input(form, "手机").getText().toString());
         Crm.click(form, R.id.customizable_layout_header_saveBtn);
-        TestApp.settle(800);
+        TestApp.until(() -> Crm.stored("Contact", "contactName", "名片联系人") != null);
         Map<String, Object> acc = Crm.stored("Account", "accountName", "名片客户公司");
         assertEquals(acc.get("accountId"), Crm.stored("Contact", "contactName", "名片联系人").get("accountId"));
     }
@@ -141,7 +141,7 @@ public class AccountTest {
         assertEquals(OaEditFollowActivity.class, edit.getClass());
         Crm.settle(500);
         Crm.click(((CustomTopView) edit.findViewById(R.id.common_topview)).getRightLayout());
-        TestApp.settle(800);
+        TestApp.until(() -> "1".equals(task.get("finished")));
         assertEquals("1", task.get("finished"));
         assertEquals("4", String.valueOf(task.get("systemTypeCode")));
     }

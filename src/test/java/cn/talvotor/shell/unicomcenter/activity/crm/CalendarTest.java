@@ -31,7 +31,7 @@ public class CalendarTest {
         Crm.activity("content", "日历里已拜访", "systemTypeCode", "2", "finished", "1", "beginTime", Store.now(), "endTime", Store.now());
         Activity cal = Crm.open("Calendar");
         assertEquals(CalendarEventActivity.class, cal.getClass());
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(cal).contains("日历里待拜访"));
         assertTrue(Crm.texts(cal).toString(), Crm.texts(cal).contains("日历里待拜访"));
         assertTrue(Crm.texts(cal).contains("日历里已拜访"));
 

@@ -60,7 +60,7 @@ public class ContactTest {
         Crm.click(list, R.id.common_search);
         Activity search = Crm.next(list);
         Crm.type(search, R.id.search_edit, "13700000002");
-        Crm.settle(1000);
+        TestApp.until(() -> Crm.texts(search.findViewById(R.id.data_listview)).contains("列表联系人乙"));
         assertTrue(Crm.texts(search.findViewById(R.id.data_listview)).contains("列表联系人乙"));
     }
 
@@ -92,7 +92,7 @@ public class ContactTest {
         Crm.tap(list.findViewById(R.id.data_lv), "查看的联系人");
         Activity detail = Crm.next(list);
         assertEquals(CRMContactDetailActivity.class, detail.getClass());
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(detail).contains("13700000003"));
         assertTrue(Crm.texts(detail).contains("13700000003"));
         // its mobile is offered to call and to text
         Crm.click(detail, R.id.phone_view_layout);

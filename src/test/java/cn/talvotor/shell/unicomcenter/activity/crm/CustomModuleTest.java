@@ -36,7 +36,7 @@ public class CustomModuleTest {
         Crm.record("Chance", "chanceName", "模块浏览机会", "accountId", acc.get("accountId"), "amount", "5000");
         Activity list = Crm.open("Chance");
         assertEquals(SktCrmCustomActivity.class, list.getClass());
-        Crm.settle(500);
+        TestApp.until(() -> Crm.texts(list).contains("模块浏览机会"));
         assertTrue(Crm.texts(list).toString(), Crm.texts(list).contains("模块浏览机会"));
 
         Crm.click(list, R.id.common_search);
@@ -46,7 +46,7 @@ public class CustomModuleTest {
         Crm.tap(search.findViewById(R.id.data_listview), "模块浏览机会");
         Activity detail = Crm.next(search);
         assertEquals(CRMCustomDetailActivity.class, detail.getClass());
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(detail).contains("机会所属客户"));
         assertTrue(Crm.texts(detail).toString(), Crm.texts(detail).contains("机会所属客户"));
     }
 
@@ -99,7 +99,7 @@ public class CustomModuleTest {
         Crm.back(list, sort);
         Crm.click(list, R.id.common_create);
         Crm.tap(Crm.popup(), "金额");
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(list).indexOf("大额排序机会") >= 0 && Crm.texts(list).indexOf("大额排序机会") < Crm.texts(list).indexOf("小额排序机会"));
         java.util.List<String> shown = Crm.texts(list);
         assertTrue(shown.toString(), shown.indexOf("大额排序机会") >= 0 && shown.indexOf("大额排序机会") < shown.indexOf("小额排序机会"));
     }

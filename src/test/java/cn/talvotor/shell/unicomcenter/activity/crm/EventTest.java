@@ -99,7 +99,7 @@ public class EventTest {
         Crm.tap(tasks, "查看的任务");
         Activity view = Crm.next(d);
         assertEquals(EventViewGraphActivity.class, view.getClass());
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(view).contains("查看的任务"));
         assertTrue(Crm.texts(view).toString(), Crm.texts(view).contains("查看的任务"));
         // the creator's name (the detail's data injector fills it, and a tap passes it on as userName) shows
         android.widget.TextView creator = (android.widget.TextView) view.findViewById(R.id.event_phone_tvOwningUser);
@@ -145,7 +145,7 @@ public class EventTest {
         android.widget.TextView key = (android.widget.TextView) search.findViewById(R.id.eventsearch_et);
         key.setText("搜索用");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(search).contains("搜索用任务甲"));
         assertTrue(Crm.texts(search).toString(), Crm.texts(search).contains("搜索用任务甲"));
         assertTrue(!Crm.texts(search).contains("别的任务"));
     }

@@ -83,7 +83,7 @@ public class HighSeaPoolTest {
         Crm.confirm();
         assertEquals(Crm.admin().get("userId"), acc.get("owningUser"));
         assertTrue(String.valueOf(acc.get("owningHighSea")).isEmpty() || acc.get("owningHighSea") == null);
-        Crm.settle(500);
+        TestApp.until(() -> !Crm.texts(detail).contains("公海待申领客户"));
         assertTrue(!Crm.texts(detail).contains("公海待申领客户"));
     }
 
@@ -112,10 +112,10 @@ public class HighSeaPoolTest {
         Crm.click(detail, R.id.search_layout);
         Activity search = Crm.next(detail);
         Crm.type(search, R.id.search_input_et, "蓬莱");
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(search).contains("蓬莱公海客户"));
         assertTrue(Crm.texts(search).toString(), Crm.texts(search).contains("蓬莱公海客户"));
         Crm.type(search, R.id.search_input_et, "05357771234");
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(search).contains("公海座机客户") && !Crm.texts(search).contains("蓬莱公海客户"));
         List<String> shown = Crm.texts(search);
         assertTrue(shown.toString(), shown.contains("公海座机客户") && !shown.contains("蓬莱公海客户"));
     }

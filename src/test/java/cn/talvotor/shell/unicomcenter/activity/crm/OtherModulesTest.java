@@ -37,7 +37,7 @@ public class OtherModulesTest {
                 "phone", "02187654321", "areaDesc", "上海", "playUrl", "");
         Activity calls = Crm.openFromHome("呼叫中心");
         assertEquals(CallCenterActivity.class, calls.getClass());
-        Crm.settle(1000);
+        TestApp.until(() -> Crm.texts(calls).toString().contains("02187654321"));
         assertTrue(Crm.texts(calls).toString(), Crm.texts(calls).toString().contains("02187654321"));
     }
 
@@ -52,7 +52,7 @@ public class OtherModulesTest {
         Crm.settle(800);
         Crm.tap(elements, "客户行业分布");
         Activity chart = Crm.next(elements);
-        Crm.settle(1000);
+        TestApp.until(() -> Crm.texts(chart).contains("互联网"));
         assertTrue(Crm.texts(chart).toString(), Crm.texts(chart).contains("互联网"));
     }
 
@@ -99,16 +99,16 @@ public class OtherModulesTest {
         Crm.record("Solution", "title", "零售业方案", "content", "零售业的客户管理办法", "tags", "零售", "createdOn", "2024-05-02 10:00:00");
         Activity list = Crm.open("Solution");
         assertEquals(SolutionListActivity.class, list.getClass());
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(list).contains("零售业方案"));
         assertTrue(Crm.texts(list).toString(), Crm.texts(list).contains("零售业方案"));
         android.widget.TextView key = (android.widget.TextView) list.findViewById(R.id.search_input_et);
         key.setText("制造");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        Crm.settle(800);
+        TestApp.until(() -> !Crm.texts(list).contains("零售业方案"));
         assertTrue(!Crm.texts(list).contains("零售业方案"));
         Crm.tap(list.findViewById(R.id.announcement_lv), "制造业方案");
         Activity read = Crm.next(list);
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(read).contains("制造业方案"));
         assertTrue(Crm.texts(read).contains("制造业方案"));
         android.webkit.WebView page = (android.webkit.WebView) read.findViewById(R.id.solution_detail_webview);
         assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadData().data.contains("制造业的客户管理办法"));

@@ -109,7 +109,7 @@ public class PhoneTest {
         Crm.click(follow, R.id.follow_type);
         Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Crm.click(follow, R.id.common_right_layout);
-        Crm.settle(800);
+        TestApp.until(() -> Crm.stored("Activity", "content", "电话沟通了交期") != null);
         Map<String, Object> logged = Crm.stored("Activity", "content", "电话沟通了交期");
         assertEquals(contact.get("contactId"), logged.get("contactId"));
         assertEquals(acc.get("accountId"), logged.get("accountId"));
@@ -139,7 +139,7 @@ public class PhoneTest {
         Crm.type(end, R.id.ending_call_bymismatch_phone_activity_contact_name, "陌生来电人");
         Crm.type(end, R.id.ending_call_bymismatch_phone_activity_phone_content, "询价");
         Crm.click(end, R.id.common_right_image_layout1);
-        Crm.settle(800);
+        TestApp.until(() -> Crm.stored("Contact", "contactName", "陌生来电人") != null);
         Map<String, Object> acc = Crm.stored("Account", "accountName", "陌生来电公司");
         Map<String, Object> contact = Crm.stored("Contact", "contactName", "陌生来电人");
         assertEquals(acc.get("accountId"), contact.get("accountId"));

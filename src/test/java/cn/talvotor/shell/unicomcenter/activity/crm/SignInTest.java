@@ -43,7 +43,7 @@ public class SignInTest {
         Crm.click(sign, R.id.sign_fragment_sign_in_btn);
         Activity in = Crm.next(sign);
         assertEquals(SignFragmentSignInActivity.class, in.getClass());
-        Crm.settle(1000);
+        TestApp.until(() -> "公司总部".equals(Crm.text(in, R.id.sign_in_activity_sign_point)));
         assertEquals("公司总部", Crm.text(in, R.id.sign_in_activity_sign_point));
         Crm.layout(in.getWindow().getDecorView());
         assertTrue("the map is " + in.findViewById(R.id.sign_in_activity_bmapView).getHeight() + " px high", in.findViewById(R.id.sign_in_activity_bmapView).getHeight() > 0);
@@ -157,7 +157,7 @@ public class SignInTest {
         assertEquals("考勤员工", Crm.text(search, R.id.sign_search_activity_person_txt));
         Crm.click(search, R.id.sign_search_activity_search_btn);
         Activity result = Crm.next(search);
-        Crm.settle(800);
+        TestApp.until(() -> Crm.texts(result).contains("考勤员工") && Crm.texts(result).contains("员工签到点"));
         java.util.List<String> shown = Crm.texts(result);
         assertTrue(shown.toString(), shown.contains("考勤员工") && shown.contains("员工签到点"));
     }

@@ -32,7 +32,7 @@ public class GenericRecordTest {
     public void newRecordFormShowsTheEntitysFieldsAndNeedsTheMandatoryOnes() throws Exception {
         Activity main = Screens.mainScreen();
         Activity form = TestApp.launch(new Intent(main, GenericActivity.class).putExtra("entityName", "Chance").putExtra("pageStatus", "NEWPAGE"));
-        TestApp.settle(500);
+        TestApp.until(() -> Screens.texts(form).containsAll(Arrays.asList("新建机会", "机会名称", "客户", "金额", "阶段", "备注")));
         List<String> fields = Screens.texts(form);
         assertTrue(fields.toString(), fields.containsAll(Arrays.asList("新建机会", "机会名称", "客户", "金额", "阶段", "备注")));
         int before = TestApp.server().store().rows("Chance").size();

@@ -199,7 +199,7 @@ public class HomeTest {
         Activity approval = TestApp.launch(Screens.started(todo));
         assertTrue(Screens.texts(approval).toString(), Screens.texts(approval).containsAll(Arrays.asList("首页保温杯", "兑换人乙")));
         Screens.click(approval, R.id.exchange_msg_activity_refuse_btn); // agreeing: PickersTest
-        TestApp.settle(300);
+        TestApp.until(() -> "2".equals(exchange.get("status")));
         assertEquals("2", exchange.get("status"));
         assertTrue(Screens.texts(approval).contains("已拒绝"));
     }
@@ -259,7 +259,7 @@ public class HomeTest {
         assertTrue(Screens.texts(main).contains("新增客户")); // laid out as a person sees it: the card's title and number have room
         assertTrue("the count is " + newAccounts.getHeight() + " px high", newAccounts.getHeight() > 0 && main.findViewById(R.id.table_row_one_title).getHeight() > 0);
         Screens.click(main, R.id.this_year);
-        TestApp.settle(300);
+        TestApp.until(() -> "2".equals(((TextView) main.findViewById(R.id.table_row_one_content)).getText().toString()));
         assertEquals("2", ((TextView) main.findViewById(R.id.table_row_one_content)).getText().toString());
     }
 }

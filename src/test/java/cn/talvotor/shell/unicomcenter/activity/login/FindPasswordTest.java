@@ -35,7 +35,7 @@ public class FindPasswordTest {
         Screens.type(check, R.id.discern_account_et, account);
         Screens.type(check, R.id.discern_data_et, TestApp.server().store().lastPicCode());
         Screens.click(check, R.id.submit_data_bt);
-        TestApp.settle(500);
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(check).peekNextStartedActivity() != null);
         Activity find = TestApp.follow(check, 1);
         assertEquals(FindPwdActivity.class, find.getClass());
         return find;
@@ -59,7 +59,7 @@ public class FindPasswordTest {
         assertEquals(null, Screens.started(find));
         Screens.type(find, R.id.code, store.lastCode("13933330001"));
         Screens.click(find, R.id.check_code_button);
-        TestApp.settle(300);
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(find).peekNextStartedActivity() != null);
         Activity reset = TestApp.follow(find, 1);
         assertEquals(ResetPwdActivity.class, reset.getClass());
 
@@ -74,7 +74,7 @@ public class FindPasswordTest {
         Screens.type(reset, R.id.password, "New-12345");
         Screens.type(reset, R.id.confirm_password, "New-12345");
         Screens.click(reset, R.id.confirm);
-        TestApp.settle(500);
+        TestApp.until(() -> "New-12345".equals(user.get("password")));
         assertEquals("New-12345", user.get("password"));
         assertTrue(reset.isFinishing() && find.isFinishing());
         assertEquals(MainGroupNewActivity.class, Screens.logIn(login, "13933330001", "New-12345").getClass());

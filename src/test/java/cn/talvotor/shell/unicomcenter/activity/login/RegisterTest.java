@@ -47,11 +47,11 @@ public class RegisterTest {
         String code = TestApp.server().store().lastCode("13922220001");
         Screens.type(register, R.id.code, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         Screens.click(register, R.id.register_button);
-        TestApp.settle(500);
+        TestApp.until(() -> Screens.texts(register).contains(register.getString(R.string.check_code_activity_check_code_faile)));
         assertTrue(Screens.texts(register).contains(register.getString(R.string.check_code_activity_check_code_faile)));
         Screens.type(register, R.id.code, code);
         Screens.click(register, R.id.register_button);
-        TestApp.settle(500);
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(register).peekNextStartedActivity() != null);
         Activity data = TestApp.follow(register, 1);
         assertEquals(RegisterInitDataActivity.class, data.getClass());
         Screens.type(data, R.id.company_name, "注册测试公司");
@@ -59,7 +59,7 @@ public class RegisterTest {
         Screens.type(data, R.id.password, "Reg-12345");
         Screens.type(data, R.id.confirm_password, "Reg-12345");
         Screens.click(data, R.id.confirm);
-        TestApp.settle(500);
+        TestApp.until(() -> data.isFinishing() && register.isFinishing());
         assertTrue(data.isFinishing() && register.isFinishing());
 
         Map<String, Object> user = TestApp.server().store().userByAccount("13922220001");
@@ -97,7 +97,7 @@ public class RegisterTest {
             Screens.type(data, R.id.password, c[1]);
             Screens.type(data, R.id.confirm_password, c[2]);
             Screens.click(data, R.id.confirm);
-            TestApp.settle(300);
+            TestApp.until(() -> Screens.texts(data).contains(c[3]));
             assertTrue(c[3] + " " + Screens.texts(data), Screens.texts(data).contains(c[3]));
         }
         assertEquals(null, TestApp.server().store().userByAccount("reg-mail@example.com"));

@@ -48,7 +48,7 @@ public class CallTest {
         chat.findViewById(R.id.ll_av_audio).performClick();
         Activity calling = Im.next(chat, 500);
         assertTrue(calling instanceof ImP2PNetPhoneActivity);
-        Im.settle(500);
+        TestApp.until(() -> "同事call-b 取消 ".equals(Im.texts(calling.findViewById(R.id.avchat_audio_layout)).toString()));
         assertEquals("同事call-b 取消 ", Im.texts(calling.findViewById(R.id.avchat_audio_layout)).toString());
 
         // the callee's phone is another process: no call of its own is going on there
@@ -59,7 +59,7 @@ public class CallTest {
         assertTrue(ringing instanceof ImP2PNetPhoneActivity);
         assertEquals("同事call-a 拒绝 接听 ", Im.texts(ringing.findViewById(R.id.avchat_audio_layout)).toString());
         ringing.findViewById(R.id.avchat_audio_layout).findViewById(R.id.receive_view).performClick();
-        Im.settle(800);
+        TestApp.until(() -> Im.texts(ringing.findViewById(R.id.avchat_audio_layout)).toString().contains("挂断"));
         assertTrue(Im.texts(ringing.findViewById(R.id.avchat_audio_layout)).toString().contains("挂断"));
 
         ShadowSettings.setCanDrawOverlays(true);
@@ -73,7 +73,7 @@ public class CallTest {
         Robolectric.buildService(FloatWindowService.class, window).create().startCommand(0, 1);
 
         ringing.findViewById(R.id.avchat_audio_layout).findViewById(R.id.hangup_view).performClick();
-        Im.settle(1000);
+        TestApp.until(() -> Im.conversations(mainB).get(0).contains("[语音聊天]"));
         assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[语音聊天]"));
         MainGroupNewActivity mainA = Im.login(a);
         assertTrue(Im.conversations(mainA).toString(), Im.conversations(mainA).get(0).contains("[语音聊天]"));
@@ -99,12 +99,12 @@ public class CallTest {
         video.findViewById(R.id.recive_view).performClick();
         Im.settle(800);
         video.findViewById(R.id.video_to_audio_layout).performClick();
-        Im.settle(800);
+        TestApp.until(() -> ringing.findViewById(R.id.avchat_audio_layout).getVisibility() == View.VISIBLE && Im.texts(ringing.findViewById(R.id.avchat_audio_layout)).toString().contains("挂断"));
         View audio = ringing.findViewById(R.id.avchat_audio_layout);
         assertEquals(View.VISIBLE, audio.getVisibility());
         assertTrue(Im.texts(audio).toString(), Im.texts(audio).toString().contains("挂断"));
         audio.findViewById(R.id.hangup_view).performClick();
-        Im.settle(1000);
+        TestApp.until(() -> Im.conversations(mainB).get(0).contains("[视频聊天]"));
         assertTrue(Im.conversations(mainB).toString(), Im.conversations(mainB).get(0).contains("[视频聊天]"));
     }
 

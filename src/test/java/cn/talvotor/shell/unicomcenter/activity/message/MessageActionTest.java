@@ -115,7 +115,7 @@ public class MessageActionTest {
         list.performItemClick(Im.listRow(list, "踢人的群"), 0, 0);
         Im.settle(300);
         Im.clickInDialog(R.id.forward_send);
-        Im.settle(500);
+        TestApp.until(() -> "您已不在该群中，不能转发到此群".equals(Im.toast()));
         assertEquals("您已不在该群中，不能转发到此群", Im.toast());
         assertFalse(ImApi.of(TestApp.server().store()).sessionMessages(Im.imId(a), team, "Team").toString().contains("要转的话"));
     }
@@ -153,7 +153,7 @@ public class MessageActionTest {
 
         pressText(chat, "明天开会", R.string.text_trans);
         pressText(chat, "下午三点 A座", R.string.text_trans);
-        Im.settle(500);
+        TestApp.until(() -> Im.texts(Im.row(chat, "明天开会")).toString().contains("ming tian kai hui") && Im.texts(Im.row(chat, "下午三点")).toString().contains("xia wu san dian A zuo"));
         String first = Im.texts(Im.row(chat, "明天开会")).toString(), second = Im.texts(Im.row(chat, "下午三点")).toString();
         assertTrue(first, first.contains("ming tian kai hui") && !first.contains("xia wu"));
         assertTrue(second, second.contains("xia wu san dian A zuo") && !second.contains("ming tian"));
@@ -179,7 +179,7 @@ public class MessageActionTest {
         ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
         Im.send(chat, "下午不开会了");
         Im.longPress(chat, "下午不开会了", chat.getString(R.string.message_revocation));
-        Im.settle(500);
+        TestApp.until(() -> Im.rows(chat).toString().contains("你撤回了一条消息 重新编辑"));
         String rows = Im.rows(chat).toString();
         assertTrue(rows, rows.contains("你撤回了一条消息 重新编辑") && !rows.contains("下午不开会了"));
         Im.row(chat, "撤回了一条消息").findViewById(R.id.ll_parent_group).performClick();
@@ -197,7 +197,7 @@ public class MessageActionTest {
         Im.send(chat, "三分钟前的话");
         Im.age(Im.imId(a), Im.imId(b), 3 * 60 * 1000);
         Im.longPress(chat, "三分钟前的话", chat.getString(R.string.message_revocation));
-        Im.settle(500);
+        TestApp.until(() -> chat.getString(R.string.message_revoke_failed).equals(Im.alertText()));
         assertEquals(chat.getString(R.string.message_revoke_failed), Im.alertText());
         assertTrue(Im.rows(chat).toString().contains("三分钟前的话"));
     }
@@ -219,7 +219,7 @@ public class MessageActionTest {
         assertEquals(View.VISIBLE, failed.getVisibility());
         failed.performClick();
         Im.alert(DialogInterface.BUTTON_POSITIVE);
-        Im.settle(500);
+        TestApp.until(() -> Im.row(chat, "网络断了").findViewById(R.id.msg_status).getVisibility() == View.GONE);
         assertEquals(View.GONE, Im.row(chat, "网络断了").findViewById(R.id.msg_status).getVisibility());
 
         MainGroupNewActivity mainB = Im.login(b);

@@ -41,11 +41,11 @@ public class NoticeTest {
         assertTrue(jump instanceof TempJumpActivity);
         Activity inbox = Im.next(jump, 500);
         assertTrue(inbox instanceof ImNoticeActivity);
-        Im.settle(800);
+        TestApp.until(() -> Im.texts(inbox.findViewById(R.id.notice_recycle_list)).toString().contains("同事apr-a的【通用审批】需要您审批 申请内容: 采购一台打印机"));
         assertTrue(Im.texts(inbox.findViewById(R.id.notice_recycle_list)).toString().contains("同事apr-a的【通用审批】需要您审批 申请内容: 采购一台打印机"));
         ListView todo = (ListView) inbox.findViewById(R.id.detail_list);
         Im.listRow(todo, "同事apr-a").findViewById(R.id.agree_btn).performClick();
-        Im.settle(800);
+        TestApp.until(() -> Im.unwrap(todo.getAdapter()).getCount() == 0);
         assertEquals(0, Im.unwrap(todo.getAdapter()).getCount());
         for (Map<String, Object> x : TestApp.server().store().rows(Store.APPROVAL)) {
             if ("采购一台打印机".equals(x.get("applyContent"))) {
@@ -65,11 +65,11 @@ public class NoticeTest {
                 "content", "五月一日至五日放假", "n.userId", (String) b.get("userId"));
         MainGroupNewActivity main = Im.login(b);
         Activity reports = Im.openConversation(main, "同事rep-a提交了日报");
-        Im.settle(800);
+        TestApp.until(() -> Im.texts(reports.getWindow().getDecorView()).toString().contains("同事rep-a的日报 报告时间: 2024-05-06 今日总结: 完成了报价 明日计划: 明天拜访客户 1个待办"));
         String shown = Im.texts(reports.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("同事rep-a的日报 报告时间: 2024-05-06 今日总结: 完成了报价 明日计划: 明天拜访客户 1个待办"));
         Activity notices = Im.openConversation(main, "发布了一条公告");
-        Im.settle(800);
+        TestApp.until(() -> Im.texts(notices.getWindow().getDecorView()).toString().contains("五一放假通知") && Im.texts(notices.getWindow().getDecorView()).toString().contains("1个未读"));
         shown = Im.texts(notices.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("五一放假通知") && shown.contains("1个未读"));
     }

@@ -78,7 +78,7 @@ public class SessionTest {
         MainGroupNewActivity main = Im.login(b);
         Im.messages(main);
         otherDevice(b, 4);
-        Im.settle(1000);
+        TestApp.until(() -> main.findViewById(R.id.conversation_pc_login_tv).getVisibility() == View.VISIBLE);
         View banner = main.findViewById(R.id.conversation_pc_login_tv);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("客户信息管理电脑版已登录", Im.text(main, R.id.conversation_pc_login_tv));
@@ -93,7 +93,7 @@ public class SessionTest {
         assertEquals(0, notices(c, b, "电脑在线时发的"));
         pc.findViewById(R.id.kick_other_layout).performClick();
         Im.alert(DialogInterface.BUTTON_POSITIVE);
-        Im.settle(1000);
+        TestApp.until(() -> banner.getVisibility() == View.GONE);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals(1, notices(c, b, "电脑下线后发的"));
     }
@@ -125,7 +125,7 @@ public class SessionTest {
         Activity confirm = Im.next(main, 2000);
         assertTrue(confirm instanceof ScanLoginActivity);
         confirm.findViewById(R.id.tv_login).performClick();
-        Im.settle(800);
+        TestApp.until(() -> Im.post(b, "sungoinapi/qr/getState", "code", code).contains("\"state\":\"confirmed\""));
         String state = Im.post(b, "sungoinapi/qr/getState", "code", code);
         assertTrue(state, state.contains("\"state\":\"confirmed\""));
     }

@@ -92,7 +92,7 @@ public class TeamTest {
         assertEquals(again.getString(R.string.delete_exit_group), Im.text(again, R.id.dismiss_group));
         again.findViewById(R.id.dismiss_group).performClick();
         Im.alert(DialogInterface.BUTTON_POSITIVE);
-        Im.settle(500);
+        TestApp.until(() -> "您已退出此群".equals(Im.toast()));
         assertEquals("您已退出此群", Im.toast());
         assertEquals(null, ImApi.of(TestApp.server().store()).sessionMessages(Im.imId(b), team, "Team"));
     }
@@ -144,7 +144,7 @@ public class TeamTest {
 
         set.findViewById(R.id.dismiss_group).performClick();
         Im.alert(DialogInterface.BUTTON_POSITIVE);
-        Im.settle(800);
+        TestApp.until(() -> "您已解散此群".equals(Im.toast()));
         assertEquals("您已解散此群", Im.toast());
 
         MainGroupNewActivity mainC = Im.login(c);

@@ -73,7 +73,7 @@ public class AnnouncementTest {
         TextView search = (TextView) list.findViewById(R.id.search_input_et);
         search.setText("公告二");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestApp.settle(500);
+        TestApp.until(() -> rows(list).contains("浏览公告二"));
         assertTrue(rows(list).contains("浏览公告二"));
         assertFalse(rows(list).contains("浏览公告一"));
         search.setText("");
@@ -134,7 +134,7 @@ public class AnnouncementTest {
         photo.setPath_absolute(Oa.picture("notice.jpg").getPath());
         Shadows.shadowOf(publish).receiveResult(album, Activity.RESULT_OK,
                 new Intent().putExtra("select_photo", new ArrayList<>(Arrays.asList(photo))));
-        TestApp.settle(2000);
+        TestApp.until(() -> publish.getString(R.string.upload_success).equals(Oa.toast()));
         assertEquals(publish.getString(R.string.upload_success), Oa.toast());
 
         Oa.click(top.getRightLayout());
@@ -160,7 +160,7 @@ public class AnnouncementTest {
         Oa.click(submit, R.id.stick_time_layout);
         Oa.tap(Oa.popup(), "三天");
         Oa.click(submitTop.getRightLayout());
-        TestApp.settle(500);
+        TestApp.until(() -> submit.isFinishing());
         assertTrue(submit.isFinishing());
 
         Map<String, Object> made = null;

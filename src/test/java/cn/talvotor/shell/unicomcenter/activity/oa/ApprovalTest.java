@@ -128,7 +128,7 @@ public class ApprovalTest {
         TestApp.settle(1500);
 
         Oa.click(create, R.id.bt_submit);
-        TestApp.settle(500);
+        TestApp.until(() -> create.isFinishing());
         assertTrue(Oa.toast(), create.isFinishing());
         Map<String, Object> made = approvalByContent("事假回家办事");
         assertEquals("2", String.valueOf(made.get("systemTypeCode")));
@@ -200,7 +200,7 @@ public class ApprovalTest {
         assertEquals("1", String.valueOf(a.get("finished")));
 
         Oa.resume(detail);
-        TestApp.settle(800);
+        TestApp.until(() -> Oa.texts(detail).contains("型号再确认一下") && Oa.texts(detail).contains("同意购买"));
         shown = Oa.texts(detail);
         assertTrue(shown.toString(), shown.contains("型号再确认一下") && shown.contains("同意购买"));
         assertEquals(android.view.View.GONE, detail.findViewById(R.id.approval_agree_view).getVisibility());
@@ -225,7 +225,7 @@ public class ApprovalTest {
         Activity detail = Oa.next(list);
         Oa.click(detail, R.id.approval_cancel_view);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle(800);
+        TestApp.until(() -> "2".equals(String.valueOf(a.get("finished"))));
         assertEquals("2", String.valueOf(a.get("finished")));
         assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.approval_resubmit_view).getVisibility());
 
@@ -298,7 +298,7 @@ public class ApprovalTest {
         Oa.tap(panel, "审批类型");
         Oa.tap(panel, "通用审批");
         Oa.click(list, R.id.confirm_tv);
-        TestApp.settle(500);
+        TestApp.until(() -> Oa.texts(rows).contains("审批详情: 筛选通用"));
         assertTrue(Oa.texts(rows).contains("审批详情: 筛选通用"));
         assertTrue(!Oa.texts(rows).contains(Store.SEED_USER_NAME + "的费用"));
 
@@ -307,7 +307,7 @@ public class ApprovalTest {
         TextView key = (TextView) search.findViewById(R.id.search_edit);
         key.setText("筛选费");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        TestApp.settle(500);
+        TestApp.until(() -> Oa.texts(search.findViewById(android.R.id.list)).contains(Store.SEED_USER_NAME + "的费用") && !Oa.texts(search.findViewById(android.R.id.list)).contains("审批详情: 筛选通用"));
         List<String> found = Oa.texts(search.findViewById(android.R.id.list));
         assertTrue(found.toString(), found.contains(Store.SEED_USER_NAME + "的费用") && !found.contains("审批详情: 筛选通用"));
     }

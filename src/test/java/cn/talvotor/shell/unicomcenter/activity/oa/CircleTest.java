@@ -110,11 +110,11 @@ public class CircleTest {
 
         Oa.click(row.findViewById(R.id.operation_iv));
         Oa.click(Oa.popup().findViewById(R.id.praise_layout));
-        TestApp.settle(800);
+        TestApp.until(() -> Oa.adminId().equals(String.valueOf(p.get("praiseUser")).replace("@@@", "")));
         assertEquals(Oa.adminId(), String.valueOf(p.get("praiseUser")).replace("@@@", ""));
         Oa.click(row(feed, "今天团建去爬山").findViewById(R.id.operation_iv));
         Oa.click(Oa.popup().findViewById(R.id.praise_layout));
-        TestApp.settle(800);
+        TestApp.until(() -> "".equals(String.valueOf(p.get("praiseUser")).replace("@@@", "")));
         assertEquals("", String.valueOf(p.get("praiseUser")).replace("@@@", ""));
 
         Oa.click(row(feed, "今天团建去爬山").findViewById(R.id.operation_iv));
@@ -124,7 +124,7 @@ public class CircleTest {
         assertEquals(View.VISIBLE, box.getVisibility());
         Oa.type(box.findViewById(R.id.edit_comment), "注意安全");
         Oa.click(box.findViewById(R.id.send_comment_btn));
-        TestApp.settle(500);
+        TestApp.until(() -> Oa.texts(row(feed, "今天团建去爬山")).toString().contains("注意安全"));
         assertTrue(Oa.texts(row(feed, "今天团建去爬山")).toString().contains("注意安全"));
         boolean stored = false;
         for (Map<String, Object> c : Oa.store().rows(OaApi.CIRCLE_COMMENT)) stored |= "注意安全".equals(c.get("content"));
@@ -190,12 +190,12 @@ public class CircleTest {
         assertEquals("欢迎来参观", clip.getPrimaryClip().getItemAt(0).getText().toString());
         commentSpan(row(feed, "新办公室启用"), "欢迎来参观").onLongClick(lastCommentView);
         clickItem(1);
-        TestApp.settle(500);
+        TestApp.until(() -> commentOf("欢迎来参观") == null);
         assertEquals(null, commentOf("欢迎来参观"));
 
         Oa.click(row(feed, "新办公室启用").findViewById(R.id.delete_circle_tv));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle(800);
+        TestApp.until(() -> Oa.store().find(OaApi.CIRCLE_POST, (String) p.get("dynamicId")) == null);
         assertEquals(null, Oa.store().find(OaApi.CIRCLE_POST, (String) p.get("dynamicId")));
         assertFalse(Oa.texts(feed.findViewById(R.id.main_data_lv)).contains("新办公室启用"));
     }
@@ -255,7 +255,7 @@ public class CircleTest {
         assertTrue(Oa.texts(publish).toString(), Oa.texts(publish).contains("上海市·上海大剧院"));
 
         Oa.click(publish, R.id.common_right_layout);
-        TestApp.settle(2000);
+        TestApp.until(() -> publish.getString(R.string.create_trends_success).equals(Oa.toast()));
         assertEquals(publish.getString(R.string.create_trends_success), Oa.toast());
         Map<String, Object> made = null;
         for (Map<String, Object> p : Oa.store().rows(OaApi.CIRCLE_POST)) if ("周末读书会".equals(p.get("content"))) made = p;
@@ -292,7 +292,7 @@ public class CircleTest {
         TestApp.settle(500);
         Oa.type(reward, R.id.gold_reward_activity_account_balance_edit_text, "5");
         Oa.click(reward, R.id.gold_reward_activity_gold_reward_tv);
-        TestApp.settle(500);
+        TestApp.until(() -> ((List<?>) p.get("largess")).size() == 1);
         Oa.returnResult(reward, detail, toReward);
         List<?> largess = (List<?>) p.get("largess");
         assertEquals(Oa.toast(), 1, largess.size());
@@ -320,12 +320,12 @@ public class CircleTest {
         ImApi.of(Oa.store()).sendCustom("circle", admin.substring(4).replace("-", ""), new Gson().toJson(notice), null);
 
         Activity feed = feed(Store.SEED_EMAIL);
-        TestApp.settle(500);
+        TestApp.until(() -> feed.findViewById(R.id.new_notice_layout).getVisibility() == View.VISIBLE);
         View banner = feed.findViewById(R.id.new_notice_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
         Oa.click(banner);
         Activity notices = Oa.next(feed);
-        TestApp.settle(500);
+        TestApp.until(() -> Oa.texts(notices).contains("期待新品"));
         assertTrue(Oa.texts(notices).toString(), Oa.texts(notices).contains("期待新品"));
         Oa.tap(notices.findViewById(R.id.notice_list_lv), "期待新品");
         Activity detail = Oa.next(notices);
@@ -363,14 +363,14 @@ public class CircleTest {
         Oa.type(publish, R.id.circle_data_et, "展会视频");
         onlyFor(publish, "圈友己");
         Oa.click(publish, R.id.common_right_layout);
-        TestApp.settle(2000);
+        TestApp.until(() -> publish.getString(R.string.create_trends_success).equals(Oa.toast()));
         assertEquals(publish.getString(R.string.create_trends_success), Oa.toast());
         Oa.returnResult(publish, feed, toPublish);
 
         Oa.click(row(feed, "展会视频").findViewById(R.id.private_user_icon));
         Activity see = Oa.next(feed);
         assertEquals(SktCirclePersionAbleSeeListActivity.class, see.getClass());
-        TestApp.settle(500);
+        TestApp.until(() -> Oa.texts(see).contains("圈友己"));
         assertTrue(Oa.texts(see).toString(), Oa.texts(see).contains("圈友己"));
 
         Oa.click(row(feed, "展会视频").findViewById(R.id.video_thumb));

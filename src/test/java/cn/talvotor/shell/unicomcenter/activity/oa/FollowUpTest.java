@@ -154,13 +154,13 @@ public class FollowUpTest {
         Oa.tap(lookup.findViewById(R.id.lookup_xlistview), "跟进客户己");
         Oa.returnResult(lookup, list, toLookup);
         Oa.click(list, R.id.confirm_tv);
-        TestApp.settle(800);
+        TestApp.until(() -> shows(list, "跟进拜访乙"));
         assertTrue(shows(list, "跟进拜访乙"));
         assertFalse(shows(list, "跟进电话甲"));
         Oa.click(list, R.id.common_filter);
         Oa.click(list, R.id.cancel_tv);
         Oa.click(list, R.id.confirm_tv);
-        TestApp.settle(800);
+        TestApp.until(() -> shows(list, "跟进电话甲"));
         assertTrue(shows(list, "跟进电话甲"));
 
         Oa.click(list, R.id.common_search);
@@ -168,7 +168,7 @@ public class FollowUpTest {
         TextView key = (TextView) search.findViewById(R.id.eventsearch_et);
         key.setText("拜访乙");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestApp.settle(800);
+        TestApp.until(() -> Oa.texts(search).contains("跟进拜访乙"));
         assertTrue(Oa.texts(search).contains("跟进拜访乙"));
         assertFalse(Oa.texts(search).contains("跟进电话甲"));
         assertFalse(Oa.texts(search).toString(), Oa.texts(search).toString().contains("null"));
@@ -182,7 +182,7 @@ public class FollowUpTest {
 
         tapInRow(list, "跟进电话甲", R.id.event_list_infrom_warn_img);
         Oa.tap(Oa.popup(), list.getString(R.string.event_activity_before_2hour));
-        TestApp.settle(500);
+        TestApp.until(() -> "120".equals(String.valueOf(call.get("reminderMinutes"))));
         assertEquals("120", String.valueOf(call.get("reminderMinutes")));
         // a reminder that would ring before now is refused
         tapInRow(list, "跟进电话甲", R.id.event_list_infrom_warn_img);
@@ -206,7 +206,7 @@ public class FollowUpTest {
         tapInRow(list, "跟进电话甲", R.id.event_list_inform_item_click);
         Activity detail = Oa.next(list);
         assertEquals(OaFollowDetailActivity.class, detail.getClass());
-        TestApp.settle(800);
+        TestApp.until(() -> detail.findViewById(R.id.event_phone_tvOwningUser).isShown() && Oa.admin().get("userName").equals(((TextView) detail.findViewById(R.id.event_phone_tvOwningUser)).getText().toString()));
         TextView creator = (TextView) detail.findViewById(R.id.event_phone_tvOwningUser);
         assertTrue(Oa.texts(detail).toString(), creator.isShown() && Oa.admin().get("userName").equals(creator.getText().toString()));
     }
@@ -266,7 +266,7 @@ public class FollowUpTest {
         Oa.returnResult(remind, create, toRemind);
 
         Oa.click(save);
-        TestApp.settle(1000);
+        TestApp.until(() -> "新建成功".equals(Oa.toast()));
         assertEquals("新建成功", Oa.toast());
         Map<String, Object> made = null;
         for (Map<String, Object> a : Oa.store().rows("Activity")) if ("回访客户丙".equals(a.get("content"))) made = a;
@@ -315,7 +315,7 @@ public class FollowUpTest {
 
         ((TextView) edit.findViewById(R.id.content_edit)).setText("拜访客户戊，已签约");
         Oa.click(((CustomTopView) edit.findViewById(R.id.common_topview)).getRightLayout());
-        TestApp.settle(800);
+        TestApp.until(() -> "拜访客户戊，已签约".equals(f.get("content")));
         assertEquals("拜访客户戊，已签约", f.get("content"));
         assertEquals("1", f.get("finished"));
         assertEquals("1", f.get("trackProgress"));

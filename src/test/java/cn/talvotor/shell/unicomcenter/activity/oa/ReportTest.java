@@ -71,7 +71,7 @@ public class ReportTest {
         Oa.type(day, R.id.plan_input_et, "明天写测试");
         Oa.click(((CustomTopView) day.findViewById(R.id.m_top_view)).getLeftLayout());
         Oa.tap(Oa.popup(), "存草稿");
-        TestApp.settle(500);
+        TestApp.until(() -> reportBySummary("完成了接口联调") != null);
         Map<String, Object> draft = reportBySummary("完成了接口联调");
         assertEquals("0", String.valueOf(draft.get("status")));
         assertEquals("0", String.valueOf(draft.get("type")));
@@ -84,7 +84,7 @@ public class ReportTest {
         Oa.tapRow(users, users.getAdapter().getCount() - 1);
         Oa.pickUser(again, "报告接收甲");
         Oa.click(again, R.id.delete_draft_btn);
-        TestApp.settle(500);
+        TestApp.until(() -> again.isFinishing());
         assertTrue(Oa.toast(), again.isFinishing());
         Map<String, Object> sent = reportBySummary("完成了接口联调");
         assertEquals(draft.get("reportId"), sent.get("reportId"));
@@ -155,12 +155,12 @@ public class ReportTest {
         while (!(row.getParent() instanceof AdapterView)) row = (android.view.View) row.getParent();
         Oa.click(row.findViewById(R.id.delete_layout));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle(800);
+        TestApp.until(() -> Oa.store().find(Store.REPORT, (String) draft.get("reportId")) == null);
         assertEquals(null, Oa.store().find(Store.REPORT, (String) draft.get("reportId")));
 
         Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getCenterLayout());
         Oa.tap(Oa.popup(), list.getString(R.string.submit_to_me_report));
-        TestApp.settle(500);
+        TestApp.until(() -> Oa.texts(list.findViewById(R.id.data_lv)).contains("报告作者丙的周报 【2020-01-06】至【2020-01-12】") && Oa.texts(list.findViewById(R.id.data_lv)).contains("已阅"));
         List<String> mine = Oa.texts(list.findViewById(R.id.data_lv));
         assertTrue(mine.toString(), mine.contains("报告作者丙的周报 【2020-01-06】至【2020-01-12】") && mine.contains("已阅"));
 
@@ -169,7 +169,7 @@ public class ReportTest {
         android.widget.TextView key = (android.widget.TextView) search.findViewById(R.id.search_edit);
         key.setText("给管理员");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        TestApp.settle(500);
+        TestApp.until(() -> Oa.texts(search.findViewById(android.R.id.list)).contains("报告作者丙的周报 【2020-01-06】至【2020-01-12】") && Oa.texts(search.findViewById(android.R.id.list)).contains("已阅"));
         List<String> found = Oa.texts(search.findViewById(android.R.id.list));
         assertTrue(found.toString(), found.contains("报告作者丙的周报 【2020-01-06】至【2020-01-12】") && found.contains("已阅"));
 

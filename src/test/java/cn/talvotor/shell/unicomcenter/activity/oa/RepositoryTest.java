@@ -107,7 +107,7 @@ public class RepositoryTest {
         Oa.resume(list);
         Oa.click(row(list, "改名夹丙").findViewById(R.id.delete_layout));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle(800);
+        TestApp.until(() -> Oa.store().find(OaApi.FOLDER, (String) made.get("folderId")) == null);
         assertEquals(null, Oa.store().find(OaApi.FOLDER, (String) made.get("folderId")));
         assertFalse(Oa.texts(list.findViewById(android.R.id.list)).contains("改名夹丙"));
     }
@@ -156,10 +156,10 @@ public class RepositoryTest {
         Activity move = Oa.next(detail);
         Oa.tap(move.findViewById(android.R.id.list), "制度库");
         Oa.click(((CustomTopView) move.findViewById(R.id.common_topview)).getRightLayout());
-        TestApp.settle(500);
+        TestApp.until(() -> java.util.Objects.equals(target.get("folderId"), doc.get("folderId")));
         assertEquals(target.get("folderId"), doc.get("folderId"));
         Oa.click(detail, R.id.file_download_preview_layout);
-        TestApp.settle(1500);
+        TestApp.until(() -> "文件下载成功".equals(Oa.toast()));
         assertEquals("文件下载成功", Oa.toast());
         Oa.click(detail, R.id.file_download_preview_layout);
         assertEquals(Intent.ACTION_VIEW, Oa.nextIntent(detail).getAction());
@@ -178,7 +178,7 @@ public class RepositoryTest {
         TestApp.settle(500);
         Oa.click(row(search, "新规章.txt").findViewById(R.id.delete_layout));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle(800);
+        TestApp.until(() -> Oa.store().find(OaApi.DOCUMENT, (String) doc.get("documentId")) == null);
         assertEquals(null, Oa.store().find(OaApi.DOCUMENT, (String) doc.get("documentId")));
     }
 
@@ -201,7 +201,7 @@ public class RepositoryTest {
         TestApp.settle(500);
         Oa.click(row(search, "权限未到.txt").findViewById(R.id.delete_layout));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestApp.settle(300);
+        TestApp.until(() -> "您没有删除此文件夹的权限".equals(Oa.toast()));
         assertEquals("您没有删除此文件夹的权限", Oa.toast());
         assertNotNull(Oa.store().find(OaApi.DOCUMENT, (String) f.get("documentId")));
     }
