@@ -104,7 +104,7 @@ public class OtherModulesTest {
         android.widget.TextView key = (android.widget.TextView) list.findViewById(R.id.search_input_et);
         key.setText("制造");
         key.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        TestApp.until(() -> !Crm.texts(list).contains("零售业方案"));
+        TestApp.until(() -> !Crm.texts(list).contains("零售业方案") && Crm.texts(list).contains("制造业方案"));
         assertTrue(!Crm.texts(list).contains("零售业方案"));
         Crm.tap(list.findViewById(R.id.announcement_lv), "制造业方案");
         Activity read = Crm.next(list);

@@ -73,7 +73,7 @@ public class AnnouncementTest {
         TextView search = (TextView) list.findViewById(R.id.search_input_et);
         search.setText("公告二");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        TestApp.until(() -> rows(list).contains("浏览公告二"));
+        TestApp.until(() -> rows(list).contains("浏览公告二") && !rows(list).contains("浏览公告一"));
         assertTrue(rows(list).contains("浏览公告二"));
         assertFalse(rows(list).contains("浏览公告一"));
         search.setText("");

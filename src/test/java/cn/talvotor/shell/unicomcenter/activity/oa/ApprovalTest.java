@@ -298,7 +298,7 @@ public class ApprovalTest {
         Oa.tap(panel, "审批类型");
         Oa.tap(panel, "通用审批");
         Oa.click(list, R.id.confirm_tv);
-        TestApp.until(() -> Oa.texts(rows).contains("审批详情: 筛选通用"));
+        TestApp.until(() -> Oa.texts(rows).contains("审批详情: 筛选通用") && !Oa.texts(rows).contains(Store.SEED_USER_NAME + "的费用"));
         assertTrue(Oa.texts(rows).contains("审批详情: 筛选通用"));
         assertTrue(!Oa.texts(rows).contains(Store.SEED_USER_NAME + "的费用"));
 

@@ -154,7 +154,7 @@ public class FollowUpTest {
         Oa.tap(lookup.findViewById(R.id.lookup_xlistview), "跟进客户己");
         Oa.returnResult(lookup, list, toLookup);
         Oa.click(list, R.id.confirm_tv);
-        TestApp.until(() -> shows(list, "跟进拜访乙"));
+        TestApp.until(() -> shows(list, "跟进拜访乙") && !shows(list, "跟进电话甲"));
         assertTrue(shows(list, "跟进拜访乙"));
         assertFalse(shows(list, "跟进电话甲"));
         Oa.click(list, R.id.common_filter);
