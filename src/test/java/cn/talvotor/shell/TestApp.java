@@ -70,12 +70,14 @@ public final class TestApp {
 
     /**
      * Runs the app until what was asked for has come (check holds; one that throws has not come yet), however busy
-     * the machine, for at most 30 s; whether it came.
+     * the machine, for at most 30 s; whether it came. Where it holds, the app is let take in what came with it
+     * (a check on the server's state can hold before the app has read the reply).
      */
     public static boolean until(java.util.concurrent.Callable<Boolean> check) {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; settle(200)) {
             try {
                 if (check.call()) {
+                    settle(200);
                     return true;
                 }
             } catch (Exception | AssertionError e) {
