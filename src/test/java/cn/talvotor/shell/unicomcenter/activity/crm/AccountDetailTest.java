@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.AlbumActivity;
@@ -239,11 +240,11 @@ public class AccountDetailTest {
         System.setProperty("app.location", "31.2304,121.4737,上海市黄浦区人民广场");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
         try {
-            Crm.touch(d.findViewById(R.id.address_view_layout));
+            Screens.finger(d, d.findViewById(R.id.address_view_layout));
             Activity map = Crm.next(d);
             TestApp.settle(500);
             assertTrue(Crm.texts(map).toString(), Crm.texts(map).toString().contains("上海市黄浦区人民大道201号"));
-            Crm.touch(map.findViewById(R.id.location_map_activity_go_here_btn));
+            Screens.finger(map, map.findViewById(R.id.location_map_activity_go_here_btn));
             Activity route = Crm.next(map);
             Crm.settle(800);
             assertTrue(Crm.texts(route).toString(), Crm.texts(route).contains("方案1") && Crm.texts(route).contains("上海市黄浦区人民大道201号"));
@@ -254,7 +255,7 @@ public class AccountDetailTest {
             int[] plan = new int[2], at = new int[2];
             Crm.find(screen, "方案1").getLocationInWindow(plan);
             assertTrue("方案1 at y=" + plan[1], plan[1] > 1280 - 200 && plan[1] < 1280);
-            Crm.touch(route.findViewById(R.id.go_here_drawer_switch_img));
+            Screens.finger(route, route.findViewById(R.id.go_here_drawer_switch_img));
             Crm.layout(screen);
             // a frame drawn: the drawer moves as it draws
             screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888)));
@@ -267,10 +268,10 @@ public class AccountDetailTest {
 
             // an address at no held place has no point on the map, and no route
             Activity nowhere = detail(list, "无处客户");
-            Crm.touch(nowhere.findViewById(R.id.address_view_layout));
+            Screens.finger(nowhere, nowhere.findViewById(R.id.address_view_layout));
             map = Crm.next(nowhere);
             TestApp.settle(500);
-            Crm.touch(map.findViewById(R.id.location_map_activity_go_here_btn));
+            Screens.finger(map, map.findViewById(R.id.location_map_activity_go_here_btn));
             assertEquals("抱歉，未能找到结果", Crm.toast());
             assertNull(Shadows.shadowOf(map).getNextStartedActivity());
         } finally {

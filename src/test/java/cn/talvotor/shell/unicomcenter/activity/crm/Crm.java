@@ -225,13 +225,6 @@ final class Crm {
         TestApp.settle(ms);
     }
 
-    /** A finger's tap at the middle of v where it shows: the window takes it, so a view lying over v takes it instead. */
-    static void touch(View v) {
-        layout(v.getRootView());
-        TestApp.touch(v);
-        settle(500);
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

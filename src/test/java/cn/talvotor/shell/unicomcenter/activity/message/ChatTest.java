@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
@@ -284,9 +285,9 @@ public class ChatTest {
         Im.settle(700);
         assertEquals(View.GONE, chat.findViewById(R.id.ll_more).getVisibility());
         // 语音 hides the box, 更多 shows it again; 更多 once more closes the panel, the keyboard up for the box
-        Im.tap(chat, "语音");
-        Im.tap(chat, "更多");
-        Im.tap(chat, "更多");
+        Screens.finger(chat, "语音");
+        Screens.finger(chat, "更多");
+        Screens.finger(chat, "更多");
         Im.settle(700);
         View box = chat.findViewById(R.id.et_sendmessage);
         assertEquals(View.GONE, chat.findViewById(R.id.ll_more).getVisibility());

@@ -399,12 +399,6 @@ public final class Im {
         settle(300);
     }
 
-    /** Taps the shown text with a finger: a touch down and up at its place on the screen. */
-    public static void tap(Activity a, String text) {
-        TestApp.touch(find(a.getWindow().getDecorView(), TextView.class, text));
-        settle(400);
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends View> T find(View v, Class<T> type, String text) {
         if (type.isInstance(v) && (text == null || text.equals(String.valueOf(((TextView) v).getText())))) {
