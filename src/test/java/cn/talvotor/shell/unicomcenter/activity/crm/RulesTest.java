@@ -59,7 +59,7 @@ public class RulesTest {
         assertEquals(before, Crm.store().rows("Activity").size());
     }
 
-    /** The filter panel's + 添加筛选项 opens 编辑筛选, its rows right under its title; the panel submitted with nothing chosen says so and lists every account again; a name typed in it, touched by a finger, lists that account alone. */
+    /** The filter panel's + 添加筛选项 opens 编辑筛选, its rows right under its title; the panel submitted with nothing chosen says so and lists every account again; a name typed in it, touched by a finger, lists that account alone; in edit mode a finger on its chip takes it off and the list widens again. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void anEmptyFilterIsReported() throws Exception {
@@ -97,5 +97,15 @@ public class RulesTest {
         Screens.finger(list, "确定");
         java.util.List<String> rows = Crm.texts(list.findViewById(R.id.data_lv));
         assertTrue(rows.toString(), rows.contains("筛选规则客户") && !rows.contains("筛选别的客户"));
+
+        // 筛选 again (edit mode): a finger on the chip's words takes that filter off, and 确定 lists every account again
+        Screens.finger(list, "筛选");
+        android.view.View chips = list.findViewById(R.id.filter_condition_rv);
+        Screens.finger(list, Crm.find(chips, "筛选规则客户"));
+        assertTrue(Crm.texts(chips).toString(), !Crm.texts(chips).contains("筛选规则客户"));
+        Screens.finger(list, "确定");
+        TestApp.until(() -> Crm.texts(list.findViewById(R.id.data_lv)).contains("筛选别的客户"));
+        rows = Crm.texts(list.findViewById(R.id.data_lv));
+        assertTrue(rows.toString(), rows.contains("筛选规则客户") && rows.contains("筛选别的客户"));
     }
 }

@@ -28,6 +28,7 @@ import java.util.Map;
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.skt.views.dialog.DTPDialog;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.oa.approval.view.activity.ApprovalDetailActivity;
 import cn.talvotor.shell.unicomcenter.activity.oa.approval.view.activity.OaApprovalActivity;
 import cn.talvotor.shell.unicomcenter.activity.oa.approval.view.activity.OaApprovalCreateActivity;
@@ -281,8 +282,9 @@ public class ApprovalTest {
         assertEquals("报价 100 元", new String(java.nio.file.Files.readAllBytes(got.toPath()), "UTF-8"));
     }
 
-    /** Mine from the app grid, narrowed by type in the filter panel; then a search by a word of the text. */
+    /** Mine from the app grid, narrowed by type in the filter panel, whose ground hides the list; then, by finger, the 通用审批 chip taken off and 费用 chosen: the 费用 row holds only its own lines; then a search by a word of the text. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void listFilterAndSearch() throws Exception {
         Map<String, Object> approver = Oa.colleague("审批人戊", "approver-e@example.com");
         submitted("筛选通用", Oa.adminId(), (String) approver.get("userId"));
@@ -299,12 +301,36 @@ public class ApprovalTest {
 
         Oa.click(list, R.id.common_filter);
         android.view.View panel = list.findViewById(R.id.filter_window);
+        // the panel's ground hides the list: the panel looks the same with the list taken away
+        android.graphics.Bitmap over = Oa.shot(list);
+        rows.setVisibility(View.INVISIBLE);
+        android.graphics.Bitmap bare = Oa.shot(list);
+        rows.setVisibility(View.VISIBLE);
+        View ground = panel.findViewById(R.id.show_ani_layout);
+        int[] at = new int[2];
+        ground.getLocationInWindow(at);
+        for (int y = at[1]; y < Math.min(at[1] + ground.getHeight(), over.getHeight()); y++) {
+            for (int x = at[0]; x < at[0] + ground.getWidth(); x++) {
+                assertEquals("pixel at " + x + "," + y, Integer.toHexString(bare.getPixel(x, y)), Integer.toHexString(over.getPixel(x, y)));
+            }
+        }
         Oa.tap(panel, "审批类型");
         Oa.tap(panel, "通用审批");
         Oa.click(list, R.id.confirm_tv);
         TestApp.until(() -> Oa.texts(rows).contains("审批详情: 筛选通用") && !Oa.texts(rows).contains(Store.SEED_USER_NAME + "的费用"));
         assertTrue(Oa.texts(rows).contains("审批详情: 筛选通用"));
         assertTrue(!Oa.texts(rows).contains(Store.SEED_USER_NAME + "的费用"));
+
+        // 筛选 again (edit mode): a finger on the chip 通用审批 takes it off; 费用 chosen, the row drawn in the 通用 row's place holds only its own lines
+        Screens.finger(list, list.findViewById(R.id.common_filter_desc));
+        View chips = list.findViewById(R.id.filter_condition_rv);
+        Screens.finger(list, Oa.find(chips, "通用审批"));
+        assertTrue(Oa.texts(chips).toString(), !Oa.texts(chips).contains("通用审批"));
+        Screens.finger(list, Oa.find(panel, "费用"));
+        Screens.finger(list, panel.findViewById(R.id.confirm_tv));
+        TestApp.until(() -> Oa.texts(rows).contains(Store.SEED_USER_NAME + "的费用") && !Oa.texts(rows).contains("审批详情: 筛选通用"));
+        List<String> feeRow = Oa.texts(rows);
+        assertTrue(feeRow.toString(), feeRow.contains(Store.SEED_USER_NAME + "的费用") && !feeRow.toString().contains("申请内容") && !feeRow.toString().contains("审批详情"));
 
         Oa.click(list, R.id.common_create);
         Activity search = Oa.next(list);
@@ -314,6 +340,18 @@ public class ApprovalTest {
         TestApp.until(() -> Oa.texts(search.findViewById(android.R.id.list)).contains(Store.SEED_USER_NAME + "的费用") && !Oa.texts(search.findViewById(android.R.id.list)).contains("审批详情: 筛选通用"));
         List<String> found = Oa.texts(search.findViewById(android.R.id.list));
         assertTrue(found.toString(), found.contains(Store.SEED_USER_NAME + "的费用") && !found.contains("审批详情: 筛选通用"));
+    }
+
+    /** The list's "+" at a phone's size: a finger on 通用审批, the last type, opens its form. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void generalTypeByFinger() throws Exception {
+        Activity list = Oa.open("Approval");
+        Screens.finger(list, list.findViewById(R.id.common_right_image1));
+        Activity types = TestApp.launch(Oa.nextIntent(list));
+        Screens.finger(types, "通用审批");
+        Intent started = Oa.nextIntent(types);
+        assertTrue("no form started", started != null && OaApprovalCreateActivity.class.getName().equals(started.getComponent().getClassName()));
     }
 
     /** The type list (the list's "+"), then the form of this type (and sub-type), with the approver picked. */

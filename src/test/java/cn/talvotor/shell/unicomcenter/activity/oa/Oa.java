@@ -269,6 +269,18 @@ final class Oa {
         root.layout(0, 0, 720, 12800);
     }
 
+    /** The window drawn at the screen's size, as a person sees it. */
+    static android.graphics.Bitmap shot(Activity a) {
+        View root = a.getWindow().getDecorView();
+        android.util.DisplayMetrics m = a.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(m.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(m.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, m.widthPixels, m.heightPixels);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(m.widthPixels, m.heightPixels, android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
