@@ -104,6 +104,24 @@ public class StickyGridHeadersGridView extends GridView {
     }
 
     /**
+     * An empty filler cell, as high as its row: the grid starts the next row at the bottom of a row's last cell.
+     */
+    private static class FillerCell extends View {
+        FillerCell(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            // the cell to its left, already in the grid: the header cell or item it pads, or a filler as high as it
+            ViewGroup grid = (ViewGroup) getParent();
+            int index = grid == null ? -1 : grid.indexOfChild(this);
+            int height = index > 0 ? grid.getChildAt(index - 1).getMeasuredHeight() : 0;
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+        }
+    }
+
+    /**
      * The wrapped adapter's items with header and filler cells put in.
      */
     private class SectionAdapter extends BaseAdapter {
@@ -218,7 +236,11 @@ public class StickyGridHeadersGridView extends GridView {
         public View getView(int position, View convertView, ViewGroup parent) {
             int[] cell = mCells.get(position);
             if (cell[0] == KIND_FILLER) {
-                return convertView != null ? convertView : new View(parent.getContext());
+                if (convertView == null) {
+                    return new FillerCell(parent.getContext());
+                }
+                convertView.forceLayout(); // its row's height may differ from the one it was measured in
+                return convertView;
             }
             if (cell[0] == KIND_HEADER) {
                 HeaderCell headerCell = convertView instanceof HeaderCell

@@ -3,6 +3,7 @@ package cn.talvotor.shell.unicomcenter.activity.common;
 import android.app.Activity;
 import android.view.View;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -108,17 +110,27 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone: the whole grid shows
     public void appGridOpensEachFunction() throws Exception {
         MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
         tab(main, "应用");
         GridView grid = (GridView) main.findViewById(R.id.application_group);
+        assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+        // no cell, header or filler lies on another: each row starts below the one before
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            for (int j = i + 1; j < grid.getChildCount(); j++) {
+                View a = grid.getChildAt(i), b = grid.getChildAt(j);
+                assertFalse(i + " and " + j + " overlap", Rect.intersects(new Rect(a.getLeft(), a.getTop(), a.getRight(), a.getBottom()),
+                        new Rect(b.getLeft(), b.getTop(), b.getRight(), b.getBottom())));
+            }
+        }
         // by menu name: the company's own menus (other tests add some) may relabel an entry
         Map<String, String> opened = new LinkedHashMap<>();
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (item.findViewById(R.id.module_text) == null) continue; // a section's header
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            if (item.findViewById(R.id.module_text) == null) continue; // a section's header or a filler
             String name = ((MobileNavMenu) grid.getAdapter().getItem(i)).getMenuName();
-            item.findViewById(R.id.grid_layout).performClick();
+            Screens.finger(main, item.findViewById(R.id.grid_layout));
             Intent next = Screens.started(main);
             opened.put(name, next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
@@ -129,6 +141,7 @@ public class MainScreenTest {
         assertEquals("OaApprovalActivity", opened.get("Approval"));
         assertEquals("SktCrmAccountActivity", opened.get("Account"));
         assertEquals("MeetingActivity", opened.get("NetMeeting"));
+        assertEquals("HighSeaPoolActivity", opened.get("AccountPool"));
         // the seed user's 400 login is kept, so the 400 phone opens the call centre's home
         assertEquals("SktHomeActivity", opened.get("number400"));
         assertFalse(opened.toString(), opened.containsValue(null));

@@ -1,10 +1,12 @@
 package cn.talvotor.shell.unicomcenter.activity.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -15,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImAttachmentActivity;
@@ -32,6 +36,8 @@ import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import standin.server.ImApi;
+
 /** A chat's files and pictures, and searching its history, from the chat's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -41,6 +47,7 @@ public class HistoryTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void chatFilesAndPicturesAreListed() throws Exception {
         Map<String, Object> a = Im.colleague("att-a");
         Map<String, Object> b = Im.colleague("att-b");
@@ -51,13 +58,19 @@ public class HistoryTest {
         files.add(Im.file("合同草案.txt", 120));
         Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("selectFiles", files));
-        chat.findViewById(R.id.ll_photo_alblum).performClick();
-        PhotoInfo photo = new PhotoInfo();
-        photo.setPath_absolute(Im.image("p.png").getPath());
-        ArrayList<PhotoInfo> picked = new ArrayList<>();
-        picked.add(photo);
-        Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("select_photo", picked));
+        // a picture of forty days ago and one of today: two sections, an older month's and 本周
+        for (int sent = 2; sent <= 3; sent++) {
+            chat.findViewById(R.id.ll_photo_alblum).performClick();
+            PhotoInfo photo = new PhotoInfo();
+            photo.setPath_absolute(Im.image("p" + sent + ".png").getPath());
+            ArrayList<PhotoInfo> picked = new ArrayList<>();
+            picked.add(photo);
+            Shadows.shadowOf(chat).receiveResult(Shadows.shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().putExtra("select_photo", picked));
+            int count = sent;
+            TestApp.until(() -> ImApi.of(TestApp.server().store()).sessionMessages(Im.imId(a), Im.imId(b), "P2P").size() == count);
+            if (sent == 2) Im.age(Im.imId(a), Im.imId(b), 40L * 24 * 3600 * 1000);
+        }
         Im.settle(1500);
 
         MainGroupNewActivity mainB = Im.login(b);
@@ -82,7 +95,17 @@ public class HistoryTest {
                 pictures++;
             }
         }
-        assertEquals(1, pictures);
+        assertEquals(2, pictures);
+        // each section's header and pictures on rows of their own: no cell lies on another
+        Screens.texts(attachments);
+        assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            for (int j = i + 1; j < grid.getChildCount(); j++) {
+                View c = grid.getChildAt(i), d = grid.getChildAt(j);
+                assertFalse(i + " and " + j + " overlap", Rect.intersects(new Rect(c.getLeft(), c.getTop(), c.getRight(), c.getBottom()),
+                        new Rect(d.getLeft(), d.getTop(), d.getRight(), d.getBottom())));
+            }
+        }
     }
 
     @Test

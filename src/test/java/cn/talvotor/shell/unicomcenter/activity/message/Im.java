@@ -415,7 +415,7 @@ public final class Im {
         return null;
     }
 
-    /** Makes the server's copy of the last message from one account to another ms older (time passing). */
+    /** Makes the server's copy of the last message from one account to another ms older (time passing): its time and when it came. */
     @SuppressWarnings("unchecked")
     public static void age(String from, String to, long ms) throws Exception {
         ImApi im = ImApi.of(TestApp.server().store());
@@ -432,6 +432,13 @@ public final class Im {
                 java.lang.reflect.Field r = m.getClass().getDeclaredField("received");
                 r.setAccessible(true);
                 r.setLong(m, r.getLong(m) - ms);
+                java.lang.reflect.Field time = m.getClass().getDeclaredField("time");
+                time.setAccessible(true);
+                time.setLong(m, time.getLong(m) - ms);
+                java.lang.reflect.Field body = m.getClass().getDeclaredField("body");
+                body.setAccessible(true);
+                com.google.gson.JsonObject b = (com.google.gson.JsonObject) body.get(m);
+                b.addProperty("time", b.get("time").getAsLong() - ms);
                 return;
             }
         }
