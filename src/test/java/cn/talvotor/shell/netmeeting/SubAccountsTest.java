@@ -1,6 +1,7 @@
 package cn.talvotor.shell.netmeeting;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
@@ -9,11 +10,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.kehutong.shell.R;
 import cn.talvotor.shell.TestApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Sub-accounts, managed by the company's "boss" account. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,7 @@ public class SubAccountsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void addDisableEnableRenameResetAndDeleteASubAccount() throws Exception {
         Activity home = Meet.bossLogin("13966660001");
         Meet.tab(home, 2);
@@ -57,6 +62,11 @@ public class SubAccountsTest {
         assertEquals("新建成功", Meet.toast());
         Meet.back(add, list);
         assertEquals(0, login("sub_a1", "abcdef"));
+        View name = Meet.onScreen(list, "sub_a1(正常)");
+        TestApp.touch(((View) name.getParent()).findViewById(R.id.delete_layout)); // a finger on the name's right half, over the hidden 删除
+        Meet.settle(400);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue("a finger on the closed row's name opened " + asked, asked == null || !asked.isShowing());
 
         Meet.click(row(list, "sub_a1").findViewById(R.id.use_layout)); // disable
         Meet.dialog(R.id.dialog_right_button);

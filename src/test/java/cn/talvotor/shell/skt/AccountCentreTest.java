@@ -302,11 +302,18 @@ public class AccountCentreTest {
         Screens.finger(list, "确定");
         String passed = Skt.rows(list, R.id.num_voip_lv).toString();
         assertTrue(passed, passed.contains("02088886666") && !passed.contains("02088885555"));
+        Screens.finger(list, "02088886666"); // a finger on the passed number opens its result
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity() != null);
+        assertTrue(Skt.shown(Skt.next(list)).contains("审核通过"));
 
         // 修改 on the refused one saves that record again, under review
         Screens.finger(list, "筛选");
         Screens.finger(list, "全部");
         Screens.finger(list, "确定");
+        Screens.finger(list, "02088885555"); // a finger on the refused number: 审核不通过, with 修改
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity() != null);
+        java.util.List<String> refused = Skt.shown(Skt.next(list));
+        assertTrue(refused.toString(), refused.contains("审核不通过") && refused.contains("修改"));
         Skt.tapRow(list, R.id.num_voip_lv, "02088885555");
         Activity result = Skt.next(list);
         Screens.clickText(result, "修改");

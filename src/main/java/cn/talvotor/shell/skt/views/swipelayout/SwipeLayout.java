@@ -6,6 +6,7 @@ import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -197,6 +198,39 @@ public class SwipeLayout extends FrameLayout {
             }
         }
         mLastStatus = status;
+    }
+
+    /** 表层接住落在它上面的手指（关闭时底层的操作按钮在它下面，摸不到）；不拖动的轻点即整行的点击 */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View surface = getSurfaceView();
+        if (surface != null && !surface.hasOnClickListeners()) {
+            surface.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    performRowClick();
+                }
+            });
+        }
+    }
+
+    /** 行的点击：行上自己的点击，没有时所在列表的条目点击，与轻点列表的任一行相同 */
+    private void performRowClick() {
+        for (View v = this; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                if (position != AdapterView.INVALID_POSITION) {
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+        }
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -12,12 +13,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.CRMAccountDetailActivity;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.SktCrmAccountActivity;
 import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaEditFollowActivity;
@@ -83,6 +86,30 @@ public class AccountTest {
         TestApp.until(() -> "搜索客户丙".equals(Crm.text(detail, R.id.customer_name)));
         System.out.println("DETAIL " + Crm.texts(detail));
         assertEquals("搜索客户丙", Crm.text(detail, R.id.customer_name));
+    }
+
+    /** A finger on a customer's name opens its detail; 写跟进 lies under the row's opaque ground until the row slides open. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void fingerOnARowAndOnItsSlidActions() throws Exception {
+        account("手指客户庚", "02155550010");
+        Activity list = Crm.open("Account");
+        Screens.finger(list, "手指客户庚");
+        assertEquals(CRMAccountDetailActivity.class, Crm.next(list).getClass());
+
+        android.view.View row = Crm.find(list.findViewById(R.id.data_lv), "手指客户庚");
+        while (row.getId() != R.id.swipe) row = (android.view.View) row.getParent();
+        android.view.View write = Crm.find(row, "写跟进");
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(row.getWidth(), row.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        row.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2], rowAt = new int[2];
+        write.getLocationInWindow(at);
+        row.getLocationInWindow(rowAt);
+        int ground = shot.getPixel(at[0] - rowAt[0] + write.getWidth() / 2, at[1] - rowAt[1] + write.getHeight() / 2);
+        assertTrue("写跟进's place on a closed row " + Integer.toHexString(ground), android.graphics.Color.alpha(ground) == 255 && android.support.v4.graphics.ColorUtils.calculateLuminance(ground) > 0.8);
+        Crm.slide(row, -row.getWidth() / 2);
+        Screens.finger(list, write);
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()); // 写跟进's kinds
     }
 
     /** "+" then "new account": the form's company, phone and contact name saved make the account and its contact. */

@@ -163,6 +163,15 @@ public class ReportTest {
         TestApp.until(() -> Oa.texts(list.findViewById(R.id.data_lv)).contains("报告作者丙的周报 【2020-01-06】至【2020-01-12】") && Oa.texts(list.findViewById(R.id.data_lv)).contains("已阅"));
         List<String> mine = Oa.texts(list.findViewById(R.id.data_lv));
         assertTrue(mine.toString(), mine.contains("报告作者丙的周报 【2020-01-06】至【2020-01-12】") && mine.contains("已阅"));
+        android.view.View sent = Oa.find(list.findViewById(R.id.data_lv), "报告作者丙的周报 【2020-01-06】至【2020-01-12】");
+        while (sent.getId() != R.id.swipe_layout) sent = (android.view.View) sent.getParent();
+        android.graphics.Bitmap seen = android.graphics.Bitmap.createBitmap(sent.getWidth(), sent.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        sent.draw(new android.graphics.Canvas(seen));
+        android.graphics.Bitmap without = android.graphics.Bitmap.createBitmap(sent.getWidth(), sent.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        sent.findViewById(R.id.delete_layout).setVisibility(android.view.View.INVISIBLE);
+        sent.draw(new android.graphics.Canvas(without));
+        sent.findViewById(R.id.delete_layout).setVisibility(android.view.View.VISIBLE);
+        assertTrue("the closed row shows its hidden 删除", seen.sameAs(without)); // the row's ground covers it
 
         Oa.click(list, R.id.common_create);
         Activity search = Oa.next(list);
