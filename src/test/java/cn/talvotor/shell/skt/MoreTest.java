@@ -90,6 +90,39 @@ public class MoreTest {
         assertEquals("[[今天, 时间：" + Store.now().substring(0, 10) + ", 金额：1200.00元]]", Skt.rows(bills, R.id.recharge_list_view).toString());
     }
 
+    /** 统计报表's tabs: 日期 坐席 时段 地区 stand in one row at the foot; a finger on one colours its word alone. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void reportTabsStandInOneRowAndTheChosenIsColoured() throws Exception {
+        Skt.company("报表页签公司", "4000300006", "more-f@example.com");
+        SktHomeActivity home = Skt.home("more-f@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "统计报表");
+        Activity reports = Skt.next(home);
+        Skt.shown(reports);
+        int[] ids = {R.id.report_text_date, R.id.report_text_seat, R.id.report_text_time, R.id.report_text_location};
+        String[] words = {"日期", "坐席", "时段", "地区"};
+        int[] first = new int[2];
+        reports.findViewById(ids[0]).getLocationOnScreen(first);
+        int right = 0;
+        for (int i = 0; i < ids.length; i++) {
+            android.widget.TextView word = (android.widget.TextView) reports.findViewById(ids[i]);
+            int[] at = new int[2];
+            word.getLocationOnScreen(at);
+            assertEquals(words[i], word.getText().toString());
+            assertEquals(words[i] + " in the row of 日期", first[1], at[1]);
+            assertTrue(words[i] + " right of the word before it: x=" + at[0], at[0] >= right);
+            assertTrue(words[i] + " at the foot: y=" + at[1], at[1] > 1280 * 3 / 4);
+            right = at[0] + word.getWidth();
+        }
+        Skt.tap(reports.findViewById(R.id.report_radio_seat_bt));
+        int blue = reports.getResources().getColor(R.color.oa_text_blue_38);
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(words[i], i == 1, ((android.widget.TextView) reports.findViewById(ids[i])).getCurrentTextColor() == blue);
+        }
+        assertEquals(1, ((android.support.v4.view.ViewPager) reports.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
     /** The recording switch: on mobile data a recording is not played while "Wi-Fi only" is on. */
     @Test
     public void recordingsOnlyOnWifi() throws Exception {
