@@ -22,6 +22,7 @@ import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImAttachmentActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
@@ -41,6 +42,7 @@ public class HistoryTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void chatFilesAndPicturesAreListed() throws Exception {
         Map<String, Object> a = Im.colleague("att-a");
         Map<String, Object> b = Im.colleague("att-b");
@@ -72,8 +74,14 @@ public class HistoryTest {
         Adapter listed = Im.unwrap(fileList.getAdapter());
         assertEquals(1, listed.getCount());
         assertTrue(Im.texts(listed.getView(0, null, fileList)).toString().contains("合同草案.txt"));
-        attachments.findViewById(R.id.right_tab_button).performClick();
+        android.widget.TextView fileTab = (android.widget.TextView) attachments.findViewById(R.id.left_tab_button);
+        android.widget.TextView imageTab = (android.widget.TextView) attachments.findViewById(R.id.right_tab_button);
+        Screens.finger(attachments, "图片");
         Im.settle(800);
+        assertEquals("文件 and 图片 in one row", fileTab.getTop(), imageTab.getTop());
+        assertTrue("图片 right of 文件", imageTab.getLeft() >= fileTab.getRight());
+        assertEquals("文件 on one line", 1, fileTab.getLineCount());
+        assertEquals("图片 on one line", 1, imageTab.getLineCount());
         assertEquals(View.VISIBLE, attachments.findViewById(R.id.image_layout).getVisibility());
         AdapterView<?> grid = Im.find(attachments.findViewById(R.id.group_image_grid_view), AdapterView.class, null);
         int pictures = 0;
