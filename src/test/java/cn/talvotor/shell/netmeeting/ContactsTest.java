@@ -136,6 +136,37 @@ public class ContactsTest {
         assertTrue(shown, shown.contains("四组") && !shown.contains("二组"));
     }
 
+    /** The list's 全选 shows once; when the header has scrolled away its copy stands over the list's top, and goes when the header comes back. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void theStickySelectAllShowsOnlyOnceTheHeaderHasScrolledAway() throws Exception {
+        String user = Meet.account("acc_sticky");
+        for (int i = 10; i < 30; i++) {
+            Meet.ask(user, Meet.PWD, "contact/add.do", "name", "联系人" + i, "phone", "137000001" + i, "groupIds", "");
+        }
+        Activity home = Meet.login("13922220010", user, Meet.PWD);
+        ListView contacts = (ListView) home.findViewById(R.id.phone_contact_list);
+        Meet.row(contacts, "联系人29");
+        View hidden = home.findViewById(R.id.hiddenLayout);
+        Meet.onScreen(home, "全选");
+        Meet.settle(500);
+        assertFalse("the copy shows with the header", hidden.isShown());
+
+        Meet.drag(contacts, -300);
+        TestApp.until(hidden::isShown);
+        int[] list = new int[2], copy = new int[2], create = new int[2];
+        contacts.getLocationOnScreen(list);
+        hidden.getLocationOnScreen(copy);
+        home.findViewById(R.id.constact_tab).getLocationOnScreen(create);
+        assertTrue("the copy over the list's top: " + copy[1] + " vs " + list[1], hidden.isShown() && copy[1] == list[1]);
+        assertTrue("the copy above the create-group button", copy[1] + hidden.getHeight() <= create[1]);
+        Meet.seen(hidden, "the copy of 全选");
+
+        Meet.drag(contacts, 600);
+        TestApp.until(() -> !hidden.isShown());
+        assertFalse("the copy stays once the header is back", hidden.isShown());
+    }
+
     /** Dials a number on the dial page's keys; "-" is a long press on "0". */
     private static void dial(Activity a, String number) {
         android.widget.GridView keys = (android.widget.GridView) a.findViewById(R.id.number_gridview);
