@@ -162,6 +162,22 @@ public final class Screens {
         return Start.visibleTexts(a.getWindow().getDecorView(), new ArrayList<String>());
     }
 
+    /** Whether v hides what lies under it on the screen: its window drawn alone, v's corners are opaque (no see-through ground). */
+    public static boolean opaque(View v) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int w = v.getWidth(), h = v.getHeight();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        for (int x : new int[]{at[0] + 1, at[0] + w - 2}) {
+            for (int y : new int[]{at[1] + 1, at[1] + h - 2}) {
+                if (android.graphics.Color.alpha(b.getPixel(x, y)) != 255) return false;
+            }
+        }
+        return true;
+    }
+
     /** The screen a started with an intent, or null. */
     public static Intent started(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity();

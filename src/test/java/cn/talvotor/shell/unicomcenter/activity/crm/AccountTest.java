@@ -3,6 +3,7 @@ package cn.talvotor.shell.unicomcenter.activity.crm;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
 
 import org.robolectric.Shadows;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.CRMAccountDetailActivity;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.SktCrmAccountActivity;
 import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaEditFollowActivity;
@@ -48,6 +50,7 @@ public class AccountTest {
 
     /** The list as the app grid opens it, then "my accounts" from the title menu, then sorted by last update. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void browseFilterAndSortAccounts() throws Exception {
         account("浏览客户甲", "02155550001");
         Map<String, Object> other = account("浏览客户乙", "02155550002");
@@ -57,6 +60,14 @@ public class AccountTest {
         assertEquals(SktCrmAccountActivity.class, a.getClass());
         assertTrue(rows(a).containsAll(Arrays.asList("浏览客户甲", "浏览客户乙")));
 
+        Crm.click(a, R.id.common_center_layout);
+        android.widget.PopupWindow menu = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TestApp.settle(300);
+        View choice = (View) Crm.find(menu.getContentView(), "我的客户").getParent();
+        assertTrue("我的客户's row hides the list under it", Screens.opaque(choice));
+        TestApp.touch(menu.getContentView()); // the dimmed area below the choices
+        TestApp.settle(300);
+        assertFalse("a finger below the choices closes the menu", menu.isShowing());
         Crm.click(a, R.id.common_center_layout);
         Crm.tap(Crm.popup(), "我的客户");
         assertTrue(rows(a).contains("浏览客户甲"));
@@ -87,10 +98,17 @@ public class AccountTest {
 
     /** "+" then "new account": the form's company, phone and contact name saved make the account and its contact. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void createAccountWithContactByForm() throws Exception {
         Activity list = Crm.open("Account");
         Crm.click(list, R.id.common_right_image_layout1);
-        Crm.tap(Crm.popup(), list.getString(R.string.create_custom));
+        View menu = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TestApp.settle(300);
+        View create = (View) Crm.find(menu, list.getString(R.string.create_custom)).getParent();
+        assertTrue("the + menu's rows hide the list under them", Screens.opaque(create)
+                && Screens.opaque(menu.findViewById(R.id.contain_pan)));
+        TestApp.touch(create);
+        TestApp.settle(300);
         Activity form = Crm.next(list);
         TestApp.settle(800);
         System.out.println("FORM " + Crm.texts(form));

@@ -268,6 +268,7 @@ public class CircleTest {
 
     /** From a post's author: the profile, that person's posts, one post's detail, rewarded with gold. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void personalPostsDetailAndReward() throws Exception {
         Map<String, Object> author = Oa.colleague("圈友丁", "circle-d@example.com");
         Oa.admin().put("goldValue", 50);
@@ -286,10 +287,32 @@ public class CircleTest {
 
         Oa.click(detail.findViewById(R.id.operation_iv));
         Oa.later(300);
-        Oa.click(Oa.popup().findViewById(R.id.gold_award_layout));
+        View bar = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue("赞 评论 打赏 hide the post under them", Screens.opaque(bar));
+        Integer right = null;
+        for (int id : new int[]{R.id.praise_layout, R.id.send_comment_layout, R.id.gold_award_layout}) {
+            View word = ((ViewGroup) bar.findViewById(id)).getChildAt(0);
+            int[] at = new int[2];
+            word.getLocationOnScreen(at);
+            if (right != null) {
+                assertTrue(((TextView) word).getText() + " has room from the word before it: " + (at[0] - right) + " px", at[0] - right >= 16);
+            }
+            right = at[0] + word.getWidth();
+        }
+        TestApp.touch(bar.findViewById(R.id.gold_award_layout));
+        TestApp.settle(300);
         Intent toReward = Oa.nextIntent(detail);
         Activity reward = TestApp.launch(toReward);
         TestApp.settle(500);
+        Screens.finger(reward, "更改");
+        View methods = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TestApp.settle(300);
+        for (int i = 0; i < ((ViewGroup) methods).getChildCount(); i++) {
+            View method = ((ViewGroup) methods).getChildAt(i);
+            assertTrue("payment method row " + i + " hides the screen under it", !method.isShown() || Screens.opaque(method));
+        }
+        TestApp.touch(methods.findViewById(R.id.pay_methods_popup_layout_title_close));
+        TestApp.settle(300);
         Oa.type(reward, R.id.gold_reward_activity_account_balance_edit_text, "5");
         Oa.click(reward, R.id.gold_reward_activity_gold_reward_tv);
         TestApp.until(() -> ((List<?>) p.get("largess")).size() == 1);
