@@ -2494,7 +2494,8 @@ public class SktApi implements Api {
     /**
      * The papers of a business type (1 real name, 2 identity); with pictures, one row per picture uploaded
      * instead: its paper's fields with the picture's own id, imgHighUrl and imgThumbUrl (imgList empty).
-     * An identity's type-10 picture is the paper of its account type (1 开户许可证, 2 手持银行卡拍照).
+     * An identity's pictures are those its fileIds name; its type-10 picture is the paper of its account
+     * type (1 开户许可证, 2 手持银行卡拍照), and a paper of it with no picture has one row with an empty id.
      */
     static List<Map<String, Object>> papers(Req r, String number, int businessType, boolean withPictures) {
         List<Map<String, Object>> list = new ArrayList<>();
@@ -2502,22 +2503,30 @@ public class SktApi implements Api {
                 ? new String[][]{{"7", "营业执照"}, {"1", "法人身份证正面"}, {"2", "法人身份证反面"}}
                 : new String[][]{{"10", "开户许可证"}, {"10", "手持银行卡拍照"}, {"41", "代扣凭证"}};
         int accountType = 1;
+        List<?> own = new ArrayList<>();
         for (Map<String, Object> x : where(r.store(), IDENTITY, "number", number)) {
             accountType = num(x, "accountType");
+            own = x.get("fileIds") instanceof List ? (List<?>) x.get("fileIds") : new ArrayList<>();
         }
         for (String[] k : kinds) {
             Map<String, Object> p = paper(businessType, num(k[0], 0), k[1], 2);
+            int rows = list.size();
             if (!withPictures) {
                 list.add(p);
             } else if (businessType == 1 || !"10".equals(k[0]) || k[1].equals(accountType == 2 ? "手持银行卡拍照" : "开户许可证")) {
                 for (Map<String, Object> pic : where(r.store(), PICTURE, "number", number)) {
-                    if (num(pic, "businessType") == businessType && k[0].equals(str(pic, "type"))) {
+                    if (num(pic, "businessType") == businessType && k[0].equals(str(pic, "type"))
+                            && (businessType == 1 || own.contains(str(pic, "id")))) {
                         String path = r.imagePath(r.store().file(str(pic, "fileId")));
                         Map<String, Object> row = new LinkedHashMap<>(p);
                         row.putAll(Req.map("id", pic.get("id"), "imgHighUrl", path, "imgThumbUrl", path));
                         list.add(row);
                     }
                 }
+            }
+            if (withPictures && businessType == 2 && list.size() == rows) {
+                p.put("id", "");
+                list.add(p);
             }
         }
         return list;
@@ -2680,12 +2689,13 @@ public class SktApi implements Api {
         Store st = r.store();
         Map<String, Object> x = st.find(IDENTITY, c.p("id"));
         if (x == null || !c.number.equals(str(x, "number"))) {
-            fail(r, "实名认证信息不存在");
+            // check type 1 reads every failure's text from resultMap.failReason, type 2 from desc
+            r.json(Req.map("status", 0, "desc", "实名认证信息不存在", "resultMap", Req.map("failReason", "实名认证信息不存在")));
             return;
         }
         if ("1".equals(c.p("checkType"))) {
             if (!c.p("randomCode").matches("\\d{6}")) {
-                fail(r, "请输入6位验证码");
+                r.json(Req.map("status", 0, "desc", "请输入6位验证码", "resultMap", Req.map("failReason", "请输入6位验证码")));
                 return;
             }
             if (!c.p("randomCode").equals(str(x, "randomCode"))) {

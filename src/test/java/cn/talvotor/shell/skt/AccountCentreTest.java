@@ -99,7 +99,7 @@ public class AccountCentreTest {
     }
 
     /** A finger taps the first picture of the box index of the boxes' layout: the stored file the preview it starts shows. */
-    private static String preview(Activity a, int layout, int index) {
+    private static String preview(Activity a, int layout, int index) throws Exception {
         android.view.ViewGroup boxes = (android.view.ViewGroup) a.findViewById(layout);
         android.support.v7.widget.RecyclerView pics = (android.support.v7.widget.RecyclerView) boxes.getChildAt(index).findViewById(R.id.pic_rv);
         Skt.shown(a);
@@ -107,7 +107,25 @@ public class AccountCentreTest {
         android.content.Intent i = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
         assertEquals(cn.talvotor.shell.unicomcenter.activity.message.view.activity.PhotoPreviewActivity.class.getName(), i.getComponent().getClassName());
         String url = ((cn.talvotor.shell.unicomcenter.data.common.PhotoInfo) ((java.util.List<?>) i.getSerializableExtra("select_photo_list")).get(0)).getPath_absolute();
+        shows(i);
         return url.replaceAll(".*/([^/]+)/[^/]*$", "$1");
+    }
+
+    /** A finger taps 示例: the preview it starts shows the served sample picture. */
+    private static void sample(Activity a, android.view.View example) throws Exception {
+        Skt.tap(example);
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity() != null);
+        shows(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+    }
+
+    /** The preview an intent starts shows its picture (no toast of a failed download). */
+    private static void shows(android.content.Intent i) throws Exception {
+        org.robolectric.shadows.ShadowToast.reset();
+        Activity preview = TestApp.launch(i);
+        android.widget.ImageView image = (android.widget.ImageView) preview.findViewById(cn.talvotor.shell.unicomcenter.R.id.item_image);
+        TestApp.until(() -> image.getDrawable() != null || Skt.toast() != null);
+        assertEquals(null, Skt.toast());
+        assertTrue(image.getDrawable() != null);
     }
 
     /** The stored file of an uploaded picture. */
@@ -343,6 +361,7 @@ public class AccountCentreTest {
         assertEquals(Skt.string(R.string.tips_upload_khxkz), Skt.alert());
         java.io.File dir = org.robolectric.RuntimeEnvironment.getApplication().getCacheDir();
         addPicture(identity, R.id.check_pic_layout, 0, Gallery.picture(dir, "licence"));
+        addPicture(identity, R.id.check_pic_layout, 0, Gallery.picture(dir, "licence2"));
         addPicture(identity, R.id.check_pic_layout, 1, Gallery.picture(dir, "receipt"));
         Screens.clickText(identity, "提交");
         TestApp.until(() -> identity.isFinishing());
@@ -350,7 +369,8 @@ public class AccountCentreTest {
         Map<String, Object> filed = null;
         for (Map<String, Object> x : Skt.store().rows(standin.server.SktApi.IDENTITY)) if (no.equals(x.get("number"))) filed = x;
         assertEquals("招商银行", filed.get("bankName"));
-        assertEquals(2, ((java.util.List<?>) filed.get("fileIds")).size());
+        java.util.List<?> ids = (java.util.List<?>) filed.get("fileIds");
+        assertEquals(3, ids.size());
 
         Skt.resume(account);
         assertEquals("待校验", shownText(account, R.id.identity_status_tv));
@@ -373,7 +393,8 @@ public class AccountCentreTest {
         offer.dismiss();
         Skt.tap(check.findViewById(R.id.check_type));
         choose(Skt.next(check), "自动");
-        assertEquals(fileOf(((java.util.List<?>) filed.get("fileIds")).get(0)), preview(check, R.id.check_pic_layout, 0)); // 开户许可证
+        assertEquals(fileOf(ids.get(0)), preview(check, R.id.check_pic_layout, 0)); // 开户许可证
+        assertEquals(fileOf(ids.get(2)), preview(check, R.id.check_pic_layout, 1)); // 代扣凭证, beneath it
         save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // the form scrolls down to 保存
         Skt.shown(check);
         int[] at = new int[2];
@@ -381,6 +402,11 @@ public class AccountCentreTest {
         assertTrue("保存 at y=" + at[1] + ", " + save.getHeight() + " px high", save.getGlobalVisibleRect(new android.graphics.Rect()));
         input(check, R.id.random_code, "12345");
         Skt.click(check.findViewById(R.id.save));
+        input(check, R.id.random_code, "7a3c91");
+        Skt.tap(save);
+        assertEquals("请输入6位验证码", Skt.alert());
+        Skt.confirm();
+        sample(check, check.findViewById(R.id.receipt_example_tv));
         input(check, R.id.random_code, (String) filed.get("randomCode"));
         Skt.click(check.findViewById(R.id.save));
         assertEquals("身份校验成功", Skt.alert());
@@ -398,10 +424,35 @@ public class AccountCentreTest {
         Skt.tap(account.findViewById(R.id.identity_layout));
         TestApp.settle(500);
         Activity result = Skt.next(account);
+        for (int i = 0; i < ids.size(); i++) assertEquals(fileOf(ids.get(i)), preview(result, R.id.check_pic_layout, i));
+        android.view.View bottom = result.findViewById(R.id.bottom_layout);
+        android.view.ViewGroup page = (android.view.ViewGroup) bottom.getParent();
+        sample(result, page.getChildAt(page.indexOfChild(bottom) + 1)); // the page's 示例, under 保存
         Skt.tap(result.findViewById(R.id.save));
         Activity edit = Skt.next(result);
         TestApp.settle(500);
-        assertEquals(fileOf(((java.util.List<?>) filed.get("fileIds")).get(0)), preview(edit, R.id.pic_layout, 0));
+        for (int i = 0; i < ids.size(); i++) assertEquals(fileOf(ids.get(i)), preview(edit, R.id.pic_layout, i));
+
+        // the 代扣凭证 deleted and another uploaded but not filed: the identity has none, its box offers the upload
+        android.support.v7.widget.RecyclerView receipts = (android.support.v7.widget.RecyclerView) ((android.view.ViewGroup) edit.findViewById(R.id.pic_layout)).getChildAt(2).findViewById(R.id.pic_rv);
+        Skt.tap(receipts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.del_iv));
+        TestApp.until(() -> Skt.store().find(standin.server.SktApi.PICTURE, String.valueOf(ids.get(2))) == null);
+        addPicture(edit, R.id.pic_layout, 2, Gallery.picture(dir, "receipt2"));
+        Skt.tap(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        result = Skt.next(account);
+        Skt.tap(result.findViewById(R.id.save));
+        Activity again = Skt.next(result);
+        TestApp.settle(500);
+        android.view.ViewGroup boxes = (android.view.ViewGroup) again.findViewById(R.id.pic_layout);
+        java.util.List<String> shown = Skt.shown(again);
+        assertTrue(shown.toString(), shown.contains("代扣凭证") && !shown.contains("手持银行卡拍照"));
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) boxes.getChildAt(boxes.getChildCount() - 1).findViewById(R.id.pic_rv)).getAdapter().getItemCount()); // the add tile alone
+        Skt.tap(again.findViewById(R.id.account_type));
+        choose(Skt.next(again), "个人账户");
+        assertTrue(Skt.shown(again).contains("手持银行卡拍照"));
+        Skt.tap(again.findViewById(R.id.btn_submit));
+        assertEquals(Skt.string(R.string.tips_upload_dkpz), Skt.alert());
     }
 
     /** The company's real-name registration: its basics, then its certificates, submitted for review. */
