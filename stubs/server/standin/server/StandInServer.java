@@ -110,6 +110,9 @@ public class StandInServer {
 
     private void dispatch(HttpExchange ex) throws IOException {
         try {
+            // Each reply closes its connection: an idle one the server closes after 30 s would stay in
+            // the app's connection pool, and the app's next download (which does not retry) fails on it.
+            ex.getResponseHeaders().set("Connection", "close");
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) {
                 path = path.substring(1);

@@ -393,6 +393,8 @@ public class AccountCentreTest {
         offer.dismiss();
         Skt.tap(check.findViewById(R.id.check_type));
         choose(Skt.next(check), "自动");
+        TestApp.settle(42000); // the person reads the form a while: the server closes a connection left idle 30 s
+        sample(check, check.findViewById(R.id.receipt_example_tv));
         assertEquals(fileOf(ids.get(0)), preview(check, R.id.check_pic_layout, 0)); // 开户许可证
         assertEquals(fileOf(ids.get(2)), preview(check, R.id.check_pic_layout, 1)); // 代扣凭证, beneath it
         save.requestRectangleOnScreen(new android.graphics.Rect(0, 0, save.getWidth(), save.getHeight()), true); // the form scrolls down to 保存
@@ -406,7 +408,6 @@ public class AccountCentreTest {
         Skt.tap(save);
         assertEquals("请输入6位验证码", Skt.alert());
         Skt.confirm();
-        sample(check, check.findViewById(R.id.receipt_example_tv));
         input(check, R.id.random_code, (String) filed.get("randomCode"));
         Skt.click(check.findViewById(R.id.save));
         assertEquals("身份校验成功", Skt.alert());
