@@ -143,6 +143,27 @@ public class ReportTest {
         return Oa.store().insert(Store.REPORT, r);
     }
 
+    /** A sent report's unread reader: his cell shows whole in the detail's header, and a finger on it opens his page. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void unreadReaderOpensHisPage() throws Exception {
+        Map<String, Object> reader = Oa.colleague("褚云舟", "report-d@example.com");
+        report(Oa.adminId(), 0, 1, "2020-02-03", "2020-02-03", "待阅日报", (String) reader.get("userId"));
+        Activity list = Oa.open("report");
+        TestApp.until(() -> Oa.texts(list.findViewById(R.id.data_lv)).contains(Store.SEED_USER_NAME + "的日报 【2020-02-03】"));
+        Oa.tap(list.findViewById(R.id.data_lv), Store.SEED_USER_NAME + "的日报 【2020-02-03】");
+        Activity detail = Oa.next(list);
+        AdapterView<?> unread = (AdapterView<?>) detail.findViewById(R.id.unread_user_gv);
+        TestApp.until(() -> unread.getChildCount() == 1 && unread.isShown());
+        android.view.View cell = unread.getChildAt(0);
+        assertTrue("cell " + cell.getHeight() + " px high in a grid " + unread.getHeight() + " px high",
+                cell.getHeight() > 0 && cell.getBottom() <= unread.getHeight());
+        cn.talvotor.shell.unicomcenter.activity.Screens.finger(detail, "褚云舟");
+        Intent opened = Oa.nextIntent(detail);
+        assertEquals(cn.talvotor.shell.unicomcenter.activity.common.mycenter.MyHomeDetailActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+        assertEquals("褚云舟", opened.getStringExtra("userName"));
+    }
+
     /** Mine with a draft deleted; then those sent to me (read ones marked); then a search among them. */
     @Test
     public void listDeleteDraftKindsAndSearch() throws Exception {
