@@ -208,9 +208,29 @@ public class FollowUpTest {
         Oa.click(Oa.dialog().findViewById(R.id.event_list_infrom_status_sure));
         assertEquals("0", String.valueOf(visit.get("finished")));
 
-        // a tap on a row opens its detail, which shows the creator's name (filled by the detail's data injector)
-        tapInRow(list, "跟进电话甲", R.id.event_list_inform_item_click);
-        Activity detail = Oa.next(list);
+        // opened again from the app grid, and once more (the avatars the visit before loaded now come from memory at
+        // once): the row's header reads owner, time and kind on the screen, and a finger on it opens the detail, which
+        // shows the creator's name (filled by the detail's data injector)
+        Activity again = null;
+        for (int n = 0; n < 2; n++) {
+            SktOaFollowUpActivity.showSktOaFollowUpActivity(list, ""); // as the app grid's entry starts it
+            Activity shown = again = Oa.next(list);
+            TestApp.until(() -> shows(shown, "跟进电话甲"));
+        }
+        View root = again.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        View callRow = Oa.find(again.findViewById(R.id.data_lv), "跟进电话甲");
+        while (!(callRow.getParent() instanceof AdapterView)) callRow = (View) callRow.getParent();
+        View head = callRow.findViewById(R.id.event_list_inform_item_click);
+        for (int id : new int[]{R.id.event_list_inform_OwningUser, R.id.event_list_inform_tvCreatedOn, R.id.event_list_systemTypeCode}) {
+            View t = head.findViewById(id);
+            int[] at = new int[2];
+            t.getLocationInWindow(at);
+            assertTrue(((TextView) t).getText() + ": " + t.getWidth() + " px wide at x=" + at[0], t.getWidth() > 0 && at[0] + t.getWidth() <= 720);
+        }
+        Screens.finger(again, head);
+        Activity detail = Oa.next(again);
         assertEquals(OaFollowDetailActivity.class, detail.getClass());
         TestApp.until(() -> detail.findViewById(R.id.event_phone_tvOwningUser).isShown() && Oa.admin().get("userName").equals(((TextView) detail.findViewById(R.id.event_phone_tvOwningUser)).getText().toString()));
         TextView creator = (TextView) detail.findViewById(R.id.event_phone_tvOwningUser);
