@@ -264,6 +264,12 @@ public class FollowUpTest {
         online.draw(new android.graphics.Canvas(shot));
         int ground = shot.getPixel(online.getWidth() - 2, online.getHeight() / 2);
         assertTrue("在线's ground " + Integer.toHexString(ground), android.graphics.Color.alpha(ground) == 255 && android.support.v4.graphics.ColorUtils.calculateLuminance(ground) > 0.8);
+        // and so does the 取消 row above them
+        View cancel = Oa.popup().findViewById(R.id.cancel_layout);
+        shot = android.graphics.Bitmap.createBitmap(cancel.getWidth(), cancel.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        cancel.draw(new android.graphics.Canvas(shot));
+        ground = shot.getPixel(cancel.getWidth() - 2, cancel.getHeight() / 2);
+        assertTrue("取消's ground " + Integer.toHexString(ground), android.graphics.Color.alpha(ground) == 255 && android.support.v4.graphics.ColorUtils.calculateLuminance(ground) > 0.8);
         Oa.tap(Oa.popup(), "电话");
         Activity create = Oa.next(list);
         assertEquals(OaCreateFollowActivity.class, create.getClass());
