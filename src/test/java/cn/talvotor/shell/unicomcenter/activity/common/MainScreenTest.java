@@ -55,6 +55,16 @@ public class MainScreenTest {
         throw new AssertionError("no tab " + label);
     }
 
+    /** The text view inside v showing this text, or null. */
+    static View text(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = text(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void tabsShowHomeMessagesAppsMenusAndMine() throws Exception {
         MainGroupNewActivity main = (MainGroupNewActivity) Screens.mainScreen();
@@ -135,6 +145,7 @@ public class MainScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void taskMenuOpensTheTaskList() throws Exception {
         Store store = TestApp.server().store();
         Map<String, Object> admin = store.userByAccount(Store.SEED_EMAIL);
@@ -156,6 +167,43 @@ public class MainScreenTest {
         TestApp.until(() -> Screens.texts(work).containsAll(Arrays.asList("全部任务", "写本周周报")));
         List<String> tasks = Screens.texts(work);
         assertTrue(tasks.toString(), tasks.containsAll(Arrays.asList("全部任务", "写本周周报")));
+
+        // 筛选: the panel's ground is opaque and light; a finger on 开始时间's row opens the date and time dialog, with the
+        // clock, and its 取消 and 确定 on the screen; 确定 puts the day and time in the row
+        Screens.finger(work, "筛选");
+        View panel = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        TestApp.until(() -> panel.findViewById(R.id.custom_filter_view_start_time_tv) != null);
+        // the panel's window laid out 620 px wide below the title (the height the list gives it is that of its empty
+        // mask layer, 0 px)
+        View window = panel.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(620, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1180, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 620, 1180);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(620, 1180, android.graphics.Bitmap.Config.ARGB_8888);
+        window.draw(new android.graphics.Canvas(shot));
+        int[] at = new int[2];
+        View contact = text(panel, "联系人");
+        contact.getLocationInWindow(at);
+        int ground = shot.getPixel(at[0] + contact.getWidth() - 2, at[1] + contact.getHeight() / 2);
+        assertTrue("联系人's ground " + Integer.toHexString(ground), android.graphics.Color.alpha(ground) == 255 && android.support.v4.graphics.ColorUtils.calculateLuminance(ground) > 0.8);
+        TextView start = (TextView) panel.findViewById(R.id.custom_filter_view_start_time_tv);
+        TestApp.touch(start);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TestApp.settle(300);
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("no date dialog: " + shown, shown instanceof android.app.AlertDialog && shown.findViewById(R.id.date_time_picker_dialog_layout_date) != null);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) shown;
+        assertTrue(dialog.findViewById(R.id.date_time_picker_dialog_layout_time).isShown());
+        for (int which : new int[]{android.content.DialogInterface.BUTTON_NEGATIVE, android.content.DialogInterface.BUTTON_POSITIVE}) {
+            View button = dialog.getButton(which);
+            button.getLocationOnScreen(at);
+            assertTrue(((TextView) button).getText() + " at y=" + at[1] + ".." + (at[1] + button.getHeight()), button.isShown() && at[1] + button.getHeight() <= 1280);
+        }
+        android.widget.DatePicker day = (android.widget.DatePicker) dialog.findViewById(R.id.date_time_picker_dialog_layout_date);
+        android.widget.TimePicker time = (android.widget.TimePicker) dialog.findViewById(R.id.date_time_picker_dialog_layout_time);
+        String picked = String.format("%04d-%02d-%02d %02d:%02d:", day.getYear(), day.getMonth() + 1, day.getDayOfMonth(), time.getHour(), time.getMinute());
+        TestApp.touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TestApp.settle(300);
+        assertTrue(start.getText() + " for " + picked, start.getText().toString().startsWith(picked));
     }
 
     @Test
