@@ -12,6 +12,7 @@ import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.crm.signin.AlarmReceiver;
 import cn.talvotor.shell.unicomcenter.activity.crm.signin.AlarmService;
 import cn.talvotor.shell.unicomcenter.activity.crm.signin.SignFragmentSignInActivity;
@@ -138,6 +139,7 @@ public class SignInTest {
 
     /** The attendance lookup of a manager: the person picked from the colleague list, then that person's sign-ins. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void aManagerLooksUpAColleaguesAttendance() throws Exception {
         Map<String, Object> manager = Crm.colleague("考勤主管");
         manager.put("roleId", "023-000000000000000000000000000000000000");
@@ -149,6 +151,22 @@ public class SignInTest {
         Crm.settle(500);
         Crm.click(sign, R.id.sign_fragment_sign_search_btn);
         Activity search = Crm.next(sign);
+        // 开始日期: a finger on it opens the date dialog without the clock, its 取消 and 确定 on the screen; a finger on 确定
+        // puts the day in it
+        Screens.finger(search, search.findViewById(R.id.sign_search_activity_star_time));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the clock shows for a date", !dialog.findViewById(R.id.date_time_picker_dialog_layout_time).isShown());
+        int[] at = new int[2];
+        for (int which : new int[]{android.content.DialogInterface.BUTTON_NEGATIVE, android.content.DialogInterface.BUTTON_POSITIVE}) {
+            android.widget.TextView button = dialog.getButton(which);
+            button.getLocationOnScreen(at);
+            assertTrue(button.getText() + " at y=" + at[1] + ".." + (at[1] + button.getHeight()), button.isShown() && at[1] + button.getHeight() <= 1280);
+        }
+        android.widget.DatePicker day = (android.widget.DatePicker) dialog.findViewById(R.id.date_time_picker_dialog_layout_date);
+        String picked = String.format("%04d-%02d-%02d", day.getYear(), day.getMonth() + 1, day.getDayOfMonth());
+        TestApp.touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        TestApp.settle(300);
+        assertEquals(picked, Crm.text(search, R.id.sign_search_activity_star_time));
         Crm.click(search, R.id.sign_search_activity_person_txt);
         Activity people = Crm.next(search);
         Crm.settle(800);
