@@ -186,12 +186,10 @@ public class MainScreenTest {
         Screens.finger(work, "筛选");
         View panel = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TestApp.until(() -> panel.findViewById(R.id.custom_filter_view_start_time_tv) != null);
-        // the panel's window laid out 620 px wide below the title (the height the list gives it is that of its empty
-        // mask layer, 0 px)
+        // the panel's window: as high as the screen below the title (the list's mask layer, which it is sized from)
         View window = panel.getRootView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(620, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1180, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 620, 1180);
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(620, 1180, android.graphics.Bitmap.Config.ARGB_8888);
+        assertTrue("the panel's window " + window.getWidth() + "x" + window.getHeight(), window.getWidth() == 620 && window.getHeight() > 1000);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(620, window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         window.draw(new android.graphics.Canvas(shot));
         int[] at = new int[2];
         View contact = text(panel, "联系人");
