@@ -152,7 +152,7 @@ public class ContactsTest {
         Meet.settle(500);
         assertFalse("the copy shows with the header", hidden.isShown());
 
-        Meet.drag(contacts, -300);
+        TestApp.drag(contacts, 0, -300);
         TestApp.until(hidden::isShown);
         int[] list = new int[2], copy = new int[2], create = new int[2];
         contacts.getLocationOnScreen(list);
@@ -162,7 +162,7 @@ public class ContactsTest {
         assertTrue("the copy above the create-group button", copy[1] + hidden.getHeight() <= create[1]);
         Meet.seen(hidden, "the copy of 全选");
 
-        Meet.drag(contacts, 600);
+        TestApp.drag(contacts, 0, 600);
         TestApp.until(() -> !hidden.isShown());
         assertFalse("the copy stays once the header is back", hidden.isShown());
     }

@@ -308,21 +308,6 @@ final class Meet {
         return onScreen(a, text);
     }
 
-    /** A finger laid on v's middle and drawn dy pixels (up for a negative dy) in small steps, then lifted, on v's window. */
-    static void drag(View v, int dy) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        View root = v.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-            settle(50);
-        }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 240, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
-        settle(300);
-    }
 
     /** Asserts that v shows on the screen with some room (more than a pixel either way). */
     static void seen(View v, String what) {

@@ -117,7 +117,7 @@ public class AccountTest {
         row.getLocationInWindow(rowAt);
         int ground = shot.getPixel(at[0] - rowAt[0] + write.getWidth() / 2, at[1] - rowAt[1] + write.getHeight() / 2);
         assertTrue("写跟进's place on a closed row " + Integer.toHexString(ground), android.graphics.Color.alpha(ground) == 255 && android.support.v4.graphics.ColorUtils.calculateLuminance(ground) > 0.8);
-        Crm.slide(row, -row.getWidth() / 2);
+        TestApp.drag(row, -row.getWidth() / 2, 0);
         Screens.finger(list, write);
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()); // 写跟进's kinds
     }

@@ -250,20 +250,6 @@ final class Crm {
         root.layout(0, 0, 720, 1280);
     }
 
-    /** A finger laid on v's middle and drawn dx pixels sideways in steps, then lifted, dispatched to its window. */
-    static void slide(View v, int dx) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        View root = v.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
-        }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
-        settle(300);
-    }
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
