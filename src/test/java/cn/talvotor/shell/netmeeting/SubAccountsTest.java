@@ -62,7 +62,7 @@ public class SubAccountsTest {
         assertEquals("新建成功", Meet.toast());
         Meet.back(add, list);
         assertEquals(0, login("sub_a1", "abcdef"));
-        View name = Meet.onScreen(list, "sub_a1(正常)");
+        View name = Meet.scrollTo(list, (ListView) list.findViewById(android.R.id.list), "sub_a1(正常)"); // other tests' sub-accounts may fill the screen
         TestApp.touch(((View) name.getParent()).findViewById(R.id.delete_layout)); // a finger on the name's right half, over the hidden 删除
         Meet.settle(400);
         Dialog asked = ShadowDialog.getLatestDialog();
