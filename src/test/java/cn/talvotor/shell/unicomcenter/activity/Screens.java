@@ -129,7 +129,8 @@ public final class Screens {
         return root;
     }
 
-    private static View find(View v, String text) {
+    /** The shown text view (not a field) inside v showing exactly this text, or null. */
+    public static View find(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && !(v instanceof EditText) && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
@@ -176,6 +177,18 @@ public final class Screens {
             }
         }
         return true;
+    }
+
+    /** Asserts that no two of grid's laid-out cells (headers and fillers too) lie on each other. */
+    public static void apart(android.view.ViewGroup grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            for (int j = i + 1; j < grid.getChildCount(); j++) {
+                View a = grid.getChildAt(i), b = grid.getChildAt(j);
+                org.junit.Assert.assertFalse(i + " and " + j + " overlap", android.graphics.Rect.intersects(
+                        new android.graphics.Rect(a.getLeft(), a.getTop(), a.getRight(), a.getBottom()),
+                        new android.graphics.Rect(b.getLeft(), b.getTop(), b.getRight(), b.getBottom())));
+            }
+        }
     }
 
     /** The screen a started with an intent, or null. */

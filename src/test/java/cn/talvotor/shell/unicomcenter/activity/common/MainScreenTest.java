@@ -3,7 +3,6 @@ package cn.talvotor.shell.unicomcenter.activity.common;
 import android.app.Activity;
 import android.view.View;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,16 +54,6 @@ public class MainScreenTest {
             }
         }
         throw new AssertionError("no tab " + label);
-    }
-
-    /** The text view inside v showing this text, or null. */
-    static View text(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = text(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     @Test
@@ -127,13 +116,7 @@ public class MainScreenTest {
         GridView grid = (GridView) main.findViewById(R.id.application_group);
         assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
         // no cell, header or filler lies on another: each row starts below the one before
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            for (int j = i + 1; j < grid.getChildCount(); j++) {
-                View a = grid.getChildAt(i), b = grid.getChildAt(j);
-                assertFalse(i + " and " + j + " overlap", Rect.intersects(new Rect(a.getLeft(), a.getTop(), a.getRight(), a.getBottom()),
-                        new Rect(b.getLeft(), b.getTop(), b.getRight(), b.getBottom())));
-            }
-        }
+        Screens.apart(grid);
         // by menu name: the company's own menus (other tests add some) may relabel an entry
         Map<String, String> opened = new LinkedHashMap<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
@@ -192,7 +175,7 @@ public class MainScreenTest {
         android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(620, window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         window.draw(new android.graphics.Canvas(shot));
         int[] at = new int[2];
-        View contact = text(panel, "联系人");
+        View contact = Screens.find(panel, "联系人");
         contact.getLocationInWindow(at);
         int ground = shot.getPixel(at[0] + contact.getWidth() - 2, at[1] + contact.getHeight() / 2);
         assertTrue("联系人's ground " + Integer.toHexString(ground), android.graphics.Color.alpha(ground) == 255 && android.support.v4.graphics.ColorUtils.calculateLuminance(ground) > 0.8);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -105,13 +104,7 @@ public class HistoryTest {
         // each section's header and pictures on rows of their own: no cell lies on another
         Screens.texts(attachments);
         assertEquals(grid.getAdapter().getCount(), grid.getChildCount());
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            for (int j = i + 1; j < grid.getChildCount(); j++) {
-                View c = grid.getChildAt(i), d = grid.getChildAt(j);
-                assertFalse(i + " and " + j + " overlap", Rect.intersects(new Rect(c.getLeft(), c.getTop(), c.getRight(), c.getBottom()),
-                        new Rect(d.getLeft(), d.getTop(), d.getRight(), d.getBottom())));
-            }
-        }
+        Screens.apart(grid);
     }
 
     @Test
