@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import java.util.List;
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
+import cn.talvotor.shell.netmeeting.views.swiperefreshpinnedlistview.SwipeLayout;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.oa.repository.RepositoryListActivity;
 import cn.talvotor.shell.unicomcenter.activity.oa.repository.RepositorySearchActivity;
@@ -76,8 +79,23 @@ public class RepositoryTest {
         return v;
     }
 
+    /** A finger slides the row showing text open, then lays itself on the 删除 that shows at its right end. */
+    static void slideAndDelete(Activity a, String text) {
+        Screens.texts(a); // the list laid out on the screen
+        View row = Screens.find(a.findViewById(android.R.id.list), text);
+        assertNotNull(text + " not on screen: " + Screens.texts(a), row);
+        while (row.getId() != R.id.swipe) row = (View) row.getParent();
+        TestApp.drag(row, -row.getWidth() / 2, 0);
+        View delete = Screens.find(row.findViewById(R.id.delete_layout), "删除");
+        assertTrue("the slid row shows no 删除", delete != null && delete.getWidth() > 0
+                && ((SwipeLayout) row).getSurfaceView().getRight() <= row.findViewById(R.id.delete_layout).getLeft());
+        TestApp.touch(delete);
+        TestApp.settle(300);
+    }
+
     /** From the app grid: the root's folders; a folder created, renamed and deleted. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void createRenameDeleteFolder() throws Exception {
         folder("资料夹甲", ROOT);
         Activity list = Oa.open("Document");
@@ -105,7 +123,7 @@ public class RepositoryTest {
         assertEquals(ROOT, made.get("parentFolderId"));
 
         Oa.resume(list);
-        Oa.click(row(list, "改名夹丙").findViewById(R.id.delete_layout));
+        slideAndDelete(list, "改名夹丙");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.until(() -> Oa.store().find(OaApi.FOLDER, (String) made.get("folderId")) == null);
         assertEquals(null, Oa.store().find(OaApi.FOLDER, (String) made.get("folderId")));
@@ -114,6 +132,7 @@ public class RepositoryTest {
 
     /** A document: renamed, moved into a folder, downloaded then opened; found in that folder and by search, deleted there. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void documentOpenRenameMoveSearchDelete() throws Exception {
         Map<String, Object> target = folder("制度库", ROOT);
         Activity list = Oa.open("Document");
@@ -176,7 +195,7 @@ public class RepositoryTest {
         key.setText("新规章");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestApp.settle(500);
-        Oa.click(row(search, "新规章.txt").findViewById(R.id.delete_layout));
+        slideAndDelete(search, "新规章.txt");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApp.until(() -> Oa.store().find(OaApi.DOCUMENT, (String) doc.get("documentId")) == null);
         assertEquals(null, Oa.store().find(OaApi.DOCUMENT, (String) doc.get("documentId")));
