@@ -102,6 +102,7 @@ public class CircleTest {
 
     /** The feed from the mine tab; a colleague's post liked, unliked, commented on. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void browseLikeAndComment() throws Exception {
         Map<String, Object> author = Oa.colleague("圈友甲", "circle-a@example.com");
         Map<String, Object> p = post((String) author.get("userId"), "今天团建去爬山");
@@ -117,8 +118,15 @@ public class CircleTest {
         TestApp.until(() -> "".equals(String.valueOf(p.get("praiseUser")).replace("@@@", "")));
         assertEquals("", String.valueOf(p.get("praiseUser")).replace("@@@", ""));
 
-        Oa.click(row(feed, "今天团建去爬山").findViewById(R.id.operation_iv));
-        Oa.click(Oa.popup().findViewById(R.id.send_comment_layout));
+        View icon = row(feed, "今天团建去爬山").findViewById(R.id.operation_iv);
+        Screens.finger(feed, icon);
+        android.widget.PopupWindow bar = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int left = ((android.view.WindowManager.LayoutParams) bar.getContentView().getRootView().getLayoutParams()).x;
+        int[] at = new int[2];
+        icon.getLocationOnScreen(at);
+        assertTrue("the bar opens at x " + left + ".." + (left + bar.getWidth()) + ", the icon's left is " + at[0],
+                left >= 0 && Math.abs(left + bar.getWidth() - at[0]) <= 16);
+        TestApp.touch(bar.getContentView().findViewById(R.id.send_comment_layout));
         Oa.later(600);
         View box = feed.findViewById(R.id.send_comment_layout);
         assertEquals(View.VISIBLE, box.getVisibility());
