@@ -100,6 +100,18 @@ public class CircleTest {
         throw new AssertionError("no row " + text + " in " + Oa.texts(lv));
     }
 
+    /** A finger on a post's operation icon: the 赞 / 评论 / 打赏 bar opens on the screen, just left of the icon. */
+    private static View bar(Activity a, View icon) {
+        Screens.finger(a, icon);
+        android.widget.PopupWindow bar = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int left = ((android.view.WindowManager.LayoutParams) bar.getContentView().getRootView().getLayoutParams()).x;
+        int[] at = new int[2];
+        icon.getLocationOnScreen(at);
+        assertTrue("the bar opens at x " + left + ".." + (left + bar.getWidth()) + ", the icon's left is " + at[0],
+                left >= 0 && Math.abs(left + bar.getWidth() - at[0]) <= 16);
+        return bar.getContentView();
+    }
+
     /** The feed from the mine tab; a colleague's post liked, unliked, commented on. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
@@ -118,15 +130,8 @@ public class CircleTest {
         TestApp.until(() -> "".equals(String.valueOf(p.get("praiseUser")).replace("@@@", "")));
         assertEquals("", String.valueOf(p.get("praiseUser")).replace("@@@", ""));
 
-        View icon = row(feed, "今天团建去爬山").findViewById(R.id.operation_iv);
-        Screens.finger(feed, icon);
-        android.widget.PopupWindow bar = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        int left = ((android.view.WindowManager.LayoutParams) bar.getContentView().getRootView().getLayoutParams()).x;
-        int[] at = new int[2];
-        icon.getLocationOnScreen(at);
-        assertTrue("the bar opens at x " + left + ".." + (left + bar.getWidth()) + ", the icon's left is " + at[0],
-                left >= 0 && Math.abs(left + bar.getWidth() - at[0]) <= 16);
-        TestApp.touch(bar.getContentView().findViewById(R.id.send_comment_layout));
+        View bar = bar(feed, row(feed, "今天团建去爬山").findViewById(R.id.operation_iv));
+        TestApp.touch(bar.findViewById(R.id.send_comment_layout));
         Oa.later(600);
         View box = feed.findViewById(R.id.send_comment_layout);
         assertEquals(View.VISIBLE, box.getVisibility());
@@ -293,9 +298,7 @@ public class CircleTest {
         assertEquals(SktCircleDetailActivity.class, detail.getClass());
         assertTrue(Oa.texts(detail).toString(), Oa.texts(detail).contains("季度冠军出炉"));
 
-        Oa.click(detail.findViewById(R.id.operation_iv));
-        Oa.later(300);
-        View bar = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View bar = bar(detail, detail.findViewById(R.id.operation_iv));
         assertTrue("赞 评论 打赏 hide the post under them", Screens.opaque(bar));
         Integer right = null;
         for (int id : new int[]{R.id.praise_layout, R.id.send_comment_layout, R.id.gold_award_layout}) {
