@@ -90,11 +90,14 @@ public class MoreTest {
         assertEquals("[[今天, 时间：" + Store.now().substring(0, 10) + ", 金额：1200.00元]]", Skt.rows(bills, R.id.recharge_list_view).toString());
     }
 
-    /** 统计报表's tabs: 日期 坐席 时段 地区 stand in one row at the foot; a finger on one colours its word alone. */
+    /** 统计报表's tabs: 日期 坐席 时段 地区 stand in one row at the foot; a finger on one colours its word alone. 坐席's and 地区's rows show name, bar, count and share. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void reportTabsStandInOneRowAndTheChosenIsColoured() throws Exception {
         Skt.company("报表页签公司", "4000300006", "more-f@example.com");
+        Map<String, Object> seat = Skt.seat("4000300006", "孙坐席", "4001", "13944440006");
+        SktApi.recordCall(Skt.store(), "4000300006", SktApi.RECEIVED, "02088880006", (String) seat.get("sitId"), Store.now(), 60, null);
+        SktApi.recordCall(Skt.store(), "4000300006", SktApi.OUTGOING, "02088880007", (String) seat.get("sitId"), Store.now(), 60, null);
         SktHomeActivity home = Skt.home("more-f@example.com");
         Skt.tab(home, "更多");
         Screens.clickText(home, "统计报表");
@@ -121,6 +124,30 @@ public class MoreTest {
             assertEquals(words[i], i == 1, ((android.widget.TextView) reports.findViewById(ids[i])).getCurrentTextColor() == blue);
         }
         assertEquals(1, ((android.support.v4.view.ViewPager) reports.findViewById(R.id.viewPager)).getCurrentItem());
+        reportRowShows(reports, "孙坐席");
+        Skt.tap(reports.findViewById(R.id.report_radio_location_bt));
+        reportRowShows(reports, "广东");
+    }
+
+    /** The row named name once the pager has slid to its page (frames drawn): its name, bar, count and share each on screen with a size, inside the row; the bar horizontal. */
+    private static void reportRowShows(Activity reports, String name) {
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Skt.shown(reports);
+            reports.getWindow().getDecorView().draw(frame);
+        }
+        View row = Screens.find(reports.getWindow().getDecorView(), name);
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        android.graphics.Rect in = new android.graphics.Rect(), at = new android.graphics.Rect();
+        row.getGlobalVisibleRect(in);
+        for (int id : new int[]{R.id.report_item_tv_name, R.id.progressbar, R.id.num_text, R.id.percent_num}) {
+            View v = row.findViewById(id);
+            assertTrue(name + "'s " + reports.getResources().getResourceEntryName(id) + " " + v.getWidth() + "x" + v.getHeight() + " in a row at " + in,
+                    v.getGlobalVisibleRect(at) && at.width() == v.getWidth() && at.height() == v.getHeight() && !at.isEmpty() && in.contains(at));
+        }
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) row.findViewById(R.id.progressbar);
+        assertTrue("the bar " + bar.getWidth() + "x" + bar.getHeight(), !bar.isIndeterminate() && bar.getWidth() > bar.getHeight());
     }
 
     /** The recording switch: on mobile data a recording is not played while "Wi-Fi only" is on. */
