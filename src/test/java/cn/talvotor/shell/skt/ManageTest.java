@@ -33,6 +33,7 @@ public class ManageTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void defaultAssignmentLabelsAndDictionaries() throws Exception {
         String no = "4000500001";
         Map<String, Object> boss = Skt.company("管理测试公司", no, "manage-a@example.com");
@@ -91,8 +92,10 @@ public class ManageTest {
         assertEquals(Skt.string(R.string.skt_tips_add_success), Skt.toast());
         Skt.leave(operate);
         Skt.leave(dictionary);
-        Screens.clickText(data, "客户");
+        Screens.finger(data, "客户");
         dictionary = Skt.next(data);
+        // a dictionary with entries shows no 暂无数据 over them
+        assertTrue(Skt.shown(dictionary).toString(), Skt.shown(dictionary).contains("展会") && !Skt.shown(dictionary).contains("暂无数据"));
         Skt.click(Skt.row(dictionary, android.R.id.list, "展会").findViewById(R.id.delete_layout));
         assertEquals("删除成功", Skt.toast());
         assertTrue(Skt.rows(dictionary, android.R.id.list).isEmpty());
