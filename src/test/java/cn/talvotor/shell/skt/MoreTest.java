@@ -118,6 +118,7 @@ public class MoreTest {
             assertTrue(words[i] + " at the foot: y=" + at[1], at[1] > 1280 * 3 / 4);
             right = at[0] + word.getWidth();
         }
+        reportRowShows(reports, Store.now().substring(0, 7)); // 日期 starts on the year, a row a month
         Skt.tap(reports.findViewById(R.id.report_radio_seat_bt));
         int blue = reports.getResources().getColor(R.color.oa_text_blue_38);
         for (int i = 0; i < ids.length; i++) {
