@@ -76,6 +76,7 @@ public class ContactsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void addRenameViewFillAndDeleteAGroup() throws Exception {
         String user = Meet.account("acc_groups");
         Meet.ask(user, Meet.PWD, "contact/add.do", "name", "李四", "phone", "13700000002", "groupIds", "");
@@ -98,6 +99,8 @@ public class ContactsTest {
         Meet.click(a, R.id.right_layout);
 
         Meet.tapRow(groups, "市场组"); // the group's own page, then its members
+        Meet.click(a, R.id.right_layout);
+        Meet.menuAtFootClosesAbove();
         Meet.click(a, R.id.right_layout);
         Meet.popup(R.id.contact_edit_user);
         assertFalse("编辑成员 opens on 全部联系人 only", a.findViewById(R.id.contact_select_list).isShown());

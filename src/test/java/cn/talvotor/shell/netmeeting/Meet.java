@@ -191,6 +191,22 @@ final class Meet {
         settle(400);
     }
 
+    /** The menu on top stands at the screen's foot (its 取消 last), and a finger on the dimmed area above it closes it. */
+    static void menuAtFootClosesAbove() {
+        android.widget.PopupWindow w = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View menu = w.getContentView(), cancel = find(menu, "取消");
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        if (at[1] + cancel.getHeight() != menu.getRootView().getHeight()) {
+            throw new AssertionError("取消 ends at " + (at[1] + cancel.getHeight()) + " of " + menu.getRootView().getHeight());
+        }
+        TestApp.touch(menu); // the screen's middle, above the menu
+        settle(400);
+        if (w.isShowing()) {
+            throw new AssertionError("a finger above the menu left it open");
+        }
+    }
+
     /** The texts of every row of a list, as its adapter draws them, one row a line. */
     static String rows(android.widget.AdapterView<?> list) {
         StringBuilder b = new StringBuilder();

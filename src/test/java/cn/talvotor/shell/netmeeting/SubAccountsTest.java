@@ -76,6 +76,8 @@ public class SubAccountsTest {
         assertEquals(0, login("sub_a1", "abcdef"));
 
         Meet.click(row(list, "sub_a1").findViewById(R.id.reset_layout));
+        Meet.menuAtFootClosesAbove();
+        Meet.click(row(list, "sub_a1").findViewById(R.id.reset_layout));
         Meet.popup(R.id.update_account_name);
         Meet.input("sub_b1");
         assertEquals(0, login("sub_b1", "abcdef"));
