@@ -1,6 +1,7 @@
 package cn.talvotor.shell.netmeeting;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -43,6 +44,7 @@ public class MeetingsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void startAMeetingAndRunItAsHost() throws Exception {
         String user = Meet.account("acc_meet");
         Meet.ask(user, Meet.PWD, "contact/add.do", "name", "甲一", "phone", "13700000011", "groupIds", "");
@@ -51,6 +53,20 @@ public class MeetingsTest {
         Activity home = Meet.login("13933330001", user, Meet.PWD);
         pick(home, "甲一");
         pick(home, "乙二");
+        pick(home, "丙三");
+        android.view.ViewGroup strip = (android.view.ViewGroup) home.findViewById(R.id.contact_start_layout).findViewById(R.id.horizontal_listview);
+        int[] head = new int[2], name = new int[2];
+        for (int i = 0, right = 0; i < 3; i++) { // three heads apart, each name on its own
+            View h = strip.getChildAt(i).findViewById(R.id.contact_family_layout), n = strip.getChildAt(i).findViewById(R.id.contact_head);
+            Meet.seen(n, "head " + i);
+            h.getLocationOnScreen(head);
+            n.getLocationOnScreen(name);
+            assertTrue("head " + i + " at x " + head[0] + " after " + right + ", name at " + name[0] + "," + name[1] + " on " + head[0] + "," + head[1] + " " + h.getWidth() + "x" + h.getHeight(),
+                    head[0] > right && name[0] >= head[0] && name[0] + n.getWidth() <= head[0] + h.getWidth() && name[1] >= head[1] && name[1] + n.getHeight() <= head[1] + h.getHeight());
+            right = head[0] + h.getWidth();
+        }
+        TestApp.touch(strip.getChildAt(2)); // a finger on 丙三's head takes it out
+        Meet.settle(400);
         assertEquals("开始会议(2)", Meet.text(home, R.id.start_button));
         Meet.click(home, R.id.start_button);
         Activity room = Meet.next(home);
