@@ -89,9 +89,14 @@ public final class TestApp {
 
     /** A finger's tap at the middle of v where it shows, dispatched to its window: a view lying over v takes it, as on a device. */
     public static void touch(android.view.View v) {
+        touch(v, 0.5f);
+    }
+
+    /** The same tap at a height of v: fy of its height down from its top, in the middle across. */
+    public static void touch(android.view.View v, float fy) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() * fy;
         long t = android.os.SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));

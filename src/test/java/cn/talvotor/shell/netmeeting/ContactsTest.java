@@ -147,6 +147,7 @@ public class ContactsTest {
         for (int i = 10; i < 30; i++) {
             Meet.ask(user, Meet.PWD, "contact/add.do", "name", "联系人" + i, "phone", "137000001" + i, "groupIds", "");
         }
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "安一", "phone", "13700000130", "groupIds", ""); // under the index's A
         Activity home = Meet.login("13922220010", user, Meet.PWD);
         ListView contacts = (ListView) home.findViewById(R.id.phone_contact_list);
         Meet.row(contacts, "联系人29");
@@ -164,10 +165,24 @@ public class ContactsTest {
         assertTrue("the copy over the list's top: " + copy[1] + " vs " + list[1], hidden.isShown() && copy[1] == list[1]);
         assertTrue("the copy above the create-group button", copy[1] + hidden.getHeight() <= create[1]);
         Meet.seen(hidden, "the copy of 全选");
+        View tick = hidden.findViewById(R.id.hidden_contact_all_select), rowTick = null;
+        for (int i = 0; rowTick == null; i++) { // a contact row's tick
+            rowTick = contacts.getChildAt(i).findViewById(R.id.select_image);
+        }
+        int[] at = new int[2], row = new int[2];
+        tick.getLocationOnScreen(at);
+        rowTick.getLocationOnScreen(row);
+        assertEquals("the copy's tick's right edge over the rows' ticks'", row[0] + rowTick.getWidth(), at[0] + tick.getWidth());
 
         TestApp.drag(contacts, 0, 600);
         TestApp.until(() -> !hidden.isShown());
         assertFalse("the copy stays once the header is back", hidden.isShown());
+
+        TestApp.drag(contacts, 0, -300); // the copy again: a finger on the index's A beside it reaches the index, which brings 安一 up
+        TestApp.until(hidden::isShown);
+        TestApp.touch(home.findViewById(R.id.sidrbar), 2.5f / cn.talvotor.shell.netmeeting.views.sortview.SideBar.LETTERS.length);
+        Meet.settle(400);
+        assertEquals("the list's top after a finger on the index's A (" + Meet.text(home, R.id.start_button) + ")", 0, contacts.getFirstVisiblePosition());
     }
 
     /** Dials a number on the dial page's keys; "-" is a long press on "0". */
