@@ -25,6 +25,7 @@ import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
+import cn.talvotor.shell.unicomcenter.activity.dragsort.CustomAddFilterItemsActivity;
 import cn.talvotor.shell.unicomcenter.model.MobileNavMenu;
 import cn.talvotor.shell.unicomcenter.sqlitedb.GTHDBManager;
 import standin.server.Store;
@@ -169,15 +170,26 @@ public class MainScreenTest {
         Screens.finger(work, "筛选");
         View panel = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         TestApp.until(() -> panel.findViewById(R.id.custom_filter_view_start_time_tv) != null);
-        // the panel's window: as high as the screen below the title (the list's mask layer, which it is sized from)
+        // the panel's window: from the title's foot to the screen's foot, 添加筛选项 whole in it. The code places it on the
+        // phone's screen, below the status bar that stands over the list; the test lays the list from y=0, with no bar
         View window = panel.getRootView();
-        assertTrue("the panel's window " + window.getWidth() + "x" + window.getHeight(), window.getWidth() == 620 && window.getHeight() > 1000);
+        int[] at = new int[2];
+        window.getLocationOnScreen(at);
+        int top = at[1] - cn.talvotor.shell.unicomcenter.utils.SystemStatusUtil.getStatusBarHeight(work);
+        View title = (View) work.findViewById(R.id.event_list_inform_title_tv).getParent();
+        title.getLocationInWindow(at);
+        int foot = at[1] + title.getHeight();
+        assertTrue("the panel's window " + window.getWidth() + " wide at y=" + top + ".." + (top + window.getHeight()) + ", the title's foot " + foot,
+                window.getWidth() == 620 && top == foot && top + window.getHeight() == 1280);
+        TextView add = (TextView) Screens.find(panel, "添加筛选项");
+        add.getLocationInWindow(at);
+        assertTrue("添加筛选项 at y=" + at[1] + ".." + (at[1] + add.getHeight()) + " of " + window.getHeight(),
+                add.getHeight() >= add.getLayout().getHeight() && at[1] + add.getHeight() <= window.getHeight());
         android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(620, window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         window.draw(new android.graphics.Canvas(shot));
-        int[] at = new int[2];
         View contact = Screens.find(panel, "联系人");
         contact.getLocationInWindow(at);
-        int ground = shot.getPixel(at[0] + contact.getWidth() - 2, at[1] + contact.getHeight() / 2);
+        int ground = shot.getPixel(at[0] + contact.getWidth() / 2, at[1] + contact.getHeight() / 2); // the rows' scroll bar lies at the right edge
         assertTrue("联系人's ground " + Integer.toHexString(ground), android.graphics.Color.alpha(ground) == 255 && android.support.v4.graphics.ColorUtils.calculateLuminance(ground) > 0.8);
         TextView start = (TextView) panel.findViewById(R.id.custom_filter_view_start_time_tv);
         TestApp.touch(start);
@@ -198,6 +210,8 @@ public class MainScreenTest {
         TestApp.touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         TestApp.settle(300);
         assertTrue(start.getText() + " for " + picked, start.getText().toString().startsWith(picked));
+        Screens.finger(work, add);
+        assertEquals(CustomAddFilterItemsActivity.class.getName(), Screens.started(work).getComponent().getClassName());
     }
 
     @Test
