@@ -158,12 +158,23 @@ public class MainScreenTest {
         for (String count : new String[]{"commentCount", "likeCount", "sharingCount", "todoCount", "taskCount", "goldRewardCount", "attachmentCount"}) {
             task.put(count, "0"); // as the server keeps them on an activity
         }
+        Map<String, Object> second = new LinkedHashMap<>(task);
+        second.put("content", "拜访客户"); // a second task: two rows show at once
         store.insert("Activity", task);
+        store.insert("Activity", second);
         Activity main = Screens.mainScreen();
         Activity work = TestApp.launch(new Intent(main, MainWorkActivity.class).putExtra("fragment", "Task"));
         TestApp.until(() -> Screens.texts(work).containsAll(Arrays.asList("全部任务", "写本周周报")));
         List<String> tasks = Screens.texts(work);
         assertTrue(tasks.toString(), tasks.containsAll(Arrays.asList("全部任务", "写本周周报")));
+        // both tasks' rows begin in the list's shown part (a row's avatar is 40dp, so one row doesn't fill it)
+        ListView list = (ListView) work.findViewById(R.id.event_list_information_lv);
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.event_list_inform_tvContent);
+            if (content != null && list.getChildAt(i).getTop() < list.getHeight()) rows.add(content.getText().toString());
+        }
+        assertTrue("rows on screen: " + rows, rows.containsAll(Arrays.asList("写本周周报", "拜访客户")));
 
         // 筛选: the panel's ground is opaque and light; a finger on 开始时间's row opens the date and time dialog, with the
         // clock, and its 取消 and 确定 on the screen; 确定 puts the day and time in the row
