@@ -1863,7 +1863,8 @@ public class SktApi implements Api {
 
     /**
      * data{<field>Id ("" = new), <field>Name, default "1"/"0"}: adds or renames an item (at most
-     * 12 a kind, names unique); the default item is the only one marked default.
+     * 12 a kind, names unique); the item takes the default sent, and the default item is the only
+     * one marked default.
      */
     private void saveDictionary(Req r, Ctx c, String kind, String field) {
         Store st = r.store();
@@ -1903,8 +1904,8 @@ public class SktApi implements Api {
             for (Map<String, Object> d : same) {
                 d.put("typeDefault", 0);
             }
-            item.put("typeDefault", 1);
         }
+        item.put("typeDefault", "1".equals(c.p("default")) ? 1 : 0);
         ok(r, null);
     }
 

@@ -100,5 +100,21 @@ public class ManageTest {
         assertEquals("删除成功", Skt.toast());
         assertTrue(Skt.rows(dictionary, android.R.id.list).isEmpty());
         for (Map<String, Object> x : st.rows(SktApi.DICTIONARY)) assertTrue(!"展会".equals(x.get("name")));
+        Skt.leave(dictionary);
+
+        // one of two sources made the default, then the default cancelled: it is back among the rows, and stays so
+        for (String n : new String[]{"电话营销", "朋友介绍"}) st.insert(SktApi.DICTIONARY, standin.server.Req.map("number", no, "kind", "customerSource", "name", n, "typeDefault", 0));
+        Screens.finger(data, "客户");
+        dictionary = Skt.next(data);
+        Skt.shown(dictionary);
+        Screens.finger(dictionary, ((android.view.View) Screens.find(dictionary.getWindow().getDecorView(), "电话营销").getParent()).findViewById(R.id.add_default_view));
+        android.widget.TextView header = (android.widget.TextView) dictionary.findViewById(R.id.default_data_name);
+        assertEquals("电话营销", header.getText().toString());
+        Skt.tap(dictionary.findViewById(R.id.delete_default));
+        assertEquals("暂无默认项", header.getText().toString());
+        assertEquals(2, Skt.rows(dictionary, android.R.id.list).size());
+        Skt.leave(dictionary);
+        Screens.finger(data, "客户");
+        assertEquals("暂无默认项", ((android.widget.TextView) Skt.next(data).findViewById(R.id.default_data_name)).getText().toString());
     }
 }
