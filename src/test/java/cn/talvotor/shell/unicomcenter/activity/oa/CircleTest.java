@@ -30,6 +30,7 @@ import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
+import cn.talvotor.shell.unicomcenter.activity.message.view.activity.PhotoPreviewActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.VideoPlayActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ViewLocationActivity;
 import cn.talvotor.shell.unicomcenter.activity.oa.circle.CircleListLargeImageActivity;
@@ -297,6 +298,7 @@ public class CircleTest {
         Activity detail = Oa.next(personal);
         assertEquals(SktCircleDetailActivity.class, detail.getClass());
         assertTrue(Oa.texts(detail).toString(), Oa.texts(detail).contains("季度冠军出炉"));
+        assertFalse("a text-only post shows no picture", detail.findViewById(R.id.sign_img_show_iv).isShown());
 
         View bar = bar(detail, detail.findViewById(R.id.operation_iv));
         assertTrue("赞 评论 打赏 hide the post under them", Screens.opaque(bar));
@@ -335,11 +337,13 @@ public class CircleTest {
         assertTrue(Oa.texts(detail).toString(), Oa.texts(detail).contains("打赏了5金币"));
     }
 
-    /** A colleague's comment arrives as a circle notice: the feed's banner, the notice list, the post. */
+    /** A colleague's comment arrives as a circle notice: the feed's banner, the notice list, the post and its picture. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void noticesOpenThePost() throws Exception {
         Map<String, Object> fan = Oa.colleague("圈友戊", "circle-e@example.com");
         Map<String, Object> p = post(Oa.adminId(), "新品发布会");
+        p.put("picUrls", "/oa/files/circle/launch.jpg");
         Map<String, Object> trend = new LinkedHashMap<>(p);
         trend.remove("largess");
         Map<String, Object> notice = new LinkedHashMap<>();
@@ -364,6 +368,8 @@ public class CircleTest {
         Oa.tap(notices.findViewById(R.id.notice_list_lv), "期待新品");
         Activity detail = Oa.next(notices);
         assertTrue(Oa.texts(detail).contains("新品发布会"));
+        Screens.finger(detail, detail.findViewById(R.id.sign_img_show_iv));
+        assertEquals(PhotoPreviewActivity.class.getName(), Oa.nextIntent(detail).getComponent().getClassName());
     }
 
     /** My post with a photo and a place: the photo full screen, the place; a video from the camera button, seen by one colleague: who can see it, the video. */
