@@ -145,12 +145,15 @@ public class ContactsTest {
     public void theStickySelectAllShowsOnlyOnceTheHeaderHasScrolledAway() throws Exception {
         String user = Meet.account("acc_sticky");
         for (int i = 10; i < 30; i++) {
-            Meet.ask(user, Meet.PWD, "contact/add.do", "name", "联系人" + i, "phone", "137000001" + i, "groupIds", "");
+            Meet.ask(user, Meet.PWD, "contact/add.do", "name", "张" + i, "phone", "137000001" + i, "groupIds", "");
         }
-        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "安一", "phone", "13700000130", "groupIds", ""); // under the index's A
+        String[] names = {"安一", "白一", "杜一", "王一"}; // under the index's A, B, D and W, the 张s under Z
+        for (int i = 0; i < names.length; i++) {
+            Meet.ask(user, Meet.PWD, "contact/add.do", "name", names[i], "phone", "1370000013" + i, "groupIds", "");
+        }
         Activity home = Meet.login("13922220010", user, Meet.PWD);
         ListView contacts = (ListView) home.findViewById(R.id.phone_contact_list);
-        Meet.row(contacts, "联系人29");
+        Meet.row(contacts, "张29");
         View hidden = home.findViewById(R.id.hiddenLayout);
         Meet.onScreen(home, "全选");
         Meet.settle(500);
@@ -178,11 +181,16 @@ public class ContactsTest {
         TestApp.until(() -> !hidden.isShown());
         assertFalse("the copy stays once the header is back", hidden.isShown());
 
-        TestApp.drag(contacts, 0, -300); // the copy again: a finger on the index's A beside it reaches the index, which brings 安一 up
+        TestApp.drag(contacts, 0, -300); // the copy again: a finger on an index letter beside it brings that letter's first contact to the list's top
         TestApp.until(hidden::isShown);
-        TestApp.touch(home.findViewById(R.id.sidrbar), 2.5f / cn.talvotor.shell.netmeeting.views.sortview.SideBar.LETTERS.length);
-        Meet.settle(400);
-        assertEquals("the list's top after a finger on the index's A (" + Meet.text(home, R.id.start_button) + ")", 0, contacts.getFirstVisiblePosition());
+        java.util.List<String> letters = java.util.Arrays.asList(cn.talvotor.shell.netmeeting.views.sortview.SideBar.LETTERS);
+        for (String[] l : new String[][] {{"A", "安一"}, {"W", "王一"}, {"Z", "张10"}, {"M", "张10"}}) { // M: no contact, the list stays
+            TestApp.touch(home.findViewById(R.id.sidrbar), (letters.indexOf(l[0]) + 0.5f) / letters.size());
+            Meet.settle(400);
+            View top = contacts.getChildAt(0);
+            assertTrue("the list's top after a finger on " + l[0] + ": " + Meet.texts(top) + top.getTop(), Meet.texts(top).contains(l[1]) && top.getTop() == 0);
+            assertTrue("the copy shows after " + l[0], hidden.isShown());
+        }
     }
 
     /** Dials a number on the dial page's keys; "-" is a long press on "0". */

@@ -215,7 +215,7 @@ public abstract class ContactMainFragment extends MeetingBaseFragment implements
                 // and that touch is ignored.
                 int position = mContactAdapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    mContactListView.setSelection(position);
+                    mContactListView.setSelection(position + mContactListView.getHeaderViewsCount());
                     mScrollListener.computTask(mContactListView.getSelectedItemPosition());
                 }
 
