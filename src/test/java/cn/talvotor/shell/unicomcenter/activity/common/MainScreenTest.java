@@ -175,6 +175,11 @@ public class MainScreenTest {
             if (content != null && list.getChildAt(i).getTop() < list.getHeight()) rows.add(content.getText().toString());
         }
         assertTrue("rows on screen: " + rows, rows.containsAll(Arrays.asList("写本周周报", "拜访客户")));
+        // a finger on a task's words opens that task's detail
+        Screens.finger(work, "写本周周报");
+        Intent detail = Screens.started(work);
+        assertTrue(String.valueOf(detail), detail != null && detail.getComponent().getClassName().endsWith("EventViewGraphActivity"));
+        assertEquals(task.get("activityId"), detail.getStringExtra("activityId"));
 
         // 筛选: the panel's ground is opaque and light; a finger on 开始时间's row opens the date and time dialog, with the
         // clock, and its 取消 and 确定 on the screen; 确定 puts the day and time in the row
