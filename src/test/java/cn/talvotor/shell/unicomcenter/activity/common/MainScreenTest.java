@@ -179,7 +179,8 @@ public class MainScreenTest {
         Screens.finger(work, "写本周周报");
         Intent detail = Screens.started(work);
         assertTrue(String.valueOf(detail), detail != null && detail.getComponent().getClassName().endsWith("EventViewGraphActivity"));
-        assertEquals(task.get("activityId"), detail.getStringExtra("activityId"));
+        Activity opened = TestApp.launch(detail);
+        assertTrue("the detail shows the task's title", TestApp.until(() -> Screens.texts(opened).contains("写本周周报")));
 
         // 筛选: the panel's ground is opaque and light; a finger on 开始时间's row opens the date and time dialog, with the
         // clock, and its 取消 and 确定 on the screen; 确定 puts the day and time in the row
