@@ -7,16 +7,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.crm.event.EventActivity;
 import cn.talvotor.shell.unicomcenter.activity.crm.event.EventViewGraphActivity;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Activities and tasks: writing one (its owner, tags, quick phrases, the customer it concerns), viewing, editing, sharing, commenting, the calendar, search and filter. */
@@ -128,6 +131,72 @@ public class EventTest {
         Crm.tap(share, "分享同事");
         Crm.click(share, R.id.common_right_layout);
         assertTrue(String.valueOf(task.get("sharedUserIds")), String.valueOf(task.get("sharedUserIds")).contains((String) colleague.get("userId")));
+    }
+
+    /**
+     * A task's detail on a 720x1280 phone, every tap a finger: no 发送 box shows; the comment screen opens with its
+     * panels closed, so the first finger on 提交 acts; two comments made there show their words on the detail, and a
+     * slide reaches 更多 and 打赏.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void commentsShowOnATasksDetailThatScrolls() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "评论任务客户");
+        Crm.activity("content", "待评论的任务", "accountId", acc.get("accountId"), "systemTypeCode", "4", "finished", "0",
+                "principalId", Crm.admin().get("userId"), "beginTime", Store.now());
+        Activity d = AccountDetailTest.detail("评论任务客户");
+        Crm.tap(AccountDetailTest.tab(d, "任务"), "待评论的任务");
+        Activity view = Crm.next(d);
+        TestApp.until(() -> Crm.texts(view).contains("待评论的任务"));
+        assertFalse("a 发送 box shows", view.findViewById(R.id.event_comment_send).isShown());
+
+        String[] comments = {"先打电话确认", "再发报价单"};
+        for (String words : comments) {
+            Screens.finger(view, slideTo(view, view.findViewById(R.id.event_viewgraph_comment_bg_lay)));
+            Activity comment = Crm.next(view);
+            View submit = comment.findViewById(R.id.common_right_layout);
+            if (words.equals(comments[0])) {
+                Screens.finger(comment, submit);
+                assertEquals(comment.getString(R.string.event_activity_content_not_null), Crm.toast());
+            } else {
+                Screens.finger(comment, comment.findViewById(R.id.send_comment_activity_face_package_btn));
+                Crm.layout(comment.getWindow().getDecorView());
+                View faces = comment.findViewById(R.id.send_comment_activity_more_face_package_lay);
+                assertTrue("the emoji panel opens", faces.isShown() && faces.getHeight() > 0);
+                Screens.finger(comment, comment.findViewById(R.id.send_comment_activity_comment_content)); // closes it
+            }
+            Crm.type(comment, R.id.send_comment_activity_comment_content, words);
+            Screens.finger(comment, submit);
+            TestApp.until(comment::isFinishing);
+            Crm.back(view, comment);
+            TestApp.until(() -> Crm.texts(view).contains(words));
+        }
+        for (String words : comments) {
+            View shown = Crm.find(view.getWindow().getDecorView(), words);
+            assertTrue(words + " not shown: " + Crm.texts(view), shown != null);
+            slideTo(view, shown);
+        }
+
+        Screens.finger(view, slideTo(view, view.findViewById(R.id.event_viewgraph_more_bg_lay)));
+        assertTrue(Crm.texts(Crm.popup()).contains(view.getString(R.string.event_view_graph_activity_edit_event)));
+        Screens.finger(view, slideTo(view, view.findViewById(R.id.event_phone_reward_lay)));
+        TestApp.until(() -> Crm.texts(view).contains(view.getString(R.string.event_view_graph_activity_empty_gold_reward_info)));
+        assertTrue(Crm.texts(view) + "; toast: " + Crm.toast(), Crm.texts(view).contains(view.getString(R.string.event_view_graph_activity_empty_gold_reward_info)));
+    }
+
+    /** Slides the detail's scroll view, a finger at a time, until v lies whole on the 1280 px screen below the title bar; returns v. */
+    private static View slideTo(Activity a, View v) {
+        View scroll = a.findViewById(R.id.event_viewgraph_scrollview);
+        int[] at = new int[2], top = new int[2];
+        for (int i = 0; i < 12; i++) {
+            Crm.layout(a.getWindow().getDecorView());
+            v.getLocationInWindow(at);
+            scroll.getLocationInWindow(top);
+            if (v.getHeight() > 0 && at[1] >= top[1] && at[1] + v.getHeight() <= 1280) return v;
+            TestApp.drag(scroll, 0, at[1] < top[1] ? 400 : -400);
+            Crm.settle(1500); // the slide's fling comes to rest (a finger on a moving list only stops it)
+        }
+        throw new AssertionError(v + " not reached by a slide: " + v.getHeight() + " px high at y=" + at[1]);
     }
 
     /** The task list of the app grid, its search: a key finds the task, and the search is kept in the history. */
