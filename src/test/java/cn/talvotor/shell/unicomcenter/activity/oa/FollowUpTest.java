@@ -235,6 +235,34 @@ public class FollowUpTest {
         TestApp.until(() -> detail.findViewById(R.id.event_phone_tvOwningUser).isShown() && Oa.admin().get("userName").equals(((TextView) detail.findViewById(R.id.event_phone_tvOwningUser)).getText().toString()));
         TextView creator = (TextView) detail.findViewById(R.id.event_phone_tvOwningUser);
         assertTrue(Oa.texts(detail).toString(), creator.isShown() && Oa.admin().get("userName").equals(creator.getText().toString()));
+
+        // a comment of some lines written on the screen the detail's 评论 opens: the detail shows its words, and slides: its
+        // last part, the 打赏 row, lies below the screen, then on it after a slide, where a finger works; no 发送 box shows
+        Screens.finger(detail, detail.findViewById(R.id.event_viewgraph_comment_bg_lay));
+        Intent toComment = Oa.nextIntent(detail);
+        Activity comment = TestApp.launch(toComment);
+        String words = "客户说下周签约：\n一、合同由法务审过\n二、首付三成\n三、月底前交货\n四、培训两次\n五、年底回访\n六、发票按月开";
+        Oa.type(comment, R.id.send_comment_activity_comment_content, words);
+        Oa.click(comment, R.id.common_right_layout); // 提交 (send_comment_activity.xml's panels, open at the start, take the first touches)
+        Oa.returnResult(comment, detail, toComment);
+        View reward = detail.findViewById(R.id.event_phone_reward_lay);
+        Oa.shot(detail);
+        assertTrue("打赏 at y=" + y(reward), y(reward) >= 1280);
+        TestApp.drag(detail.findViewById(R.id.event_viewgraph_scrollview), 0, -1000);
+        Oa.shot(detail);
+        View said = Oa.find(detail.findViewById(R.id.event_phone_lv), words);
+        assertTrue(said == null ? "no comment's words" : "its words at y=" + y(said) + ", " + said.getHeight() + " px high", said != null && said.getHeight() > 0 && y(said) >= 0 && y(said) + said.getHeight() <= 1280);
+        assertTrue("打赏 at y=" + y(reward), y(reward) + reward.getHeight() <= 1280);
+        Screens.finger(detail, reward);
+        assertTrue(detail.findViewById(R.id.event_view_graph_gold_reward_img).isShown() && !detail.findViewById(R.id.event_view_graph_com_img).isShown());
+        assertFalse(detail.findViewById(R.id.event_comment_send).isShown());
+    }
+
+    /** Where v lies on the screen, down from the window's top. */
+    static int y(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1];
     }
 
     /** Picks a day and time in the date-and-time dialog shown last. */
