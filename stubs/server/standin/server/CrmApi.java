@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
  * Records live in the Store as plain maps, one entity each (ids carry the app's prefixes: 002
  * Account, 003 Contact, 004 Activity). Every record keeps organizationId, owningUser, createdBy,
  * createdOn and modifiedOn; a reference field keeps the id of the record it points to (the
- * generic mobileApp/queryListView then shows its label plus "field-value").
+ * generic mobileApp/queryListView then shows its label plus "field-value"). An activity keeps its
+ * gold rewards in goldRewards [{createdBy, createdOn, goldValue, content}], counted in goldRewardCount.
  *
  * The entities' fields (META) give the forms and detail pages their layouts (queryCustomizableLayout),
  * the filter fields and the custom modules' list cards. Privileges: an "admin" user may do
@@ -262,6 +263,8 @@ public class CrmApi implements Api {
         shared(s, "mobileApp/tagOperate", this::tagOperate);
         shared(s, "event/calendar", this::calendar);
         shared(s, "mobileApp/updateAndShare", this::updateAndShare);
+        shared(s, "mobileApp/createGoldReward", this::createGoldReward);
+        shared(s, "mobileApp/getGoldRewardList", this::goldRewardList);
         // high-sea pools
         shared(s, "mobileAccountPool/getOwnHighSeas", this::ownHighSeas);
         shared(s, "mobileAccountPool/pickup", r -> leavePool(r, true));
@@ -1810,7 +1813,7 @@ public class CrmApi implements Api {
         activity.put("sharingCount", String.valueOf(shares));
         activity.put("todoCount", "0");
         activity.put("taskCount", "0");
-        activity.put("goldRewardCount", "0");
+        activity.put("goldRewardCount", String.valueOf(OaApi.maps(activity.get("goldRewards")).size()));
         int attachments = 0;
         for (String f : new String[]{"photoFileUrl", "attachmentFileUrl"}) {
             for (String u : str(activity.get(f)).split("[,|]")) {
@@ -2394,6 +2397,92 @@ public class CrmApi implements Api {
         apply(row, Store.APPROVAL, data, null);
         recordShare(r, me, row, str(row.get("approvalId")));
         r.json(Req.map("status", 0, "entityId", row.get("approvalId")));
+    }
+
+    /**
+     * {activityId, goldValue, costPoolValue, costUserValue, content, goldRewardType}: gold from the
+     * giver's balance (costUserValue) and pool (costPoolValue) to the activity's owner, by the
+     * circle's rules (OaApi.giveGold); the activity keeps the reward in goldRewards and counts it
+     * -> {status 0, success}; a refusal -> {error}. goldRewardType "workRport" (a report's detail)
+     * names a report instead: its author gets the gold and the report keeps the reward.
+     */
+    private void createGoldReward(Req r) {
+        Map<String, Object> me = me(r);
+        if (me == null) {
+            return;
+        }
+        Store store = r.store();
+        String id = r.param("activityId", "");
+        boolean report = "workRport".equals(r.param("goldRewardType"));
+        Map<String, Object> row = report ? store.find(Store.REPORT, id) : store.find(ACTIVITY, id);
+        if (row == null || !me.get("organizationId").equals(row.get("organizationId"))) {
+            r.json(Req.map("error", "记录不存在或已被删除"));
+            return;
+        }
+        int gold = r.intParam("goldValue", 0);
+        String refused = OaApi.giveGold(store, me, str(row.get(report ? "createdBy" : "owningUser")), gold,
+                r.intParam("costUserValue", 0), r.intParam("costPoolValue", 0));
+        if (refused != null) {
+            r.json(Req.map("error", refused));
+            return;
+        }
+        List<Map<String, Object>> rewards = OaApi.maps(row.get("goldRewards"));
+        rewards.add(Req.map("createdBy", me.get("userId"), "createdOn", Store.now(), "goldValue", String.valueOf(gold),
+                "content", r.param("content", "")));
+        row.put("goldRewards", rewards);
+        if (!report) {
+            recount(store, id);
+        }
+        r.json(Req.map("status", 0, "success", "打赏成功"));
+    }
+
+    /**
+     * {activityId} -> GoldRewardEntity: activityId, owningUser, the asking user's userGoldValue and
+     * userGoldPoolLeft (0 without a pool), userGoldPoolId (his company's id, only when he has a
+     * pool), NOT_MAX (an uncapped pool); goldRewardList, newest first, [{entityName "GoldReward",
+     * fields and fieldsMap (the adapter reads the map) of createdBy (value the giver's id, label his
+     * name), goldValue, createdOn, content}]; userHeadImgs {giver's id: avatar}.
+     */
+    private void goldRewardList(Req r) {
+        Map<String, Object> me = me(r);
+        if (me == null) {
+            return;
+        }
+        Store store = r.store();
+        Map<String, Object> activity = store.find(ACTIVITY, r.param("activityId", ""));
+        if (activity == null || !me.get("organizationId").equals(activity.get("organizationId"))) {
+            r.json(Req.map("error", "记录不存在或已被删除"));
+            return;
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        Map<String, String> heads = new LinkedHashMap<>();
+        for (Map<String, Object> g : OaApi.maps(activity.get("goldRewards"))) {
+            Map<String, Object> giver = store.user(str(g.get("createdBy")));
+            List<Map<String, Object>> fields = new ArrayList<>();
+            Map<String, Object> byName = new LinkedHashMap<>();
+            for (String[] f : new String[][]{{"createdBy", "打赏人"}, {"goldValue", "金币"}, {"createdOn", "打赏时间"}, {"content", "打赏理由"}}) {
+                String value = str(g.get(f[0]));
+                Map<String, Object> field = Req.map("fieldName", f[0], "fieldLabel", f[1], "value", value,
+                        "label", "createdBy".equals(f[0]) ? str(giver == null ? null : giver.get("userName")) : value);
+                fields.add(field);
+                byName.put(f[0], field);
+            }
+            list.add(0, Req.map("entityName", "GoldReward", "fields", fields, "fieldsMap", byName));
+            heads.put(str(g.get("createdBy")), giver == null ? "" : str(giver.get("myAvatar")));
+        }
+        int pool = OaApi.pool(me);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("activityId", activity.get("activityId"));
+        reply.put("owningUser", str(activity.get("owningUser")));
+        reply.put("userGoldValue", Math.max(0, intOf(me.get("goldValue"))));
+        reply.put("userGoldPoolLeft", Math.max(0, pool));
+        if (pool >= 0) {
+            reply.put("userGoldPoolId", me.get("organizationId"));
+        }
+        reply.put("NOT_MAX", pool == Integer.MAX_VALUE);
+        reply.put("goldRewardList", list);
+        reply.put("userHeadImgs", heads);
+        r.json(reply);
     }
 
     /** An approval step: the approval moves to its next approver, or ends when the step says so. */

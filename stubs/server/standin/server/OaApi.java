@@ -2076,7 +2076,7 @@ public class OaApi implements Api {
     }
 
     /** The company gold pool the user may spend from (User goldPool), or -1 when he has none. */
-    private static int pool(Map<String, Object> me) {
+    static int pool(Map<String, Object> me) {
         return me.get("goldPool") == null ? -1 : intOf(me.get("goldPool"));
     }
 
@@ -2086,6 +2086,34 @@ public class OaApi implements Api {
         if (me != null) {
             r.json(Req.map("status", 0, "userGoldPool", String.valueOf(pool(me))));
         }
+    }
+
+    /**
+     * A reward's gold moved from the giver's balance (fromUser) and the company pool (fromPool) to
+     * the user toUserId: the amounts must add up to gold, nobody rewards himself, and the giver
+     * must hold what he spends. Returns the refusal the app shows, or null once the gold moved.
+     * The circle's reward and the CRM part's activity rewards (mobileApp/createGoldReward) use it.
+     */
+    static String giveGold(Store store, Map<String, Object> giver, String toUserId, int gold, int fromUser, int fromPool) {
+        if (gold <= 0 || fromUser < 0 || fromPool < 0 || fromUser + fromPool != gold) {
+            return "打赏金币不正确";
+        }
+        if (id(giver, "userId").equals(toUserId)) {
+            return "不能打赏自己";
+        }
+        if (intOf(giver.get("goldValue")) < fromUser || (fromPool > 0 && pool(giver) < fromPool)) {
+            return "金币余额不足";
+        }
+        Map<String, Object> receiver = store.user(toUserId);
+        if (receiver == null) {
+            return "打赏对象不存在";
+        }
+        giver.put("goldValue", intOf(giver.get("goldValue")) - fromUser);
+        if (fromPool > 0) {
+            giver.put("goldPool", pool(giver) - fromPool);
+        }
+        receiver.put("goldValue", intOf(receiver.get("goldValue")) + gold);
+        return null;
     }
 
     /**
@@ -2104,27 +2132,12 @@ public class OaApi implements Api {
             return;
         }
         int gold = r.intParam("goldValue", 0);
-        int fromUser = r.intParam("costUserValue", 0);
-        int fromPool = r.intParam("costPoolValue", 0);
         String myId = id(me, "userId");
-        if (gold <= 0 || fromUser < 0 || fromPool < 0 || fromUser + fromPool != gold) {
-            refuse(r, "打赏金币不正确");
+        String refused = giveGold(store, me, id(p, "createdBy"), gold, r.intParam("costUserValue", 0), r.intParam("costPoolValue", 0));
+        if (refused != null) {
+            refuse(r, refused);
             return;
         }
-        if (myId.equals(p.get("createdBy"))) {
-            refuse(r, "不能打赏自己");
-            return;
-        }
-        if (intOf(me.get("goldValue")) < fromUser || (fromPool > 0 && pool(me) < fromPool)) {
-            refuse(r, "金币余额不足");
-            return;
-        }
-        Map<String, Object> author = store.user(id(p, "createdBy"));
-        me.put("goldValue", intOf(me.get("goldValue")) - fromUser);
-        if (fromPool > 0) {
-            me.put("goldPool", pool(me) - fromPool);
-        }
-        author.put("goldValue", intOf(author.get("goldValue")) + gold);
         String now = Store.now();
         List<Map<String, Object>> list = maps(p.get("largess"));
         list.add(Req.map("createdBy", myId, "createdOn", now, "goldValue", String.valueOf(gold), "content", r.param("content", "")));
