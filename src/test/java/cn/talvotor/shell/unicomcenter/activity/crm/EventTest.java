@@ -252,9 +252,10 @@ public class EventTest {
         Crm.click(task, R.id.common_right_layout);
         assertEquals(contact.get("contactId"), Crm.stored("Activity", "content", "请尽快回复").get("contactId"));
     }
+
     /** A colleague's task rewarded: 打赏 on its detail, 我要打赏, the reward screen filled and sent; the list shows the giver and the reason, the gold has moved. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
     public void rewardAColleaguesTask() throws Exception {
         Map<String, Object> colleague = Crm.colleague("打赏同事");
         Map<String, Object> me = Crm.admin();
@@ -270,54 +271,25 @@ public class EventTest {
         Activity view = Crm.next(d);
         assertTrue(TestApp.until(() -> Crm.texts(view).contains("同事的任务")));
 
-        reach(view, view.findViewById(R.id.event_phone_reward_lay));
+        Screens.finger(view, slideTo(view, view.findViewById(R.id.event_phone_reward_lay)));
         View giveRow = view.findViewById(R.id.event_viewgraph_gold_reward_layout);
         assertTrue("我要打赏 shows on a colleague's task; toast: " + Crm.toast(), TestApp.until(giveRow::isShown));
-        reach(view, view.findViewById(R.id.event_viewgraph_gold_reward));
+        Screens.finger(view, slideTo(view, view.findViewById(R.id.event_viewgraph_gold_reward)));
         Activity reward = Crm.next(view);
         assertEquals(cn.talvotor.shell.unicomcenter.activity.common.GoldRewardActivity.class, reward.getClass());
         Crm.type(reward, R.id.gold_reward_activity_account_balance_edit_text, "12");
         Crm.type(reward, R.id.gold_reward_activity_content, "方案写得好");
-        cn.talvotor.shell.unicomcenter.activity.Screens.finger(reward, reward.findViewById(R.id.gold_reward_activity_gold_reward_tv));
+        Screens.finger(reward, reward.findViewById(R.id.gold_reward_activity_gold_reward_tv));
         assertTrue("sent; toast: " + Crm.toast(), TestApp.until(() -> "1".equals(task.get("goldRewardCount"))));
         Crm.back(view, reward);
 
         assertEquals(18, me.get("goldValue"));
         assertEquals(before + 12, colleague.get("goldValue"));
-        // the list the detail shows under 打赏 (its rows as the list lays them out)
-        android.widget.ListView list = (android.widget.ListView) view.findViewById(R.id.event_phone_lv);
-        assertTrue(TestApp.until(() -> list.getAdapter().getCount() == 1));
-        View shown = list.getAdapter().getView(0, null, list);
-        assertEquals(me.get("userName"), ((android.widget.TextView) shown.findViewById(R.id.event_gold_reward_record_adapter_tvCreatedBy)).getText().toString());
-        assertEquals("方案写得好", ((android.widget.TextView) shown.findViewById(R.id.event_gold_reward_record_adapter_content)).getText().toString());
-        assertEquals("12", ((android.widget.TextView) shown.findViewById(R.id.event_gold_reward_record_adapter_gold_sum)).getText().toString());
-    }
-
-    /**
-     * A finger on v: slid into view where a ScrollView holds it, then touched where it lies on the screen. Where it lies
-     * below the screen in no ScrollView (this tree's detail leaves its ScrollView empty), no finger reaches it: a click.
-     */
-    private static void reach(Activity a, View v) {
-        int bottom = a.getResources().getDisplayMetrics().heightPixels;
-        int[] at = new int[2];
-        Crm.layout(a.getWindow().getDecorView());
-        View scroll = v;
-        while (scroll != null && !(scroll instanceof android.widget.ScrollView)) {
-            scroll = scroll.getParent() instanceof View ? (View) scroll.getParent() : null;
-        }
-        for (int i = 0; i < 10 && scroll != null; i++) {
-            v.getLocationInWindow(at);
-            if (at[1] + v.getHeight() <= bottom) {
-                break;
-            }
-            TestApp.drag(scroll, 0, -Math.min(at[1] + v.getHeight() - bottom + 20, scroll.getHeight() / 2));
-        }
-        v.getLocationInWindow(at);
-        if (at[1] + v.getHeight() <= bottom) {
-            cn.talvotor.shell.unicomcenter.activity.Screens.finger(a, v);
-        } else {
-            Crm.click(v);
-        }
-        Crm.settle(800);
+        // the list under 打赏 shows the reward, slid into view
+        assertTrue(Crm.texts(view).toString(), TestApp.until(() -> Crm.texts(view).contains("方案写得好")));
+        View row = slideTo(view, Crm.find(view.getWindow().getDecorView(), "方案写得好"));
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        assertEquals(me.get("userName"), ((android.widget.TextView) row.findViewById(R.id.event_gold_reward_record_adapter_tvCreatedBy)).getText().toString());
+        assertEquals("12", ((android.widget.TextView) row.findViewById(R.id.event_gold_reward_record_adapter_gold_sum)).getText().toString());
     }
 }

@@ -237,13 +237,14 @@ public class FollowUpTest {
         assertTrue(Oa.texts(detail).toString(), creator.isShown() && Oa.admin().get("userName").equals(creator.getText().toString()));
 
         // a comment of some lines written on the screen the detail's 评论 opens: the detail shows its words, and slides: its
-        // last part, the 打赏 row, lies below the screen, then on it after a slide, where a finger works; no 发送 box shows
+        // last part, the 打赏 row, lies below the screen, then on it after a slide, where a finger shows its empty text; no 发送 box shows
         Screens.finger(detail, detail.findViewById(R.id.event_viewgraph_comment_bg_lay));
         Intent toComment = Oa.nextIntent(detail);
         Activity comment = TestApp.launch(toComment);
         String words = "客户说下周签约：\n一、合同由法务审过\n二、首付三成\n三、月底前交货\n四、培训两次\n五、年底回访\n六、发票按月开";
         Oa.type(comment, R.id.send_comment_activity_comment_content, words);
-        Oa.click(comment, R.id.common_right_layout); // 提交 (send_comment_activity.xml's panels, open at the start, take the first touches)
+        Screens.finger(comment, comment.findViewById(R.id.common_right_layout)); // 提交
+        TestApp.until(comment::isFinishing);
         Oa.returnResult(comment, detail, toComment);
         View reward = detail.findViewById(R.id.event_phone_reward_lay);
         Oa.shot(detail);
@@ -254,7 +255,8 @@ public class FollowUpTest {
         assertTrue(said == null ? "no comment's words" : "its words at y=" + y(said) + ", " + said.getHeight() + " px high", said != null && said.getHeight() > 0 && y(said) >= 0 && y(said) + said.getHeight() <= 1280);
         assertTrue("打赏 at y=" + y(reward), y(reward) + reward.getHeight() <= 1280);
         Screens.finger(detail, reward);
-        assertTrue(detail.findViewById(R.id.event_view_graph_gold_reward_img).isShown() && !detail.findViewById(R.id.event_view_graph_com_img).isShown());
+        String noReward = detail.getString(R.string.event_view_graph_activity_empty_gold_reward_info);
+        assertTrue(Oa.texts(detail) + "; toast: " + Oa.toast(), TestApp.until(() -> Oa.texts(detail).contains(noReward)));
         assertFalse(detail.findViewById(R.id.event_comment_send).isShown());
     }
 
