@@ -119,6 +119,18 @@ public final class Screens {
         TestApp.settle(300);
     }
 
+    /** Each word shows in the menu, drawn in an opaque colour (not the see-through 0), and its view; the last word's. */
+    public static View drawnOpaque(View menu, String... words) {
+        View v = null;
+        for (String word : words) {
+            v = find(menu, word);
+            assertNotNull("no " + word + " in the menu", v);
+            int color = ((TextView) v).getCurrentTextColor();
+            assertEquals(word + " drawn in #" + Integer.toHexString(color), 255, android.graphics.Color.alpha(color));
+        }
+        return v;
+    }
+
     /** The window laid out on the screen's size, as a frame lays it out. */
     private static View screen(Activity a) {
         View root = a.getWindow().getDecorView();

@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * Small dark popup of action items next to an anchor view, in a row (HORIZONTAL) or a column
  * (VERTICAL). Each item shows its icon (when it has one), its title in its colour and an optional
- * icon right of the title. A tap closes the popup and calls the click listener with the item's
+ * icon right of the title (an item whose colour is 0 in the menu's default, white on its dark ground).
+ * A tap closes the popup and calls the click listener with the item's
  * view, whose tag is the item's action id. The item at the delete position, if any, is drawn in
  * red.
  */
@@ -32,6 +33,7 @@ public class QuickAction extends PopupWindow {
     public static final int VERTICAL = 1;
 
     private static final int BACKGROUND_COLOR = 0xE6333333;
+    private static final int DEFAULT_TEXT_COLOR = Color.WHITE;
 
     private final Context mContext;
     private final LinearLayout mTrack;
@@ -90,7 +92,8 @@ public class QuickAction extends PopupWindow {
         itemView.setPadding(padding, padding, padding, padding);
         itemView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         itemView.setText(item.getTitle());
-        itemView.setTextColor(position == mDeletePosition ? Color.RED : item.getTitleColor());
+        int titleColor = item.getTitleColor() == 0 ? DEFAULT_TEXT_COLOR : item.getTitleColor();
+        itemView.setTextColor(position == mDeletePosition ? Color.RED : titleColor);
         itemView.setCompoundDrawablePadding((int) (4 * density));
         Drawable icon = usable(item.getIcon());
         Drawable rightIcon = usable(item.getSortIcon());

@@ -178,7 +178,8 @@ public class EventTest {
         }
 
         Screens.finger(view, slideTo(view, view.findViewById(R.id.event_viewgraph_more_bg_lay)));
-        assertTrue(Crm.texts(Crm.popup()).contains(view.getString(R.string.event_view_graph_activity_edit_event)));
+        Screens.drawnOpaque(Crm.popup(), view.getString(R.string.event_view_graph_activity_edit_event),
+                view.getString(R.string.event_view_graph_activity_edit_delete), view.getString(R.string.share));
         Screens.finger(view, slideTo(view, view.findViewById(R.id.event_phone_reward_lay)));
         TestApp.until(() -> Crm.texts(view).contains(view.getString(R.string.event_view_graph_activity_empty_gold_reward_info)));
         assertTrue(Crm.texts(view) + "; toast: " + Crm.toast(), Crm.texts(view).contains(view.getString(R.string.event_view_graph_activity_empty_gold_reward_info)));

@@ -258,6 +258,13 @@ public class FollowUpTest {
         String noReward = detail.getString(R.string.event_view_graph_activity_empty_gold_reward_info);
         assertTrue(Oa.texts(detail) + "; toast: " + Oa.toast(), TestApp.until(() -> Oa.texts(detail).contains(noReward)));
         assertFalse(detail.findViewById(R.id.event_comment_send).isShown());
+
+        // 更多, beside 打赏: its menu's words show on the dark ground, and a finger on 编辑 opens the edit screen
+        Screens.finger(detail, detail.findViewById(R.id.event_viewgraph_more_bg_lay));
+        String edit = detail.getString(R.string.event_view_graph_activity_edit_event);
+        TestApp.touch(Screens.drawnOpaque(Oa.popup(), detail.getString(R.string.event_view_graph_activity_edit_delete), edit));
+        Intent toEdit = Oa.nextIntent(detail);
+        assertEquals(OaEditFollowActivity.class.getName(), toEdit == null ? null : toEdit.getComponent().getClassName());
     }
 
     /** Where v lies on the screen, down from the window's top. */
