@@ -131,6 +131,15 @@ public final class Screens {
         return v;
     }
 
+    /** The window drawn a frame each 16 ms of the clock for ms, as a device draws it: a scroller under way (a page turning, a smooth scroll, a fling) runs as it runs there. */
+    public static void frames(View root, long ms) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (long t = 0; t < ms; t += 16) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+    }
+
     /** The window laid out on the screen's size, as a frame lays it out. */
     private static View screen(Activity a) {
         View root = a.getWindow().getDecorView();

@@ -41,6 +41,16 @@ public class EventTest {
         return task;
     }
 
+    /** The task's 责任人 picked from the colleagues: the administrator. */
+    static void principalMe(Activity task) throws Exception {
+        Crm.click(task, R.id.event_activity_principal_lay);
+        Activity pick = Crm.next(task);
+        Crm.settle(500);
+        Crm.tap(pick.findViewById(R.id.contact_list), Crm.admin().get("userName").toString());
+        Crm.click(pick, R.id.common_right_image_layout1);
+        Crm.back(task, pick);
+    }
+
     @Test
     public void createATaskWithItsOwnerAndATag() throws Exception {
         Map<String, Object> acc = Crm.record("Account", "accountName", "任务客户");
@@ -50,12 +60,7 @@ public class EventTest {
         assertTrue(Crm.texts(Crm.popup()).contains(task.getString(R.string.event_activity_before_ten_mini)));
         Crm.type(task, R.id.event_activity_content_et, "下周提交方案");
 
-        Crm.click(task, R.id.event_activity_principal_lay);
-        Activity pick = Crm.next(task);
-        Crm.settle(500);
-        Crm.tap(pick.findViewById(R.id.contact_list), Crm.admin().get("userName").toString());
-        Crm.click(pick, R.id.common_right_image_layout1);
-        Crm.back(task, pick);
+        principalMe(task);
         assertEquals(Crm.admin().get("userName"), Crm.text(task, R.id.event_activity_principal_content));
 
         Crm.click(task.findViewById(R.id.event_activity_bottom_tool_bar).findViewWithTag(7));
@@ -185,12 +190,138 @@ public class EventTest {
         assertTrue(Crm.texts(view) + "; toast: " + Crm.toast(), Crm.texts(view).contains(view.getString(R.string.event_view_graph_activity_empty_gold_reward_info)));
     }
 
+    /**
+     * 新建任务, then 编辑任务, at 720x1280, every tap a finger: a later plan time is shown and kept; yesterday brings the
+     * toast, leaves the button as it was, and 保存 stores the time the button shows.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void aPlanTimeThatIsRefusedIsNotSaved() throws Exception {
+        Crm.record("Account", "accountName", "计划时间客户");
+        Activity d = AccountDetailTest.detail("计划时间客户");
+        View tasks = AccountDetailTest.tab(d, "任务");
+        Screens.frames(d.getWindow().getDecorView(), 500); // the pager turns to the tab's page
+        Screens.finger(d, tasks.findViewById(R.id.create_icon));
+        Activity task = Crm.next(d);
+        Crm.settle(500);
+        Screens.finger(task, "已完成"); // to 未完成: its plan time lies ahead
+        String shown = planTime(task, 1);
+        assertTrue(shown, shown.startsWith("明天"));
+        assertEquals(task.getString(R.string.event_activity_finishTime_warn), refusedPlanTime(task, shown));
+        Crm.type(task, R.id.event_activity_content_et, "按计划时间办");
+        principalMe(task);
+        Screens.finger(task, task.findViewById(R.id.common_right_layout));
+        Map<String, Object> stored = Crm.stored("Activity", "content", "按计划时间办");
+        assertTrue(String.valueOf(stored.get("beginTime")), String.valueOf(stored.get("beginTime")).startsWith(day(1)));
+
+        Crm.back(d, task);
+        Crm.tap(tasks, "按计划时间办");
+        Activity view = Crm.next(d);
+        TestApp.until(() -> Crm.texts(view).contains("按计划时间办"));
+        Screens.finger(view, slideTo(view, view.findViewById(R.id.event_viewgraph_more_bg_lay)));
+        TestApp.touch(Screens.find(Crm.popup(), view.getString(R.string.event_view_graph_activity_edit_event)));
+        Activity edit = Crm.next(view);
+        Crm.settle(500);
+        shown = planTime(edit, 2);
+        assertTrue(shown, !shown.startsWith("明天"));
+        assertEquals(edit.getString(R.string.event_activity_finishTime_warn), refusedPlanTime(edit, shown));
+        Screens.finger(edit, edit.findViewById(R.id.common_right_layout));
+        TestApp.until(() -> String.valueOf(stored.get("beginTime")).startsWith(day(2)));
+        assertTrue(String.valueOf(stored.get("beginTime")), String.valueOf(stored.get("beginTime")).startsWith(day(2)));
+    }
+
+    /** The date of today and days on, as the server keeps times (yyyy-MM-dd). */
+    private static String day(int days) {
+        return Store.format(new java.util.Date(System.currentTimeMillis() + days * 86_400_000L)).substring(0, 10);
+    }
+
+    /** A finger on the plan time button, the dialog set days on from today, a finger on 确定; the button's text. */
+    private static String planTime(Activity a, int days) {
+        Screens.finger(a, a.findViewById(R.id.event_activity_current_time));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, days);
+        ((android.widget.DatePicker) dialog.findViewById(R.id.date_time_picker_dialog_layout_date))
+                .updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        TestApp.touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Crm.settle(300);
+        return Crm.text(a, R.id.event_activity_current_time);
+    }
+
+    /** Yesterday picked as the plan time: the button still shows before; the toast it brings, or null. */
+    private static String refusedPlanTime(Activity a, String before) {
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        assertEquals(before, planTime(a, -1));
+        return org.robolectric.shadows.ShadowToast.shownToastCount() > toasts ? Crm.toast() : null;
+    }
+
+    /**
+     * A task's reminder line, at 720x1280, every tap a finger: on one's own task it opens the menu, 提前30分钟提醒 is
+     * stored and read on the line, 提前2天提醒 on a task planned for tomorrow is refused; a colleague's is refused.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void theReminderLineOfATasksDetailSetsItsReminder() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "提醒任务客户");
+        String tomorrow = Store.format(new java.util.Date(System.currentTimeMillis() + 86_400_000L));
+        Map<String, Object> mine = Crm.activity("content", "我的提醒任务", "accountId", acc.get("accountId"), "systemTypeCode", "4",
+                "finished", "0", "principalId", Crm.admin().get("userId"), "beginTime", tomorrow, "reminderMinutes", "10");
+        Map<String, Object> colleague = Crm.colleague("提醒同事");
+        Map<String, Object> theirs = Crm.activity("content", "同事的提醒任务", "accountId", acc.get("accountId"), "systemTypeCode", "4",
+                "finished", "0", "principalId", colleague.get("userId"), "beginTime", tomorrow, "reminderMinutes", "10");
+        theirs.put("owningUser", colleague.get("userId"));
+        theirs.put("createdBy", colleague.get("userId"));
+        Activity d = AccountDetailTest.detail("提醒任务客户");
+        View tasks = AccountDetailTest.tab(d, "任务");
+        Crm.tap(tasks, "我的提醒任务");
+        Activity view = Crm.next(d);
+        TestApp.until(() -> Crm.texts(view).contains("我的提醒任务"));
+        View line = view.findViewById(R.id.event_view_graph_warn_tv);
+        assertEquals(view.getString(R.string.event_activity_before_ten_mini), ((android.widget.TextView) line).getText().toString());
+        Screens.finger(view, slideTo(view, line));
+        TestApp.touch(menuWord(view.getString(R.string.event_activity_before_half_mini)));
+        TestApp.until(() -> "30".equals(String.valueOf(mine.get("reminderMinutes"))));
+        assertEquals("30", String.valueOf(mine.get("reminderMinutes")));
+        assertEquals(view.getString(R.string.event_activity_before_half_mini), ((android.widget.TextView) line).getText().toString());
+
+        Screens.finger(view, slideTo(view, view.findViewById(R.id.event_view_graph_warn_img)));
+        TestApp.touch(menuWord(view.getString(R.string.event_activity_before_two_day)));
+        Crm.settle(500);
+        assertEquals(view.getString(R.string.event_warn_time), Crm.toast());
+        assertEquals("30", String.valueOf(mine.get("reminderMinutes")));
+        assertEquals(view.getString(R.string.event_activity_before_half_mini), ((android.widget.TextView) line).getText().toString());
+
+        Crm.back(d, view);
+        Crm.tap(tasks, "同事的提醒任务");
+        Activity other = Crm.next(d);
+        TestApp.until(() -> Crm.texts(other).contains("同事的提醒任务"));
+        Screens.finger(other, slideTo(other, other.findViewById(R.id.event_view_graph_warn_tv)));
+        TestApp.touch(menuWord(other.getString(R.string.event_activity_before_half_mini)));
+        Crm.settle(500);
+        assertEquals(other.getString(R.string.event_list_inform_status_change_warn), Crm.toast());
+        assertEquals("10", String.valueOf(theirs.get("reminderMinutes")));
+    }
+
+    /** The word in the menu shown last, slid a finger at a time into the 720 px screen (the menu's row runs past its edge); its view. */
+    private static View menuWord(String word) {
+        View menu = Crm.popup(), v = Screens.find(menu, word);
+        int[] at = new int[2];
+        for (int i = 0; i < 12; i++) {
+            v.getLocationInWindow(at);
+            if (at[0] >= 0 && at[0] + v.getWidth() <= 720) return v;
+            TestApp.drag(v.getRootView(), at[0] < 0 ? 150 : -150, 0);
+            Screens.frames(v.getRootView(), 2000); // its fling comes to rest
+        }
+        throw new AssertionError(word + " not reached by a slide: at x=" + at[0]);
+    }
+
     /** Slides the detail's scroll view, a finger at a time, until v lies whole on the 1280 px screen below the title bar; returns v. */
     private static View slideTo(Activity a, View v) {
         View scroll = a.findViewById(R.id.event_viewgraph_scrollview);
         int[] at = new int[2], top = new int[2];
         for (int i = 0; i < 12; i++) {
             Crm.layout(a.getWindow().getDecorView());
+            Screens.frames(a.getWindow().getDecorView(), 500); // the opening smooth scroll or the slide's fling comes to rest
             v.getLocationInWindow(at);
             scroll.getLocationInWindow(top);
             if (v.getHeight() > 0 && at[1] >= top[1] && at[1] + v.getHeight() <= 1280) return v;
@@ -244,12 +375,7 @@ public class EventTest {
         Crm.settle(800);
         Crm.tap(people, "短语联系人");
         Crm.back(task, people);
-        Crm.click(task, R.id.event_activity_principal_lay);
-        Activity pick = Crm.next(task);
-        Crm.settle(500);
-        Crm.tap(pick.findViewById(R.id.contact_list), Crm.admin().get("userName").toString());
-        Crm.click(pick, R.id.common_right_image_layout1);
-        Crm.back(task, pick);
+        principalMe(task);
         Crm.click(task, R.id.common_right_layout);
         assertEquals(contact.get("contactId"), Crm.stored("Activity", "content", "请尽快回复").get("contactId"));
     }

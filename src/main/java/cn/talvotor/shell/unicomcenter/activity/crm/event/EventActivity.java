@@ -1084,7 +1084,6 @@ public class EventActivity extends WorkBaseActivity {
                 TimeShowDialogUtil.createTimeDialogAndListenOnClick(this, true, new TimeShowDialogUtil.OnTimeDialogOKListener() {
                     @Override
                     public void onOKClick(String time) {
-                        showTime = time;
                         long currentTime = TimeUtil.parseTime(TimeUtil.mCurrentTime()).getTime();
                         long setTime = TimeUtil.parseWarnTime(time).getTime();
                         // A finished event needs a time before now and an unfinished one a time
@@ -1092,12 +1091,14 @@ public class EventActivity extends WorkBaseActivity {
                         // why. Here now is the live clock, unlike in getTimeMinute.
                         if (finishStatus.equals("1")) {
                             if (setTime < currentTime) {
+                                showTime = time;
                                 showTimeStyle(time,currenTimeTV);
                             } else {
                                 DialogUtil.showToast(EventActivity.this, R.string.event_activity_unfinishTime_warn);
                             }
                         } else {
                             if (setTime > currentTime) {
+                                showTime = time;
                                 showTimeStyle(time,currenTimeTV);
                             } else {
                                 DialogUtil.showToast(EventActivity.this, R.string.event_activity_finishTime_warn);

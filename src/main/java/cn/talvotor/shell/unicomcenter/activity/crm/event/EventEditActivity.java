@@ -823,21 +823,22 @@ public class EventEditActivity extends WorkBaseActivity {
             case R.id.event_activity_current_time:// 事件计划时间编辑
 
                 // A finished event must get a time before now. An unfinished one must get a time
-                // after now. showTime is assigned before this check.
+                // after now. showTime takes only a time that passes this check.
                 TimeShowDialogUtil.createTimeDialogAndListenOnClick(EventEditActivity.this, true, new TimeShowDialogUtil.OnTimeDialogOKListener() {
                     @Override
                     public void onOKClick(String time) {
-                        showTime = time;
                         long currentTime = TimeUtil.parseTime(TimeUtil.mCurrentTime()).getTime();
                         long setTime = TimeUtil.parseWarnTime(time).getTime();
                         if (finishStatus.equals("1")) {
                             if (setTime < currentTime) {
+                                showTime = time;
                                 showDialogTime(time);
                             } else {
                                 DialogUtil.showToast(EventEditActivity.this, R.string.event_activity_unfinishTime_warn);
                             }
                         } else {
                             if (setTime > currentTime) {
+                                showTime = time;
                                 showDialogTime(time);
                             } else {
                                 DialogUtil.showToast(EventEditActivity.this, R.string.event_activity_finishTime_warn);

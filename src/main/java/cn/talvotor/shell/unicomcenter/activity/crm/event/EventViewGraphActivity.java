@@ -1236,6 +1236,10 @@ public class EventViewGraphActivity extends BaseActivity {
 			case R.id.event_view_graph_eventTime_content_tv:
 				setStatusShow();
 				break;
+			case R.id.event_view_graph_warn_img:
+			case R.id.event_view_graph_warn_tv:
+				setWarnTimeShow(view);
+				break;
 			case R.id.event_phone_like_lay:
 				showLikedInform();
 				break;
