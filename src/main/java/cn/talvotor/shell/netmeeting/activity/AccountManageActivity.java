@@ -123,7 +123,7 @@ public class AccountManageActivity extends MeetFragmentActivity implements View.
 
             @Override
             public void onErrorResponse() {
-
+                accountListView.stopRefresh();
             }
         });
     }
