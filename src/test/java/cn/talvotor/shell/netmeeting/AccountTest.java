@@ -143,4 +143,15 @@ public class AccountTest {
         assertEquals(newPart, info.getString("partCode"));
         assertEquals(newHost, LoginSetting.getLoginInfo(page, "hostCode").get("hostCode"));
     }
+
+    @Test
+    public void turningTheScreenKeepsOneLoginPage() throws Exception {
+        Meet.loginPage("13911110007"); // a phone bound
+        org.robolectric.android.controller.ActivityController<cn.talvotor.shell.netmeeting.activity.MeetingActivity> c =
+                org.robolectric.Robolectric.buildActivity(cn.talvotor.shell.netmeeting.activity.MeetingActivity.class, Meet.home()).setup();
+        Meet.settle(300);
+        c.recreate(); // the screen turns
+        Meet.settle(300);
+        assertEquals(1, ((android.view.ViewGroup) c.get().findViewById(R.id.activity_no_login)).getChildCount());
+    }
 }

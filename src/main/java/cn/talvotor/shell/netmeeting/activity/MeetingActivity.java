@@ -125,6 +125,10 @@ public class MeetingActivity extends MeetFragmentActivity {
         // straight through goBack.
         if (getIntent() != null && getIntent().getExtras() != null) {
             mPosition = getIntent().getExtras().getInt("position");
+            if (savedInstanceState != null) {
+                // The fragment manager has already restored the page that was shown.
+                return;
+            }
 
             // Each case adds exactly one fragment and commits at once. A position not listed here
             // adds nothing and leaves the container empty.
