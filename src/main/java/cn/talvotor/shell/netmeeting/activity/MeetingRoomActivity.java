@@ -272,7 +272,7 @@ public class MeetingRoomActivity extends Activity implements View.OnClickListene
                     public void gotItClicked(int id) {
                         if (id == 1) {
                             //全体禁言
-                            if (mPartList.get(0).getPhoneStatus() != 5) {
+                            if (!mPartList.isEmpty() && mPartList.get(0).getPhoneStatus() != 5) {
                                 if (mStatusInfo.getMuteStatus() == 0) {
                                     // handleType 1, 2 and 3 mean record, mute and lock. 11, 12 and
                                     // 13 are their reverses. The number only picks the progress
@@ -288,7 +288,7 @@ public class MeetingRoomActivity extends Activity implements View.OnClickListene
                             }
                         } else if (id == 2) {
                             //锁定会议
-                            if (mPartList.get(0).getPhoneStatus() != 5) {
+                            if (!mPartList.isEmpty() && mPartList.get(0).getPhoneStatus() != 5) {
                                 if (mStatusInfo.getLockStatus() == 0) {
                                     entireControl(ServerSettting.getServerUrl() + "conf/lock.do",
                                             3);
@@ -302,7 +302,7 @@ public class MeetingRoomActivity extends Activity implements View.OnClickListene
 
                         } else {
                             //录音
-                            if (mPartList.get(0).getPhoneStatus() != 5) {
+                            if (!mPartList.isEmpty() && mPartList.get(0).getPhoneStatus() != 5) {
                                 if (mStatusInfo.getRecordStatus() == 0) {
                                     entireControl(ServerSettting.getServerUrl() +
                                             "conf/record.do", 1);
@@ -497,12 +497,20 @@ public class MeetingRoomActivity extends Activity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        threadPool.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+        // The list as it was when the menu opened; actions apply to these entries.
+        final List<PartStatusInfo> mPartList = this.mPartList;
         // Local builder; unlike the room-control menu, it is not kept in a field.
         ShowTipsBuilder showTipsBuilder = new ShowTipsBuilder(this);
-        // Anchors the menu on the clicked cell. getChildAt counts visible children, so the
-        // position matches only while the grid is not scrolled.
-        showTipsBuilder.setTarget(mPartView.getChildAt(position));
+        // Anchors the menu on the clicked cell.
+        showTipsBuilder.setTarget(view);
         showTipsBuilder.setDelay(1);
         //判断会议室状态显示控制按钮和Toast
         if (mPartList.get(position).getHostStatus() != 1) {
@@ -715,11 +723,14 @@ public class MeetingRoomActivity extends Activity implements View.OnClickListene
             public void onResponse(JsonObjectParse jsonObjectParse) {
                 Tips.cancelProgressDialog();
                 try {
-                    // The success toast follows any reply that parses. Only a JSON error or a
-                    // transport error changes the message, since the status field is not read
-                    // here.
-                    jsonObjectParse.parseBaseResponse();
-                    showSuccessToastByType(handleType);
+                    // The success toast follows a reply with status 0. Any other status, a JSON
+                    // error or a transport error changes the message.
+                    BaseResponse baseResponse = jsonObjectParse.parseBaseResponse();
+                    if (baseResponse.getStatus() == 0) {
+                        showSuccessToastByType(handleType);
+                    } else {
+                        showFailedToastByType(handleType);
+                    }
                 } catch (JSONException e) {
                     Tips.showToastDailog(MeetingRoomActivity.this, getString(R.string.common_json_parse_error));
                 }
@@ -890,9 +901,8 @@ public class MeetingRoomActivity extends Activity implements View.OnClickListene
 
         @Override
         public void onPostExecuteSuccess(MeetingStatusInfo result) {
-            // Each poll replaces both mStatusInfo and mPartList with fresh objects. Menus opened
-            // before this read the new list when clicked, so a given position may point to a
-            // different participant after a refresh.
+            // Each poll replaces both mStatusInfo and mPartList with fresh objects. A participant
+            // menu opened before this keeps the list it was opened with.
             mStatusInfo = result;
             // The timer is restarted from the server's begin and current time on every poll,
             // roughly every 3 seconds.
