@@ -48,7 +48,7 @@ public class CompanyUserAdapter extends BaseAdapter {
 		CompanyUser user = mUsers.get(position);
 		row.setText(user.getLoginName());
 		row.setChecked(user.isSelected());
-		row.getCheckMarkDrawable().setAlpha(user.isSelected() ? 255 : 0);
+		row.getCheckMarkDrawable().mutate().setAlpha(user.isSelected() ? 255 : 0);
 		return row;
 	}
 }
