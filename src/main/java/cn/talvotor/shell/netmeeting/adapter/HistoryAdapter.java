@@ -87,7 +87,7 @@ public class HistoryAdapter extends BaseSwipeAdapter {
 
             @Override
             public void onClick(View v) {
-                mOnSwipeLayoutClick.OnUpdateRemarkClickLister(position);
+                mOnSwipeLayoutClick.OnUpdateRemarkClickLister((Integer) v.getTag());
                 swipeLayout.close();
             }
         });
@@ -96,7 +96,7 @@ public class HistoryAdapter extends BaseSwipeAdapter {
 
             @Override
             public void onClick(View v) {
-                mOnSwipeLayoutClick.OnDeleteClickLister(position);
+                mOnSwipeLayoutClick.OnDeleteClickLister((Integer) v.getTag());
                 // The redraw runs after the callback, so any change the callback made to the list
                 // is shown.
                 notifyDataSetChanged();
@@ -108,6 +108,8 @@ public class HistoryAdapter extends BaseSwipeAdapter {
 
     @Override
     public void fillValues(final int position, View convertView) {
+        convertView.findViewById(R.id.update_remark_layout).setTag(position);
+        convertView.findViewById(R.id.delete_layout).setTag(position);
         TextView passWord = (TextView) convertView.findViewById(R.id.history_password);
 
         // The remark is added in parentheses only when it is not null. For example, passcode
