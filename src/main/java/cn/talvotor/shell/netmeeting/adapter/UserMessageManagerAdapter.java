@@ -2,6 +2,7 @@ package cn.talvotor.shell.netmeeting.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +165,7 @@ public class UserMessageManagerAdapter extends
         pHolder.nameTv.setText(data.get(position).getTitle());
         pHolder.titleTv.setText(data.get(position).getSubject());
         pHolder.timeTv.setText(data.get(position).getCreateTime());
+        pHolder.timeTv.setTag(data.get(position).getCreateTime());
     }
 
     /**
@@ -179,7 +181,7 @@ public class UserMessageManagerAdapter extends
         pHolder.iconLl.setVisibility(View.VISIBLE);
         pHolder.timeTv.setTextColor(context.getResources().getColor(R.color.color_time_text));
         // Converted through sp2px. With scaledDensity 2.0, 7 gives 14.
-        pHolder.timeTv.setTextSize(sp2px(timeSize));
+        pHolder.timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(timeSize));
         pHolder.deleteLl.setOnClickListener(null);
         // Delete mode. Tapping the icon turns the row into a red delete button, and tapping that
         // asks for confirmation.
@@ -195,7 +197,7 @@ public class UserMessageManagerAdapter extends
                     }
                     lastDel = pHolder;
                     pHolder.deleteLl.setBackgroundColor(context.getResources().getColor(R.color.color_red));
-                    pHolder.timeTv.setTextSize(sp2px(delSize));
+                    pHolder.timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(delSize));
                     pHolder.timeTv.setText(R.string.message_delete);
                     pHolder.timeTv.setTextColor(context.getResources().getColor(R.color.color_white));
                     pHolder.iconLl.setVisibility(View.GONE);
@@ -216,9 +218,8 @@ public class UserMessageManagerAdapter extends
 
                                     @Override
                                     public void onCancelClickLister(Dialog dialog) {
-                                        // updateDelView does not restore the time text, so the
-                                        // rebind from notifyDataSetChanged puts createTime back in
-                                        // place of the delete label.
+                                        // The rebind from notifyDataSetChanged refreshes the row
+                                        // from the data.
                                         updateDelView(pHolder);
                                         notifyDataSetChanged();
                                         dialog.dismiss();
@@ -260,15 +261,16 @@ public class UserMessageManagerAdapter extends
     }
 
     /**
-     * Reverts the delete styling and shows the delete icon, but leaves the time text for the next
-     * bind to reset.
+     * Reverts the delete styling and shows the delete icon, and restores the time text from the
+     * last bind.
      */
     private void updateDelView(ParentHolder pHolder) {
         pHolder.deleteLl.setOnClickListener(null);
         pHolder.iconIv.setImageResource(R.drawable.common_delete_icon);
         pHolder.iconLl.setVisibility(View.VISIBLE);
         pHolder.deleteLl.setBackgroundColor(context.getResources().getColor(R.color.color_trans));
-        pHolder.timeTv.setTextSize(sp2px(timeSize));
+        pHolder.timeTv.setText((CharSequence) pHolder.timeTv.getTag());
+        pHolder.timeTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, sp2px(timeSize));
         pHolder.timeTv.setTextColor(context.getResources().getColor(R.color.color_time_text));
     }
 
