@@ -185,6 +185,11 @@ public class AgendaFragment extends MeetingBaseFragment implements XListView.IXL
           mListView.stopLoadMore();
 
         } catch (Exception e) {
+          if (pageNo > 1 && mPageNo == pageNo) {
+            mPageNo = pageNo - 1;
+          }
+          mListView.stopRefresh();
+          mListView.stopLoadMore();
           Tips.showToastDailog(getActivity(), getString(R.string.common_json_parse_error));
           if ((mList == null || mList.size() < 1) && mPosition != 0) {
             loadingView.showErrorLoadingView(getString(R.string.common_json_parse_error));
@@ -195,6 +200,9 @@ public class AgendaFragment extends MeetingBaseFragment implements XListView.IXL
 
       @Override
       public void onFail(String errorMsg) {
+        if (pageNo > 1 && mPageNo == pageNo) {
+          mPageNo = pageNo - 1;
+        }
         if ((mList == null || mList.size() < 1) && mPosition != 0) {
           loadingView.showErrorLoadingView("获取会议日程失败，请检查网络后重试");
           loadingView.setOnLoadingClick(AgendaFragment.this);
@@ -250,8 +258,12 @@ public class AgendaFragment extends MeetingBaseFragment implements XListView.IXL
       }
       mAdapter.notifyData(mList);
     } else {
-      // An empty later page keeps the rows already shown and stops further load-more; with no rows
-      // the list is hidden.
+      // An empty first page clears the rows shown. An empty later page keeps the rows already shown
+      // and stops further load-more; with no rows the list is hidden.
+      if (mPageNo == 1) {
+        mList.clear();
+        mAdapter.notifyData(mList);
+      }
       if (mList.size() > 0) {
         mListView.setPullLoadEnable(false);
       } else {
