@@ -125,7 +125,7 @@ public class AgendaInfoFragment extends MeetingBaseFragment implements View.OnCl
 					}
 				}catch (Exception e){
 					// JSON解析失败
-					loadingView.showLoadingView(getString(R.string.common_json_parse_error));
+					loadingView.showErrorLoadingView(getString(R.string.common_json_parse_error));
 					loadingView.setOnLoadingClick(AgendaInfoFragment.this);
 				}
 			}
@@ -196,14 +196,17 @@ public class AgendaInfoFragment extends MeetingBaseFragment implements View.OnCl
 					BaseResponse baseResponse = jsonObjectParse.parseBaseResponse();
 					if (baseResponse.getStatus()==0){
 
-						TelephonyManager tmr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+						final TelephonyManager tmr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+						final exPhoneCallListener callListener = new exPhoneCallListener();
 						// This listener writes mPhoneStatus, which the timer task below reads.
-						tmr.listen(new exPhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+						tmr.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-						Timer timer = new Timer();
+						final Timer timer = new Timer();
 						TimerTask task = new TimerTask() {
 							@Override
 							public void run() {
+								tmr.listen(callListener, PhoneStateListener.LISTEN_NONE);
+								timer.cancel();
 								// The timer fires on its own thread after the delay, so the
 								// fragment may be detached by then. UI work is posted to the main
 								// thread only while it is still added.
