@@ -90,12 +90,15 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
     }
 
     private void roomStatus(String url, String roomId) {
-        // While offline no task is started, so onPostExecuteFinish does not run and no further
-        // poll is scheduled from this call. The connection state is read afresh first.
+        // While offline no task is started, so onPostExecuteFinish does not run; the next poll is
+        // scheduled here instead. The connection state is read afresh first.
         CheckNetworkUtils.getInstance(getActivity().getApplicationContext()).isNetworkConnected();
         if (!CheckNetworkUtils.isConnected) {
             Tips.showTextDialog(getActivity(),
                     getString(R.string.text_no_meeting_info_net_cut));
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(1000, TIME);
+            }
         } else {
             Tips.cancleTextDialg();
             HashMap<String, String> map = new HashMap<String, String>();
@@ -221,7 +224,11 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
             case R.id.assembly_mute_myself:
                 // The first participant is taken as the host, who may not mute or unmute themself;
                 // that case gets a toast instead of a request. This needs at least one loaded
-                // participant. The break inside the if leaves the whole switch.
+                // participant, so nothing is done before one has loaded. The break inside the if
+                // leaves the whole switch.
+                if (mPartList.isEmpty()) {
+                    break;
+                }
                 if (mIsMute) {
                     if (mPartList.get(0).getNumber()
                             .equals(ShareUtils.getSingleData(getActivity(), "BIND_PHONE"))) {
@@ -356,6 +363,8 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Tips.showToastDailog(getActivity(),
+                                    getString(R.string.common_json_parse_error));
                         }
                     }
 
