@@ -107,6 +107,9 @@ public class ContactGroupFragment extends MeetingBaseFragment implements
 					@Override
 					public void onResponse(JsonObjectParse jsonObjectParse) {
 						mGroupListView.stopRefresh();
+						if (!isAdded()) {
+							return;
+						}
 						try {
 							BaseResponseList<ContactGroupInfo> baseResponeList = jsonObjectParse
 									.parseGroupResponse();
@@ -169,6 +172,7 @@ public class ContactGroupFragment extends MeetingBaseFragment implements
 
 					@Override
 					public void onErrorResponse() {
+						mGroupListView.stopRefresh();
 						mLoadingView
 								.showErrorLoadingView(getString(R.string.text_get_contact_group_filed));
 						mLoadingView.setOnLoadingClick(new CommonLoadingView.CommonLoadClick() {
@@ -204,9 +208,11 @@ public class ContactGroupFragment extends MeetingBaseFragment implements
 								// full fetch.
 								updateAddGroupCache(baseResponse.getContactId(),
 										groupName, "0");
-								Tips.showToastDailog(getActivity(),
-										getString(R.string.
-												text_build_group_success));
+								if (isAdded()) {
+									Tips.showToastDailog(getActivity(),
+											getString(R.string.
+													text_build_group_success));
+								}
 							}
 							// The list is reloaded whether or not the server accepted the new
 							// group.
@@ -521,12 +527,13 @@ public class ContactGroupFragment extends MeetingBaseFragment implements
 	@Override
 	public boolean makeBack() {
 		// When doBack is set and no fetch has succeeded, back is consumed and the fragment stays.
-		// doBack is only ever set to true.
+		// A consumed back press clears doBack again.
 		if (hasUpdateGroup) {
 			mTopView.getLeftLayout().performClick();
 		} else if (!doBack) {
 			return super.makeBack();
 		}
+		doBack = false;
 		return true;
 	}
 
