@@ -228,9 +228,11 @@ public class ContactLinkManFragment extends MeetingBaseFragment implements
 				contactListInfo.setGroupId("");
 				contactListInfo.setGroupName("新建分组");
 				contactListInfo.setCheck(false);
-				// On failure the list still gets the "新建分组" entry, so the popup can offer creating
-				// a group.
-				mGroupList.add(contactListInfo);
+				// On failure an empty list still gets the "新建分组" entry, so the popup can offer
+				// creating a group.
+				if (mGroupList.isEmpty()) {
+					mGroupList.add(contactListInfo);
+				}
 
 			}
 		});
@@ -501,7 +503,7 @@ public class ContactLinkManFragment extends MeetingBaseFragment implements
 					public void onFail(String errorMsg) {
 						Tips.cancelProgressDialog();
 						Tips.showToastDailog(getActivity(),
-								getString(R.string.button_confirm));
+								getString(R.string.text_save_failed_check_net));
 
 					}
 				});
