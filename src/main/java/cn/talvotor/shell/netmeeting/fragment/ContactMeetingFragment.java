@@ -102,14 +102,20 @@ public class ContactMeetingFragment extends ContactMainFragment {
 	/**呼叫与会者**/
 	private void callPhones(String url) {
 		// One request goes out per selected contact, skipping the user's own bound number. Only
-		// the request for the last index shows its result and leaves the screen on status 0.
-		// Earlier ones show a message only on status 1. If the last selected entry is the user's
-		// own number, no request closes the screen.
+		// the last request sent shows its result and leaves the screen on status 0.
+		// Earlier ones show a message only on status 1. If every selected entry is the user's
+		// own number, no request is sent.
+		int lastIndex = -1;
+		for (int i = 0; i < mContactAdapter.getClickPartList().size(); i++) {
+			if(!mContactAdapter.getClickPartList().get(i).getPhone().equals(ShareUtils.getSingleData(getActivity(), "BIND_PHONE"))){
+				lastIndex = i;
+			}
+		}
 		for (int i = 0; i < mContactAdapter.getClickPartList().size(); i++) {
 			if(!mContactAdapter.getClickPartList().get(i).getPhone().equals(ShareUtils.getSingleData(getActivity(), "BIND_PHONE"))){
 				HashMap<String, String> map = new HashMap<String, String>();
 			map.put("partPhone", mContactAdapter.getClickPartList().get(i).getPhone());
-			if (i == mContactAdapter.getClickPartList().size() - 1) {
+			if (i == lastIndex) {
 				VolleyLoader.doPost(getActivity(), url, map, new VolleyLoader.ResponseLister() {
 
 					@Override
