@@ -390,18 +390,22 @@ public class ContactMembersFragment extends MeetingBaseFragment implements View.
         if (mSelectList != null && mSelectList.size() > 0) {
             List<String> deleteContactId = new ArrayList<String>();
             List<ContactListInfo> tempList = new ArrayList<ContactListInfo>();
-            for (int i = 0; i < mSelectList.size(); i++) {
-                for (int k = 0; k < listInGroup.size(); k++) {
-                    boolean isInGroup = false;
-                    if(contactIdList.contains(listInGroup.get(k).getId())) {
+            for (int k = 0; k < listInGroup.size(); k++) {
+                boolean isInGroup = false;
+                if(contactIdList.contains(listInGroup.get(k).getId())) {
+                    isInGroup = true;
+                }
+                for (int i = 0; i < mSelectList.size(); i++) {
+                    if (listInGroup.get(k).getId().equals(mSelectList.get(i).getId())) {
                         isInGroup = true;
-                    }
-                    if (!isInGroup && !listInGroup.get(k).getId().equals(mSelectList.get(i).getId())) {
-                        tempList.add(listInGroup.get(k));
                         break;
                     }
                 }
-
+                if (!isInGroup) {
+                    tempList.add(listInGroup.get(k));
+                }
+            }
+            for (int i = 0; i < mSelectList.size(); i++) {
                 for (int j = 0; j < list.size(); j++) {
                     if (list.get(j).getId().equals(mSelectList.get(i).getId())) {
                         deleteContactId.add(list.get(j).getId());
