@@ -398,7 +398,7 @@ public class ContactsTest {
     public void importPhoneContacts() throws Exception {
         org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+                .grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
         String user = Meet.account("acc_import");
         Meet.ask(user, Meet.PWD, "contact/add.do", "name", "吴十", "phone", "13700000008", "groupIds", "");
         Activity home = Meet.login("13922220005", user, Meet.PWD);
@@ -469,5 +469,27 @@ public class ContactsTest {
         home = Meet.next(login);
         Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "丑二"); // its own contacts, saved and read back on a thread of the app's
         assertFalse(Meet.rows((ListView) home.findViewById(R.id.phone_contact_list)).contains("子一"));
+    }
+
+    @Test
+    public void aPhoneContactTickedInTheSearchBarBeforeTypingIsTicked() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(PhoneBook.class, "com.android.contacts");
+        TestApp.grantPermissions();
+        String user = Meet.account("acc_importfind");
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "吴十", "phone", "13700000008", "groupIds", "");
+        Activity home = Meet.login("13922220011", user, Meet.PWD);
+        Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "吴十"); // saved and read back on a thread of the app's
+        Meet.click(home, R.id.left_layout);
+        Meet.popup(R.id.import_contact_link_man);
+        Activity book = Meet.next(home);
+        Meet.row((ListView) book.findViewById(R.id.contact_phone_list), "周九");
+        Meet.touch(book.getWindow().getDecorView(), "搜索");
+        Meet.tapShown(book, "周九"); // nothing typed yet: the whole book shows
+        assertEquals(book.getString(R.string.common_complete) + "(1)", Meet.text(book, R.id.right_text));
+        Meet.click(book, R.id.right_layout); // imported, the contacts page reloads
+        TestApp.until(() -> Meet.dialogText().startsWith("导入"));
+        Meet.dialog(R.id.dialog_right_button);
+        Meet.back(book, home);
+        Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "周九");
     }
 }

@@ -144,7 +144,7 @@ public class ContactMobilePhoneFragment extends MeetingBaseFragment implements V
         });
         // Contacts are only loaded after the permission is granted. Without it the list stays
         // empty.
-        PermissionUtil.checkOrRequestPermission(getActivity(), new String[]{Manifest.permission.WRITE_CONTACTS}, false, new PermissionUtil.RequestPermissionListener() {
+        PermissionUtil.checkOrRequestPermission(getActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, false, new PermissionUtil.RequestPermissionListener() {
             @Override
             public void getPermission() {
                 comparaContact();
@@ -211,6 +211,9 @@ public class ContactMobilePhoneFragment extends MeetingBaseFragment implements V
             case R.id.search_layout:
                 mAllSelectLayout.setVisibility(View.GONE);
                 mAllSearchLayout.setVisibility(View.VISIBLE);
+                mFilterList.clear();
+                mFilterList.addAll(mSortContactList);
+                mAdapter.notifyListView(mFilterList);
                 SoftInputUtils.displaySoftKeyForView(getActivity(),mSearchView);
                 break;
             case R.id.right_layout:
@@ -329,6 +332,7 @@ public class ContactMobilePhoneFragment extends MeetingBaseFragment implements V
                         && mFilterList.get(position - 1).getPhone().equals(mTempList.get(i).getPhone())
                         && mFilterList.get(position - 1).getCheckStatus() == 0){
                     mTempList.remove(i);
+                    i--;
                 }
             }
             mAdapter.notifyListView(mFilterList);
