@@ -167,6 +167,9 @@ public class ContactSearchFragment extends MeetingBaseFragment implements View.O
             if(filterDateList != null && filterDateList.size() > 0){
                 associateLv.setVisibility(View.VISIBLE);
                 associateLl.setVisibility(View.GONE);
+            } else {
+                associateLv.setVisibility(View.GONE);
+                associateLl.setVisibility(View.VISIBLE);
             }
             mAdapter.notifySearchList(filterDateList);
         }
