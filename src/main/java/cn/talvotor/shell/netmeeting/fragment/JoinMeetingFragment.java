@@ -275,10 +275,11 @@ public class JoinMeetingFragment extends MeetingBaseFragment implements View.OnC
                     JsonObjectParse jsonObjectParse = new JsonObjectParse(jsonObject);
                     final BaseResponse baseResponse = jsonObjectParse.parseBaseResponse();
                     if (baseResponse.getStatus() == 0) {
-                        TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                        final TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                         // The listener is registered before the timer starts, so every call state
                         // change during the 30 second wait updates mPhoneStatus.
-                        tm.listen(new exPhoneCallListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                        final exPhoneCallListener callListener = new exPhoneCallListener();
+                        tm.listen(callListener, PhoneStateListener.LISTEN_CALL_STATE);
                         // This flag is "1" while a callback is pending. The failure and result
                         // paths below set it back to "0".
                         ShareUtils.saveSingleData(getActivity(), "wait_call_my_phone", "1");
@@ -287,6 +288,7 @@ public class JoinMeetingFragment extends MeetingBaseFragment implements View.OnC
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
+                                tm.listen(callListener, PhoneStateListener.LISTEN_NONE);
                                 // The task runs on the Timer's own thread and may fire after the
                                 // fragment is detached. isAdded() guards the getActivity() call
                                 // below.
@@ -322,6 +324,7 @@ public class JoinMeetingFragment extends MeetingBaseFragment implements View.OnC
                         Tips.showToastDailog(getActivity(), baseResponse.getDesc());
                     }
                 } catch (Exception e) {
+                    Tips.cancelProgressDialog();
                     Tips.showToastDailog(getActivity(), getString(R.string.common_json_parse_error));
                 }
             }
