@@ -281,7 +281,7 @@ private String mId;
 						Tips.showToastDailog(getActivity(), baseResponse.getDesc()); 
 					}
 				} catch (JSONException e) {
-					
+					Tips.showToastDailog(getActivity(), getString(R.string.common_json_parse_error));
 				}
 			}
 			@Override
@@ -316,6 +316,7 @@ private String mId;
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					Tips.showToastDailog(getActivity(), getString(R.string.common_json_parse_error));
 				} finally{
 					Tips.cancelProgressDialog();
 				}
