@@ -300,4 +300,36 @@ public class MeetingsTest {
         Meet.next(home);
         assertEquals(399, room(user).getJSONArray("partList").length());
     }
+
+    /** A meeting of the host with the contacts 甲一 and 乙二, run from the room that starts it. */
+    private static Activity roomWithTwo(String user, String phone) throws Exception {
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "甲一", "phone", "13700000051", "groupIds", "");
+        Meet.ask(user, Meet.PWD, "contact/add.do", "name", "乙二", "phone", "13700000052", "groupIds", "");
+        Activity home = Meet.login(phone, user, Meet.PWD);
+        pick(home, "甲一");
+        pick(home, "乙二");
+        Meet.click(home, R.id.start_button);
+        Activity room = Meet.next(home);
+        Meet.pass(500);
+        return room;
+    }
+
+    @Test
+    public void removingAParticipantWhoHungUpSendsOnlyTheRemoval() throws Exception {
+        String user = Meet.account("acc_removeonly");
+        Activity room = roomWithTwo(user, "13933330011");
+        View screen = room.getWindow().getDecorView();
+        Meet.touch(screen, "甲一");
+        Meet.pass(100);
+        Meet.touch(screen, "挂断");
+        Meet.pass(1500);
+        org.robolectric.shadows.ShadowToast.reset();
+        Meet.touch(screen, "甲一");
+        Meet.pass(100);
+        Meet.touch(screen, "移除");
+        Meet.pass(1500);
+        assertEquals(room.getString(R.string.text_remove_actor_success), Meet.toast());
+        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount()); // no mute asked for besides
+        assertTrue(room(user).toString(), room(user).toString().matches(".*\"number\":\"13700000051\",[^}]*\"muteStatus\":0.*"));
+    }
 }

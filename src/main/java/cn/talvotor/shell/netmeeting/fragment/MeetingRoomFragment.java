@@ -625,10 +625,11 @@ public class MeetingRoomFragment extends MeetingBaseFragment implements
 			// The timer is restarted with the server's begin and current time on every poll.
 			MeetingTimerUtil.startTimer(mStatusInfo.getBeginTime(),
 					mStatusInfo.getCurTime());
-			// From here on, mPartList is the list from this reply. The grid, item clicks and the
-			// index-0 host checks all read it. notifyListView passes the same list to the adapter
-			// so positions line up.
-			mPartList = mStatusInfo.getPartList();
+			// From here on, mPartList is the list from this reply, or an empty list when the reply
+			// has none. The grid, item clicks and the index-0 host checks all read it.
+			// notifyListView passes the same list to the adapter so positions line up.
+			mPartList = null != mStatusInfo.getPartList() ? mStatusInfo.getPartList()
+					: new ArrayList<PartStatusInfo>();
 			changeMeetingState();
 			List<ContactListInfo> contactList = SqlFactory.getInstance(act)
 					.queryContact("", "");
@@ -887,8 +888,7 @@ public class MeetingRoomFragment extends MeetingBaseFragment implements
 												+ "conf/remove-parti.do",
 										mPartList.get(position).getNumber(),
 										"", "", 0);
-							}
-							if (mPartList.get(0).getPhoneStatus() == 2) {
+							} else if (mPartList.get(0).getPhoneStatus() == 2) {
 								if (mStatusInfo.getLockStatus() != 2) {
 									if (mPartList.get(position).getMuteStatus() == 0) {
 										// 会议禁言接口
@@ -1090,10 +1090,14 @@ public class MeetingRoomFragment extends MeetingBaseFragment implements
 					public void onResponse(JsonObjectParse response) {
 						Tips.cancelProgressDialog();
 						try {
-							// The reply is parsed only to catch malformed JSON. Its status is not
-							// read, so any parsable body shows the success text for handleType.
-							response.parseBaseResponse();
-							showSuccessToastByType(handleType);
+							// Status 0 shows the success text for handleType; any other status
+							// shows the failure text.
+							BaseResponse obj = response.parseBaseResponse();
+							if (obj.getStatus() == 0) {
+								showSuccessToastByType(handleType);
+							} else {
+								showFailedToastByType(handleType);
+							}
 
 						} catch (JSONException e) {
 							Tips.showToastDailog(getActivity(),
@@ -1255,6 +1259,7 @@ public class MeetingRoomFragment extends MeetingBaseFragment implements
 
 		// With the handler nulled, a status reply still in flight does not queue the next poll.
 		mHandler = null;
+		threadPool.shutdown();
 		super.onDestroy();
 	}
 
