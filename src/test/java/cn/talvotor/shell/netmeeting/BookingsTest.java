@@ -304,4 +304,22 @@ public class BookingsTest {
                 .getJSONObject("info").getString("totalCost");
         assertTrue(total, Double.parseDouble(total) > 0 && Meet.text(cost, R.id.cash_total_free).contains(total));
     }
+
+    @Test
+    public void aWeekdayPickedBeforeLookingAtTheMonthlyDaysStaysPicked() throws Exception {
+        Activity a = bookings("acc_weekback", "13955550003");
+        Meet.click(a, R.id.order_new_meeting);
+        Meet.tapShown(a, "会议类型");
+        Meet.tapShown(a, "周期会议");
+        nextYear(a, R.id.startdate_layout);
+        Meet.tapShown(a, "周二");
+        Meet.touch(a.getWindow().getDecorView(), "每月");
+        Meet.touch(a.getWindow().getDecorView(), "每周");
+        Meet.backArrow(a);
+        Meet.onScreen(a, "每周二");
+        fill(a, "周会", false, "戊五");
+        Meet.click(a, R.id.meeting_launch);
+        Meet.settle(500);
+        assertEquals("3", booking("acc_weekback", "周会").getString("cycleValue"));
+    }
 }

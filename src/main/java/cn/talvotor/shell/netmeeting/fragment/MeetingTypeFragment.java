@@ -81,6 +81,10 @@ public class MeetingTypeFragment extends MeetingBaseFragment implements View.OnC
 		if(mMeetingType==0){
 			mMonthCycle="";
 			mWeekCycle="";
+		}else if(mMeetingType==1&&mCycleData!=null&&mCycleData.length()>0){
+			mWeekCycle=mCycleData+",";
+		}else if(mMeetingType==2&&mCycleData!=null){
+			mMonthCycle=mCycleData;
 		}
 	}
 
@@ -244,13 +248,13 @@ public class MeetingTypeFragment extends MeetingBaseFragment implements View.OnC
 				@Override
 				public void onItemClick(AdapterView<?> adapter, View itemView,
 						int position, long id) {
-					// mWeekCycle collects positions followed by a comma, for example "1,3,". The
+					// mWeekCycle collects 1-based positions followed by a comma, for example "1,3,". The
 					// returned value is rebuilt from mWeekList's flags, not from this string.
 					if(mWeekList.get(position).isSelect()){
 						mWeekList.get(position).setSelect(false);
 						if(mWeekCycle!=null&&mWeekCycle.length()>0){
-							if(mWeekCycle.contains(String.valueOf(position))){
-								mWeekCycle=mWeekCycle.replace(String.valueOf(position), "");
+							if(mWeekCycle.contains(String.valueOf(position+1))){
+								mWeekCycle=mWeekCycle.replace(String.valueOf(position+1), "");
 								if(mWeekCycle.contains(",,")){
 									mWeekCycle=mWeekCycle.replace(",,", ",");
 								}
@@ -258,7 +262,7 @@ public class MeetingTypeFragment extends MeetingBaseFragment implements View.OnC
 						}
 					}else{
 						mWeekList.get(position).setSelect(true);
-						mWeekCycle+=String.valueOf(position)+",";
+						mWeekCycle+=String.valueOf(position+1)+",";
 					}				
 					mAdapter.notifyDataSetChanged();			
 				}
@@ -285,7 +289,7 @@ public class MeetingTypeFragment extends MeetingBaseFragment implements View.OnC
 							mMonthList.get(position).setSelect(true);
 						}
 					}
-					mCycleData = String.valueOf(position+1);
+					mCycleData = mMonthList.get(position).isSelect() ? String.valueOf(position+1) : "";
 					mMonthCycle = mCycleData;
 					mAdapter.notifyDataSetChanged();			
 				}
