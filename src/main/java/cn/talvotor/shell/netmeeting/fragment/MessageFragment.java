@@ -235,7 +235,7 @@ public class MessageFragment extends MeetingBaseFragment implements View.OnClick
             pageNum = 1;
             getMessageList();
         } else if (haveTask == 2) {
-            msgGroupElv.stopLoadMore();
+            msgGroupElv.stopRefresh();
         }
     }
 
@@ -248,7 +248,7 @@ public class MessageFragment extends MeetingBaseFragment implements View.OnClick
             pageNum++;
             getMessageList();
         } else if (haveTask == 1) {
-            msgGroupElv.stopRefresh();
+            msgGroupElv.stopLoadMore();
         }
     }
 
@@ -307,7 +307,7 @@ public class MessageFragment extends MeetingBaseFragment implements View.OnClick
                 data.clear();
                 msgGroupElv.stopRefresh();
             }
-            if (lastExpand > 0) {
+            if (lastExpand != -1) {
                 msgGroupElv.collapseGroup(lastExpand);
                 lastExpand = -1;
             }
