@@ -105,7 +105,7 @@ public class MessageSystemFragment extends MeetingBaseFragment implements XExpan
                             }
                             // The open group is collapsed before the data changes, so the saved
                             // index does not end up pointing at a different item.
-                            if (lastExpand > 0) {
+                            if (lastExpand >= 0) {
                                 systemMsgLv.collapseGroup(lastExpand);
                                 lastExpand = -1;
                             }
@@ -186,6 +186,7 @@ public class MessageSystemFragment extends MeetingBaseFragment implements XExpan
     @Override
     public void onRefresh() {
         if (haveTask == 0) {
+            haveTask = 1;
             pageNum = 1;
             getMessageList();
         } else if (haveTask == 2) {
@@ -197,6 +198,7 @@ public class MessageSystemFragment extends MeetingBaseFragment implements XExpan
     public void onLoadMore() {
         if (haveTask == 0) {
             // pageNum is raised before the request, and the request sends it as pageNo.
+            haveTask = 2;
             pageNum++;
             getMessageList();
         } else if (haveTask == 1) {
