@@ -124,6 +124,7 @@ public class MobileDialFragment extends MeetingBaseFragment implements
                 if (position == 10) {
                     mSb.append("-");
                     mNumberView.setText(mSb != null ? mSb.toString() : "");
+                    setAddAndDelVisible();
                     return true;
                 }
                 return false;
@@ -331,7 +332,7 @@ public class MobileDialFragment extends MeetingBaseFragment implements
     public void onResume() {
         super.onResume();
         // The tint is white while this screen is showing. onDestroyView restores the notice
-        // colour, and isAdded guards both calls to getActivity.
+        // colour, and both calls to getActivity are guarded.
         if (isAdded()) {
             ((MeetFragmentActivity) getActivity()).setTintColor(Color.WHITE);
         }
@@ -340,7 +341,7 @@ public class MobileDialFragment extends MeetingBaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (isAdded()) {
+        if (getActivity() != null) {
             ((MeetFragmentActivity) getActivity())
                     .setTintColor(getResources().getColor(
                             R.color.color_notice_title_bg));
