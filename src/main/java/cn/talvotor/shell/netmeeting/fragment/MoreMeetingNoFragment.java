@@ -159,6 +159,7 @@ public class MoreMeetingNoFragment extends MeetingBaseFragment implements View.O
                         
                     }
                 } catch (JSONException e) {
+                    Tips.showToastDailog(getActivity(), "接入号获取失败");
                 }
             }
             
