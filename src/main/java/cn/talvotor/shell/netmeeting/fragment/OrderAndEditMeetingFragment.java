@@ -277,6 +277,9 @@ public class OrderAndEditMeetingFragment extends MeetingBaseFragment implements
             } else {
                 if (saveData != null) {
                     backInitView();
+                    if (isEdit) {
+                        mTopView.setCenterText(getString(R.string.edit_detail));
+                    }
                 }
             }
         }
@@ -437,6 +440,7 @@ public class OrderAndEditMeetingFragment extends MeetingBaseFragment implements
                         .getSerializable("contact_list");
                 if (null != conList && 0 < conList.size()) {
                     Map<String, String> listMap = new HashMap<String, String>();
+                    List<ContactListInfo> repeatList = new ArrayList<ContactListInfo>();
                     for (int i = 0; i < conList.size(); i++) {
                         // Maps each picked phone to its position in conList so already-listed
                         // phones can be dropped from conList.
@@ -444,10 +448,10 @@ public class OrderAndEditMeetingFragment extends MeetingBaseFragment implements
                     }
                     for (int i = 0; i < mList.size(); i++) {
                         if (listMap.containsKey(mList.get(i).getPhone())) {
-                            // parseInt yields a primitive int, so List.remove(int) removes by
-                            // index, not by object.
-                            conList.remove(Integer.parseInt(listMap.get(mList
-                                    .get(i).getPhone())));
+                            // Picks already listed are collected here and removed after the loop,
+                            // so the stored indexes stay valid.
+                            repeatList.add(conList.get(Integer.parseInt(listMap.get(mList
+                                    .get(i).getPhone()))));
                         }
                         // The convenor's own phone is never kept as a participant. i-- compensates
                         // for the shift after removal so the next entry isn't skipped.
@@ -457,6 +461,7 @@ public class OrderAndEditMeetingFragment extends MeetingBaseFragment implements
                             i--;
                         }
                     }
+                    conList.removeAll(repeatList);
                     for (int i = 0; i < conList.size(); i++) {
                         OrderListInfo oli = new OrderListInfo();
                         oli.setEmail(conList.get(i).getEmail());
@@ -513,8 +518,7 @@ public class OrderAndEditMeetingFragment extends MeetingBaseFragment implements
         circleTypeTv.setText("");
         smsNotifyIconIv.setImageResource(R.drawable.common_icon_select);
         autoCallIconIv.setImageResource(R.drawable.common_icon_select);
-        // The default duration string is also what checkOrderNewMeeting compares against in edit
-        // mode.
+        // The default duration string is what a new order starts with.
         orderMeetingDruationEt.setText(getResources().getString(R.string.meeting_default_duration));
         isMeetingType = 0;
     }
@@ -721,6 +725,8 @@ public class OrderAndEditMeetingFragment extends MeetingBaseFragment implements
                             MobclickAgent.onEvent(getActivity(), "bainaohui_order_meeting");
                         } catch (java.text.ParseException e) {
                             DebugUtil.printEx(e);
+                            isClickAble = true;
+                            Tips.showToastDailog(getActivity(), "会议时间格式有误，请重新设置");
                         }
                     }
                 }
@@ -1175,9 +1181,8 @@ public class OrderAndEditMeetingFragment extends MeetingBaseFragment implements
             } else if (notifySms == 1) { //增加短信通知
                 return hasAddData = true;
             }
-            // Duration is compared with the default string, not with the edited meeting's original
-            // duration.
-            if (!getResources().getString(R.string.meeting_default_duration).equals(durationStr)) { //修改了会议时长
+            // Duration is compared with the edited meeting's original duration.
+            if (!durationStr.equals(data.getMeetingDuration() == null ? "" : data.getMeetingDuration().trim())) { //修改了会议时长
                 return hasAddData = true;
             } else if (data.getReserveType() == 0) { //原先为单次会议
                 if (!meetingType.equals(getString(R.string.meeting_order_single_meeting))) {
