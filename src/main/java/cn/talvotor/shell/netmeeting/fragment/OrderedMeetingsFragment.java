@@ -210,6 +210,7 @@ public class OrderedMeetingsFragment extends MeetingBaseFragment implements View
 		params.put("timeBegin", mTimeBegin);
 		params.put("timeEnd", mTimeEnd);
 		params.put("pageNo", String.valueOf(mPageNo));
+		final int requestPage = mPageNo;
 		OkHttpUtil.postEncodeByGbk2312(url, params, new OkHttpResponseListener() {
 
 			@Override
@@ -217,6 +218,10 @@ public class OrderedMeetingsFragment extends MeetingBaseFragment implements View
 				// The response can arrive after the fragment is detached. Without this check,
 				// getActivity and getString would have no host.
 				if (OrderedMeetingsFragment.this.isAdded()) {
+					// A reply for a later page than the current one belongs to an earlier load.
+					if (requestPage > mPageNo) {
+						return;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						JsonObjectParse jop = new JsonObjectParse(jsonObject);
@@ -264,6 +269,7 @@ public class OrderedMeetingsFragment extends MeetingBaseFragment implements View
 							// later pages the toast with the server's description is the only
 							// feedback.
 							if (mPageNo == 1) {
+								meetingsXlv.stopRefresh();
 								loadingClv.showErrorLoadingView(getString(R.string.common_error_load_data_retry));
 								loadingClv.setOnLoadingClick(new CommonLoadingView.CommonLoadClick() {
 									@Override
@@ -271,6 +277,9 @@ public class OrderedMeetingsFragment extends MeetingBaseFragment implements View
 										getOrderList("", "");
 									}
 								});
+							}
+							if (mPageNo > 1) {
+								mPageNo--;
 							}
 							Tips.showToastDailog(getActivity(), brList.getDesc());
 						}
@@ -281,6 +290,9 @@ public class OrderedMeetingsFragment extends MeetingBaseFragment implements View
 							meetingsXlv.stopRefresh();
 						}
 						meetingsXlv.stopLoadMore();
+						if (mPageNo > 1) {
+							mPageNo--;
+						}
 						Tips.showToastDailog(getActivity(), getString(R.string.common_json_parse_error));
 						loadingClv.setOnLoadingClick(new CommonLoadingView.CommonLoadClick() {
 							@Override
@@ -316,6 +328,9 @@ public class OrderedMeetingsFragment extends MeetingBaseFragment implements View
 							getOrderList("", "");
 						}
 					});
+				}
+				if (requestPage > 1 && requestPage == mPageNo) {
+					mPageNo--;
 				}
 			}
 		});
@@ -353,6 +368,7 @@ public class OrderedMeetingsFragment extends MeetingBaseFragment implements View
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Tips.showToastDailog(getActivity(), getString(R.string.text_get_ordered_meeting_detail_failed));
 				} finally {
 					Tips.cancelProgressDialog();
 				}
