@@ -111,6 +111,7 @@ public class DownloadService extends Service {
                     notificationBuilder.setContentText(getString(R.string.download_error));
                     notificationBuilder.setContentIntent(mPendingIntent);
                     mNotification = notificationBuilder.build();
+                    mNotificationManager.notify(mNotificationId, mNotification);
                     break;
                 }
             }
@@ -192,7 +193,8 @@ public class DownloadService extends Service {
         httpURLConnection.connect();
 
         totalSize = httpURLConnection.getContentLength();
-        if (httpURLConnection.getResponseCode() == 404) {
+        if (httpURLConnection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+            httpURLConnection.disconnect();
             throw new Exception("fail!");
         }
 
@@ -217,13 +219,14 @@ public class DownloadService extends Service {
             }
         } catch (Exception e) {
             updateNotify(-1);
-
+            throw e;
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
+            inputStream.close();
+            outputStream.close();
         }
-        if (httpURLConnection != null) {
-            httpURLConnection.disconnect();
-        }
-        inputStream.close();
-        outputStream.close();
 
         return downloadCount;
     }
@@ -249,7 +252,10 @@ public class DownloadService extends Service {
             /* 重新下载 */
             Intent intent = new Intent();
             intent.setClass(DownloadService.this, DownloadService.class);
-            mPendingIntent = PendingIntent.getActivity(DownloadService.this, 0,
+            intent.putExtra("app_name", mAppName);
+            intent.putExtra("download_url", mDownLoadUrl);
+            intent.putExtra("forced", forcedUpdate);
+            mPendingIntent = PendingIntent.getService(DownloadService.this, 0,
                     intent, 0);
 
             notificationBuilder.setContentTitle(mAppName);
