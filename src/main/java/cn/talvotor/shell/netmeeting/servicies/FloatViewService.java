@@ -53,7 +53,10 @@ public class FloatViewService extends Service {
 
         if ("2".equals(ShareUtils.getSingleData(FloatViewService.this, "show_float_view"))) {
             if (mFloatLayout != null) {
-                mFloatLayout.setVisibility(View.GONE);
+                try {
+                    mWindowManager.removeView(mFloatLayout);
+                } catch (IllegalArgumentException e) {
+                }
             }
             createFloatView();
         }
@@ -127,8 +130,8 @@ public class FloatViewService extends Service {
                     mParams.y = ((int) event.getRawY()) - mFloatView.getMeasuredHeight() / 2 - 25;
                     // 更新视图
                     mWindowManager.updateViewLayout(mFloatLayout, mParams);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) { // 在x，y轴有改变且大于某阈值才响应拖动事件，屏蔽误操作和点击事件
-                    if ((Math.abs(FloatViewService.this.locationX - event.getRawX()) > 10 &&
+                } else if (event.getAction() == MotionEvent.ACTION_UP) { // 在x或y轴有改变且大于某阈值才响应拖动事件，屏蔽误操作和点击事件
+                    if ((Math.abs(FloatViewService.this.locationX - event.getRawX()) > 10 ||
                             Math.abs(FloatViewService.this.locationY - event.getRawY()) > 10)) {
                         return true;
                     } else {
