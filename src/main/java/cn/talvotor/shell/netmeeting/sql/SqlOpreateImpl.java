@@ -424,6 +424,10 @@ public class SqlOpreateImpl implements SqlOpreate {
             }
         } catch (Exception e) {
             DebugUtil.printEx(e);
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
         }
         return 0;
     }
@@ -575,23 +579,26 @@ public class SqlOpreateImpl implements SqlOpreate {
         SQLiteDatabase db = mDbOpenHelper.getWritableDatabase();
         Cursor cursor = db.query(SqlUtils.CONTACT_GROUP_TBL, null, null, null, null, null, null);
         List<ContactGroupInfo> groups = new ArrayList<>();
-        // moveToFirst is false on an empty cursor, so an empty table returns an empty list.
-        if (cursor.moveToFirst() && cursor.getCount() > 0) {
-            for (; ; ) {
-                String gId = cursor.getString(cursor.getColumnIndex(SqlUtils.CONTACT_GROUP_ID));
-                String gName = cursor.getString(cursor.getColumnIndex(SqlUtils.CONTACT_GROUP_NAME));
-                String contactNum = cursor.getString(cursor.getColumnIndex(SqlUtils.CONTACT_GROUP_CONTACT_NUM));
-                ContactGroupInfo info = new ContactGroupInfo();
-                info.setGroupId(gId);
-                info.setGroupName(gName);
-                info.setContactsNum(contactNum);
-                groups.add(info);
-                // The current row is read before advancing, so the first row is not skipped and
-                // the loop ends after the last one.
-                if (!cursor.moveToNext()) {
-                    break;
+        try {
+            // moveToFirst is false on an empty cursor, so an empty table returns an empty list.
+            if (cursor.moveToFirst() && cursor.getCount() > 0) {
+                for (; ; ) {
+                    String gId = cursor.getString(cursor.getColumnIndex(SqlUtils.CONTACT_GROUP_ID));
+                    String gName = cursor.getString(cursor.getColumnIndex(SqlUtils.CONTACT_GROUP_NAME));
+                    String contactNum = cursor.getString(cursor.getColumnIndex(SqlUtils.CONTACT_GROUP_CONTACT_NUM));
+                    ContactGroupInfo info = new ContactGroupInfo();
+                    info.setGroupId(gId);
+                    info.setGroupName(gName);
+                    info.setContactsNum(contactNum);
+                    groups.add(info);
+                    // The current row is read before advancing, so the first row is not skipped and
+                    // the loop ends after the last one.
+                    if (!cursor.moveToNext()) {
+                        break;
+                    }
                 }
             }
+        } finally {
             cursor.close();
         }
         return groups;
