@@ -492,4 +492,30 @@ public class ContactsTest {
         Meet.back(book, home);
         Meet.row((ListView) home.findViewById(R.id.phone_contact_list), "周九");
     }
+
+    /** A phone book with an entry that has no name, and a number holding 0086 inside it. */
+    public static class OddPhoneBook extends PhoneBook {
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] p, String s, String[] a, String o) {
+            android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {"display_name", "data1"});
+            c.addRow(new Object[] {"孙一", "138 0086 1234"});
+            c.addRow(new Object[] {null, "13700000043"});
+            c.addRow(new Object[] {"钱二", "13700000044"});
+            return c;
+        }
+    }
+
+    @Test
+    public void thePhoneBookListsAnEntryWithoutANameAndKeeps0086InsideANumber() throws Exception {
+        org.robolectric.Robolectric.setupContentProvider(OddPhoneBook.class, "com.android.contacts");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        Activity home = Meet.login("13922220009", Meet.account("acc_oddbook"), Meet.PWD);
+        Meet.click(home, R.id.left_layout);
+        Meet.popup(R.id.import_contact_link_man);
+        ListView book = (ListView) Meet.next(home).findViewById(R.id.contact_phone_list);
+        Meet.row(book, "钱二"); // the phone's book, read on a thread
+        String shown = Meet.rows(book);
+        assertTrue(shown, shown.contains("13800861234") && shown.contains("13700000043"));
+    }
 }

@@ -49,6 +49,8 @@ public class SqlPhoneUtil {
                     // 得到联系人名称
                     String contactName = phoneCursor.getString(phoneCursor
                             .getColumnIndex("display_name"));
+                    if (contactName == null)
+                        contactName = phoneNumber;
                     // Both branches build the same record. The only difference is that mode 0
                     // skips the entry with that display name.
                     if(containAppPhone == 0){
@@ -56,11 +58,11 @@ public class SqlPhoneUtil {
                             continue;
                         }
                         contactListInfo.setName(contactName);
-                        // Removes all whitespace and every "+86" and "0086" wherever they occur.
+                        // Removes all whitespace and a leading "+86" or "0086".
                         // For example, "+86 138 0000 1111" becomes "13800001111".
                         contactListInfo.setPhone(phoneNumber.replaceAll("\\s+", "")
-                                .replaceAll("\\+86", "")
-                                .replaceAll("0086", ""));
+                                .replaceAll("^\\+86", "")
+                                .replaceAll("^0086", ""));
                         // familyName holds the last two characters of the name, so "王小明" gives
                         // "小明". Names of one or two characters are kept whole.
                         if(contactName.length() > 2){
@@ -76,8 +78,8 @@ public class SqlPhoneUtil {
                     }else{
                         contactListInfo.setName(contactName);
                         contactListInfo.setPhone(phoneNumber.replaceAll("\\s+", "")
-                                .replaceAll("\\+86", "")
-                                .replaceAll("0086", ""));
+                                .replaceAll("^\\+86", "")
+                                .replaceAll("^0086", ""));
                         if(contactName.length() > 2){
                             contactName = contactName.substring(contactName.length()-2, contactName.length());
                         }
