@@ -377,16 +377,14 @@ public class JsonObjectParse {
 				
 				list.add(detailListInfo);
 			}
-			// Each pass over i removes at most one other entry with the same phone, the first j
-			// found, and then stops. Because remove(j) shifts the later entries down, the indices
-			// change as it runs. Example: phones [A, B, A] lose index 2 when i is 0, leaving [A,
-			// B]. getPhone() must not be null here, or equals throws NullPointerException.
+			// Each pass over i removes every later entry with the same phone, scanning j downwards
+			// so removals do not shift entries still to be checked. Example: phones [A, B, A, A]
+			// lose indices 3 and 2 when i is 0, leaving [A, B]. getPhone() must not be null here,
+			// or equals throws NullPointerException.
 			for (int i = 0; i < list.size(); i++) {
-				for (int j = 0; j < list.size(); j++) {
-					if (i != j && list.get(i).getPhone().equals(list.get(j).getPhone())) {
+				for (int j = list.size() - 1; j > i; j--) {
+					if (list.get(i).getPhone().equals(list.get(j).getPhone())) {
 						list.remove(j);
-						break;
-
 					}
 				}
 			}
