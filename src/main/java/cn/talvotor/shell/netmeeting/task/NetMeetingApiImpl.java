@@ -114,9 +114,14 @@ public class NetMeetingApiImpl implements NetMeetingApi{
 				}
 			}
 		} catch (JSONException e) {
-			// On a parse error, the fields set before the failing key are kept and the rest stay
-			// unset.
+			// On a parse error after a success status, status is set to 1 and desc to the parse
+			// error; any other status read (none: a failed call) is kept. The other fields set
+			// before the failing key are kept and the rest stay unset.
 			e.printStackTrace();
+			if (null != response.getStatus() && response.getStatus() == 0) {
+				response.setStatus(1);
+				response.setDesc(DATA_ANALYSIS_ERROR);
+			}
 		}
 		return response;
 	}
