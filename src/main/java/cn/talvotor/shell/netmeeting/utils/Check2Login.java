@@ -141,7 +141,7 @@ public class Check2Login {
 		// started.
 		Activity curAct = AppMainForMelderia.getApp().getActivityManager().currentActivity();
 		AppMainForMelderia.getApp().getActivityManager().popActivity(curAct);
-		for (int i = 0; i < AppMainForMelderia.getApp().getActivityManager().getStackSize(); i++) {
+		for (int i = 0, n = AppMainForMelderia.getApp().getActivityManager().getStackSize(); i < n; i++) {
 			Activity lastAct = AppMainForMelderia.getApp().getActivityManager().currentActivity();
 			AppMainForMelderia.getApp().getActivityManager().popActivity(lastAct);
 			if (lastAct != null && !lastAct.isFinishing()) {
