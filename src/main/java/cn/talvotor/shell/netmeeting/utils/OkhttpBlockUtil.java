@@ -48,6 +48,7 @@ public class OkhttpBlockUtil {
 				return new JSONObject(result);
 			} else {
 				DebugUtil.print_e("OkhttpBlockUtil faied: url=" + url + ",response=" + response.message());
+				response.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
