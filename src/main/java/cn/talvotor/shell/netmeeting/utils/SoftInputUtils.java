@@ -41,20 +41,21 @@ public class SoftInputUtils extends SoftInputUtil {
 		
 		// Waits 600 ms, then hands over to handler so the keyboard is shown on the handler's
 		// thread, not the Timer thread.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(0);
+				timer.cancel();
 			}
 		}, 600);
 	}
 	
 	public static void showSoftKeyForView(Activity activity, EditText editText) {
-		// toggleSoftInput flips the current state, so a keyboard that is already shown gets
-		// hidden. Any exception here is dropped.
+		// showSoftInput only shows, so a keyboard that is already shown stays shown.
+		// Any exception here is dropped.
 		try {
-			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 			
 			if (editText != null) {
 				editText.requestFocus();
@@ -62,6 +63,7 @@ public class SoftInputUtils extends SoftInputUtil {
 				// "b".
 				editText.setSelection(editText.getText().toString().trim().length());
 			}
+			imm.showSoftInput(editText != null ? editText : activity.getCurrentFocus(), InputMethodManager.SHOW_IMPLICIT);
 		} catch (Exception e) {
 		}
 	}
