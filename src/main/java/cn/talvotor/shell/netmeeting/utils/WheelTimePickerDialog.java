@@ -221,7 +221,8 @@ public class WheelTimePickerDialog extends AlertDialog {
             } else {
                 mMonthView.setViewAdapter(new ArrayWheelAdapter<String>(
                         context, mMonth));
-                mMonthView.setCurrentItem(month - 1);
+                mMonthView.setCurrentItem(minDateNum[0] == maxDateNum[0]
+                        ? month - 1 - minDateNum[1] : month - 1);
             }
         }
         mYears = year;
