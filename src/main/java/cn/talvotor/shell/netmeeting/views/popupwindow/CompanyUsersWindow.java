@@ -79,6 +79,8 @@ public class CompanyUsersWindow extends PopupWindow {
 		this.height = height;
 		location = new int[]{0,0};
 		initView();
+		this.setWidth(width);
+		this.setHeight(height);
 		addListener();
 	}
 	
@@ -146,5 +148,14 @@ public class CompanyUsersWindow extends PopupWindow {
 	
 	public void setData(List<CompanyUser> data) {
 		this.data = data;
+		lastSelect = 0;
+		for (int i = 0; i < data.size(); i++) {
+			if(data.get(i).isSelected()){
+				lastSelect = i;
+				break;
+			}
+		}
+		dataAdapter = new CompanyUserAdapter(context, data);
+		dataLv.setAdapter(dataAdapter);
 	}
 }
