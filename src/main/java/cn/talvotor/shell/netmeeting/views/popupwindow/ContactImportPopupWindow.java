@@ -14,6 +14,7 @@ import cn.kehutong.shell.R;
 
 import com.melderia.melderia_lib_v1.device.DeviceUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ContactImportPopupWindow extends PopupWindow {
@@ -57,7 +58,14 @@ public class ContactImportPopupWindow extends PopupWindow {
         opt.inInputShareable = true;
 //获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is,null,opt);
+        try {
+            return BitmapFactory.decodeStream(is,null,opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
