@@ -16,7 +16,9 @@ public class PinyinComparator implements Comparator<ContactListInfo> {
     @Override
     public int compare(ContactListInfo lhs, ContactListInfo rhs) {
         int result = 1;
-        if (lhs.getSortLetters().equals("@")
+        if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+            result = 0;
+        } else if (lhs.getSortLetters().equals("@")
                 && rhs.getSortLetters().equals("*")) {
             // "*" 排在 "@" 之前
             result = 1;
