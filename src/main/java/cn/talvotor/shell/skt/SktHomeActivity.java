@@ -99,4 +99,12 @@ public class SktHomeActivity extends SktActivity {
 		// Tab 0 is the first tab, 话单.
 		mTabHost.setCurrentTab(0);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mSktHomeActivity == this) {
+			mSktHomeActivity = null;
+		}
+		super.onDestroy();
+	}
 }
