@@ -277,18 +277,26 @@ public class SktStatisticsActivity extends SktActivity {
             // Any index past 2 highlights the area tab.
             for (int i = 0; i < mFragmentList.size(); i++) {
                 if (i == position) {
+                    StatisticsInterface current;
                     if (i == 0) {
                         selectStatus(mTimeTV);
+                        current = mTimeStatisticsInterface;
                     } else if (i == 1) {
                         selectStatus(mSeatTV);
+                        current = mSeatStatisticsInterface;
                     } else if (i == 2) {
                         selectStatus(mPeriodTV);
+                        current = mPeriodStatisticsInterface;
                     } else {
                         selectStatus(mAreaTV);
+                        current = mAreaStatisticsInterface;
+                    }
+                    if (current != null) {
+                        current.refreshFragment("year");
                     }
                 }
             }
-            // Swiping resets the header and mPosition to entry 0 but refreshes no fragment.
+            // Swiping resets the header and mPosition to entry 0 and refreshes the selected fragment with "year".
             mTopView.showCenterImage(true);
             mTopView.showCenterView(mSortList.get(0).getName(), false);
             mPosition = 0;
