@@ -204,6 +204,12 @@ public abstract class SktBasePapersPicActivity extends SktActivity implements IB
             }
             // Cleared once the successful capture has been handled.
             imageUri = null;
+        } else if (requestCode == 0) {
+            // Capture cancelled or failed: remove the empty entry created before the capture.
+            if (imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+            }
+            imageUri = null;
         } else if (1 == requestCode && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
             //需要注意兼容性
