@@ -248,9 +248,10 @@ public class SktBindSafePhoneActivity extends SktActivity implements IBindSafePh
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Builds the candidate by appending new input to the existing text, so the prefix
-            // check treats input as typed at the end.
-            String data = dest.toString() + source.toString();
+            // Builds the candidate by putting the new input in place of the replaced range, so the
+            // prefix check sees the text as it will be.
+            String data = dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
             // Numbers starting with 170 or 171 clear the field, show an alert and drop the typed
             // input.
             if ((data.startsWith("170") ||data.startsWith("171"))) {
@@ -259,7 +260,7 @@ public class SktBindSafePhoneActivity extends SktActivity implements IBindSafePh
                         getString(R.string.common_confirm),null);
                 source = "";
             } else{
-                int desLength = dest.toString().length();
+                int desLength = dest.toString().length() - (dend - dstart);
                 int sourceLength = source.toString().length();
                 // Caps the text at 11 characters by cutting the new input. With 9 characters
                 // present, pasting 4 keeps only the first 2.
