@@ -193,9 +193,9 @@ public class SktCheckAccountForFindPasswordActivity extends SktActivity implemen
                         // load gets a new cache key. The first load uses "0" and the next uses
                         // "1".
                         signature++;
-                        // Returning false leaves Glide's own failure handling in place after the
-                        // fallback image and toast are set.
-                        return false;
+                        // Returning true keeps Glide from replacing the fallback image set above
+                        // with its own error drawable.
+                        return true;
                     }
 
                     @Override
