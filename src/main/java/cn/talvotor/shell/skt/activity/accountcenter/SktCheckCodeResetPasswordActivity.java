@@ -125,7 +125,7 @@ public class SktCheckCodeResetPasswordActivity extends SktActivity implements IC
             mVoiceVerTv.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             //邮箱
-            mAccountAddressEt.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mAccountAddressEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mTopView.showCenterView(getString(R.string.skt_reset_by_email), false);
             mAccountTipTv.setText(getString(R.string.skt_cur_safe_email));
 
