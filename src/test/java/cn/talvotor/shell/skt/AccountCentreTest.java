@@ -550,4 +550,34 @@ public class AccountCentreTest {
         for (int i = 0; i < ((android.view.ViewGroup) detail.findViewById(R.id.pic_list)).getChildCount(); i++) previewed.add(preview(detail, R.id.pic_list, i));
         assertEquals(filed, previewed);
     }
+
+    /** 人工 check: a receipt photographed with the camera (which hands back no data, only its picture) is uploaded and shown. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void receiptTakenWithTheCamera() throws Exception {
+        String no = "4000400009";
+        Skt.company("回执拍照公司", no, "account-i@example.com");
+        registered(no);
+        Skt.store().insert(standin.server.SktApi.IDENTITY, new java.util.LinkedHashMap<>(Map.of("number", no, "accountType", 1, "bankName", "招商银行",
+                "bankAccount", "6225880012340009", "mobile", "13966660009", "checkMode", 1, "applyStatus", 4, "checkStatus", 2))); // submitted, waiting for its check
+        Activity account = accountCentre("account-i@example.com");
+        Skt.click(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        Activity check = Skt.next(account);
+        Skt.tap(check.findViewById(R.id.check_type));
+        choose(Skt.next(check), "人工");
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, "media"); // the phone's pictures
+        android.view.View receipt = check.findViewById(R.id.receipt_pic);
+        Skt.tap(receipt);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+        android.content.Intent camera = org.robolectric.Shadows.shadowOf(check).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        java.io.File shot = new java.io.File(((android.net.Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        Gallery.picture(shot.getParentFile(), shot.getName().replace(".png", "")); // the camera writes its picture there
+        org.robolectric.Shadows.shadowOf(check).receiveResult(camera, Activity.RESULT_OK, null);
+        android.view.ViewGroup beside = (android.view.ViewGroup) receipt.getParent();
+        android.view.View del = beside.getChildAt(beside.indexOfChild(receipt) + 1); // the receipt's delete image
+        TestApp.until(() -> del.isShown());
+        assertTrue("the photographed receipt is not shown", del.isShown());
+    }
 }

@@ -46,9 +46,10 @@ public class Gallery extends ContentProvider {
         return "image/png";
     }
 
+    /** A new entry (the camera's target): a file of the cache, not written yet. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        return Uri.parse("content://" + uri.getAuthority() + new File(getContext().getCacheDir(), "camera" + System.nanoTime() + ".png").getAbsolutePath());
     }
 
     @Override

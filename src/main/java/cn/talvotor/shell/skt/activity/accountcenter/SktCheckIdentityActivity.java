@@ -278,8 +278,9 @@ public class SktCheckIdentityActivity extends SktBasePapersPicActivity implement
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled results, and results without data, are ignored for all three requests.
-        if (data != null && resultCode == RESULT_OK) {
+        // Cancelled results are ignored, as are results without data except for the camera,
+        // which writes to imageUri and may return no data.
+        if (resultCode == RESULT_OK && (data != null || requestCode == TAKE_PHOTO)) {
             if (requestCode == RANDOM_CODE) {
                 // The extra key "type" must match the key used by the selection screen.
                 CommonBean bean = (CommonBean) data.getSerializableExtra("type");
