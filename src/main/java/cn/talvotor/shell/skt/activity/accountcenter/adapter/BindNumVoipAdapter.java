@@ -82,6 +82,7 @@ public class BindNumVoipAdapter extends BaseAdapter implements SwipeLayout.Swipe
             case 3://审核中
                 holder.stateTv.setText(mCtx.getString(R.string.text_is_audit));
                 holder.stateTv.setTextColor(mCtx.getResources().getColor(R.color.red));
+                holder.swipeLayout.close();
                 holder.swipeLayout.setSwipeEnabled(false);
                 break;
             case 2://未通过
