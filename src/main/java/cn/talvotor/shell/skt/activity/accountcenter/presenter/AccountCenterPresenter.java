@@ -377,7 +377,8 @@ public class AccountCenterPresenter {
 
             @Override
             public void onErrorResponse() {
-
+                mCenterView.hideProgress();
+                mCenterView.showToastMsg(mContext.getString(R.string.common_disconnected_new_work));
             }
         });
     }
