@@ -435,6 +435,8 @@ public abstract class BasePaperPicPresenter {
             // 上传失败或无返回
             if (TextUtils.isEmpty(result)) {
                 mView.showToastMsg(mCtx.getString(R.string.net_error_tip));
+                mMarkBean = null;
+                FileUtils.deleteFile(tempPath);
             } else {
                 try {
                     DebugUtil.print_e("上传图片结果: " + result);
