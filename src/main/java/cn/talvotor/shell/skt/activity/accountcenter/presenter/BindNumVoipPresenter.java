@@ -75,6 +75,8 @@ public class BindNumVoipPresenter {
             // counter is left unchanged.
             if(startTime.compareTo(endTime) > 0){
                 Toast.makeText(mCtx,mCtx.getString(R.string.start_time_can_not_greater_end_time),Toast.LENGTH_SHORT).show();
+                mView.stopLoadMore();
+                mView.stopRefresh();
                 return ;
             }
             params.put("orderType", sBuilder.toString());
@@ -169,9 +171,11 @@ public class BindNumVoipPresenter {
                         }else{
                             mView.showToastMsg(bindResult.getDesc());
                         }
-                        // A non-success status shows the empty view on any page, including
-                        // load-more.
-                        mView.showEmptyView();
+                        // A non-success status shows the empty view only for page 1, so rows
+                        // already loaded stay visible.
+                        if(pageNo == 1){
+                            mView.showEmptyView();
+                        }
                     }
                 }catch (Exception e){
                     e.printStackTrace();
