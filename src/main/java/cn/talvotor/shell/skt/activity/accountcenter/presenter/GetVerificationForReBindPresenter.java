@@ -308,6 +308,7 @@ public class GetVerificationForReBindPresenter implements
 
                     @Override
                     public void onErrorResponse() {
+                        mView.hideProgressView();
                         mView.showToastMsg(mCtx
                                 .getString(R.string.net_error_tip));
                         mView.backPreviewPage();
@@ -368,6 +369,7 @@ public class GetVerificationForReBindPresenter implements
                             public void onResponse(String json) {
                                 mView.hideProgressView();
 
+                                try {
                                 BaseBean bean = GsonUtil.gsonToBean(json,
                                         BaseBean.class);
                                 if (1 == bean
@@ -393,6 +395,10 @@ public class GetVerificationForReBindPresenter implements
                                         mView.showToastMsg(bean.getDesc());
                                     }
 
+                                }
+                                } catch (Exception e) {
+                                    mView.showToastMsg(mCtx
+                                            .getString(R.string.common_data_resolve_err_str));
                                 }
                             }
 
