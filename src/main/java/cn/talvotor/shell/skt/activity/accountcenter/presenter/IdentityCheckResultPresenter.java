@@ -267,7 +267,7 @@ public class IdentityCheckResultPresenter extends BasePaperPicPresenter {
 
             @Override
             public void onErrorResponse() {
-
+                mIRealIdentityResultView.hideProgressView();
             }
         });
 
