@@ -580,4 +580,29 @@ public class AccountCentreTest {
         TestApp.until(() -> del.isShown());
         assertTrue("the photographed receipt is not shown", del.isShown());
     }
+
+    /** 账户类型 picked as it stands (对公账户), or 个人账户 twice: each paper's box shows once. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void identityAccountTypePickedAgain() throws Exception {
+        String no = "4000400008";
+        Skt.company("账户类型公司", no, "account-h@example.com");
+        registered(no);
+        Activity account = accountCentre("account-h@example.com");
+        Skt.click(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        Activity identity = Skt.next(account);
+        android.view.ViewGroup boxes = (android.view.ViewGroup) identity.findViewById(R.id.check_pic_layout);
+        assertEquals(2, boxes.getChildCount()); // 开户许可证, 代扣凭证
+        Skt.tap(identity.findViewById(R.id.account_type));
+        choose(Skt.next(identity), "对公账户");
+        assertEquals(2, boxes.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            Skt.tap(identity.findViewById(R.id.account_type));
+            choose(Skt.next(identity), "个人账户");
+        }
+        java.util.List<String> shown = Skt.shown(identity);
+        assertEquals(shown.toString(), 2, boxes.getChildCount());
+        assertTrue(shown.toString(), shown.contains("手持银行卡拍照") && !shown.contains("开户许可证"));
+    }
 }

@@ -354,7 +354,9 @@ public class IdentityPresenter extends BasePaperPicPresenter {
         // The licence slot is appended at the end, so [type 41] becomes [type 41, licence].
         for (int i = 0; i < mUploadList.size(); i++) {
             if (mUploadList.get(i).getName().contains("开户许可证")) {
-                mTempUploadList.add(mUploadList.get(i));
+                if (!mTempUploadList.contains(mUploadList.get(i))) {
+                    mTempUploadList.add(mUploadList.get(i));
+                }
                 break;
             }
         }
@@ -385,7 +387,9 @@ public class IdentityPresenter extends BasePaperPicPresenter {
 
         for (int i = 0; i < mUploadList.size(); i++) {
             if (mUploadList.get(i).getName().contains("手持银行卡拍照")) {
-                mTempUploadList.add(mUploadList.get(i));
+                if (!mTempUploadList.contains(mUploadList.get(i))) {
+                    mTempUploadList.add(mUploadList.get(i));
+                }
                 break;
             }
         }
