@@ -289,7 +289,7 @@ public class RealNameBasicEditPresenter {
 
         List<SktCity> areaList = new ArrayList<SktCity>();
         for (SktProvince p : mProvinceList) {
-            if (p.getProvinceId().endsWith(provinceId)) {
+            if (p.getProvinceId().equals(provinceId)) {
                 areaList.addAll(p.getAreaList());
             }
         }
