@@ -220,11 +220,7 @@ public class RealPhoneCreatePresenter extends BasePaperPicPresenter implements D
 					if (!TextUtils.isEmpty(sktBase.getDesc())) {
 						mRealPhoneView.showToastMsg(sktBase.getDesc());
 					}else {
-						if(isDraft){
-						    mRealPhoneView.showToastMsg(mContext.getString(R.string.save_succ));
-						}else{
-							mRealPhoneView.showToastMsg(mContext.getString(R.string.common_submit_success));
-						}
+						mRealPhoneView.showToastMsg(mContext.getString(R.string.please_try_again));
 					}
 				}
 			}
