@@ -199,4 +199,37 @@ public class CallRecordsTest {
         assertTrue(shown, shown.contains("02088880011") && !shown.contains("01066660011"));
         assertTrue(Screens.texts(home).contains("广东"));
     }
+
+    /** A month chosen in the filter stays when the filter is opened again and confirmed with an area. */
+    @Test
+    public void theChosenMonthStaysWhenTheFilterIsConfirmedAgain() throws Exception {
+        String no = "4000100003";
+        Skt.company("月份测试公司", no, "calls-c@example.com");
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880031", "", Store.now(), 20, null);
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880032", "", lastMonth(), 20, null);
+        SktHomeActivity home = Skt.home("calls-c@example.com");
+        Skt.click(SktInventoryFragment.getInstance().getFilterLayout());
+        Activity filter = Skt.next(home);
+        Skt.click(filter.findViewById(R.id.to_start_time_select));
+        android.app.Dialog wheel = Skt.dialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        ((cn.talvotor.shell.netmeeting.views.wheelview.WheelView) wheel.findViewById(cn.talvotor.shell.unicomcenter.R.id.wv_year))
+                .setCurrentItem(c.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? 1 : 0);
+        ((cn.talvotor.shell.netmeeting.views.wheelview.WheelView) wheel.findViewById(cn.talvotor.shell.unicomcenter.R.id.wv_month))
+                .setCurrentItem(c.get(Calendar.MONTH));
+        Skt.click(wheel.findViewById(cn.talvotor.shell.unicomcenter.R.id.tv_time_picker_sure));
+        Skt.click(filter.findViewById(R.id.common_confirm));
+        Skt.leave(filter);
+
+        Skt.click(SktInventoryFragment.getInstance().getFilterLayout());
+        filter = Skt.next(home);
+        Skt.click(filter.findViewById(R.id.area_select_click));
+        Skt.pick(Skt.dialog(), R.id.listView, "广东");
+        Skt.click(Skt.dialog().findViewById(R.id.finish));
+        Skt.click(filter.findViewById(R.id.common_confirm));
+        Skt.leave(filter);
+        String shown = Skt.rows(home, android.R.id.list).toString();
+        assertTrue(shown, shown.contains("02088880032") && !shown.contains("02088880031"));
+    }
 }

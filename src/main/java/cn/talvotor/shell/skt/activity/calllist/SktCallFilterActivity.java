@@ -176,17 +176,20 @@ public class SktCallFilterActivity extends SktActivity {
             @Override
             public void onSuccess(String result) {
                 mSktFilterCall = GsonUtil.gsonToBean(result, SktFilterCall.class);
-                // On success the period is reset to the current month, replacing any start and end
-                // passed in. mSelectYear and mSelectMonth stay 0 until this point.
+                // On success the picker takes the year and month of the start passed in; when none
+                // was passed the period is set to the current month. mSelectYear and mSelectMonth
+                // stay 0 until this point.
                 if (mSktFilterCall.getStatus() == 0) {
-                    String currentDate = DateUtils.getMonth();
+                    String currentDate = TextUtils.isEmpty(mStartTime) ? DateUtils.getMonth() : mStartTime;
                     mSelectYear = Integer.valueOf(currentDate.split("-")[0]);
                     mSelectMonth = Integer.valueOf(currentDate.split("-")[1]);
-                    mStartTime = DateUtils.getFirstMonth(mSelectYear, mSelectMonth);
-                    mEndTime = DateUtils.getLastMonth(mSelectYear, mSelectMonth);
-                    // The month is zero-padded to two digits: month 3 gives "-03" and month 11
-                    // gives "-11".
-                    mDate = mSelectYear + "-" + (mSelectMonth >= 10 ? mSelectMonth : ("0" + String.valueOf(mSelectMonth)));
+                    if (TextUtils.isEmpty(mStartTime)) {
+                        mStartTime = DateUtils.getFirstMonth(mSelectYear, mSelectMonth);
+                        mEndTime = DateUtils.getLastMonth(mSelectYear, mSelectMonth);
+                        // The month is zero-padded to two digits: month 3 gives "-03" and month 11
+                        // gives "-11".
+                        mDate = mSelectYear + "-" + (mSelectMonth >= 10 ? mSelectMonth : ("0" + String.valueOf(mSelectMonth)));
+                    }
                     // Both builders append without clearing, so they rely on this response
                     // arriving once per screen.
                     buildAreaData();
