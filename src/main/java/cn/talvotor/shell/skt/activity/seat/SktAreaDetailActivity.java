@@ -178,15 +178,15 @@ public class SktAreaDetailActivity extends SktActivity {
                 try {
                     SktCityBean sktCityBean = GsonUtil.gsonToBean(response, SktCityBean.class);
                     // Only status 1 is used. The response is cached only after the list was built
-                    // and marked, so a response that throws here is never cached. Other outcomes
-                    // leave the list unchanged and show no message.
+                    // and marked, so a response that throws here is never cached and shows a
+                    // message. Other statuses leave the list unchanged and show no message.
                     if (sktCityBean.getStatus() == 1) {
                         mProvinceList = SktNavigationAreaUtils.buildList(sktCityBean.getResultMap().getProvinceList(), sktCityBean.getResultMap().getCityList());
                         initSelectProvince();
                         DBManage.getInstance().saveCache("skt_area_code", response);
                     }
                 } catch (Exception e) {
-
+                    DialogUtil.showToast(SktAreaDetailActivity.this, "\u52a0\u8f7d\u5931\u8d25");
                 }
             }
 
