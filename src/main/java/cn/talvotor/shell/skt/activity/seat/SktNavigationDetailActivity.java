@@ -154,10 +154,11 @@ public class SktNavigationDetailActivity extends SktActivity implements XListVie
 
             @Override
             public void onResponse(String response) {
-                // Status 1 is the only case that updates the views. Any other status leaves them
-                // as they were, but the refresh indicator is still stopped below.
-                mDetail = GsonUtil.gsonToBean(response, SktNavigationDetail.class);
-                if (mDetail.getStatus() == 1) {
+                // Status 1 is the only case that updates mDetail and the views. Any other status
+                // leaves them as they were, but the refresh indicator is still stopped below.
+                SktNavigationDetail detail = GsonUtil.gsonToBean(response, SktNavigationDetail.class);
+                if (detail.getStatus() == 1) {
+                    mDetail = detail;
                     mNavigationName.setText(mDetail.getResultMap().getNavigationName());
                     // The ring row is hidden when the name is empty or the literal string "null".
                     // The listen icon follows the same rule for the ring URL.
@@ -285,8 +286,12 @@ public class SktNavigationDetailActivity extends SktActivity implements XListVie
                         mListView.setPullLoadEnable(false);
                     }
                     mSeatLayout.setVisibility(View.GONE);
-                    mChildAdapter = new SktChildNavigationAdapter(SktNavigationDetailActivity.this, mChildList);
-                    mListView.setAdapter(mChildAdapter);
+                    if (mPageNo == 1 || mChildAdapter == null) {
+                        mChildAdapter = new SktChildNavigationAdapter(SktNavigationDetailActivity.this, mChildList);
+                        mListView.setAdapter(mChildAdapter);
+                    } else {
+                        mChildAdapter.notifyDataSetChanged();
+                    }
                     // The page only advances on status 1, so a failed page is requested again on
                     // the next load.
                     mPageNo++;
@@ -322,8 +327,12 @@ public class SktNavigationDetailActivity extends SktActivity implements XListVie
                         mSeatList.clear();
                     }
                     mSeatList.addAll(sktSeatDetail.getResultMap().getSitList());
-                    mAdapter = new SktNavigationDetailAdapter(SktNavigationDetailActivity.this, mSeatList);
-                    mListView.setAdapter(mAdapter);
+                    if (mPageNo == 1 || mAdapter == null) {
+                        mAdapter = new SktNavigationDetailAdapter(SktNavigationDetailActivity.this, mSeatList);
+                        mListView.setAdapter(mAdapter);
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     // A full page of 30 keeps loading more enabled. A shorter page disables it.
                     if (sktSeatDetail.getResultMap().getSitList().size() == 30) {
                         mListView.setPullLoadEnable(true);
@@ -397,8 +406,8 @@ public class SktNavigationDetailActivity extends SktActivity implements XListVie
 
     @OnClick({R.id.common_right_layout})
     public void OnClick(View v) {
-        // mDetail stays null until the first detail response is parsed, and a click before then
-        // does nothing.
+        // mDetail stays null until the first detail response with status 1, and a click before
+        // then does nothing.
         if( mDetail != null) {
             SktNavigationEditActivity.showNavigationEdit(this,mDetail, mSeatList, mChildList);
         }
