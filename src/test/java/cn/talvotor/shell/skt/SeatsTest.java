@@ -251,4 +251,25 @@ public class SeatsTest {
         assertEquals("售后服务组", group.get("navigationName"));
         assertEquals(1, group.get("answerStrategy"));
     }
+
+    /** An empty group's child switch turned on and off again saves the sequential answering it then shows. */
+    @Test
+    public void groupSwitchedBackSavesTheStrategyShown() throws Exception {
+        String no = "4000200003";
+        Map<String, Object> boss = Skt.company("接听策略公司", no, "seats-c@example.com");
+        Map<String, Object> group = Skt.group(boss, "空组");
+        group.put("answerStrategy", 1);
+        SktHomeActivity home = Skt.home("seats-c@example.com");
+        Skt.tab(home, "坐席");
+        Skt.click(Skt.row(home, android.R.id.list, "空组").findViewById(R.id.navigation_layout));
+        Activity detail = Skt.next(home);
+        Skt.click(detail.findViewById(R.id.common_right_layout));
+        Activity edit = Skt.next(detail);
+        Skt.click(edit.findViewById(R.id.navigation_has_child_switch));
+        Skt.click(edit.findViewById(R.id.navigation_has_child_switch));
+        assertEquals("顺序接听", ((android.widget.TextView) edit.findViewById(R.id.answer_strategy)).getText().toString());
+        Skt.click(edit.findViewById(R.id.common_right_layout));
+        assertTrue(edit.isFinishing());
+        assertEquals(0, group.get("answerStrategy"));
+    }
 }

@@ -683,13 +683,14 @@ public class SktNavigationEditActivity extends SktActivity implements View.OnCli
             }
 
             // Both lists are empty, so the switch flips locally with no server call. Turning it
-            // off also resets the strategy label to sequential answering and shows an empty seat
-            // list.
+            // off also resets the strategy and its label to sequential answering and shows an
+            // empty seat list.
             if (isSetChild) {
                 mSetSwitch.setImageResource(R.drawable.menu_setting_close);
                 mPushLayout.setVisibility(View.GONE);
                 mStrategyLayout.setVisibility(View.VISIBLE);
                 mStrategyView.setText("顺序接听");
+                mStrategyId = "0";
                 mKeyLengthLayout.setVisibility(View.GONE);
                 List<SktNavigationSeat> seatList = new ArrayList<>();
                 mAdapter = new SktNavigationSeatAdapter(this, seatList);
@@ -804,8 +805,9 @@ public class SktNavigationEditActivity extends SktActivity implements View.OnCli
             public void onResponse(String response) {
                 SktBaseBean sktBaseBean = GsonUtil.gsonToBean(response, SktBaseBean.class);
                 if (sktBaseBean.getStatus() == 1) {
-                    // The UI is reset only if the switch is still on when the response arrives. A
-                    // status other than 1 changes nothing.
+                    // The deleted child groups leave mChildList. The UI is reset only if the switch
+                    // is still on when the response arrives. A status other than 1 changes nothing.
+                    mChildList.clear();
                     if (isSetChild) {
                         mSetSwitch.setImageResource(R.drawable.menu_setting_close);
                         mPushLayout.setVisibility(View.GONE);
