@@ -76,8 +76,7 @@ public class SktNavigationHolidayActivity extends SktActivity {
     public void OnClick(View v) {
         switch (v.getId()) {
             case R.id.common_right_layout: {
-                // Done reads the displayed text, not the fields, because pickers only update the
-                // views.
+                // Done reads the displayed text, which the pickers keep in step with the fields.
                 String startTime = mStartTimeView.getText().toString().trim();
                 String endTime = mEndTimeView.getText().toString().trim();
 
@@ -127,7 +126,8 @@ public class SktNavigationHolidayActivity extends SktActivity {
                         } else {
                             minuteStr="0"+String.valueOf(minute);
                         }
-                        mStartTimeView.setText(year+"-"+monthStr+"-"+dayStr+" "+hourStr+":"+minuteStr);
+                        mStartTime = year+"-"+monthStr+"-"+dayStr+" "+hourStr+":"+minuteStr;
+                        mStartTimeView.setText(mStartTime);
                     }
                 }, Integer.valueOf(startYmd[0]), Integer.valueOf(startYmd[1])-1,
                         Integer.valueOf(startYmd[2]), Integer.valueOf(startSfm[0]),
@@ -169,7 +169,8 @@ public class SktNavigationHolidayActivity extends SktActivity {
                         } else {
                             minuteStr="0"+String.valueOf(minute);
                         }
-                        mEndTimeView.setText(year+"-"+monthStr+"-"+dayStr+" "+hourStr+":"+minuteStr);
+                        mEndTime = year+"-"+monthStr+"-"+dayStr+" "+hourStr+":"+minuteStr;
+                        mEndTimeView.setText(mEndTime);
                     }
                 }, Integer.valueOf(endYmd[0]), Integer.valueOf(endYmd[1])-1,
                         Integer.valueOf(endYmd[2]), Integer.valueOf(endSfm[0]),
