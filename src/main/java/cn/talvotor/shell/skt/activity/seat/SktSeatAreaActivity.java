@@ -155,7 +155,7 @@ public class SktSeatAreaActivity extends SktActivity {
 		tempMap.put("navigationId", mNavigationId);
 		tempMap.put("sitAreaType", String.valueOf(mAreaType));
 		// This is either "1" or a comma-separated list of district numbers.
-		tempMap.put("sitAreaCode", mAreaCode);//省市的编号
+		tempMap.put("sitAreaCode", mAreaType == 1 && mAreaCode.length() > 0 ? "1" : mAreaCode);//省市的编号
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("data", SktAppJsonUtil.buildJson(tempMap));
 		new SktCommonConnectTask(this, SktUrlConstant.SAVE_SEAT_AREA_STRATEGY, params, new ResponseStringLister() {
