@@ -138,7 +138,8 @@ public class SktSeatAreaDetailActivity extends SktActivity {
 						DBManage.getInstance().saveCache("skt_area_code", response);
 					}
 				} catch (Exception e) {
-					
+					e.printStackTrace();
+					DialogUtil.showToast(SktSeatAreaDetailActivity.this, "地区列表加载失败");
 				}
 			}
 			
