@@ -272,4 +272,21 @@ public class SeatsTest {
         assertTrue(edit.isFinishing());
         assertEquals(0, group.get("answerStrategy"));
     }
+
+    /** A seat gone from the centre since the seat tab was shown: its page opens no edit screen and stays. */
+    @Test
+    public void seatGoneOpensNoEditScreen() throws Exception {
+        String no = "4000200004";
+        Map<String, Object> boss = Skt.company("坐席删除公司", no, "seats-d@example.com");
+        Map<String, Object> seat = Skt.seat(no, "孙坐席", "3003", "13933330003");
+        Skt.group(boss, "售后组", seat);
+        SktHomeActivity home = Skt.home("seats-d@example.com");
+        Skt.tab(home, "坐席");
+        Skt.store().delete(SktApi.SEAT, (String) seat.get("sitId"));
+        Skt.click(Skt.row(home, android.R.id.list, "孙坐席").findViewById(R.id.seat_info));
+        Activity detail = Skt.next(home);
+        Skt.click(detail.findViewById(R.id.common_right_layout));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
+    }
 }

@@ -127,8 +127,9 @@ public class SktSeatDetailActivity extends SktActivity {
             @Override
             public void onResponse(String response) {
 
-                mSeatDetail = GsonUtil.gsonToBean(response, SktSeatDetail.class);
-                if(mSeatDetail.getStatus() == 1){
+                SktSeatDetail seatDetail = GsonUtil.gsonToBean(response, SktSeatDetail.class);
+                if(seatDetail.getStatus() == 1){
+                    mSeatDetail = seatDetail;
                     showDetailView(mSeatDetail);
                 }
             }
@@ -160,7 +161,9 @@ public class SktSeatDetailActivity extends SktActivity {
         String[] groups = seatDetail.getResultMap().getDeptName().split(",");
 
         for(int i=0; i<groups.length; i++){
-            mGroupList.add(groups[i]);
+            if(!TextUtils.isEmpty(groups[i])){
+                mGroupList.add(groups[i]);
+            }
         }
         mAdapter.notifyGroups(mGroupList);
         if(mGroupList.size() == 0){
@@ -172,8 +175,8 @@ public class SktSeatDetailActivity extends SktActivity {
 
     @OnClick(R.id.common_right_layout)
     public void OnClick(View view) {
-        // A tap before the detail response arrives does nothing. After it, the loaded result map
-        // goes to the edit screen and this screen is closed.
+        // A tap before a successful detail response arrives does nothing. After it, the loaded
+        // result map goes to the edit screen and this screen is closed.
         if (mSeatDetail != null) {
             SktSeatEditActivity.showEditSeat(this, mSeatDetail.getResultMap(), mIsKeyPress, mKeyLength, mNavigationId, mIsPermission, mIsOpen, mIvrId);
             goBackToFrontActivity();
