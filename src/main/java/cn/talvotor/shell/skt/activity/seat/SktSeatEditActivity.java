@@ -226,13 +226,13 @@ public class SktSeatEditActivity extends SktActivity {
                                     for (int j = 0; j < mGroupList.size(); j++) {
                                         if(groupId[i].equals(mGroupList.get(j).getDeptId())) {
                                             mGroupList.get(j).setCheck(true);
+                                            if (sb.length() > 0) {
+                                                sb.append(",");
+                                            }
                                             sb.append(groupId[i]);
                                             // Only ids found in the loaded department list are
                                             // kept and marked checked. For example, seat ids "3,5"
                                             // with both present give mGroupIds "3,5".
-                                            if (i != groupId.length - 1) {
-                                                sb.append(",");
-                                            }
                                         }
                                     }
                                 }
