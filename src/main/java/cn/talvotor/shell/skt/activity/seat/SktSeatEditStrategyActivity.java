@@ -234,7 +234,7 @@ public class SktSeatEditStrategyActivity extends SktActivity {
             case R.id.wait_time_layout://秒表时间
                 SelectAreaPopupWindow selectAreaPopupWindow = new SelectAreaPopupWindow(this);
                 selectAreaPopupWindow.show();
-                selectAreaPopupWindow.setTitle("选择来电区域");
+                selectAreaPopupWindow.setTitle("选择秒表时间");
                 selectAreaPopupWindow.updateSeats(mTimeList, new SelectAreaPopupWindow.OnClickLister() {
                     @Override
                     public void OnClick(int position) {
@@ -284,14 +284,25 @@ public class SktSeatEditStrategyActivity extends SktActivity {
                     mWaitTime.setText(content);
                 } else {
                     DialogUtil.showToast(SktSeatEditStrategyActivity.this, sktBaseBean.getDesc());
+                    restoreTimeCheck();
                 }
             }
 
             @Override
             public void onErrorResponse() {
-
+                restoreTimeCheck();
             }
         }).executeTask();
+    }
+
+    /**
+     * Checks only the entry that matches the duration currently in effect.
+     */
+    private void restoreTimeCheck() {
+        String current = mWaitDuration != null ? mWaitDuration : mNavigationSeat.getWaitDuration();
+        for (int i = 0; i < mTimeList.size(); i++) {
+            mTimeList.get(i).setCheck(mTimeList.get(i).getProvinceId().equals(current));
+        }
     }
 
     @Override
