@@ -289,4 +289,33 @@ public class SeatsTest {
         assertEquals(null, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
         assertFalse(detail.isFinishing());
     }
+
+    /** A seat's day-by-day times, opened and finished untouched, stay as they were. */
+    @Test
+    public void seatTimesFinishedUntouchedStay() throws Exception {
+        String no = "4000200005";
+        Map<String, Object> boss = Skt.company("坐席时间公司", no, "seats-e@example.com");
+        Map<String, Object> seat = Skt.seat(no, "周坐席", "3004", "13933330004");
+        Skt.group(boss, "夜班组", seat);
+        Map<String, Object> member = null;
+        for (Map<String, Object> m : Skt.store().rows(SktApi.MEMBER)) if (seat.get("sitId").equals(m.get("sitId"))) member = m;
+        member.put("timeType", 3);
+        member.put("weeks", Arrays.asList("5"));
+        member.put("starts", Arrays.asList("18:00"));
+        member.put("ends", Arrays.asList("23:00"));
+        SktHomeActivity home = Skt.home("seats-e@example.com");
+        Skt.tab(home, "坐席");
+        Skt.click(Skt.row(home, android.R.id.list, "夜班组").findViewById(R.id.navigation_layout));
+        Activity detail = Skt.next(home);
+        Skt.click(detail.findViewById(R.id.common_right_layout));
+        Activity edit = Skt.next(detail);
+        Skt.click(Skt.row(edit, android.R.id.list, "周坐席").findViewById(R.id.seat_layout));
+        Activity seatStrategy = Skt.next(edit);
+        Skt.click(seatStrategy.findViewById(R.id.time_select_layout));
+        Activity seatTime = Skt.next(seatStrategy);
+        Skt.click(seatTime.findViewById(R.id.common_right_layout));
+        assertTrue(Skt.toast(), seatTime.isFinishing());
+        assertEquals(Arrays.asList("5"), member.get("weeks"));
+        assertEquals(Arrays.asList("18:00"), member.get("starts"));
+    }
 }

@@ -64,16 +64,15 @@ public class SktSeatTimeActivity extends SktActivity {
     private String mNavigationId;
 
     /**
-     * mStartTime and mEndTime are set only by the week picker result. Until then they are sent as
-     * null on save.
+     * mStartTime and mEndTime are set by the loaded server strategy or the week picker result.
+     * Until then they are sent as null on save.
      */
     private String mStartTime;
 
     private String mEndTime;
 
     /**
-     * Sent as sitWeek. The server strategy fills it with day names, and the week picker fills it
-     * with week positions.
+     * Sent as sitWeek. Both the server strategy and the week picker fill it with week positions.
      */
     private String mAppointTime;
 
@@ -137,8 +136,21 @@ public class SktSeatTimeActivity extends SktActivity {
                         sktWeek.setWeekPos(sktSeatStrategy.getResultMap().getAppointTimeWeek().get(i));
                         mWeekList.add(sktWeek);
                     }
-                    mAppointTime = buildPointWeekStr(mWeekList);
-                    mWeekdayText.setText(mAppointTime);
+                    StringBuffer weekPos = new StringBuffer();
+                    StringBuffer startTime = new StringBuffer();
+                    StringBuffer endTime = new StringBuffer();
+                    for (int i = 0; i < mWeekList.size(); i++) {
+                        String sep = i == 0 ? "" : ",";
+                        weekPos.append(sep).append(mWeekList.get(i).getWeekPos());
+                        startTime.append(sep).append(mWeekList.get(i).getStartTime());
+                        endTime.append(sep).append(mWeekList.get(i).getEndTime());
+                    }
+                    mAppointTime = weekPos.toString();
+                    if (!mWeekList.isEmpty()) {
+                        mStartTime = startTime.toString();
+                        mEndTime = endTime.toString();
+                    }
+                    mWeekdayText.setText(buildPointWeekStr(mWeekList));
                 }
 
                 // Runs whatever the status, so a failed query still marks the default type 1.
@@ -256,6 +268,7 @@ public class SktSeatTimeActivity extends SktActivity {
                 buildSelectFlag(mWeekdayView);
                 mTimeType = 3;
                 List<SktWeek> weekList = (List<SktWeek>)bundle.getSerializable("select_list");
+                mWeekList = weekList;
                 StringBuffer weekPos = new StringBuffer();
                 StringBuffer week = new StringBuffer();
                 StringBuffer startTime = new StringBuffer();
