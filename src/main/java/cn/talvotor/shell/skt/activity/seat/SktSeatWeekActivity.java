@@ -310,11 +310,11 @@ public class SktSeatWeekActivity extends SktActivity implements SktNavigationWee
                                             }
                                         } else {
                                             // With several chosen days, the range start applies
-                                            // only to the first selected day on the first date.
-                                            // The range end applies only to the last selected day
+                                            // only to the selected day on the first date.
+                                            // The range end applies only to the selected day
                                             // on the last date. Every other match is checked
                                             // against the whole day.
-                                            if (i == 0 && j == 0) {
+                                            if (j == 0) {
                                                 if (!DateUtils.compareStringTime(mSelectList.get(i).getStartTime(), startTime.get(0).split(" ")[1])) {
                                                     if (DateUtils.compareEndTime(mSelectList.get(i).getEndTime(), "23:59") <= 0) {
                                                         isInNavigationTime = true;
@@ -324,7 +324,7 @@ public class SktSeatWeekActivity extends SktActivity implements SktNavigationWee
                                                 } else {
                                                     tips = mSelectList.get(i).getWeek() + "不在分组的时间范围内";
                                                 }
-                                            } else if (i == mSelectList.size() - 1 && j == strDate.size() - 1) {
+                                            } else if (j == strDate.size() - 1) {
                                                 if (!DateUtils.compareStringTime(mSelectList.get(i).getStartTime(), "00:00")) {
                                                     if (DateUtils.compareEndTime(mSelectList.get(i).getEndTime(), endTime.get(0).split(" ")[1]) <= 0) {
                                                         isInNavigationTime = true;
