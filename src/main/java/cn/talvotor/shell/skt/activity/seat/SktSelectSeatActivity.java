@@ -93,14 +93,20 @@ public class SktSelectSeatActivity extends SktActivity implements XListView.IXLi
         params.put("data", SktAppJsonUtil.buildJson(tempMap));
         new SktCommonConnectTask(SktSelectSeatActivity.this, SktUrlConstant.QUERY_ALL_SEATS, params,
                 new ResponseStringLister() {
-                    // Errors are ignored, so the loading view stays as it was and the page number
-                    // is unchanged.
+                    // On error the loading view is hidden (the task itself shows the network
+                    // message); the page number is unchanged.
                     @Override
                     public void onErrorResponse() {
+                        mSeatListView.stopRefresh();
+                        mSeatListView.stopLoadMore();
+                        mLoadingView.setVisibility(View.GONE);
+                        mSeatListView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
                     public void onResponse(String response) {
+                        mSeatListView.stopRefresh();
+                        mSeatListView.stopLoadMore();
                         mLoadingView.setVisibility(View.GONE);
                         mSeatListView.setVisibility(View.VISIBLE);
                         SktSelectSeat sktSeat = GsonUtil.gsonToBean(response, SktSelectSeat.class);
@@ -118,6 +124,7 @@ public class SktSelectSeatActivity extends SktActivity implements XListView.IXLi
                                 mSeatListView.setPullLoadEnable(false);
                             }
                             mSeatList.addAll(sktSeat.getResultMap().getResultList());
+                            mAdapter.nodtifySeat(mSeatList);
                             mPageNo++;
                         }
                     }
