@@ -561,6 +561,8 @@ public class SktBillCenterActivity extends SktActivity {
      * 400套餐消费数据查询
      */
     private void queryPackageConsumption() {//400套餐消费数据查询
+        mCenterDate.setText(mStartTime.split("-")[0] + "年" + mStartTime.split("-")[1] + "月");
+        mLableName.setText(String.format("%s月消费情况", mStartTime.split("-")[1]));
         HashMap<String, String> tempMap = new HashMap<>();
         tempMap.put("startTime", mStartTime);
         tempMap.put("endTime", mEndTime);
