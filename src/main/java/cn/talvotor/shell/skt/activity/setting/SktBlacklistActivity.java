@@ -145,8 +145,10 @@ public class SktBlacklistActivity extends SktActivity implements SwipeMenuListVi
                         // so it has to be 0 or 1.
                         mSelectPosition = id;
                         mTopView.showCenterView(mCenterList.get(mSelectPosition).getTitle(), false);
-                        // The rows are replaced only when the fetch succeeds. Until then the
-                        // previous tab's rows stay visible under the new title.
+                        // The previous tab's rows are cleared here; the new rows appear only when
+                        // the fetch succeeds.
+                        mRosterList = new ArrayList<SktChildRoster>();
+                        mRosterAdapter.notifyRoster(mRosterList);
                         getBlackList(mCenterList.get(mSelectPosition).getId());
                     }
                 });
@@ -214,7 +216,7 @@ public class SktBlacklistActivity extends SktActivity implements SwipeMenuListVi
      * @param id
      * @return void
      */
-    private void getBlackList(String id) {
+    private void getBlackList(final String id) {
         final HashMap<String, String> tempMap = new HashMap<String, String>();
         tempMap.put("type", id);
         HashMap<String, String> params = new HashMap<String, String>();
@@ -223,10 +225,10 @@ public class SktBlacklistActivity extends SktActivity implements SwipeMenuListVi
         new SktCommonConnectTask(this, SktUrlConstant.FIND_BLACK_LIST, params, false, new ResponseStringLister() {
             @Override
             public void onResponse(String response) {
-                // On status 1 the server's list replaces the local one. Other statuses keep the
-                // old rows.
+                // On status 1 for the still selected tab, the server's list replaces the local
+                // one. Other statuses keep the old rows.
                 SktRoster sktRoster = GsonUtil.gsonToBean(response, SktRoster.class);
-                if (sktRoster.getStatus() == 1) {
+                if (sktRoster.getStatus() == 1 && id.equals(mCenterList.get(mSelectPosition).getId())) {
                     mRosterList = sktRoster.getResultMap().getData();
                     mRosterAdapter.notifyRoster(mRosterList);
                 }
