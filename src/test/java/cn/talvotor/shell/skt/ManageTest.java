@@ -117,4 +117,31 @@ public class ManageTest {
         Screens.finger(data, "客户");
         assertEquals("暂无默认项", ((android.widget.TextView) Skt.next(data).findViewById(R.id.default_data_name)).getText().toString());
     }
+
+    /** A source deleted from the customers' dictionary stays gone when 客户类型 is looked at and 客户来源 again. */
+    @Test
+    public void deletedSourceStaysGoneAfterTheOtherDictionary() throws Exception {
+        String no = "4000500002";
+        Skt.company("字典测试公司", no, "manage-b@example.com");
+        Store st = Skt.store();
+        for (String n : new String[]{"展会", "广告"}) st.insert(SktApi.DICTIONARY, standin.server.Req.map("number", no, "kind", "customerSource", "name", n, "typeDefault", 0));
+        SktHomeActivity home = Skt.home("manage-b@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "管理设置");
+        Activity manage = Skt.next(centre);
+        Screens.clickText(manage, "数据设置");
+        Activity data = Skt.next(manage);
+        Screens.clickText(data, "客户");
+        Activity dictionary = Skt.next(data);
+        Skt.click(Skt.row(dictionary, android.R.id.list, "展会").findViewById(R.id.delete_layout));
+        assertEquals("删除成功", Skt.toast());
+        Skt.click(top(dictionary).getCenterLayout());
+        Skt.popupPick(R.id.data_lv, "客户类型");
+        Skt.click(top(dictionary).getCenterLayout());
+        Skt.popupPick(R.id.data_lv, "客户来源");
+        String shown = Skt.rows(dictionary, android.R.id.list).toString();
+        assertTrue(shown, shown.contains("广告") && !shown.contains("展会"));
+    }
 }

@@ -69,7 +69,7 @@ public class SktDataDictionaryActivity extends SktActivity {
 
     private List<SktPopListResponse> mCenterList = new ArrayList<SktPopListResponse>();
 
-    private int mCenterSelect = 1;
+    private int mCenterSelect = 0;
 
     @ViewInject(R.id.empty_view)
     private CustomEmptyView mEmptyView;
@@ -138,9 +138,14 @@ public class SktDataDictionaryActivity extends SktActivity {
                     deleteDataDictionary(mDataList.get(position).getId(), mDataList.get(position).getName(), position);
                 } else if (type.equals("add_default")) {
                     // Remember the clicked row so setDefaultOrCancel sends it as the new default.
+                    // The request is built at once, so the current default is restored right after.
+                    String oldDefaultId = mDefaultId;
+                    String oldDefaultName = mDefaultName;
                     mDefaultId = mDataList.get(position).getId();
                     mDefaultName = mDataList.get(position).getName();
                     setDefaultOrCancel("1");
+                    mDefaultId = oldDefaultId;
+                    mDefaultName = oldDefaultName;
                 }
             }
         });
@@ -154,8 +159,8 @@ public class SktDataDictionaryActivity extends SktActivity {
         mDeleteDefaultView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancelling sends whatever mDefaultId and mDefaultName hold, set either by the
-                // last buildBizList that found a default or by the last add_default click.
+                // Cancelling sends whatever mDefaultId and mDefaultName hold, set by the
+                // last buildBizList that found a default.
                 setDefaultOrCancel("0");
             }
         });
@@ -332,7 +337,7 @@ public class SktDataDictionaryActivity extends SktActivity {
     }
 
     /**
-     * position indexes mDataList, so the row is removed locally on success with no new fetch. Type
+     * position indexes mDataList, so the row is removed locally on success and then fetched again. Type
      * and detail combinations not listed leave url and params empty.
      */
     private void deleteDataDictionary(String typeId, String typeName, final int position) {
@@ -392,6 +397,7 @@ public class SktDataDictionaryActivity extends SktActivity {
                     // deleted from the list.
                     mDataList.remove(position);
                     mDataAdapter.notifyData(mDataList);
+                    initDataDictionary();
                 }
             }
 
@@ -407,7 +413,7 @@ public class SktDataDictionaryActivity extends SktActivity {
         switch (view.getId()) {
             case R.id.common_right_image_layout1:
                 // at most 12 entries per dictionary
-                if (mDataList.size() > 11) {
+                if (mDataList.size() + (mDeleteDefaultView.getVisibility() == View.VISIBLE ? 1 : 0) > 11) {
                     DialogUtil.showToast(this, "最多增加12项");
                     break;
                 }
@@ -423,7 +429,11 @@ public class SktDataDictionaryActivity extends SktActivity {
                         mDataDetailType = Integer.valueOf(mCenterList.get(id).getId());
                         mTopView.showCenterView(mCenterList.get(id).getTitle(), false);
                         // Rebuilds from the response cached by the last initDataDictionary call,
-                        // so the init objects must already be set when the popup is used.
+                        // or fetches again when nothing has been cached yet.
+                        if (mInitCustomer == null && mInitSaleOpp == null && mInitService == null) {
+                            initDataDictionary();
+                            return;
+                        }
                         if (mDataType == 1) {
                             if (mDataDetailType == 1) {
                                 buildBizList(mInitCustomer.getResultMap().getCustomerSource());
