@@ -363,4 +363,24 @@ public class MoreTest {
         for (Map<String, Object> x : st.rows(SktApi.RING)) left |= no.equals(x.get("number"));
         assertTrue(!left);
     }
+
+    /** The SMS type switched to one with nothing saved shows none of the other type's send days. */
+    @Test
+    public void smsTypeWithNothingSavedShowsNoOtherDays() throws Exception {
+        String no = "4000300009";
+        Skt.company("短信类型公司", no, "more-i@example.com");
+        Skt.store().insert(SktApi.SMS, standin.server.Req.map("number", no, "smsType", "0", "templateContent", "感谢您的来电，我们将竭诚为您服务。",
+                "startTime", "08:00", "endTime", "20:00", "week", "1,1,0,0,0,0,0", "notRepeatday", 0, "phone", ""));
+        SktHomeActivity home = Skt.home("more-i@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "短信设置");
+        Activity sms = Skt.next(centre);
+        android.widget.TextView days = (android.widget.TextView) sms.findViewById(R.id.send_time);
+        assertEquals("周一,周二", days.getText().toString());
+        Skt.click(((CustomTopView) sms.findViewById(R.id.common_topview)).getCenterLayout());
+        Skt.popupPick(R.id.data_lv, "漏接短信");
+        assertEquals("", days.getText().toString());
+    }
 }

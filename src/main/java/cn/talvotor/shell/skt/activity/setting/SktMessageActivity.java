@@ -167,6 +167,7 @@ public class SktMessageActivity extends SktActivity {
                             }
                             mSmsContentView.setText(mSmsContent);
                         } else {
+                            mUserTempLate = null;
                             mSmsContent = mAllSmsList.get(0).getSmsTemplate();
                             mSmsContentView.setText(mSmsContent);
                         }
@@ -195,6 +196,7 @@ public class SktMessageActivity extends SktActivity {
                             // With no strategy, the window covers the whole day (00:00 to 23:59)
                             // and no frequency is chosen.
                             mFrequencyId = "";
+                            mUserStrategy = null;
                             mStartTime.setText("00:00");
                             mEndTime.setText("23:59");
                         }
@@ -542,17 +544,14 @@ public class SktMessageActivity extends SktActivity {
                 mSmsContentView.setText(mSmsContent);
             } else if (requestCode == 9999) {//选择发送时间
                 // This replaces mDateList, so its labels must be the same day strings that
-                // buildSendTime compares. An empty list leaves the shown send-time label
-                // unchanged.
+                // buildSendTime compares. An empty list clears the shown send-time label.
                 mDateList = (List<SktTemplate>) bundle.getSerializable("time_list");
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < mDateList.size(); i++) {
                     sb.append(mDateList.get(i).getSmsTemplate()).append(",");
                 }
                 // The trailing comma is trimmed here in the same way as in buildDay.
-                if (!TextUtils.isEmpty(sb.toString())) {
-                    mSendTime.setText(sb.substring(0, sb.length() - 1).toString());
-                }
+                mSendTime.setText(TextUtils.isEmpty(sb.toString()) ? "" : sb.substring(0, sb.length() - 1).toString());
             }
         }
     }
