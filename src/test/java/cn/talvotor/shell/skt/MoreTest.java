@@ -383,4 +383,41 @@ public class MoreTest {
         Skt.popupPick(R.id.data_lv, "漏接短信");
         assertEquals("", days.getText().toString());
     }
+
+    /** Where the centre allows no SMS with a ring, a tap on a new ring's SMS row leaves it off. */
+    @Test
+    public void ringKeepsSmsOffWhereNoneIsAllowed() throws Exception {
+        String no = "4000300008";
+        Map<String, Object> boss = Skt.company("炫铃短信公司", no, "more-h@example.com");
+        Store st = Skt.store();
+        Map<String, Object> centreRecord = SktApi.centreOf(st, st.organization((String) boss.get("organizationId")));
+        centreRecord.put("ringtoneStatus", 1);
+        centreRecord.put("messageSetting", "no");
+        SktHomeActivity home = Skt.home("more-h@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "炫铃设置");
+        Activity rings = Skt.next(centre);
+        Skt.click(((CustomTopView) rings.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.popupPick(R.id.normal_operation_listview, "新建炫铃");
+        Activity create = Skt.next(rings);
+        Skt.click(create.findViewById(R.id.ring_point_layout));
+        Activity days = Skt.next(create);
+        Skt.tapRow(days, android.R.id.list, "周六");
+        Skt.click(((CustomTopView) days.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.back(days);
+        Skt.click(create.findViewById(R.id.ring_start_time_layout));
+        Skt.pickTime(9, 0);
+        Skt.click(create.findViewById(R.id.ring_end_time_layout));
+        Skt.pickTime(18, 30);
+        Skt.click(create.findViewById(R.id.ring_choose_layout));
+        Skt.pick(Skt.dialog(), android.R.id.list, "节日问候");
+        Skt.click(create.findViewById(R.id.message_setting_layout));
+        Skt.click(((CustomTopView) create.findViewById(R.id.common_topview)).getRightLayout());
+        assertTrue(create.isFinishing());
+        Map<String, Object> ring = null;
+        for (Map<String, Object> x : st.rows(SktApi.RING)) if (no.equals(x.get("number"))) ring = x;
+        assertEquals(0, ring.get("messageSetting"));
+    }
 }

@@ -88,6 +88,8 @@ public class SktCreateRingActivity extends SktActivity{
 
     private boolean isRingMsg = false;
 
+    private boolean isRingMsgDisabled = false;
+
     @Override
     protected void initBundle(Bundle extras) {
 
@@ -132,6 +134,7 @@ public class SktCreateRingActivity extends SktActivity{
                             mRingSelectView.setImageResource(R.drawable.skt_common_no_select_click);
                         }
                     } else {
+                        isRingMsgDisabled = true;
                         mRingSelectView.setImageResource(R.drawable.skt_common_no_select_no_click);
                     }
                 }
@@ -238,6 +241,9 @@ public class SktCreateRingActivity extends SktActivity{
 
             case R.id.message_setting_layout:
                 // This flips the local flag that saveRing sends as "1" or "0".
+                if (isRingMsgDisabled) {
+                    break;
+                }
                 isRingMsg = !isRingMsg;
                 if (isRingMsg) {
                     mRingSelectView.setImageResource(R.drawable.skt_common_select_click);
@@ -276,10 +282,10 @@ public class SktCreateRingActivity extends SktActivity{
             // Each checked template id is sent plus one, so a template id of 0 is sent as 1.
             for (int i = 0; i < mSktDateList.size(); i++) {
                 if (mSktDateList.get(i).isCheck()) {
-                    sb.append(String.valueOf(Integer.valueOf(mSktDateList.get(i).getId()) + 1));
-                    if (i != mSktDateList.size() - 1) {
+                    if (sb.length() > 0) {
                         sb.append(",");
                     }
+                    sb.append(String.valueOf(Integer.valueOf(mSktDateList.get(i).getId()) + 1));
                 }
             }
 
