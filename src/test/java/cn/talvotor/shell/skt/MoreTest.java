@@ -420,4 +420,34 @@ public class MoreTest {
         for (Map<String, Object> x : st.rows(SktApi.RING)) if (no.equals(x.get("number"))) ring = x;
         assertEquals(0, ring.get("messageSetting"));
     }
+
+    /** A ring edited without opening its days keeps its days: only its end time changes. */
+    @Test
+    public void ringEditedKeepsItsDays() throws Exception {
+        String no = "4000300007";
+        Map<String, Object> boss = Skt.company("炫铃编辑公司", no, "more-g@example.com");
+        Store st = Skt.store();
+        SktApi.centreOf(st, st.organization((String) boss.get("organizationId"))).put("ringtoneStatus", 1);
+        Object tone = null;
+        for (Map<String, Object> t : st.rows(SktApi.RINGTONE)) if (no.equals(t.get("number")) && "节日问候".equals(t.get("name"))) tone = t.get("id");
+        Map<String, Object> ring = st.insert(SktApi.RING, standin.server.Req.map("number", no, "timeType", "3", "timeRange", "6",
+                "startTime", "09:00", "endTime", "18:30", "ringtoneId", tone, "messageSetting", 0));
+        SktHomeActivity home = Skt.home("more-g@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "炫铃设置");
+        Activity rings = Skt.next(centre);
+        Skt.click(((CustomTopView) rings.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.popupPick(R.id.normal_operation_listview, "编辑炫铃");
+        Activity pick = Skt.next(rings);
+        Skt.tapRow(pick, R.id.rings_list_view, "节日问候");
+        Activity edit = Skt.next(pick);
+        Skt.click(edit.findViewById(R.id.ring_end_time_layout));
+        Skt.pickTime(20, 0);
+        Skt.click(((CustomTopView) edit.findViewById(R.id.common_topview)).getRightLayout());
+        assertTrue(edit.isFinishing());
+        assertEquals("20:00", ring.get("endTime"));
+        assertEquals("6", ring.get("timeRange"));
+    }
 }

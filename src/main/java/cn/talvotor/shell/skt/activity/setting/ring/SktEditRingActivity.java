@@ -150,7 +150,8 @@ public class SktEditRingActivity extends SktActivity {
             }
             if (isEqual) {
                 SktTemplate sktTemplate = new SktTemplate();
-                sktTemplate.setId(String.valueOf(i+1));
+                // Zero-based like the rows SktTimeActivity hands back, so saveRing adds 1 to either.
+                sktTemplate.setId(String.valueOf(i));
                 sktTemplate.setSmsTemplate(days[i]);
                 sktTemplate.setCheck(isEqual);
                 sktTemplate.setEnable(true);
