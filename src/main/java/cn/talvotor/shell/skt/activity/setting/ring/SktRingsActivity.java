@@ -94,6 +94,7 @@ public class SktRingsActivity extends SktActivity implements XListView.IXListVie
 	private void getRingList() {
 		HashMap<String, String> tempMap = new HashMap<String, String>();
 		// The page number is sent under the key "pageCount".
+		final int requestPage = mPageNo;
 		tempMap.put("pageCount", String.valueOf(mPageNo));
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("data", SktAppJsonUtil.buildJson(tempMap));
@@ -102,6 +103,10 @@ public class SktRingsActivity extends SktActivity implements XListView.IXListVie
 
 			@Override
 			public void onResponse(String response) {
+				// A response for a page other than the one now expected is out of date and is dropped.
+				if (requestPage != mPageNo) {
+					return;
+				}
 				SktRings sktRings = GsonUtil.gsonToBean(response, SktRings.class);
 				if (sktRings.getStatus() == 1) {
 					// Page 1 replaces the list and later pages append to it.
