@@ -187,8 +187,8 @@ public class SktCallMissAdapter extends BaseAdapter{
 }
     /**
      * Toggles one row. Opening first collapses the row held in mSelectView and marks mPosition
-     * collapsed, then records this row. The first opening finds mSelectView null and collapses
-     * nothing.
+     * collapsed, then records this row and rebinds the list, so whichever view now shows mPosition
+     * is collapsed too. The first opening finds mSelectView null and collapses nothing.
      */
     public void showOrHideDetail( ImageView mHideOrShowImage, final int position, LinearLayout mDetailContent) {
         if (mDetailContent.getVisibility() == View.VISIBLE ) {
@@ -213,6 +213,7 @@ public class SktCallMissAdapter extends BaseAdapter{
                 mPosition = position;
                 mDetailContent.setVisibility(View.VISIBLE);
                 mHideOrShowImage.setBackgroundResource(R.drawable.crm_crm_greyup);
+                notifyDataSetChanged();
         }
     
 }
