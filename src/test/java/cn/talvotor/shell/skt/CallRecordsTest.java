@@ -232,4 +232,38 @@ public class CallRecordsTest {
         String shown = Skt.rows(home, android.R.id.list).toString();
         assertTrue(shown, shown.contains("02088880032") && !shown.contains("02088880031"));
     }
+
+    /** Refused on mobile data by "Wi-Fi only", the same play button plays the recording once Wi-Fi is on. */
+    @Test
+    public void playAgainOnWifiAfterARefusal() throws Exception {
+        String no = "4000100092";
+        Skt.company("重试试听公司", no, "calls-base-b@example.com");
+        byte[] recording = "RIFF heard on Wi-Fi".getBytes();
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880092", "", Store.now(), 30, recording);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) Screens.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        SktHomeActivity home = Skt.home("calls-base-b@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "设置");
+        Activity setting = Skt.next(home);
+        Skt.tap(setting.findViewById(R.id.listen_layout));
+        Skt.leave(setting);
+        Skt.tab(home, "话单");
+        Skt.shown(home);
+        android.view.ViewGroup list = (android.view.ViewGroup) home.findViewById(android.R.id.list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) if (Skt.texts(list.getChildAt(i)).contains("02088880092")) row = list.getChildAt(i);
+        Skt.tap(row.findViewById(R.id.show_hide_bt));
+        Skt.tap(row.findViewById(R.id.play_operation));
+        assertEquals("仅在wifi网络下才能试听录音,您可以在设置中修改试听状态", Skt.toast());
+
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        listenToThePlayer();
+        Skt.tap(row.findViewById(R.id.play_operation));
+        TestApp.settle(500);
+        assertEquals(1, played.size());
+        assertArrayEquals(recording, played.get(0));
+    }
 }

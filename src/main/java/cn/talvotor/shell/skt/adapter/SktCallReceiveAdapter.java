@@ -203,7 +203,10 @@ public class SktCallReceiveAdapter extends BaseAdapter {
         holder.mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-
+                if (MediaUtil.getInstance().getPlayer().isPlaying()) {
+                    mHandler.removeMessages(1);
+                    mHandler.sendEmptyMessage(1);
+                }
             }
 
             @Override
@@ -239,8 +242,8 @@ public class SktCallReceiveAdapter extends BaseAdapter {
                 DebugUtil.print_e("SktCallReceiveAdapter", "isWifi: " + isWifi);
 
                 // mPlayLayout is the play area of the row last passed to ShowOrHideDetail, so a
-                // row must have been toggled before this runs. It stays disabled until a response
-                // arrives or the cached path re-enables it.
+                // row must have been toggled before this runs. It stays disabled until the voice
+                // request answers or fails; every other path re-enables it at once.
                 mPlayLayout.setEnabled(false);
 
                 final String key = mReceiveList.get(position).getUqid();
@@ -279,7 +282,7 @@ public class SktCallReceiveAdapter extends BaseAdapter {
 
                                             @Override
                                             public void onErrorResponse() {
-
+                                                mPlayLayout.setEnabled(true);
                                             }
                                         });
                                 connectTask.executeTask();
@@ -288,9 +291,11 @@ public class SktCallReceiveAdapter extends BaseAdapter {
                                 IsEnableToPlay(mReceiveList.get(position), position);
                             }
                         } else {
+                            mPlayLayout.setEnabled(true);
                             DialogUtil.showToast(mContext, "播放出错");
                         }
                     } else {
+                        mPlayLayout.setEnabled(true);
                         DialogUtil.showToast(mContext, "仅在wifi网络下才能试听录音,您可以在设置中修改试听状态");
                     }
                 } else {
@@ -317,7 +322,7 @@ public class SktCallReceiveAdapter extends BaseAdapter {
 
                                         @Override
                                         public void onErrorResponse() {
-
+                                            mPlayLayout.setEnabled(true);
                                         }
                                     });
                             connectTask.executeTask();
@@ -326,6 +331,7 @@ public class SktCallReceiveAdapter extends BaseAdapter {
                             IsEnableToPlay(mReceiveList.get(position), position);
                         }
                     } else {
+                        mPlayLayout.setEnabled(true);
                         DialogUtil.showToast(mContext, "播放出错");
                     }
                 }
@@ -421,12 +427,13 @@ public class SktCallReceiveAdapter extends BaseAdapter {
             myDetailContent.setVisibility(View.GONE);
             mPlayLayout.setEnabled(true);
         } else {
-            // Only one row is kept expanded. Opening this one collapses the row remembered in
-            // mSelectView, resets the player and marks that position collapsed.
+            // Only one row is kept expanded. Opening this one collapses the view now bound to the
+            // remembered mPosition, resets the player and marks that position collapsed.
             IsEXpandList.put(position, true);
             mHandler.removeMessages(1);
 
             if (mSelectView != null) {
+                mSelectView = lMap.get(mPosition);
                 ImageView selectHideOrShowImage = (ImageView) mSelectView.findViewById(R.id.show_or_hide_detail);
                 RelativeLayout selectHideOrShowBT = (RelativeLayout) mSelectView.findViewById(R.id.show_hide_bt);
                 selectHideOrShowBT.setEnabled(true);
@@ -533,7 +540,7 @@ public class SktCallReceiveAdapter extends BaseAdapter {
                     // After a seek the tick is sent at once, so the time label and progress
                     // reflect the new position without waiting a second.
                     mHandler.sendEmptyMessage(1);
-                    mPlayBT.setBackgroundResource(R.drawable.skt_play_pause);
+                    mPlayBT.setBackgroundResource(mp.isPlaying() ? R.drawable.skt_play_stop : R.drawable.skt_play_pause);
                 }
             });
 
