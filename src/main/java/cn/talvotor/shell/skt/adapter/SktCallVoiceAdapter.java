@@ -149,13 +149,13 @@ public class SktCallVoiceAdapter extends BaseAdapter {
             holder.mRecordingTest = (TextView) convertView.findViewById(R.id.recording_test);
             holder.mPlayLayout = (RelativeLayout) convertView.findViewById(R.id.play_layout);
             holder.playBT = (ImageView) convertView.findViewById(R.id.play_operation);
-            // The tag is written only when a row is first inflated. The play response handler
-            // reads the position back from it.
-            holder.mDetailContent.setTag(position);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
+        // The tag is written on every bind. The play response handler reads the position back
+        // from it.
+        holder.mDetailContent.setTag(position);
         lMap.put(position, convertView);
         RelativeLayout clickRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.show_hide_bt);
         LinearLayout clickPhoneLayout = (LinearLayout) convertView.findViewById(R.id.phone_layout);
@@ -358,7 +358,7 @@ public class SktCallVoiceAdapter extends BaseAdapter {
             public void onSeekComplete(MediaPlayer mp) {
                 mHandler.removeMessages(1);
                 mHandler.sendEmptyMessage(1);
-                holder.playBT.setBackgroundResource(R.drawable.skt_play_pause);
+                mPlayPasuseBT.setBackgroundResource(mMediaPlayer.isPlaying() ? R.drawable.skt_play_stop : R.drawable.skt_play_pause);
             }
         });
         bindData2View(holder, position);
@@ -649,6 +649,8 @@ public class SktCallVoiceAdapter extends BaseAdapter {
                     }
                 });
             } catch (Exception e) {
+                DialogUtil.showToast(mContext, "播放出错");
+                mCurrentTime.setText(SktMainTools.makeTimeString(mContext, 0));
             }
         }
     }
