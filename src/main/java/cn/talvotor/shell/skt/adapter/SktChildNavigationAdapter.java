@@ -72,6 +72,10 @@ public class SktChildNavigationAdapter extends BaseAdapter {
             holder.mNavigationName.setText(mChildList.get(position).getChildNavigationName());
         }
 
+        if (holder.mWatcher != null){
+            holder.mNavigationKey.removeTextChangedListener(holder.mWatcher);
+        }
+
         // The literal string "null" from the data means no key. It is shown and stored as an empty
         // string.
         if (!"null".equals(mChildList.get(position).getChildNavigationKeyPress())){
@@ -82,7 +86,7 @@ public class SktChildNavigationAdapter extends BaseAdapter {
             dataMap.put(position,"");
         }
 
-        holder.mNavigationKey.addTextChangedListener(new TextWatcher() {
+        holder.mWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -99,7 +103,8 @@ public class SktChildNavigationAdapter extends BaseAdapter {
                 // never kept as part of the key.
                 dataMap.put(position,s.toString().trim());
             }
-        });
+        };
+        holder.mNavigationKey.addTextChangedListener(holder.mWatcher);
         return convertView;
     }
 
@@ -118,5 +123,6 @@ public class SktChildNavigationAdapter extends BaseAdapter {
     class Holder{
         CustomCleanEditView mNavigationKey;
         TextView mNavigationName;
+        TextWatcher mWatcher;
     }
 }
