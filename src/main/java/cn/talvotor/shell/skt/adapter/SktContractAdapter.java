@@ -80,13 +80,17 @@ public class SktContractAdapter extends BaseAdapter {
 
         holder.mContractTotalMoney.setText(mContractList.get(position).getContractAmount());
 
-        // The date is set only when the value is not the literal string "null".
+        // The date is shown only when the value is not the literal string "null"; otherwise the view is cleared.
         if (!"null".equals(mContractList.get(position).getContractStartTime())){
             holder.mContractStartTime.setText(mContractList.get(position).getContractStartTime());
+        }else {
+            holder.mContractStartTime.setText("");
         }
 
         if (!"null".equals(mContractList.get(position).getContractEndTime())){
             holder.mContractEndTime.setText(mContractList.get(position).getContractEndTime());
+        }else {
+            holder.mContractEndTime.setText("");
         }
 
 
