@@ -35,8 +35,8 @@ public class SktLogAdapter extends BaseAdapter{
     private List<SktCustomerRecordLog> mLogList;
     private Context mContext;
     /**
-     * Maps a position to the call-row view inflated for it. An entry is added only when a new call
-     * view is inflated, not when a recycled one is rebound.
+     * Maps a position to the call-row view bound to it. An entry is added when a call view is
+     * inflated and again when a recycled one is rebound.
      */
     private HashMap<Integer,View> viewMap = new HashMap<Integer,View>();
     /**
@@ -132,6 +132,7 @@ public class SktLogAdapter extends BaseAdapter{
         }else{
             if(type == 0){
                 holder = (Holder)convertView.getTag();
+                viewMap.put(position,convertView);
             }else{
                 viewHolder = (ViewHolder)convertView.getTag();
             }
@@ -162,6 +163,16 @@ public class SktLogAdapter extends BaseAdapter{
         holder.mShowIcon.setImageResource(R.drawable.skt_show_down);
         //播放布局默认隐藏
         holder.mCallLayout.setVisibility(View.GONE);
+        // The row that owns the shared progress views is being rebound, so its playback stops.
+        if(mCurrentTime==holder.outCallDuration){
+            mHandler.removeMessages(1);
+            if(mMediaPlayer.isPlaying()){
+                mMediaPlayer.pause();
+            }
+            isPlay=false;
+            mMediaPlayer.reset();
+            playlong=0;
+        }
 
         // Progress is kept as a percentage, so the maximum is 100.
         holder.outPlayBar.setMax(100);
@@ -237,12 +248,13 @@ public class SktLogAdapter extends BaseAdapter{
                         if(SktMainTools.IsWifiToPlay(mContext)){
                             playMuisc(mLogList.get(position).getRemark(), holder,position);
                         }
-                    }else {
-                        isPlay = false;
+                    }else if(mMediaPlayer.isPlaying()){
                         mHandler.removeMessages(1);
                         // 播放开始图标
                         mPlayIcon.setBackgroundResource(R.drawable.skt_play_pause);
                         mMediaPlayer.pause();
+                    }else {
+                        playMuisc(mLogList.get(position).getRemark(), holder,position);
                     }
                 }else {
                     DialogUtil.showToast(mContext,mContext.getString(R.string.skt_play_error));
@@ -313,7 +325,7 @@ public class SktLogAdapter extends BaseAdapter{
                 public void onSeekComplete(MediaPlayer mp) {
                     mHandler.removeMessages(1);
                     mHandler.sendEmptyMessage(1);
-                    mPlayIcon.setBackgroundResource(R.drawable.skt_play_pause);
+                    mPlayIcon.setBackgroundResource(mp.isPlaying() ? R.drawable.skt_play_stop : R.drawable.skt_play_pause);
                 }
             });
             try {
