@@ -35,7 +35,7 @@ public class SktNewSeatAdapter extends SectionedBaseAdapter {
 	
 	@Override
 	public Object getItem(int section, int position) {
-		return mSeatList.get(section);
+		return mSeatList.get(section).getSeats().get(position);
 	}
 
 	@Override
