@@ -81,10 +81,12 @@ public class SktOrderAdapter extends BaseAdapter {
 		holder.mOrderStatus.setText(mOrderList.get(position).getOrderStatusName());
 		holder.mOrderMoney.setText(mOrderList.get(position).getOrderAmount());
 		holder.mOrderPayWay.setText(mOrderList.get(position).getPaymentMethodName());
-		// A date that is the text "null" is skipped. A real null passes this check and goes to
+		// A date that is the text "null" shows as empty. A real null passes this check and goes to
 		// setText.
 		if (!"null".equals(mOrderList.get(position).getDeliveryDate())) {
 			holder.mOrderShipDate.setText(mOrderList.get(position).getDeliveryDate());
+		}else {
+			holder.mOrderShipDate.setText("");
 		}
 		if (mIsDelete) {
 			holder.mSelectView.setVisibility(View.VISIBLE);
