@@ -79,7 +79,7 @@ public class SktStatisticsSeatAdapter extends BaseAdapter {
 		// "25%". Output follows the default locale's number format.
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		   numberFormat.setMaximumFractionDigits(2);
-		   holder.mPercentNumShow.setText(numberFormat.format((float)Float.valueOf(mTimeList.get(position).getCallTime())/(float)mTotalCount*100)+"%");
+		   holder.mPercentNumShow.setText(numberFormat.format(mTotalCount==0?0f:(float)Float.valueOf(mTimeList.get(position).getCallTime())/(float)mTotalCount*100)+"%");
 		return convertView;
 	}
 	
