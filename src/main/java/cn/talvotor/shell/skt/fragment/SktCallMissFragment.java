@@ -142,7 +142,9 @@ public class SktCallMissFragment extends SktFragment implements XListView.IXList
                 SktCallFilterActivity.showSktCallFilter(SktCallMissFragment.this.getActivity(), mMissCallAreaId, mMissCallAgentId, mMissCallBeginTime, mMissCallEndTime, mMissCallAgentName, mMissCallDate, 1);
                 // Registration names the handler as "filterEvent", so that method must stay public
                 // and keep this name and parameter type.
-                EventBus.getDefault().register(SktCallMissFragment.this, "filterEvent", SktCallFilterEvent.class);
+                if (!EventBus.getDefault().isRegistered(SktCallMissFragment.this)) {
+                    EventBus.getDefault().register(SktCallMissFragment.this, "filterEvent", SktCallFilterEvent.class);
+                }
             }
         });
     }
@@ -182,7 +184,7 @@ public class SktCallMissFragment extends SktFragment implements XListView.IXList
         EventBus.getDefault().unregister(this);
     }
 
-    private void initMissCalls(int page) {
+    private void initMissCalls(final int page) {
         HashMap<String, String> params = new HashMap<>();
         params.put("beginTime", mMissCallBeginTime);
         params.put("endTime", mMissCallEndTime);
@@ -198,12 +200,14 @@ public class SktCallMissFragment extends SktFragment implements XListView.IXList
         OkHttpUtil.post(getActivity(), "mobileApp/getCallList", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
+                if (page != mPageNo) {
+                    return;
+                }
                 SktMissCall sktMissCall = GsonUtil.gsonToBean(result, SktMissCall.class);
                 if (sktMissCall.getStatus()==0) {
-                    // This checks the field mPageNo, not the page argument, at response time. A
-                    // response that arrives while mPageNo is 1 replaces the list, and later pages
-                    // append.
-                    if (mPageNo == 1) {
+                    // A response for a page other than the one now requested is dropped above. A
+                    // first-page response replaces the list, and later pages append.
+                    if (page == 1) {
                         mMissList.clear();
                     }
                     mMissList.addAll(sktMissCall.getResultMap().getData());
@@ -229,7 +233,12 @@ public class SktCallMissFragment extends SktFragment implements XListView.IXList
 
             @Override
             public void onFail(String errorMsg) {
-
+                if (page != mPageNo) {
+                    return;
+                }
+                mCallMissView.stopLoadMore();
+                mCallMissView.stopRefresh();
+                DialogUtil.showToast(act, errorMsg);
             }
         });
     }
@@ -269,5 +278,13 @@ public class SktCallMissFragment extends SktFragment implements XListView.IXList
     @Override
     public void onLoadMore() {
         initMissCalls(mPageNo);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 }
