@@ -114,7 +114,9 @@ public class SktCallOutFragment extends SktFragment implements XListView.IXListV
                 SktCallFilterActivity.showSktCallFilter(SktCallOutFragment.this.getActivity(), "", mOutAgentId, mOutBeginTime, mOutEndTime, "", "", 2);
                 // The handler is looked up by the name "filterEvent", so renaming that method or
                 // changing its visibility breaks delivery.
-                EventBus.getDefault().register(SktCallOutFragment.this, "filterEvent", SktCallFilterEvent.class);
+                if (!EventBus.getDefault().isRegistered(SktCallOutFragment.this)) {
+                    EventBus.getDefault().register(SktCallOutFragment.this, "filterEvent", SktCallFilterEvent.class);
+                }
             }
         });
     }
@@ -133,7 +135,15 @@ public class SktCallOutFragment extends SktFragment implements XListView.IXListV
         EventBus.getDefault().unregister(this);
     }
 
-    private void initOutCalls(int page) {
+    @Override
+    public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
+    }
+
+    private void initOutCalls(final int page) {
         HashMap<String, String> params = new HashMap<>();
         params.put("beginTime", mOutBeginTime);
         params.put("endTime", mOutEndTime);
@@ -147,11 +157,13 @@ public class SktCallOutFragment extends SktFragment implements XListView.IXListV
         OkHttpUtil.post(getActivity(), "mobileApp/getCallList", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
+                if (page != mPageNo) {
+                    return;
+                }
                 SktOutCall sktOutCall = GsonUtil.gsonToBean(result, SktOutCall.class);
                 if (sktOutCall.getStatus()==0) {
-                    // This tests the field at response time rather than the requested page, so any
-                    // response while mPageNo is 1 replaces the list.
-                    if (mPageNo == 1) {
+                    // A response for the first page replaces the list.
+                    if (page == 1) {
                         mOutCallList.clear();
                     }
                     mOutCallList.addAll(sktOutCall.getResultMap().getData());
@@ -174,7 +186,12 @@ public class SktCallOutFragment extends SktFragment implements XListView.IXListV
 
             @Override
             public void onFail(String errorMsg) {
-
+                if (page != mPageNo) {
+                    return;
+                }
+                mCallOutView.stopLoadMore();
+                mCallOutView.stopRefresh();
+                DialogUtil.showToast(act, errorMsg);
             }
         });
     }
