@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.kehutong.shell.R;
 import cn.talvotor.shell.skt.activity.calllist.SktCallFilterActivity;
@@ -132,7 +133,9 @@ public class SktCallReceiveFragment extends SktFragment implements XListView.IXL
                 SktCallFilterActivity.showSktCallFilter(getActivity(), mReceiveAreaId, mReceiveAgentId,
                         mStartTime, mEndTime, mReceiveAgentName, mDate, 0);
                 //注册 筛选事件
-                EventBus.getDefault().register(SktCallReceiveFragment.this, "filterEvent", SktCallFilterEvent.class);
+                if(!EventBus.getDefault().isRegistered(SktCallReceiveFragment.this)){
+                    EventBus.getDefault().register(SktCallReceiveFragment.this, "filterEvent", SktCallFilterEvent.class);
+                }
             }
         });
     }
@@ -182,16 +185,16 @@ public class SktCallReceiveFragment extends SktFragment implements XListView.IXL
             @Override
             public void onSuccess(String result) {
                 SktReceiveCall sktReceiveCall = GsonUtil.gsonToBean(result, SktReceiveCall.class);
-                if(sktReceiveCall.getStatus() == 0){
+                if(sktReceiveCall.getStatus() == 0 && (pageNo == 1 || pageNo == mPageNo)){
                     // Page 1 replaces the list and later pages append to it. The counter advances
                     // only when status is 0, so a page that fails is asked for again on the next
                     // load-more.
-                    if(mPageNo == 1){
+                    if(pageNo == 1){
                         mReceiveList.clear();
                     }
                     mReceiveList.addAll(sktReceiveCall.getResultMap().getData());
                     mCallAdapter.notifyReceiveCalls(mReceiveList);
-                    mPageNo++;
+                    mPageNo = pageNo + 1;
                 }
                 // This runs whatever the status, so an empty list after any reply shows the empty
                 // view instead of the list.
@@ -208,7 +211,11 @@ public class SktCallReceiveFragment extends SktFragment implements XListView.IXL
             }
             @Override
             public void onFail(String errorMsg) {
-
+                mCallReceiveView.stopLoadMore();
+                mCallReceiveView.stopRefresh();
+                if(getActivity() != null){
+                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -220,6 +227,9 @@ public class SktCallReceiveFragment extends SktFragment implements XListView.IXL
             // cannot be used again.
             mCallAdapter.mediaPlayPause();
             mMediaPlayer.release();
+        }
+        if(EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
