@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.kehutong.shell.R;
 import cn.talvotor.shell.skt.activity.calllist.SktCallFilterActivity;
@@ -122,6 +123,7 @@ public class SktCallVoiceFragment extends SktFragment implements XListView.IXLis
                 SktCallFilterActivity.showSktCallFilter(getActivity(), mVoiceAreaId, mVoiceAgentId,
                         mVoiceBeginTime, mVoiceEndTime, mVoiceAgentName, mDate, 3);
                 //注册 筛选事件
+                EventBus.getDefault().unregister(SktCallVoiceFragment.this);
                 EventBus.getDefault().register(SktCallVoiceFragment.this, "filterEvent", SktCallFilterEvent.class);
             }
         });
@@ -172,16 +174,17 @@ public class SktCallVoiceFragment extends SktFragment implements XListView.IXLis
             @Override
             public void onSuccess(String result) {
                     SktVoiceCall sktVoiceCall = GsonUtil.gsonToBean(result, SktVoiceCall.class);
-                    if (sktVoiceCall.getStatus() == 0) {
+                    // A reply for a page other than the one now expected is stale and is skipped.
+                    if (sktVoiceCall.getStatus() == 0 && pageNo == mPageNo) {
                         // Page 1 replaces the list and later pages append to it. The counter
                         // advances only on status 0, so a failed page is asked for again on the
                         // next load-more.
-                        if (mPageNo == 1) {
+                        if (pageNo == 1) {
                             mVoiceList.clear();
                         }
                         mVoiceList.addAll(sktVoiceCall.getResultMap().getData());
                         mVoiceAdapter.notifyVoiceCalls(mVoiceList);
-                        mPageNo++;
+                        mPageNo = pageNo + 1;
                     }
                     // This runs whatever the status, so an empty list after any reply shows the
                     // empty view.
@@ -199,6 +202,11 @@ public class SktCallVoiceFragment extends SktFragment implements XListView.IXLis
             }
             @Override
             public void onFail(String errorMsg) {
+                mCallVoiceView.stopLoadMore();
+                mCallVoiceView.stopRefresh();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -223,6 +231,7 @@ public class SktCallVoiceFragment extends SktFragment implements XListView.IXLis
             mVoiceAdapter.mediaplayPause();
             mMediaPlayer.release();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
