@@ -101,7 +101,7 @@ public class SktInventoryFragment extends SktFragment {
         SktCallReceiveFragment fragment = new SktCallReceiveFragment();
         // replace keeps a single list fragment in the container. It is committed after this
         // fragment's views exist, so the child can reach the top bar.
-        getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     /**
@@ -172,22 +172,22 @@ public class SktInventoryFragment extends SktFragment {
             case R.id.receive_relativeLayout:
                 widgetFocus(mReceiveView);
                 SktCallReceiveFragment fragment = new SktCallReceiveFragment();
-                getFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
                 break;
             case R.id.miss_relativeLayout:
                 widgetFocus(mMissView);
                 SktCallMissFragment secondFragment = new SktCallMissFragment();
-                getFragmentManager().beginTransaction().replace(R.id.fragment_container, secondFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, secondFragment).commit();
                 break;
             case R.id.call_out_relativeLayout:
                 widgetFocus(mOutView);
                 SktCallOutFragment thirdFragment = new SktCallOutFragment();
-                getFragmentManager().beginTransaction().replace(R.id.fragment_container, thirdFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, thirdFragment).commit();
                 break;
             case R.id.voice_relativeLayout:
                 widgetFocus(mVoiceView);
                 SktCallVoiceFragment fourFragment = new SktCallVoiceFragment();
-                getFragmentManager().beginTransaction().replace(R.id.fragment_container, fourFragment).commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, fourFragment).commit();
                 break;
         }
     }
