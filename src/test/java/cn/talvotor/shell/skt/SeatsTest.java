@@ -318,4 +318,18 @@ public class SeatsTest {
         assertEquals(Arrays.asList("5"), member.get("weeks"));
         assertEquals(Arrays.asList("18:00"), member.get("starts"));
     }
+
+    /** When the centre's kept login no longer opens a session, the 坐席 tab's add-seat button does nothing (no crash). */
+    @Test
+    public void addSeatAfterAFailedSwitchboardDetail() throws Exception {
+        String no = "4000200091";
+        Map<String, Object> boss = Skt.company("详情失败公司", no, "seats-base-a@example.com");
+        SktHomeActivity home = Skt.home("seats-base-a@example.com");
+        cn.talvotor.shell.unicomcenter.utils.ShareUtils.saveSingleData(home, "400-SESSION", "SESSION=expired");
+        boss.put("password", "Changed-4000");
+        Skt.tab(home, "坐席");
+        assertEquals("登录已失效，请重新登录", Skt.toast());
+        Skt.tap(home.findViewById(R.id.common_right_image_layout1));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+    }
 }

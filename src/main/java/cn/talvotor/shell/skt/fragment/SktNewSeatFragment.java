@@ -105,6 +105,9 @@ public class SktNewSeatFragment extends SktFragment implements View.OnClickListe
                 // Uses the same mapping as the top-right button. navigationType 0 gives true,
                 // navigationHasChild 0 gives childPermission true, and navigationsetChild 1 gives
                 // childProcessing true. Any other value gives false.
+                if(mSktDetail == null || mSktDetail.getResultMap() == null){
+                    return;
+                }
                 boolean navigationType = false;
                 if(mSktDetail.getResultMap().getNavigationType() == 0){
                     navigationType = true;
@@ -271,7 +274,7 @@ public class SktNewSeatFragment extends SktFragment implements View.OnClickListe
         switch (view.getId()){
             case  R.id.common_right_image_layout1:
                 // The click does nothing until the detail has loaded.
-                if(mSktDetail != null){
+                if(mSktDetail != null && mSktDetail.getResultMap() != null){
                     boolean navigationType = false;
                     if(mSktDetail.getResultMap().getNavigationType() == 0){
                         navigationType = true;
