@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Map.Entry;
 
@@ -102,7 +103,9 @@ public final class SktHttpUtils {
                     if (content.length() > 0)
                         content.append("&");
                     String value = kv.getValue();
-                    content.append(kv.getKey()).append("=").append(value);
+                    content.append(URLEncoder.encode(String.valueOf(kv.getKey()), "UTF-8"))
+                            .append("=")
+                            .append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
                 }
                 DebugUtil.print_i("content:" + content.toString());
                 dos.write(content.toString().getBytes());
@@ -112,10 +115,10 @@ public final class SktHttpUtils {
 
             DebugUtil.print_i("responeseCode: "
                     + urlConnection.getResponseCode());
-            // Any code other than 200 returns early, before a new session cookie is saved or the
+            // Any code other than 200 fails early, before a new session cookie is saved or the
             // body is read.
             if (urlConnection.getResponseCode() != 200) {
-                return "200";
+                throw new Exception("HTTP status " + urlConnection.getResponseCode());
             }
             String CookieVal = urlConnection.getHeaderField("Set-Cookie");
             if (CookieVal != null && !"".equals(CookieVal)) {
