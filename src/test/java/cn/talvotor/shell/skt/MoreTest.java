@@ -450,4 +450,25 @@ public class MoreTest {
         assertEquals("20:00", ring.get("endTime"));
         assertEquals("6", ring.get("timeRange"));
     }
+
+    /** A black-list remark is stored as typed, quotes and plus sign included. */
+    @Test
+    public void rosterRemarkKeepsWhatWasTyped() throws Exception {
+        String no = "4000300091";
+        Skt.company("名单备注公司", no, "more-base-a@example.com");
+        SktHomeActivity home = Skt.home("more-base-a@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "黑白名单");
+        Activity roster = Skt.next(centre);
+        Skt.tap(roster.findViewById(R.id.common_right_image_layout1));
+        Activity add = Skt.next(roster);
+        Screens.type(add, R.id.roster_phones_edit, "02012345691");
+        Screens.type(add, R.id.remark_edit, "推销\"保险\"+理财");
+        Skt.tap(((CustomTopView) add.findViewById(R.id.common_topview)).getRightLayout());
+        String remark = null;
+        for (Map<String, Object> x : Skt.store().rows(SktApi.ROSTER)) if ("02012345691".equals(x.get("phone"))) remark = (String) x.get("remark");
+        assertEquals("推销\"保险\"+理财", remark);
+    }
 }

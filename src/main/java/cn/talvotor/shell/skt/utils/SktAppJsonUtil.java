@@ -25,7 +25,7 @@ public class SktAppJsonUtil {
 			buff.append("\"");
 			for (Map.Entry<String,String> entry : paramsList.get(i).entrySet()) {
 				String key = entry.getKey();
-				buff.append(key).append("\":\"").append(paramsList.get(i).get(key));
+				buff.append(key).append("\":\"").append(escape(String.valueOf(paramsList.get(i).get(key))));
 			}
 			if (i == paramsList.size()-1) {
 				buff.append("\"");
@@ -51,7 +51,7 @@ public class SktAppJsonUtil {
 		buff.append("{");
 		for (int i = 0; i < keyList.size(); i++) {
 			buff.append("\"");
-			buff.append(keyList.get(i)).append("\":\"").append(params.get(keyList.get(i)));
+			buff.append(keyList.get(i)).append("\":\"").append(escape(String.valueOf(params.get(keyList.get(i)))));
 			if (i == keyList.size()-1) {
 				buff.append("\"");
 			}else{
@@ -60,5 +60,19 @@ public class SktAppJsonUtil {
 		}
 		buff.append("}");
 		return buff.toString().trim();
+	}
+
+	private static String escape(String value) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : value.toCharArray()) {
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append(String.format("\\u%04x", (int) c));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 }
