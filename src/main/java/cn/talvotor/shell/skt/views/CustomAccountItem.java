@@ -60,6 +60,7 @@ public class CustomAccountItem extends RelativeLayout {
             // Built from code it defaults to shown.
             isShowArrow = array.getBoolean(0, isShowArrow);
             drawIcon = array.getResourceId(1, 0);
+            array.recycle();
         } else {
             accountStatus = "" ;
             accountText = "" ;
