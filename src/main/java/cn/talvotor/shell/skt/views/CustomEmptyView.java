@@ -80,6 +80,8 @@ public class CustomEmptyView extends LinearLayout{
             addDataTv.setText(addStr);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            typedArray.recycle();
         }
 
     }
