@@ -59,6 +59,7 @@ public class CustomInputItem extends RelativeLayout{
             mIsMustInput = array.getBoolean(3,mIsMustInput);
             mIsEditOrText = array.getBoolean(4,mIsEditOrText);
             mContentInfo = array.getString(2);
+            array.recycle();
         } else {
             mShowTitle = "" ;
             mHintContent = "" ;
