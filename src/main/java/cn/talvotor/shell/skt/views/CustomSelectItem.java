@@ -52,6 +52,7 @@ public class CustomSelectItem extends RelativeLayout{
             // isRequiredInput is still false here, so it defaults to false when the attribute is
             // absent.
             isRequiredInput = array.getBoolean(2,isRequiredInput);
+            array.recycle();
         } else {
             title = "" ;
             content = "" ;
