@@ -76,6 +76,7 @@ public class SelectAreaPopupWindow extends Dialog {
                 mTempPosition = i;
             }
         }
+        mPosition = mTempPosition;
         mAreaAdapter.notifyArea(filterList);
         mCancelView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,6 +89,7 @@ public class SelectAreaPopupWindow extends Dialog {
                     }
                     filterList.get(mTempPosition).setCheck(true);
                 }
+                mPosition = mTempPosition;
                 SelectAreaPopupWindow.this.dismiss();
             }
         });
@@ -96,7 +98,7 @@ public class SelectAreaPopupWindow extends Dialog {
             public void onClick(View view) {
                 SelectAreaPopupWindow.this.dismiss();
                 // The confirmed choice becomes the new restore point for cancel. If no row was
-                // tapped yet, the reported position is 0.
+                // tapped yet, the reported position is the restore point.
                 mTempPosition = mPosition;
                 clickLister.OnClick(mPosition);
             }
