@@ -266,4 +266,32 @@ public class CallRecordsTest {
         assertEquals(1, played.size());
         assertArrayEquals(recording, played.get(0));
     }
+
+    /** A picker of the filter opened again and finished untouched keeps the area and seat it shows checked. */
+    @Test
+    public void pickersFinishedUntouchedKeepTheChoice() throws Exception {
+        String no = "4000100091";
+        Skt.company("选择保持公司", no, "calls-base-a@example.com");
+        Map<String, Object> seat = Skt.seat(no, "赵坐席", "1091", "13911110091");
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880091", (String) seat.get("sitId"), Store.now(), 20, null);
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "01066660091", "", Store.now(), 20, null);
+        SktHomeActivity home = Skt.home("calls-base-a@example.com");
+        Skt.tap(SktInventoryFragment.getInstance().getFilterLayout());
+        Activity filter = Skt.next(home);
+        Skt.tap(filter.findViewById(R.id.area_select_click));
+        Skt.pick(Skt.dialog(), R.id.listView, "广东");
+        Skt.tap(Skt.dialog().findViewById(R.id.finish));
+        Skt.tap(filter.findViewById(R.id.area_select_click));
+        Skt.tap(Skt.dialog().findViewById(R.id.finish));
+        Skt.tap(filter.findViewById(R.id.to_receive_click));
+        Skt.pick(Skt.dialog(), R.id.listView, "赵坐席");
+        Skt.tap(Skt.dialog().findViewById(R.id.finish));
+        Skt.tap(filter.findViewById(R.id.to_receive_click));
+        Skt.tap(Skt.dialog().findViewById(R.id.finish));
+        Skt.tap(filter.findViewById(R.id.common_confirm));
+        Skt.leave(filter);
+        String shown = Skt.rows(home, android.R.id.list).toString();
+        assertTrue(shown, shown.contains("02088880091") && !shown.contains("01066660091"));
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).containsAll(Arrays.asList("广东", "赵坐席")));
+    }
 }

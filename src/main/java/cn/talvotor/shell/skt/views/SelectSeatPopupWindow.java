@@ -57,7 +57,7 @@ public class SelectSeatPopupWindow extends Dialog {
     }
 
     /**
-     * mPosition is the row tapped most recently. mTempPosition is the last committed row, which
+     * mPosition is the row currently shown as checked. mTempPosition is the last committed row, which
      * cancel restores.
      */
     private int mPosition = 0;
@@ -75,6 +75,7 @@ public class SelectSeatPopupWindow extends Dialog {
                 mTempPosition = i;
             }
         }
+        mPosition = mTempPosition;
         mSeatAdapter.notifySeats(filterList);
 
         mCancelView.setOnClickListener(new View.OnClickListener() {
@@ -88,6 +89,7 @@ public class SelectSeatPopupWindow extends Dialog {
                 if (mTempPosition < filterList.size()) {
                     filterList.get(mTempPosition).setCheck(true);
                 }
+                mPosition = mTempPosition;
                 dismiss();
             }
         });
@@ -95,8 +97,8 @@ public class SelectSeatPopupWindow extends Dialog {
         mFinishView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This reports mPosition. It is not reset by updateSeats, so confirming without a
-                // tap reports 0 or the row tapped in an earlier session.
+                // This reports mPosition. updateSeats and cancel reset it to the committed row, so
+                // confirming without a tap reports the row shown as checked.
                 dismiss();
                 mTempPosition = mPosition;
                 clickLister.OnClick(mPosition);
