@@ -15,6 +15,7 @@ import cn.talvotor.shell.netmeeting.views.wheelview.WheelView;
 import cn.talvotor.shell.netmeeting.views.wheelview.adapter.ArrayWheelAdapter;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -32,7 +33,8 @@ public class WheelPickerDialog extends AlertDialog {
 
     public WheelPickerDialog(Context context, SelectTimeListener listener) {
         super(context);
-        showDialog(context, 0, 0, listener);
+        Calendar now = Calendar.getInstance();
+        showDialog(context, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, listener);
     }
 
     public WheelPickerDialog(Context context, int hour, int min, SelectTimeListener listener) {
