@@ -120,21 +120,22 @@ public class ChartView extends View {
 		paint.setColor(Color.BLUE);
 		paint.setAntiAlias(true); // 抗锯齿
 		paint.setStrokeWidth((float) 2);
+		float maxTotal = Float.valueOf(mMaxTotal);
 		for (int i = 0; i < mBillChartList.size(); i++) {
 
 			float startx = width * i + width / 2;
 			// A total equal to mMaxTotal maps to y 0 and a total of 0 maps to the axis. Both
 			// strings are parsed again on every draw.
-			float starty = (1 - Float.valueOf(mBillChartList.get(i).getTotal())
-					/ Float.valueOf(mMaxTotal)) * originalY;
+			float starty = (1 - (maxTotal == 0 ? 0 : Float.valueOf(mBillChartList.get(i).getTotal())
+					/ maxTotal)) * originalY;
 
 			// The last point has no successor, so n entries give n - 1 segments.
 			if (i == mBillChartList.size() - 1) {
 				continue;
 			}
 			float stopx = width * (i + 1) + width / 2;
-			float stopy = (1 - Float.valueOf(mBillChartList.get(i + 1)
-					.getTotal()) / Float.valueOf(mMaxTotal)) * originalY;
+			float stopy = (1 - (maxTotal == 0 ? 0 : Float.valueOf(mBillChartList.get(i + 1)
+					.getTotal()) / maxTotal)) * originalY;
 			canvas.drawLine(startx, starty, stopx, stopy, paint);
 		}
 	}
