@@ -198,11 +198,12 @@ public class CustomFilterView extends LinearLayout implements
             fcAdapter.notifyItemInserted(mConditionsList.size() - 1);
             setSelectedConditionVisible(true);
         } else {
-            // For a deselected entry, remove the first chip with the same key.
+            // For a deselected entry, remove the first chip with the same key in the same group.
             if (!"0".equals(conditoin.getKey())) {
                 for (int i = 0; i < mConditionsList.size(); i++) {
                     ConditionBean temCon = mConditionsList.get(i);
-                    if (temCon.getKey().equals(conditoin.getKey())) {
+                    if (temCon.getKey().equals(conditoin.getKey())
+                            && temCon.getParentId().equals(conditoin.getParentId())) {
                         mConditionsList.remove(i);
                         fcAdapter.notifyItemRemoved(i);
                         setSelectedConditionVisible(true);
