@@ -76,6 +76,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
         mOperationLayout = (RelativeLayout) mDataView.findViewById(R.id.contain_layout);
         mAnimationLayout = (RelativeLayout) mDataView.findViewById(R.id.show_ani_layout);
         mFilterTypeLv.setLayoutParams(lp);
+        lp = new LinearLayout.LayoutParams(lp.width, lp.height);
         lp.weight = 5;
         mConditionLayout.setLayoutParams(lp);
         mDataView.setOnClickListener(this);
