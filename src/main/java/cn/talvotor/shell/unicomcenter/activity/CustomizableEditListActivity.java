@@ -713,6 +713,9 @@ public class CustomizableEditListActivity extends BaseActivity {
 				isInitLocationFlag = isInitFlag;
 				locationListener.setFieldName(fieldName);
 				locationListener.setEditLayoutId(editLayoutId);
+				if (mLocClient != null) {
+					mLocClient.stop();
+				}
 				mLocClient = new LocationClient(getApplicationContext());     //声明LocationClient类
 				mLocClient.registerLocationListener(locationListener);    //注册监听函数
 				LocationClientOption option = new LocationClientOption();
@@ -809,9 +812,11 @@ public class CustomizableEditListActivity extends BaseActivity {
 
 		StringBuffer pBuffer = new StringBuffer();
 		pBuffer.append(photoBuffer);
-		// Each put replaces the form's whole inner map, so afterwards it holds only the current
-		// field. Buffers of other picture fields in the same form are no longer kept here.
-		_picturePhotoBufferMap.put(currEditLayoutId,new HashMap<String,StringBuffer>());
+		// The form's inner map is created once; each put adds or replaces only the current
+		// field, so buffers of other picture fields in the same form are kept.
+		if(!_picturePhotoBufferMap.containsKey(currEditLayoutId)){
+			_picturePhotoBufferMap.put(currEditLayoutId,new HashMap<String,StringBuffer>());
+		}
 		_picturePhotoBufferMap.get(currEditLayoutId).put(currFieldName,pBuffer);
 
 
@@ -822,7 +827,9 @@ public class CustomizableEditListActivity extends BaseActivity {
 		}else{
 			photolists = currPictureLayoutComponent.getInitPhotoList();
 		}
-		_picturePhotoListMap.put(currEditLayoutId,new HashMap<String,ArrayList<String>>());
+		if(!_picturePhotoListMap.containsKey(currEditLayoutId)){
+			_picturePhotoListMap.put(currEditLayoutId,new HashMap<String,ArrayList<String>>());
+		}
 		_picturePhotoListMap.get(currEditLayoutId).put(currFieldName,photolists);
 
 		List<PhotoInfo> mTempList = new ArrayList<PhotoInfo>();
@@ -835,9 +842,9 @@ public class CustomizableEditListActivity extends BaseActivity {
 			remotePaths = photoBuffer.toString().split(RegexUtils.FILES_SEPARATOR_ESCAPED);
 		}
 		// At most 9 photos per field; the album is allowed 9 minus the stored paths. An empty
-		// buffer still splits into one empty element, so it allows 8.
+		// buffer counts as no stored paths.
 		int photoCount = 9;
-		AlbumActivity.showAlbum(this,mTempList,false,false, photoCount - remotePaths.length, 0, 1000);
+		AlbumActivity.showAlbum(this,mTempList,false,false, photoCount - (TextUtils.isEmpty(photoBuffer) ? 0 : remotePaths.length), 0, 1000);
 	}
 	private void uploadTakePic(String fieldName,Integer editLayoutId) {
 		PermissionUtil.checkOrRequestPermission(this, new String[]{Manifest.permission.CAMERA}, false, new PermissionUtil.RequestPermissionListener() {
@@ -846,16 +853,26 @@ public class CustomizableEditListActivity extends BaseActivity {
 				currPictureLayoutComponent = _pictureComponentMapMap.get(editLayoutId).get(fieldName);
 				CustomizableEditListActivity.this.currFieldName = fieldName;
 				CustomizableEditListActivity.this.currEditLayoutId = editLayoutId;
-				// Camera captures start from the component's initial photo buffer and list, not
-				// from uploads stored earlier for this field.
+				// Camera captures continue from the buffer and list stored earlier for this field,
+				// or start from the component's initial ones.
 				StringBuffer pBuffer = currPictureLayoutComponent.getInitPhotoBuffer();
+				if(_picturePhotoBufferMap.containsKey(currEditLayoutId)&&_picturePhotoBufferMap.get(currEditLayoutId).containsKey(currFieldName)){
+					pBuffer = _picturePhotoBufferMap.get(currEditLayoutId).get(currFieldName);
+				}
 
 
-				_picturePhotoBufferMap.put(currEditLayoutId,new HashMap<String,StringBuffer>());
+				if(!_picturePhotoBufferMap.containsKey(currEditLayoutId)){
+					_picturePhotoBufferMap.put(currEditLayoutId,new HashMap<String,StringBuffer>());
+				}
 				_picturePhotoBufferMap.get(currEditLayoutId).put(currFieldName,pBuffer);
 
 				ArrayList<String> photolists = currPictureLayoutComponent.getInitPhotoList();
-				_picturePhotoListMap.put(currEditLayoutId,new HashMap<String,ArrayList<String>>());
+				if(_picturePhotoListMap.containsKey(currEditLayoutId)&&_picturePhotoListMap.get(currEditLayoutId).containsKey(currFieldName)){
+					photolists = _picturePhotoListMap.get(currEditLayoutId).get(currFieldName);
+				}
+				if(!_picturePhotoListMap.containsKey(currEditLayoutId)){
+					_picturePhotoListMap.put(currEditLayoutId,new HashMap<String,ArrayList<String>>());
+				}
 				_picturePhotoListMap.get(currEditLayoutId).put(currFieldName,photolists);
 
 
@@ -941,11 +958,13 @@ public class CustomizableEditListActivity extends BaseActivity {
 									intent.putExtra("lookupEntity", _lookupEntity);
 									intent.putExtra("lookupShowFields", _lookupShowFields);
 									intent.putExtra("fieldMapping", _fieldMapping);
-									// The relation filter always uses this form's "subjectId"
-									// lookup id, so the form must contain a lookup registered
-									// under that exact field name.
+									// The relation filter uses this form's "subjectId" lookup id
+									// when the form has a lookup registered under that exact
+									// field name.
 									LookupComponent lookupComponent=_lookupComponentMapMap.get(_editLayoutId).get("subjectId");
-									intent.putExtra("relationField", "subjectId='"+lookupComponent.getIdValue()+"'");
+									if (lookupComponent != null) {
+										intent.putExtra("relationField", "subjectId='"+lookupComponent.getIdValue()+"'");
+									}
 									intent.putExtra("EntityName", _entityName);
 									// Request 2000; a pick comes back with result code 2001.
 									startActivityForResult(intent, 2000);
@@ -1061,13 +1080,14 @@ public class CustomizableEditListActivity extends BaseActivity {
 			Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
 			cursor.moveToFirst();
 			String imgPath = cursor.getString(1);
+			cursor.close();
 			if (imgPath != null && !"".equals(imgPath)) {
 				int photoSize = Long.valueOf(new File(imgPath).length()).intValue();
 				String compressImgPath = CompressBitmapUtils.setImgQuality(imgPath,new File(imgPath).getName());
 				// The compressed copy is uploaded, but the reported size is that of the original
 				// file. The preview is built from the original path.
-				setFileTransfer(compressImgPath,"photo", true, photoSize,-1);
 				addPhotoToContainer(currPictureLayoutComponent.getFlowLayout(), imgPath,"localFilePath");
+				setFileTransfer(compressImgPath,"photo", true, photoSize,-1);
 			}
 		}else if(resultCode== RESULT_OK && requestCode ==1000){
 			List<PhotoInfo> pictureList = (List<PhotoInfo>) data.getExtras().getSerializable("select_photo");
@@ -1091,8 +1111,8 @@ public class CustomizableEditListActivity extends BaseActivity {
 							@Override
 							public void onSuccess(File file) {
 								int photoSize = Long.valueOf(file.length()).intValue();
-								setFileTransfer(file.getPath(),"photo", true, photoSize,-1);
 								addPhotoToContainer(currPictureLayoutComponent.getFlowLayout(), file.getPath(),"localFilePath");
+								setFileTransfer(file.getPath(),"photo", true, photoSize,-1);
 							}
 
 							@Override
@@ -1160,11 +1180,15 @@ public class CustomizableEditListActivity extends BaseActivity {
 	}
 	/*上传文件到云存储*/
 	private void setFileTransfer (String fileName, String flag, boolean fileFlag,int fileSize,int voiceDuration){
+		final View preview = "photo".equals(flag) ? currPictureLayoutComponent.getFlowLayout().getChildAt(currPictureLayoutComponent.getFlowLayout().getChildCount() - 2) : null;
 		FileHttpHelper.uploadToUnyun(this, new File(fileName), fileSize, voiceDuration, fileFlag, new FileListener() {
 
 			@Override
 			public void fileError(String oldPath, String msg) {
 				currPictureLayoutComponent.getProgressBar().setVisibility(View.GONE);
+				if (preview != null && preview.getParent() != null) {
+					((ViewGroup) preview.getParent()).removeView(preview);
+				}
 				DialogUtil.showToast(CustomizableEditListActivity.this, getString(R.string.upload_fail));
 			}
 
@@ -1216,10 +1240,14 @@ public class CustomizableEditListActivity extends BaseActivity {
 			photoList.add(realUrlForSave);
 
 			currPictureLayoutComponent.getPictureUrlField().setText(buffer);
-			_picturePhotoBufferMap.put(currEditLayoutId,new HashMap<String,StringBuffer>());
+			if(!_picturePhotoBufferMap.containsKey(currEditLayoutId)){
+				_picturePhotoBufferMap.put(currEditLayoutId,new HashMap<String,StringBuffer>());
+			}
 			_picturePhotoBufferMap.get(currEditLayoutId).put(currFieldName,buffer);
 
-			_picturePhotoListMap.put(currEditLayoutId,new HashMap<String,ArrayList<String>>());
+			if(!_picturePhotoListMap.containsKey(currEditLayoutId)){
+				_picturePhotoListMap.put(currEditLayoutId,new HashMap<String,ArrayList<String>>());
+			}
 			_picturePhotoListMap.get(currEditLayoutId).put(currFieldName,photoList);
 		}
 	}
@@ -1285,6 +1313,7 @@ public class CustomizableEditListActivity extends BaseActivity {
 		private StringBuffer bufferData;
 		private LinearLayout containerShowLayout;
 		private ImageView addContainerImg;
+		private Integer editLayoutId;
 
 		FlowContainerItemDeleteOnClickListener(FlowLayout conLayout,LinearLayout conShowLayout,ImageView addImg,String currFieldName){
 			this.containerLayout = conLayout;
@@ -1293,6 +1322,7 @@ public class CustomizableEditListActivity extends BaseActivity {
 			this.bufferData = new StringBuffer();
 			this.containerShowLayout = conShowLayout;
 			this.addContainerImg = addImg;
+			this.editLayoutId = currEditLayoutId;
 		}
 
 
@@ -1305,22 +1335,21 @@ public class CustomizableEditListActivity extends BaseActivity {
 
 			int position = containerLayout.indexOfChild((removeItem));
 			containerLayout.removeViewAt(position);
-			containerList = _picturePhotoListMap.get(currEditLayoutId).get(fieldName);
+			containerList = _picturePhotoListMap.get(editLayoutId).get(fieldName);
 			containerList.remove(position);
 			if(!addContainerImg.isShown()){
 				addContainerImg.setVisibility(View.VISIBLE);
 			}
-			_picturePhotoListMap.put(currEditLayoutId,new HashMap<String,ArrayList<String>>());
-			_picturePhotoListMap.get(currEditLayoutId).put(fieldName,containerList);
+			_picturePhotoListMap.get(editLayoutId).put(fieldName,containerList);
 
-			bufferData = _picturePhotoBufferMap.get(currEditLayoutId).get(fieldName);
-			removeBufferData(position,bufferData,fieldName);
+			bufferData = _picturePhotoBufferMap.get(editLayoutId).get(fieldName);
+			removeBufferData(editLayoutId,position,bufferData,fieldName);
 		}
 	}
 	/*
 	 * 删除此项目
 	 */
-	private void removeBufferData(int position, StringBuffer StringBuffer,String fieldName) {
+	private void removeBufferData(Integer editLayoutId, int position, StringBuffer StringBuffer,String fieldName) {
 		String[] filePaths = StringBuffer.toString().split(RegexUtils.FILES_SEPARATOR_ESCAPED);
 		StringBuffer.delete(0,StringBuffer.length());
 		for (int i = 0; i < filePaths.length; i++) {
@@ -1332,11 +1361,10 @@ public class CustomizableEditListActivity extends BaseActivity {
 			}
 			
 		}
-		PictureComponent pictureComponent = _pictureComponentMapMap.get(currEditLayoutId).get(fieldName);
+		PictureComponent pictureComponent = _pictureComponentMapMap.get(editLayoutId).get(fieldName);
 		pictureComponent.setValue(StringBuffer.toString());
 
-		_picturePhotoBufferMap.put(currEditLayoutId,new HashMap<String,StringBuffer>());
-		_picturePhotoBufferMap.get(currEditLayoutId).put(fieldName,StringBuffer);
+		_picturePhotoBufferMap.get(editLayoutId).put(fieldName,StringBuffer);
 	}
 
 	/**
@@ -1350,6 +1378,18 @@ public class CustomizableEditListActivity extends BaseActivity {
 
 
 		_locationComponentMap.remove(editLayoutId);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		for (List<MobileBaseLayoutComponent> compList : _componentListMap.values()) {
+			locationComponentList.removeAll(compList);
+		}
+		_locationComponentMap.keySet().removeAll(_componentListMap.keySet());
+		super.onDestroy();
 	}
 
 
