@@ -475,7 +475,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
             @SuppressWarnings("Convert2streamapi") List<Cell> cells = currentSection.obtainCells();
             for (Cell cell : cells) {
                 CustomizableLayoutField layoutField = getLayoutField(layoutFields, cell);
-                if (layoutField.isReadable()) {
+                if (layoutField != null && layoutField.isReadable()) {
                     String fieldName = layoutField.getFieldName();
                     String fieldType = layoutField.getFieldType();
                     String fieldLabel = layoutField.getDisplayLabel();
@@ -1537,7 +1537,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
                                 break;
                             }else if ("EDITPAGE".equals(_pageStatus)){     //编辑页面按 schedule 字段的值在map中取值
 
-                                if (entry.getValue() == Integer.valueOf(_data.get("schedule-value"))){
+                                if (!TextUtils.isEmpty(_data.get("schedule-value")) && entry.getValue() == Integer.valueOf(_data.get("schedule-value"))){
 
                                     mblc.setValue(String.valueOf(map.get(entry.getValue())));
                                     break;
@@ -1730,6 +1730,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
                 // the previous mode in place.
                 isInitLocationFlag = isInitFlag;
                 locationListener.setFieldName(fieldName);
+                stopLocationClient();
                 mLocClient = new LocationClient(getApplicationContext());
                 mLocClient.registerLocationListener(locationListener);
                 LocationClientOption option = new LocationClientOption();
@@ -1954,6 +1955,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
             final Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
             cursor.moveToFirst();
             String imgPath = cursor.getString(1);
+            cursor.close();
             if (imgPath != null && !"".equals(imgPath)) {
                 CompressBitmapUtils.setImgQuality(imgPath, new File(imgPath).getName(), new CompressBitmapUtils.OnCompressBitmapListerent() {
                     @Override
@@ -2353,6 +2355,9 @@ public class CustomizableLayoutActivity extends BaseActivity {
         // leaves a, c, each followed by FILES_SEPARATOR.
         String[] filePaths = stringBuffer.toString().split(RegexUtils.FILES_SEPARATOR_ESCAPED);
         String[] urlFilePaths = urlBuffer.toString().split(RegexUtils.FILES_SEPARATOR_ESCAPED);
+        if (urlBuffer == stringBuffer) {
+            urlBuffer = new StringBuffer();
+        }
         //清空缓冲区后重新写入除点击位置外的路径
         stringBuffer.delete(0,stringBuffer.length());
         urlBuffer.delete(0,urlBuffer.length());
@@ -2593,6 +2598,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
             _container = null;
             _saveAndAddDetailButton = null;
         }
+        releaseLocationComponents();
         _componentList.clear();
         _lookupComponentMap.clear();
         _lookupComponentList.clear();
@@ -2612,6 +2618,27 @@ public class CustomizableLayoutActivity extends BaseActivity {
         _titleView = null;
 
 
+    }
+
+    private void stopLocationClient() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+            mLocClient = null;
+        }
+    }
+
+    private void releaseLocationComponents() {
+        stopLocationClient();
+        locationComponentList.removeAll(_componentList);
+        _locationComponentMap.values().removeAll(_componentList);
+        _locationFieldInput = null;
+        _inputSaveField = null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseLocationComponents();
+        super.onDestroy();
     }
 
     protected void setLayoutDrawFinishListener(LayoutDrawFinishListener layoutDrawFinishListener) {
