@@ -149,9 +149,11 @@ public class CustomizableListFragment extends Fragment implements XListView.IXLi
 
 	public void setDataList(List<Map<String, String>> dataList) {
 		this._dataList = dataList;
-		// This requires the adapter that buildList creates on success. Before that _clvAdapter is
-		// null.
-		this._clvAdapter.setDataList(dataList);
+		// The adapter exists only once buildList has succeeded. Before that only the list is
+		// kept.
+		if (this._clvAdapter != null) {
+			this._clvAdapter.setDataList(dataList);
+		}
 	}
 
 	/**
@@ -312,8 +314,8 @@ public class CustomizableListFragment extends Fragment implements XListView.IXLi
 						_cusSection = clvjEntity.getSection();
 						_cusFilters = clvjEntity.getFilters(); // 设置列表筛选器
 
-						// With no layout rows the adapter is never created. setDataList must not
-						// be called in that state.
+						// With no layout rows the adapter is never created, and setDataList then
+						// only keeps the list.
 						if (_cusSection.getRows().size() == 0) {
 							DialogBuilder.dismissDialog();
 							DialogUtil.showToast(context,
@@ -349,6 +351,8 @@ public class CustomizableListFragment extends Fragment implements XListView.IXLi
 					@Override
 					public void onFail(String errorMsg) {
 						DialogUtil.showToast(getActivity(), errorMsg);
+						// 取消Dialog
+						DialogBuilder.dismissDialog();
 					}
 				});
 	}
@@ -406,6 +410,8 @@ public class CustomizableListFragment extends Fragment implements XListView.IXLi
 						}
 
 						if (JsonHelper.checkNodeExists(result, "layoutError")) {
+							_firstResult = oldFirstResult;
+							stopRefreshOrLoadMore(null, false);
 							DialogUtil
 									.showToast(
 											_context,
@@ -488,7 +494,9 @@ public class CustomizableListFragment extends Fragment implements XListView.IXLi
 
 					@Override
 					public void onFail(String errorMsg) {
-
+						_firstResult = oldFirstResult;
+						stopRefreshOrLoadMore(null, false);
+						DialogUtil.showToast(_context, errorMsg);
 					}
 				});
 
