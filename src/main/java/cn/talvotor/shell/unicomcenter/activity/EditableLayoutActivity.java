@@ -687,6 +687,7 @@ public class EditableLayoutActivity extends BaseActivity {
                         currentSection.getFields().add(selectedFieldName);
 
                         sectionLayout.removeAllViews();
+                        addFieldSplitter(sectionLayout);
                         for (String fldName : currentSection.getFields()) {
                             // Editing mode is passed as true because this dialog only exists while
                             // the layout is being edited. Each rebuild creates new components and
@@ -880,7 +881,9 @@ public class EditableLayoutActivity extends BaseActivity {
                         addFieldSplitter(sectionLayout);
                         for (String fldName : sectionFieldNamesList) {
                             MobileBaseLayoutComponent mblc = _componentMap.get(fldName);
-                            sectionLayout.addView(mblc.getView());
+                            if (mblc != null) {
+                                sectionLayout.addView(mblc.getView());
+                            }
                             addFieldSplitter(sectionLayout);
                         }
                     }
