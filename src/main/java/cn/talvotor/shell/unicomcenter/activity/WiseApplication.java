@@ -535,8 +535,10 @@ public class WiseApplication extends AppMainForMelderia {
 
 
 
+    private Observer<AVChatData> incomingCallObserver;
+
     private void registerAVChatIncomingCallObserver(boolean register) {
-        AVChatManager.getInstance().observeIncomingCall(new Observer<AVChatData>() {
+        if (incomingCallObserver == null) incomingCallObserver = new Observer<AVChatData>() {
             public void onEvent(AVChatData data) {
                 String extra = data.getExtra();
                 // A chat id of 0 in the profile means no call has been recorded yet. An event
@@ -576,7 +578,8 @@ public class WiseApplication extends AppMainForMelderia {
                     AVChatManager.getInstance().sendControlCommand(data.getChatId(), (byte) 9, null);
                 }
             }
-        }, register);
+        };
+        AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, register);
     }
 
     /**
