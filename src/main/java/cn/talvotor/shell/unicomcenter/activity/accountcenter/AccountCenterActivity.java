@@ -142,6 +142,7 @@ public class AccountCenterActivity extends SktActivity implements IAccountCenter
      * frame_layout.
      */
     public void showFragment(Fragment fragment) {
+        fragmentStack.clear();
         if (!fragmentStack.contains(fragment)) {
             fragmentStack.push(fragment);
         }
