@@ -179,7 +179,7 @@ public class LoginSpinnerPopupWindow implements AdapterView.OnItemClickListener 
             stringBuffer.append(user.getUserAndPwd()).append("|||");
         }
         if (stringBuffer.length() > 0) {
-            stringBuffer.substring(0, stringBuffer.length() - 3);
+            stringBuffer.setLength(stringBuffer.length() - 3);
         } else {
             if (_onSelectUserListener != null) {
                 _onSelectUserListener.noHasUserInfo();
