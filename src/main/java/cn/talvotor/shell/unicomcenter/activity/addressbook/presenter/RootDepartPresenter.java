@@ -42,7 +42,7 @@ public class RootDepartPresenter {
                         mIDepartView.displayErrorInfo();
                     }
                 } catch (Exception e) {
-
+                    mIDepartView.displayErrorInfo();
                 }
 
             }
@@ -55,6 +55,10 @@ public class RootDepartPresenter {
     }
 
     public void filterDepartByWord(String words) {
+        if (mOaDepartBean == null) {
+            mIDepartView.displayErrorInfo();
+            return;
+        }
         if (TextUtils.isEmpty(words)) {
             List<OaDepartBean> departmentList = new ArrayList<>();
             departmentList.add(mOaDepartBean);
