@@ -247,7 +247,7 @@ public class AlbumLargeImageActivity extends SktLargeImageActivity implements Vi
 		if (v == mBackBtn) {
 			goBackToFront(false);
 		} else if (v == mConfirmBtn) {
-			if (mSelectedList.size() == 0) {
+			if (getSelectedListByModel().size() == 0) {
 				return;
 			}
 			goBackToFront(true);
@@ -262,7 +262,7 @@ public class AlbumLargeImageActivity extends SktLargeImageActivity implements Vi
 
 	private void setPagerCurrentSelected() {
 		// 判断所选取的数目是否达到了最大值
-		if (maxSelectSize > 0 && mSelectedList.size() >= maxSelectSize) {
+		if (maxSelectSize > 0 && getSelectedListByModel().size() >= maxSelectSize) {
 			DialogUtil.showToast(this, String.format("当前最多只能选择%s张图片", maxSelectSize));
 			return;
 		}
