@@ -361,6 +361,7 @@ public class EventInfoListViewLayout extends BaseListViewLayout {
 				long currTime = System.currentTimeMillis();
 				// Clicks within 500 ms of lastTime are ignored.
 				if (currTime - lastTime > 500) {
+					lastTime = currTime;
 					String activityId = dataMapObj.get("activityId");
 					String likeFlag;
 					// myLikeFlag "0" adds a like; any other value removes the like stored under
@@ -1568,7 +1569,7 @@ public class EventInfoListViewLayout extends BaseListViewLayout {
 							progressDialog.dismiss();
 							progressDialog = null;
 						}
-						selectFileOpenMode(accesoryFileUrl);
+						selectFileOpenMode(savedFileAbsolutePath);
 					}
 				});
 	}
@@ -1824,6 +1825,7 @@ public class EventInfoListViewLayout extends BaseListViewLayout {
 						if (JsonHelper.checkErrorNodeExists(new String(result))) {
 							DialogUtil.showToast(getContext(),
 									R.string.backend_data_request_fail);
+							onLoad();
 						} else {
 							DynamicListViewJsonEntity dlvjEntity = JsonHelper
 									.jsonToEntity(new String(result));
@@ -1869,6 +1871,7 @@ public class EventInfoListViewLayout extends BaseListViewLayout {
 					@Override
 					public void onFail(String errorMsg) {
 						DialogUtil.showToast(getContext(), errorMsg);
+						onLoad();
 					}
 				});
 	}
