@@ -687,7 +687,7 @@ public class EventListInformationFragment extends Fragment {
 
             @Override
             public void onFail(String errorMsg) {
-
+                DialogUtil.showToast(act, errorMsg);
             }
         });
     }
@@ -860,6 +860,9 @@ public class EventListInformationFragment extends Fragment {
         checkListInformLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (eventItem == null) {
+                    return;
+                }
                 if (mTitleSelectPop == null) {
                     MobileListFilter mobileListFilter = new MobileListFilter();
                     mobileListFilter.setName(getString(R.string.event_list_inform_all_title));
@@ -1489,7 +1492,8 @@ public class EventListInformationFragment extends Fragment {
             String lastDay = format.format(calendar.getTime());
             thisDate = lastDay;
         } else if ("firstDayOfWeek".equals(dateState)) {
-            calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            int daysSinceMonday = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+            calendar.add(Calendar.DATE, -daysSinceMonday);
             String firstWeekDay = format.format(calendar.getTime());
             thisDate = firstWeekDay;
         } else if ("lastDayOfWeek".equals(dateState)) {
