@@ -64,7 +64,8 @@ public class FileFragmentCreatFileActivity extends BaseActivity {
         // The create endpoint takes the entity type in "entityName" and the fields as a JSON
         // string in "entityData".
         Map<String, String> fileMap = new HashMap<>();
-        fileMap.put("folderName", nameEdt.getText().toString());
+        final String folderName = nameEdt.getText().toString();
+        fileMap.put("folderName", folderName);
         fileMap.put("parentFolderId", parentId);
         HashMap<String, String> params = new HashMap<>();
         params.put("entityName", "Folder");
@@ -74,6 +75,9 @@ public class FileFragmentCreatFileActivity extends BaseActivity {
             public void onSuccess(String response) {
                 if (!JsonHelper.checkErrorNodeExists(response)) {
                     DialogUtil.showToast(FileFragmentCreatFileActivity.this, "文件夹创建成功");
+                } else {
+                    DialogUtil.showToast(FileFragmentCreatFileActivity.this, "文件夹创建失败");
+                    nameEdt.setText(folderName);
                 }
             }
 
