@@ -220,10 +220,10 @@ public class FileFragmentFileListActivity extends BaseActivity {
 												public void onProgress(String oldPath,
 																	   int progress, int totalLenght) {
 													// Integer percent, e.g. 512 of 2048 bytes gives 25.
-													// This is int arithmetic, so progress*100 stays in
-													// range only up to progress = 21,474,836. It assumes
+													// The product is taken in long arithmetic, so
+													// progress*100 cannot overflow. It assumes
 													// totalLenght > 0.
-													int intProgress = (int) ((progress * 100) / totalLenght);
+													int intProgress = (int) (((long) progress * 100) / totalLenght);
 													updateTransferProgress(intProgress,totalLenght);
 												}
 
@@ -278,7 +278,7 @@ public class FileFragmentFileListActivity extends BaseActivity {
 												@Override
 												public void onProgress(String oldPath,
 																	   int progress, int totalLenght) {
-													int intProgress = (int) ((progress * 100) / totalLenght);
+													int intProgress = (int) (((long) progress * 100) / totalLenght);
 													updateTransferProgress(intProgress,totalLenght);
 												}
 
@@ -355,6 +355,7 @@ public class FileFragmentFileListActivity extends BaseActivity {
 			// 返回上一级，再上一级为"/mnt"则关闭程序
 			if (file.getParent().equals("/mnt")) {
 				goBackToFrontActivity();
+				return true;
 			}
 			showFileDir(file.getParent());
 			// Consuming the key keeps the system from finishing the activity on each back press.
@@ -495,12 +496,16 @@ public class FileFragmentFileListActivity extends BaseActivity {
 							// shown path plus the file name and stores it in dir, which is the
 							// copy destination.
 							createFiles(fileName);
+							if (dir.getAbsolutePath().equals(file.getAbsolutePath())) {
+								layout.setVisibility(View.INVISIBLE);
+								return;
+							}
 							try {
 								pasteFile(file, dir);
+								file.delete();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							file.delete();
 							layout.setVisibility(View.INVISIBLE);
 						}
 					});
@@ -567,19 +572,25 @@ public class FileFragmentFileListActivity extends BaseActivity {
 		// 2097152 bytes = 2 MiB per read.
 		int length = 2097152;
 		FileInputStream in = new FileInputStream(oldPath);
-		FileOutputStream out = new FileOutputStream(newPath);
-		byte[] buffer = new byte[length];
-		while (true) {
-			int ins = in.read(buffer);
-			// read returns -1 only at end of stream. The result is the elapsed copy time in
-			// milliseconds.
-			if (ins == -1) {
-				in.close();
-				out.flush();
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(newPath);
+			byte[] buffer = new byte[length];
+			while (true) {
+				int ins = in.read(buffer);
+				// read returns -1 only at end of stream. The result is the elapsed copy time in
+				// milliseconds.
+				if (ins == -1) {
+					out.flush();
+					return new Date().getTime() - time;
+				} else
+					out.write(buffer, 0, ins);
+			}
+		} finally {
+			in.close();
+			if (out != null) {
 				out.close();
-				return new Date().getTime() - time;
-			} else
-				out.write(buffer, 0, ins);
+			}
 		}
 	}
 
