@@ -77,7 +77,7 @@ public class FileFragmentFileListAdapter extends BaseAdapter {
 		gif = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_jpg_small_new);
 		jpeg = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_jpg_small_new);
 		bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_jpg_small_new);
-		other = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_jpg_small_new);
+		other = BitmapFactory.decodeResource(context.getResources(), R.drawable.file_unkown_small_new);
 		
 		inflater = LayoutInflater.from(context);
 		
