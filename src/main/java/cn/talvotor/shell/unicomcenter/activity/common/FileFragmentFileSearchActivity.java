@@ -407,6 +407,7 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 		createdOn.clear();
 		folderSize.clear();
 		objectId.clear();
+		if(folderAdapter!=null){folderAdapter.notifyDataSetChanged();}
 		searchParams = new  HashMap<String, String>();
 		searchParams.put("firstResult", String.valueOf(searchFirstResult));
 		searchParams.put("maxResults", String.valueOf(searchMaxResults));
@@ -605,6 +606,8 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 	        		holder.source.setText("审批附件");
 	        	}else if(objectId.get(position).substring(0, 3).equals("006")){
 	        		holder.source.setText("评论附件");
+	        	}else{
+	        		holder.source.setText("");
 	        	}
 	        	holder.createdBy.setText(" | by "+createdBy.get(position));
 			}
@@ -815,7 +818,7 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 														dialog.dismiss();
 														DialogBuilder.createDialog(FileFragmentFileSearchActivity.this).show();
 														HashMap<String, String> params = new HashMap<String,String>();
-														params.put("entityId", holder.objectId.getText().toString());
+														params.put("entityId", objectId.get(position));
 														OkHttpUtil.post(FileFragmentFileSearchActivity.this, "mobileApp/delete", params,new OkHttpResponseListener() {
 															
 															@Override
@@ -836,11 +839,14 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 																	DialogBuilder.dismissDialog();
 																	Toast.makeText(FileFragmentFileSearchActivity.this, "文件已删除", Toast.LENGTH_SHORT).show();
 																	operation.setVisibility(View.INVISIBLE);
+																}else{
+																	DialogBuilder.dismissDialog();
 																}
 															}
 															
 															@Override
 															public void onFail(String errorMsg) {
+																DialogBuilder.dismissDialog();
 																DialogUtil.showToast(FileFragmentFileSearchActivity.this, errorMsg);
 															}
 														});
