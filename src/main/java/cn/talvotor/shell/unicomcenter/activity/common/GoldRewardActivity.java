@@ -419,8 +419,13 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
         int value = 0;
         if (!TextUtils.isEmpty(str)) {
             // Integer.parseInt throws NumberFormatException for text that is not a plain integer
-            // or is beyond int range, for example "3000000000".
-            value = Integer.parseInt(str);
+            // or is beyond int range, for example "3000000000". Such text is taken as
+            // Integer.MAX_VALUE.
+            try {
+                value = Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                value = Integer.MAX_VALUE;
+            }
         }
         return value;
     }
@@ -467,7 +472,9 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
         //设置半透明背景效果
         Window window = getWindow();
         // onDismiss sets this back to 1f.
-        window.getAttributes().alpha = 0.3f;
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.alpha = 0.3f;
+        window.setAttributes(lp);
         //因为半透明背景的效果，需要取消时alpha值和改成1.0f
         mPopupWindow.showAtLocation(rootView, 88, 0, 0);
         // The listener is set after showing, and every later dismissal resets the window alpha.
@@ -485,7 +492,9 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
     @Override
     public void onDismiss() {
         Window window = getWindow();
-        window.getAttributes().alpha = 1f;
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.alpha = 1f;
+        window.setAttributes(lp);
     }
 
     private void initPopupViews(View view) {

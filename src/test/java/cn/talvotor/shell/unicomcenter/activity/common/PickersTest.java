@@ -91,4 +91,16 @@ public class PickersTest {
         assertEquals("下周发放", e.get("remark"));
         assertTrue(Screens.texts(exchange).contains("已同意"));
     }
+
+    /** A gold amount too long for a number is refused as more than the balance holds, with the screen kept. */
+    @Test
+    public void aVeryLongGoldAmountIsRefused() throws Exception {
+        Activity main = Screens.mainScreen();
+        Activity reward = TestApp.launch(new Intent(main, GoldRewardActivity.class).putExtra("activityId", "").putExtra("goldPool", 10).putExtra("accountBalance", 5).putExtra("userName", "管理员"));
+        Screens.type(reward, R.id.gold_reward_activity_account_balance_edit_text, "30000000000");
+        Screens.type(reward, R.id.gold_reward_activity_content, "辛苦了");
+        Screens.finger(reward, reward.findViewById(R.id.gold_reward_activity_gold_reward_tv));
+        assertEquals("账户余额不足", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(!reward.isFinishing());
+    }
 }
