@@ -42,7 +42,7 @@ public class LocalFilesActivity extends BaseActivity {
 	private List<String> items = null; //当前目录下文件夹名称
 	private List<String> pathlist = null; //当前目录下文件路径名
 	/**
-	 * Ends with "/". getFileDir compares against it by exact string.
+	 * Ends with "/". getFileDir compares the directory it names against filePath.
 	 */
 	private final String rootpath = Environment.getExternalStorageDirectory() + "/";
 	
@@ -118,7 +118,7 @@ public class LocalFilesActivity extends BaseActivity {
 									getFileDir(file.getParent());
 								}
 							}else{
-								originalpath = file.getPath().toLowerCase();
+								originalpath = file.getPath();
 								//获取文件大小
 								final long fileLength = new File(originalpath).length(); 
 								//获取文件名称
@@ -136,11 +136,9 @@ public class LocalFilesActivity extends BaseActivity {
 
 											@Override
 											public void onProgress(String oldPath, int bytesWritten, int totalSize) {
-												// The percentage uses int arithmetic: 512,000 of
-												// 1,024,000 bytes gives 50. The product overflows
-												// once bytesWritten passes 21,474,836, and a
-												// totalSize of 0 throws.
-												int progress = bytesWritten * 100 / totalSize;
+												// The percentage uses long arithmetic: 512,000 of
+												// 1,024,000 bytes gives 50.
+												int progress = (int) (bytesWritten * 100L / totalSize);
 												updateTransferProgress(progress, totalSize);
 											}
 
@@ -164,7 +162,7 @@ public class LocalFilesActivity extends BaseActivity {
 	
 	//上传进度条
 	public void updateTransferProgress(int progress, int totalSize) {
-		if (progress < totalSize) {
+		if (progress <= 100) {
 			// The max is 100 because progress arrives as a percentage.
 			fileUploadProgressBar.setMax(100);
 			fileUploadProgressBar.setVisibility(View.VISIBLE);
@@ -225,7 +223,7 @@ public class LocalFilesActivity extends BaseActivity {
 				getFileDir(file.getParent());
 			}
 		} else {
-			originalpath = file.getPath().toLowerCase();
+			originalpath = file.getPath();
 			onExit();
 		}
 	}
@@ -248,9 +246,9 @@ public class LocalFilesActivity extends BaseActivity {
 		items = new ArrayList<String>(); //存放本地文件名称
 		pathlist = new ArrayList<String>(); //存放本地文件路径
 		File sfile = new File(filePath); //当前目录
-		// The back row is left out only when filePath equals rootpath exactly, trailing slash
-		// included. Its path is the parent directory.
-		if (!rootpath.equals(filePath)) { //在根目录下没有返回上一层文件目录选项
+		// The back row is left out only when filePath names the same directory as rootpath,
+		// with or without a trailing slash. Its path is the parent directory.
+		if (!new File(rootpath).equals(sfile)) { //在根目录下没有返回上一层文件目录选项
 			items.add("back");
 			pathlist.add(sfile.getParent());
 		}

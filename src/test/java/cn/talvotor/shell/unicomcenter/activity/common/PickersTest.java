@@ -103,4 +103,18 @@ public class PickersTest {
         assertEquals("账户余额不足", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertTrue(!reward.isFinishing());
     }
+
+    /** A file picked from the phone's storage comes back by its own path, capital letters and all, so the caller can read it. */
+    @Test
+    public void aPickedFileComesBackByItsOwnPath() throws Exception {
+        Activity main = Screens.mainScreen();
+        java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Plan-Q3.txt");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), "季度计划".getBytes("UTF-8"));
+        Activity files = TestApp.launch(new Intent(main, LocalFilesActivity.class).putExtra("attachParam", "eventAttach"));
+        Screens.finger(files, "Plan-Q3.txt");
+        assertEquals(1004, org.robolectric.Shadows.shadowOf(files).getResultCode());
+        String picked = org.robolectric.Shadows.shadowOf(files).getResultIntent().getStringExtra("filepath");
+        assertTrue(picked, new java.io.File(picked).isFile());
+    }
 }
