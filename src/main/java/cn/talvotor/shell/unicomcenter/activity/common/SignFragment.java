@@ -325,6 +325,7 @@ public class SignFragment extends Fragment {
 					beLateDaysTV.setText("");
 					leaveEarlyDaysTV.setText("");
 				} else {
+					sortComparator(responseArray);
 					for(int i = 0; i < responseArray.size(); i++) {
 						Map<String, String> map = responseArray.get(i);
 						String userId = map.get("createdBy");
@@ -635,8 +636,8 @@ public class SignFragment extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			// This number is the position in the sorted list, counted from 1. It can differ from
-			// the rank shown at the top, which uses the server's order.
+			// This number is the position in the sorted list, counted from 1. It matches the rank
+			// shown at the top, which uses the same sorted order.
 			holder.num.setText("" + (position+1));
 			holder.createdBy.setText(createdBy.get(position));
 			holder.avgWorkHours.setText(avgWorkHours.get(position) + "小时");

@@ -179,4 +179,24 @@ public class SignInTest {
         java.util.List<String> shown = Crm.texts(result);
         assertTrue(shown.toString(), shown.contains("考勤员工") && shown.contains("员工签到点"));
     }
+
+    /** The rank at the top is my place in the month's list by average hours, whatever order the server gives. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void theRankIsMyPlaceByAverageHours() throws Exception {
+        Activity sign = Crm.open("Attendance");
+        Crm.settle(500);
+        Screens.finger(sign, sign.findViewById(R.id.sign_fragment_year_left_btn)); // last year
+        String day = Crm.text(sign, R.id.sign_fragment_year).replace("年", "") + "-01-10";
+        // the server lists people in the order of their sign-ins: a colleague's 2 hours before my 8
+        Map<String, Object> first = Crm.colleague("考勤排名甲");
+        Crm.record("Attendance", "createdBy", first.get("userId"), "userId", first.get("userId"), "createdOn", day + " 09:00:00",
+                "workDate", day, "startWorkTime", day + " 09:00:00", "endWorkTime", day + " 11:00:00", "status", "0");
+        Crm.record("Attendance", "userId", Crm.admin().get("userId"), "createdOn", day + " 09:00:00",
+                "workDate", day, "startWorkTime", day + " 09:00:00", "endWorkTime", day + " 17:00:00", "status", "0");
+        Screens.finger(sign, sign.findViewById(R.id.sign_fragment_jan_btn));
+        TestApp.until(() -> "2".equals(Crm.text(sign, R.id.sign_fragment_allNum)));
+        assertEquals("2", Crm.text(sign, R.id.sign_fragment_allNum));
+        assertEquals("1", Crm.text(sign, R.id.sign_fragment_rank));
+    }
 }
