@@ -68,7 +68,7 @@ public class TeamDBCache {
      */
     public void deleteTeamCache(String teamId) {
         try {
-            dbUtils.delete(WhereBuilder.b("team_id", "=", teamId));
+            dbUtils.delete(TeamCache.class, WhereBuilder.b("team_id", "=", teamId));
         } catch (DbException e) {
         }
     }
