@@ -141,4 +141,28 @@ public class ProfileEditTest {
         String avatar = String.valueOf(me.get("myAvatar"));
         assertEquals(7, store.file(avatar.split("/")[1]).data.length);
     }
+
+    /** A finger on the birthday's own text (请选择生日), not beside it, opens the date dialog; its 确定 saves the day. */
+    @Test
+    public void aFingerOnTheBirthdayTextSetsTheBirthday() throws Exception {
+        Store store = TestApp.server().store();
+        Map<String, Object> admin = store.userByAccount(Store.SEED_EMAIL);
+        Map<String, Object> me = store.newUser(store.organization((String) admin.get("organizationId")),
+                store.find(Store.BUSINESS_UNIT, (String) admin.get("businessUnitId")), "资料丙", "Pass-1234");
+        me.put("emailAddress", "profile-c@example.com");
+        MainGroupNewActivity main = (MainGroupNewActivity) Screens.logIn(Screens.loginScreen(), "profile-c@example.com", "Pass-1234");
+        MainScreenTest.tab(main, "我的");
+        Screens.click(main, R.id.mine_info_layout);
+        Activity edit = TestApp.launch(forResult(main));
+        Screens.finger(edit, edit.findViewById(R.id.edit_personal_information_birthday));
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("no date dialog", dialog != null && dialog.isShowing());
+        android.widget.DatePicker day = (android.widget.DatePicker) dialog.findViewById(R.id.date_time_picker_dialog_layout_date);
+        day.updateDate(1990, 4, 20);
+        TestApp.touch(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        // the day goes to the server as its milliseconds
+        String sent = String.valueOf(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("1990-05-20").getTime());
+        TestApp.until(() -> sent.equals(String.valueOf(me.get("birthday"))));
+        assertEquals(sent, String.valueOf(me.get("birthday")));
+    }
 }

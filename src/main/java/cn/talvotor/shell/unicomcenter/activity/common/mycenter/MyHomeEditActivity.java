@@ -438,6 +438,7 @@ public class MyHomeEditActivity extends SktActivity implements MyHomeEditView, V
                 startActivityForResult(in, 11111);
                 break;
             case R.id.edit_personal_information_birthday_rl:
+            case R.id.edit_personal_information_birthday:
                 TimeShowDialogUtil.createTimeDialogAndListenOnClick(this, false,
                     new TimeShowDialogUtil.OnTimeDialogOKListener(){
 
