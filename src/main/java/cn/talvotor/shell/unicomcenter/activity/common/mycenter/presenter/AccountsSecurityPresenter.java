@@ -115,8 +115,8 @@ public class AccountsSecurityPresenter {
             public void onSuccess(String result) {
                 try {
                     JSONTokener jsonParser = new JSONTokener(result);
-                    // The body must be a JSON object. The progress indicator is cancelled only
-                    // after it has parsed.
+                    // The body must be a JSON object. The progress indicator is cancelled after
+                    // parsing, or in the catch block when parsing fails.
                     JSONObject person = (JSONObject) jsonParser.nextValue();
                     Log.e("person", person.toString());
                     DialogUtil.cancelProgress();
@@ -139,8 +139,9 @@ public class AccountsSecurityPresenter {
                     } else {
                         mAccountsSecurityView.disPlayTips("验证旧密码错误");
                     }
-                } catch (JSONException e) {
-
+                } catch (JSONException | ClassCastException e) {
+                    DialogUtil.cancelProgress();
+                    mAccountsSecurityView.disPlayTips("请求数据失败");
                 }
             }
 
