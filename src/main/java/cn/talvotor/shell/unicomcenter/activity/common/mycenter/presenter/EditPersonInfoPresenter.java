@@ -130,8 +130,8 @@ public class EditPersonInfoPresenter {
         OkHttpUtil.post((Activity) context, "mobileApp/update", parms, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
-                // If the response has an error node, only the dialog is closed and the screen
-                // stays open.
+                // If the response has an error node, the dialog is closed, a message is shown and
+                // the screen stays open.
                 DialogBuilder.dismissDialog();
                 if (!JsonHelper.checkErrorNodeExists(result)) {
                     Intent intent=new Intent();
@@ -175,6 +175,8 @@ public class EditPersonInfoPresenter {
                         // goBack closes the screen.
                         mEditPersonInfoView.goBack();
                     DialogBuilder.dismissDialog();
+                } else {
+                    DialogUtil.showToast(context, "保存失败，请重试");
                 }
             }
 
