@@ -56,7 +56,7 @@ public class EditNameActivity extends SktActivity {
                     DialogUtil.showToast(EditNameActivity.this,"姓名不能为空");
                     return;
                 }else{
-                    // The loading dialog is closed in onSuccess.
+                    // The loading dialog is closed in onSuccess or onFail.
                     DialogBuilder.createDialog(EditNameActivity.this).show();
                     savePersonInformation();
                 }
@@ -141,6 +141,7 @@ public class EditNameActivity extends SktActivity {
             @Override
             public void onFail(String errMsg) {
                 //没有被更新的用户信息
+                DialogBuilder.dismissDialog();
                 DialogUtil.showToast(EditNameActivity.this, errMsg);
             }
         });
