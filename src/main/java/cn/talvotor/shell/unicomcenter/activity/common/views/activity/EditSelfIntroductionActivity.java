@@ -134,6 +134,7 @@ public class EditSelfIntroductionActivity extends SktActivity {
             @Override
             public void onFail(String errMsg) {
                 //没有被更新的用户信息
+                DialogBuilder.dismissDialog();
                 DialogUtil.showToast(EditSelfIntroductionActivity.this, errMsg);
             }
         });
