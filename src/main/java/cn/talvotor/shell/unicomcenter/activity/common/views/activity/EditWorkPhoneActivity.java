@@ -119,6 +119,8 @@ public class EditWorkPhoneActivity extends SktActivity {
                     WiseApplication.setMyAvatar((String) userInfoBeanMap.getMap().get("myAvatar"));
                     setResult(Activity.RESULT_OK, intent);
                     goBackToFrontActivity();
+                } else {
+                    DialogUtil.showToast(EditWorkPhoneActivity.this, "保存失败");
                 }
             }
 
