@@ -332,4 +332,20 @@ public class MeetingsTest {
         assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount()); // no mute asked for besides
         assertTrue(room(user).toString(), room(user).toString().matches(".*\"number\":\"13700000051\",[^}]*\"muteStatus\":0.*"));
     }
+
+    @Test
+    public void aParticipantsMenuActsOnThemAfterTheListChanged() throws Exception {
+        String user = Meet.account("acc_menulist");
+        Activity room = roomWithTwo(user, "13933330012");
+        View screen = room.getWindow().getDecorView();
+        Meet.touch(screen, "甲一");
+        Meet.pass(100);
+        String roomId = Meet.ask(user, Meet.PWD, null).getJSONObject("resultMap").getJSONObject("info").getString("roomId");
+        Meet.ask(user, Meet.PWD, "conf/common/self-close.do", "partPhone", "13700000051", "roomId", roomId); // 甲一 leaves
+        Meet.pass(1500); // the room's list has 乙二 where 甲一 was
+        Meet.touch(screen, "禁言");
+        Meet.pass(1500);
+        assertEquals(room.getString(R.string.text_mute_actor_failed), Meet.toast());
+        assertTrue(room(user).toString(), room(user).toString().matches(".*\"number\":\"13700000052\",[^}]*\"muteStatus\":0.*"));
+    }
 }

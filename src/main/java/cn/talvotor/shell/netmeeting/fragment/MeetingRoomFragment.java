@@ -791,6 +791,8 @@ public class MeetingRoomFragment extends MeetingBaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			final int position, long id) {
+		// The list as it was when the menu opened; actions apply to these entries.
+		final List<PartStatusInfo> mPartList = this.mPartList;
 		ShowTipsBuilder showTipsBuilder = new ShowTipsBuilder(getActivity());
 		// GridView holds children only for visible cells, so the adapter position is turned into a
 		// child index. Example: first visible 6, tapped position 8, child 2.
