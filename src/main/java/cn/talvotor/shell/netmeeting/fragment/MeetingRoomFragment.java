@@ -314,7 +314,7 @@ public class MeetingRoomFragment extends MeetingBaseFragment implements
 					// id is the tapped button, 1 to 3, matching setButton1 to setButton3 above.
 					if (id == 1) {
 						// 全体禁言
-						if (mPartList.get(0).getPhoneStatus() == 2) {
+						if (!mPartList.isEmpty() && mPartList.get(0).getPhoneStatus() == 2) {
 
 							if (mStatusInfo.getMuteStatus() == 0) {// 禁言
 								entireControl(
@@ -333,7 +333,7 @@ public class MeetingRoomFragment extends MeetingBaseFragment implements
 						}
 					} else if (id == 2) {
 						// 锁定会议室
-						if (mPartList.get(0).getPhoneStatus() == 2) {
+						if (!mPartList.isEmpty() && mPartList.get(0).getPhoneStatus() == 2) {
 
 							if (mStatusInfo.getLockStatus() == 0) {// 锁定会议
 								entireControl(
@@ -353,7 +353,7 @@ public class MeetingRoomFragment extends MeetingBaseFragment implements
 
 					} else if (id == 3) {
 						// 开始录音
-						if (mPartList.get(0).getPhoneStatus() == 2) {
+						if (!mPartList.isEmpty() && mPartList.get(0).getPhoneStatus() == 2) {
 							if (mStatusInfo.getRecordStatus() == 0) {// 开始录音
 								entireControl(
 										ServerSettting.getServerUrl()
