@@ -907,7 +907,7 @@ public class MeetingRoomActivity extends Activity implements View.OnClickListene
             // The timer is restarted from the server's begin and current time on every poll,
             // roughly every 3 seconds.
             MeetingTimerUtil.startTimer(mStatusInfo.getBeginTime(), mStatusInfo.getCurTime());
-            mPartList = mStatusInfo.getPartList();
+            mPartList = null != mStatusInfo.getPartList() ? mStatusInfo.getPartList() : new ArrayList<PartStatusInfo>();
             //更新状态图标
             changeMeetingState();
             List<ContactListInfo> contactList = SqlFactory.getInstance(MeetingRoomActivity.this)

@@ -125,8 +125,8 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
         public void onPostExecuteSuccess(MeetingStatusInfo result) {
             mStatusInfo = result;
 
-            mPartList = mStatusInfo
-                    .getPartList();
+            mPartList = null != mStatusInfo.getPartList() ? mStatusInfo
+                    .getPartList() : new ArrayList<PartStatusInfo>();
 
             // Participants are matched to this device by comparing their number with the saved
             // BIND_PHONE. Only the first match is renamed to "我" for display.
