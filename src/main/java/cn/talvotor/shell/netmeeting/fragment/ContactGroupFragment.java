@@ -173,6 +173,9 @@ public class ContactGroupFragment extends MeetingBaseFragment implements
 					@Override
 					public void onErrorResponse() {
 						mGroupListView.stopRefresh();
+						if (!isAdded()) {
+							return;
+						}
 						mLoadingView
 								.showErrorLoadingView(getString(R.string.text_get_contact_group_filed));
 						mLoadingView.setOnLoadingClick(new CommonLoadingView.CommonLoadClick() {
