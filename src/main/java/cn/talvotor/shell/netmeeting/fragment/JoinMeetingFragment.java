@@ -283,12 +283,13 @@ public class JoinMeetingFragment extends MeetingBaseFragment implements View.OnC
                         // This flag is "1" while a callback is pending. The failure and result
                         // paths below set it back to "0".
                         ShareUtils.saveSingleData(getActivity(), "wait_call_my_phone", "1");
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         // after 30 seconds, check the call state recorded by the listener
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
                                 tm.listen(callListener, PhoneStateListener.LISTEN_NONE);
+                                timer.cancel();
                                 // The task runs on the Timer's own thread and may fire after the
                                 // fragment is detached. isAdded() guards the getActivity() call
                                 // below.
