@@ -307,6 +307,10 @@ public class SktCheckIdentityActivity extends SktBasePapersPicActivity implement
                 String path = getDataColumn(uri);
                 mCheckPresenter.uploadPicForReceipt(path);
             }
+        } else if (TAKE_PHOTO == requestCode && imageUri != null) {
+            // Capture cancelled or failed: remove the empty entry created before the capture.
+            getContentResolver().delete(imageUri, null, null);
+            imageUri = null;
         }
     }
 
