@@ -225,6 +225,7 @@ public class CreateOrEditAppealPresenter extends BasePaperPicPresenter implement
                         @Override
                         public void onResponse(String response) {
                             mView.hideProgressView();
+                            try {
                             BaseBean bean = GsonUtil.gsonToBean(response, BaseBean.class);
                             if (1 == bean.getStatus()) {
                                 countTime(1);
@@ -238,6 +239,9 @@ public class CreateOrEditAppealPresenter extends BasePaperPicPresenter implement
                                 } else {
                                     mView.showToastMsg(bean.getDesc());
                                 }
+                            }
+                            } catch (Exception e) {
+                                mView.showToastMsg(mCtx.getString(R.string.common_data_resolve_err_str));
                             }
                         }
 
