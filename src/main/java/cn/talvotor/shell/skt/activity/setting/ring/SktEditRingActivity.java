@@ -314,10 +314,10 @@ public class SktEditRingActivity extends SktActivity {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < mSktDateList.size(); i++) {
                 if (mSktDateList.get(i).isCheck()) {
-                    sb.append(String.valueOf((Integer.valueOf(mSktDateList.get(i).getId()))+1));
-                    if (i != mSktDateList.size() - 1) {
+                    if (sb.length() > 0) {
                         sb.append(",");
                     }
+                    sb.append(String.valueOf((Integer.valueOf(mSktDateList.get(i).getId()))+1));
                 }
             }
             pointTimeId = sb.toString().trim();
