@@ -68,6 +68,7 @@ public class SktEditRingActivity extends SktActivity {
     private String mRingId = "";//铃声id
     private String mRingToneId = "";//铃声样式id
     private boolean isRingMsg = false;//短信提醒
+    private boolean isRingMsgDisabled = false;
     private List<SktTemplate> mSktDateList = new ArrayList<SktTemplate>();//指定日期集合
     private List<SktType> mRingList = new ArrayList<SktType>();//铃声样式列表
     /**
@@ -196,6 +197,7 @@ public class SktEditRingActivity extends SktActivity {
                         }
                     } else {
                         isRingMsg = false;
+                        isRingMsgDisabled = true;
                         mRingSelectView.setImageResource(R.drawable.skt_common_no_select_no_click);
                     }
 
@@ -286,7 +288,11 @@ public class SktEditRingActivity extends SktActivity {
                 });
                 break;
             case R.id.message_setting_layout:
-                // Flips the SMS reminder and redraws its icon to match.
+                // Flips the SMS reminder and redraws its icon to match, unless the server
+                // disallows the reminder.
+                if (isRingMsgDisabled) {
+                    break;
+                }
                 isRingMsg = isRingMsg ? false : true;
                 if (isRingMsg) {
                     mRingSelectView.setImageResource(R.drawable.skt_common_select_click);
