@@ -135,16 +135,23 @@ public class SktMessageActivity extends SktActivity {
      */
     private void initSmsSetting() {
         HashMap<String, String> tempMap = new HashMap<String, String>();
+        final String smsType = mSmsType;
         tempMap.put("smsType", mSmsType);//0是挂机 1是漏接
         HashMap<String, String> params = new HashMap<>();
         params.put("data", SktAppJsonUtil.buildJson(tempMap));
         new SktCommonConnectTask(this, SktUrlConstant.FIND_SMS_SETTING, params, false, new ResponseStringLister() {
             @Override
             public void onResponse(String response) {
+                // A response for a type other than the one now chosen is out of date and is dropped.
+                if (!smsType.equals(mSmsType)) {
+                    return;
+                }
                 mSktSmsSet = GsonUtil.gsonToBean(response, SktSmsSetting.class);
                 // Status 1 means the settings were found. The templates are kept for the picker
                 // and for the fallbacks below.
                 if (mSktSmsSet.getStatus() == 1) {
+                    mScrollView.setVisibility(View.VISIBLE);
+                    mEmptyView.setVisibility(View.GONE);
                     mAllSmsList = mSktSmsSet.getResultMap().getTemplateList();
                     try {
                         // Each section of resultMap (userPhone, useTemplate, useStrategy) is read
@@ -241,7 +248,12 @@ public class SktMessageActivity extends SktActivity {
 
             @Override
             public void onErrorResponse() {
-
+                // The settings of the type shown before must not stay under this type's title.
+                if (smsType.equals(mSmsType)) {
+                    mScrollView.setVisibility(View.GONE);
+                    mEmptyView.setVisibility(View.VISIBLE);
+                    mEmptyView.setShowTips("暂无网络连接");
+                }
             }
         }).executeTask();
     }
