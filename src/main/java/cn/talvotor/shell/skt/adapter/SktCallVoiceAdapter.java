@@ -211,12 +211,16 @@ public class SktCallVoiceAdapter extends BaseAdapter {
         holder.mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (mMediaPlayer.isPlaying()) {
+                    mHandler.removeMessages(1);
+                    mHandler.sendEmptyMessage(1);
+                }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Stops the progress ticks while the thumb is dragged so the handler does not pull
-                // it back. onSeekComplete restarts them.
+                // it back. onSeekComplete, or the end of the touch while playing, restarts them.
                 mHandler.removeMessages(1);
             }
 

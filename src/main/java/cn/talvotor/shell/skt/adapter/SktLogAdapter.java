@@ -180,11 +180,15 @@ public class SktLogAdapter extends BaseAdapter{
         holder.outPlayBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if(mMediaPlayer.isPlaying()){
+                    mHandler.removeMessages(1);
+                    mHandler.sendEmptyMessage(1);
+                }
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Stops the timer tick while the user drags, so the tick does not move the thumb.
-                // Ticking resumes in onSeekComplete.
+                // Ticking resumes in onSeekComplete, or at the end of the touch while playing.
                 mHandler.removeMessages(1);
             }
             @Override
