@@ -518,6 +518,7 @@ public class SktCallVoiceAdapter extends BaseAdapter {
             IsEXpandList.put(position, true);
             mHandler.removeMessages(1);
             if (mSelectView != null){
+                mSelectView = lMap.get(mPosition);
                 ImageView mHideOrShowImage = (ImageView) mSelectView.findViewById(R.id.show_or_hide_detail);
                 LinearLayout mDetailContent = (LinearLayout) mSelectView.findViewById(R.id.detail_content);
                 mHideOrShowImage.setBackgroundResource(R.drawable.crm_crm_greydown);
