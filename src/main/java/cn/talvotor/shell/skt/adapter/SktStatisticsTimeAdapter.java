@@ -75,9 +75,8 @@ public class SktStatisticsTimeAdapter extends BaseAdapter {
         // 33.333 shows as 33.33.
         NumberFormat nb = NumberFormat.getInstance();
         nb.setMaximumFractionDigits(2);
-        // Float division keeps fractions, e.g. 3 of 8 gives 37.5%. With a total of zero this shows
-        // an infinity or NaN symbol rather than throwing.
-        holder.mPercentNumShow.setText(nb.format((Float.valueOf(mTimeList.get(position).getCallTime()) / mTotalCount) * 100) + "%");
+        // Float division keeps fractions, e.g. 3 of 8 gives 37.5%. A total of zero shows 0%.
+        holder.mPercentNumShow.setText(nb.format(mTotalCount == 0 ? 0f : (Float.valueOf(mTimeList.get(position).getCallTime()) / mTotalCount) * 100) + "%");
         return convertView;
     }
 
