@@ -1279,9 +1279,11 @@ public class CustomizableEditListActivity extends BaseActivity {
 	class FlowContainerItemSeeBigImgsOnClickListener implements View.OnClickListener{
 		private String photoPath;
 		private String fieldName;
+		private Integer editLayoutId;
 		FlowContainerItemSeeBigImgsOnClickListener(String photoPaths,String currFieldName){
 			this.photoPath = photoPaths;
 			this.fieldName = currFieldName;
+			this.editLayoutId = currEditLayoutId;
 		}
 		@Override
 		public void onClick(View view) {
@@ -1289,7 +1291,7 @@ public class CustomizableEditListActivity extends BaseActivity {
 			// wins, and 0 is used when nothing matches.
 			String pPath = photoPath.substring(photoPath.lastIndexOf("/")+1);
 
-			String[] photoUrls = _picturePhotoBufferMap.get(currEditLayoutId).get(fieldName).toString().split(RegexUtils.FILES_SEPARATOR_ESCAPED);
+			String[] photoUrls = _picturePhotoBufferMap.get(editLayoutId).get(fieldName).toString().split(RegexUtils.FILES_SEPARATOR_ESCAPED);
 			int index = 0;
 			for(int i = 0;i<photoUrls.length;i++){
 				if(photoUrls[i].endsWith(pPath)){
