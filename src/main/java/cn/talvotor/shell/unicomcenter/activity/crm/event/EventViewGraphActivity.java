@@ -1119,7 +1119,7 @@ public class EventViewGraphActivity extends BaseActivity {
 					progressDialog.dismiss();
 					progressDialog = null;
 				}
-				selectFileOpenMode(attachPath);
+				selectFileOpenMode(savedFileAbsolutePath);
 			}
 
 			@Override
