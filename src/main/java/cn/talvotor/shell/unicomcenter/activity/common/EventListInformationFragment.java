@@ -936,7 +936,7 @@ public class EventListInformationFragment extends Fragment {
             public void onClick(View v) {
                 if (!createActivityFlag) {
                     DialogUtil.showToast(act, R.string.no_privileges);
-                } else {
+                } else if (eventItem != null) {
                     QuickActionMenuBuilder.showEventCreateMenu(addImg.getContext(), addImg, eventItem, new QuickActionMenuBuilder.OnSelectClickListener() {
                         @Override
                         public void selectFollowType(MoreWindowMenuItemEntity entity) {
