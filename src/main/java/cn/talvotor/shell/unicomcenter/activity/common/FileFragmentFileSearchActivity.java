@@ -724,7 +724,7 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 												
 												View view = LayoutInflater.from(FileFragmentFileSearchActivity.this).inflate(R.layout.rename_dialog_view, null);
 												renameEdt =(EditText)view.findViewById(R.id.rename_dialog_view_renameedt);
-												renameEdt.setText(holder.folderName.getText().toString());
+												renameEdt.setText(folderName.get(position));
 												TextView cancelTV = (TextView) view.findViewById(R.id.rename_dialog_view_cancle);
 												TextView sureTV = (TextView) view.findViewById(R.id.rename_dialog_view_sure);
 												LinearLayout rename_dialog_layout = (LinearLayout) view.findViewById(R.id.rename_dialog_layout);
@@ -759,10 +759,10 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 															dialog.show();
 														}else{
 															Map<String, Object> folderMap = new HashMap<String, Object>();
-															folderMap.put("folderId", holder.folderId.getText().toString());
-															folderMap.put("documentId", holder.objectId.getText().toString());
+															folderMap.put("folderId", folderId.get(position));
+															folderMap.put("documentId", objectId.get(position));
 															folderMap.put("documentFileName", modifyName);
-															folderMap.put("documentFileUrl", holder.parentFolderId.getText().toString());
+															folderMap.put("documentFileUrl", parentFolderId.get(position));
 															HashMap<String, String> params = new HashMap<String,String>();
 															params.put("entityName", "Document");
 															params.put("entityData", JsonHelper.objectToJson(folderMap));
