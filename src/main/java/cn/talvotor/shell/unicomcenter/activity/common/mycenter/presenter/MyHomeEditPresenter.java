@@ -183,7 +183,7 @@ public class MyHomeEditPresenter {
         /* $http参数 */
         HashMap<String, String> params = new HashMap<>();
         // Sends the view's person information as JSON under entity "User". On success only the
-        // dialog is closed, with no toast.
+        // dialog is closed, with no toast; a refusal says so.
         params.put("entityName", "User");
         params.put("entityData", JsonHelper.objectToJson(mHomeEditView.getPersonInformation()));
 
@@ -192,6 +192,9 @@ public class MyHomeEditPresenter {
             @Override
             public void onSuccess(String jsonObject) {
                 DialogBuilder.dismissDialog();
+                if (JsonHelper.checkErrorNodeExists(jsonObject)) {
+                    DialogUtil.showToast(mContext, "保存失败");
+                }
             }
 
             @Override

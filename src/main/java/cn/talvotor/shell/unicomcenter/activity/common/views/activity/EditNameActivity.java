@@ -135,6 +135,8 @@ public class EditNameActivity extends SktActivity {
                     // -1 is Activity.RESULT_OK.
                     setResult(-1, intent);
                     goBackToFrontActivity();
+                } else {
+                    DialogUtil.showToast(EditNameActivity.this, "保存失败");
                 }
             }
 

@@ -128,6 +128,8 @@ public class EditSelfIntroductionActivity extends SktActivity {
                     // not touched here.
                     setResult(-1, intent);
                     goBackToFrontActivity();
+                } else {
+                    DialogUtil.showToast(EditSelfIntroductionActivity.this, "保存失败");
                 }
             }
 

@@ -114,6 +114,8 @@ public class EditWeiBoActivity extends SktActivity {
                     WiseApplication.setMyAvatar((String) userInfoBeanMap.getMap().get("myAvatar"));
                     setResult(Activity.RESULT_OK, intent);
                     goBackToFrontActivity();
+                } else {
+                    DialogUtil.showToast(EditWeiBoActivity.this, "保存失败");
                 }
             }
 

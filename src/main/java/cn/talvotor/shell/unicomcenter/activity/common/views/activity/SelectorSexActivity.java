@@ -173,6 +173,8 @@ public class SelectorSexActivity extends SktActivity implements View.OnClickList
                             WiseApplication.setMyAvatar((String) mEntity.getMap().get("myAvatar"));
                             setResult(RESULT_OK, intent);
                             goBackToFrontActivity();
+                        } else {
+                            DialogUtil.showToast(SelectorSexActivity.this, "保存失败");
                         }
 
                     }
