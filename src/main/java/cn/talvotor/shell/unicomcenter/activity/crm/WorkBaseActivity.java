@@ -717,7 +717,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
             @Override
             public void onProgress(String oldPath, int bytesWritten, int totalSize) {
                 // Converted to a percentage. Example: 512 of 2048 bytes gives 25.
-                int progress = (int) ((bytesWritten * 100) / totalSize);
+                int progress = (int) ((bytesWritten * 100L) / totalSize);
                 updateTransferProgress(progress, totalSize);
                 // The loading dialog shown for album picks is dismissed once upload progress
                 // starts arriving.

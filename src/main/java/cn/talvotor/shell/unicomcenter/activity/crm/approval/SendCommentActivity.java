@@ -631,7 +631,7 @@ public class SendCommentActivity extends BaseActivity
             @Override
             public void onProgress(String oldPath, int bytesWritten, int totalSize) {
                 // This converts bytes into a percentage; for example, 512 of 2048 bytes gives 25.
-                int progress = bytesWritten * 100 / totalSize;
+                int progress = (int) (bytesWritten * 100L / totalSize);
                 updateTransferProgress(progress, totalSize);
             }
 

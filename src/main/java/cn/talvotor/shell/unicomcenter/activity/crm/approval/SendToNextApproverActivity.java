@@ -614,7 +614,7 @@ public class SendToNextApproverActivity extends BaseActivity {
             @Override
             public void onProgress(String oldPath, int bytesWritten, int totalSize) {
                 // Whole percent, for example 512 of 2048 bytes written gives 25.
-                int progress = bytesWritten * 100 / totalSize;
+                int progress = (int) (bytesWritten * 100L / totalSize);
                 updateTransferProgress(progress, totalSize);
             }
 

@@ -655,7 +655,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
             public void onProgress(String oldPath, int bytesWritten, int totalSize) {
                 // Turns bytes into a whole-number percentage with integer division. For example,
                 // 512 of 2048 bytes gives 25. The progress bar max is set to 100 to match.
-                int progress = (int) ((bytesWritten * 100) / totalSize);
+                int progress = (int) ((bytesWritten * 100L) / totalSize);
                 //文件传输进度更新
                 updateTransferProgress(progress, totalSize);
                 DialogBuilder.dismissDialog();

@@ -363,9 +363,9 @@ public class AttachmentComponent extends MobileBaseLayoutComponent {
 
 			@Override
 			public void onProgress(String oldPath, int bytesWritten, int totalSize) {
-				// Percentage computed in int arithmetic, e.g. 512 of 2048 bytes gives 25.
+				// Percentage computed in long arithmetic, e.g. 512 of 2048 bytes gives 25.
 				// totalSize must be nonzero.
-				int progress = bytesWritten * 100 / totalSize;
+				int progress = (int) (bytesWritten * 100L / totalSize);
 				updateTransferProgress(progress, totalSize);
 
 			}
