@@ -122,6 +122,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
         mInputEt = (EditText) mDataView.findViewById(R.id.input_et);
         mCancelTv.setText(mCtx.getString(R.string.common_reset));
         mFilterTypeLv.setLayoutParams(lp);
+        lp = new LinearLayout.LayoutParams(lp.width, lp.height);
         lp.weight=5;
         mConditionLayout.setLayoutParams(lp);
         mDataView.setOnClickListener(this);

@@ -128,6 +128,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements
 		this.mCancelTv.setText(mCtx.getString(R.string.common_reset));
 
 		mFilterTypeLv.setLayoutParams(lp);
+		lp = new LinearLayout.LayoutParams(lp.width, lp.height);
 		lp.weight = 5;
 		mConditionLayout.setLayoutParams(lp);
 		this.mDataView.setOnClickListener(this);
