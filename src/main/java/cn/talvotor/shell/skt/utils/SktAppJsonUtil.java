@@ -62,9 +62,9 @@ public class SktAppJsonUtil {
 		return buff.toString().trim();
 	}
 
-	private static String escape(String value) {
+	public static String escape(Object value) {
 		StringBuilder sb = new StringBuilder();
-		for (char c : value.toCharArray()) {
+		for (char c : String.valueOf(value).toCharArray()) {
 			if (c == '"' || c == '\\') {
 				sb.append('\\').append(c);
 			} else if (c < 0x20) {

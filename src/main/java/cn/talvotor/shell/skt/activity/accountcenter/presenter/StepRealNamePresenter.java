@@ -12,6 +12,7 @@ import cn.talvotor.shell.skt.api.SktUrlConstant;
 import cn.talvotor.shell.skt.api.task.SktCommonConnectTask;
 import cn.talvotor.shell.skt.data.SktBaseBean;
 import cn.talvotor.shell.skt.data.UploadPicBean;
+import cn.talvotor.shell.skt.utils.SktAppJsonUtil;
 import cn.talvotor.shell.unicomcenter.api.task.listener.ResponseStringLister;
 import cn.talvotor.shell.unicomcenter.utils.ShareUtils;
 import cn.talvotor.shell.unicomcenter.utils.json.GsonUtil;
@@ -224,8 +225,8 @@ public class StepRealNamePresenter {
      */
     private String buildJson(String hrefs, RealNameBasicCache cacheBean) {
         // Builds the data JSON by hand with a fixed key order. Optional fields are written as ""
-        // when they are null or empty. Required fields are appended exactly as the cache holds
-        // them.
+        // when they are null or empty. Required fields are appended as the cache holds them; the
+        // typed names and addresses are escaped.
         StringBuffer sb = new StringBuffer();
 
         sb.append("{\"licenseType\":\"").append(cacheBean.getLicenseType()).append("\",");
@@ -233,20 +234,20 @@ public class StepRealNamePresenter {
         sb.append("\"organizationCode\":\"").append(TextUtils.isEmpty(cacheBean.getOrganizationCode()) ? "" : cacheBean.getOrganizationCode()).append("\",");
         sb.append("\"contactProvince\":\"").append(cacheBean.getContactProvince()).append("\",");
         sb.append("\"contactArea\":\"").append(cacheBean.getContactArea()).append("\",");
-        sb.append("\"contactAddress\":\"").append(cacheBean.getContactAddress()).append("\",");
+        sb.append("\"contactAddress\":\"").append(SktAppJsonUtil.escape(cacheBean.getContactAddress())).append("\",");
         sb.append("\"registerProvince\":\"").append(cacheBean.getRegisterProvince()).append("\",");
         sb.append("\"registerArea\":\"").append(cacheBean.getRegisterArea()).append("\",");
-        sb.append("\"registerAddress\":\"").append(cacheBean.getRegisterAddress()).append("\",");
+        sb.append("\"registerAddress\":\"").append(SktAppJsonUtil.escape(cacheBean.getRegisterAddress())).append("\",");
         sb.append("\"accountType\":\"").append(TextUtils.isEmpty(cacheBean.getAccountType()) ? "" : cacheBean.getAccountType()).append("\",");
-        sb.append("\"bankName\":\"").append(TextUtils.isEmpty(cacheBean.getBankName()) ? "" : cacheBean.getBankName()).append("\",");
+        sb.append("\"bankName\":\"").append(SktAppJsonUtil.escape(TextUtils.isEmpty(cacheBean.getBankName()) ? "" : cacheBean.getBankName())).append("\",");
         sb.append("\"backAccount\":\"").append(TextUtils.isEmpty(cacheBean.getBackAccount()) ? "" : cacheBean.getBackAccount()).append("\",");
         sb.append("\"isCorporation\":\"").append(cacheBean.getIsCorporation()).append("\",");
-        sb.append("\"corporationName\":\"").append(cacheBean.getCorporationName()).append("\",");
+        sb.append("\"corporationName\":\"").append(SktAppJsonUtil.escape(cacheBean.getCorporationName())).append("\",");
         sb.append("\"corporationID\":\"").append(TextUtils.isEmpty(cacheBean.getCorporationID()) ? "" : cacheBean.getCorporationID()).append("\",");
-        sb.append("\"corporationAddress\":\"").append(TextUtils.isEmpty(cacheBean.getCorporationAddress()) ? "" : cacheBean.getCorporationAddress()).append("\",");
-        sb.append("\"operatorName\":\"").append(TextUtils.isEmpty(cacheBean.getOperatorName()) ? "" : cacheBean.getOperatorName()).append("\",");
+        sb.append("\"corporationAddress\":\"").append(SktAppJsonUtil.escape(TextUtils.isEmpty(cacheBean.getCorporationAddress()) ? "" : cacheBean.getCorporationAddress())).append("\",");
+        sb.append("\"operatorName\":\"").append(SktAppJsonUtil.escape(TextUtils.isEmpty(cacheBean.getOperatorName()) ? "" : cacheBean.getOperatorName())).append("\",");
         sb.append("\"operatorID\":\"").append(TextUtils.isEmpty(cacheBean.getOperatorID()) ? "" : cacheBean.getOperatorID()).append("\",");
-        sb.append("\"operatorAddress\":\"").append(TextUtils.isEmpty(cacheBean.getOperatorAddress()) ? "" : cacheBean.getOperatorAddress()).append("\",");
+        sb.append("\"operatorAddress\":\"").append(SktAppJsonUtil.escape(TextUtils.isEmpty(cacheBean.getOperatorAddress()) ? "" : cacheBean.getOperatorAddress())).append("\",");
         sb.append("\"mobile\":\"").append(cacheBean.getMobile()).append("\",");
         sb.append("\"phone\":\"").append(cacheBean.getPhone()).append("\",");
         sb.append("\"bindPhone\":\"").append(cacheBean.getBindPhone()).append("\",");
