@@ -23,7 +23,7 @@ public class List2JsonUtil {
         		continue;
         	}
             if (list.get(i).getName() != null) {
-            	stringBuffer.append("{\"name\":\""+list.get(i).getName()+"\",");
+            	stringBuffer.append("{\"name\":"+JSONObject.quote(list.get(i).getName())+",");
             } else {
             	stringBuffer.append("{\"name\":\"\",");
             }
@@ -48,14 +48,14 @@ public class List2JsonUtil {
             if(i == list.size() -1){
             	if (list.get(i).getGroupNameList() != null) {
             		// groupName is the string form of whatever getGroupNameList() returns.
-            		stringBuffer.append("\"groupName\":\""+list.get(i).getGroupNameList()+"\"}");
+            		stringBuffer.append("\"groupName\":"+JSONObject.quote(list.get(i).getGroupNameList())+"}");
             	} else {
             		stringBuffer.append("\"groupName\":\"\"}");
             	}
             }
             else {
             	if (list.get(i).getGroupNameList() != null) {
-            		stringBuffer.append("\"groupName\":\""+list.get(i).getGroupNameList()+"\"},");
+            		stringBuffer.append("\"groupName\":"+JSONObject.quote(list.get(i).getGroupNameList())+"},");
             	} else {
             		stringBuffer.append("\"groupName\":\"\"},");
             	}
