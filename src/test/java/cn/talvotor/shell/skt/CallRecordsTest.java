@@ -199,4 +199,99 @@ public class CallRecordsTest {
         assertTrue(shown, shown.contains("02088880011") && !shown.contains("01066660011"));
         assertTrue(Screens.texts(home).contains("广东"));
     }
+
+    /** A month chosen in the filter stays when the filter is opened again and confirmed with an area. */
+    @Test
+    public void theChosenMonthStaysWhenTheFilterIsConfirmedAgain() throws Exception {
+        String no = "4000100003";
+        Skt.company("月份测试公司", no, "calls-c@example.com");
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880031", "", Store.now(), 20, null);
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880032", "", lastMonth(), 20, null);
+        SktHomeActivity home = Skt.home("calls-c@example.com");
+        Skt.click(SktInventoryFragment.getInstance().getFilterLayout());
+        Activity filter = Skt.next(home);
+        Skt.click(filter.findViewById(R.id.to_start_time_select));
+        android.app.Dialog wheel = Skt.dialog();
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, -1);
+        ((cn.talvotor.shell.netmeeting.views.wheelview.WheelView) wheel.findViewById(cn.talvotor.shell.unicomcenter.R.id.wv_year))
+                .setCurrentItem(c.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? 1 : 0);
+        ((cn.talvotor.shell.netmeeting.views.wheelview.WheelView) wheel.findViewById(cn.talvotor.shell.unicomcenter.R.id.wv_month))
+                .setCurrentItem(c.get(Calendar.MONTH));
+        Skt.click(wheel.findViewById(cn.talvotor.shell.unicomcenter.R.id.tv_time_picker_sure));
+        Skt.click(filter.findViewById(R.id.common_confirm));
+        Skt.leave(filter);
+
+        Skt.click(SktInventoryFragment.getInstance().getFilterLayout());
+        filter = Skt.next(home);
+        Skt.click(filter.findViewById(R.id.area_select_click));
+        Skt.pick(Skt.dialog(), R.id.listView, "广东");
+        Skt.click(Skt.dialog().findViewById(R.id.finish));
+        Skt.click(filter.findViewById(R.id.common_confirm));
+        Skt.leave(filter);
+        String shown = Skt.rows(home, android.R.id.list).toString();
+        assertTrue(shown, shown.contains("02088880032") && !shown.contains("02088880031"));
+    }
+
+    /** Refused on mobile data by "Wi-Fi only", the same play button plays the recording once Wi-Fi is on. */
+    @Test
+    public void playAgainOnWifiAfterARefusal() throws Exception {
+        String no = "4000100092";
+        Skt.company("重试试听公司", no, "calls-base-b@example.com");
+        byte[] recording = "RIFF heard on Wi-Fi".getBytes();
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880092", "", Store.now(), 30, recording);
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) Screens.app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        SktHomeActivity home = Skt.home("calls-base-b@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "设置");
+        Activity setting = Skt.next(home);
+        Skt.tap(setting.findViewById(R.id.listen_layout));
+        Skt.leave(setting);
+        Skt.tab(home, "话单");
+        Skt.shown(home);
+        android.view.ViewGroup list = (android.view.ViewGroup) home.findViewById(android.R.id.list);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) if (Skt.texts(list.getChildAt(i)).contains("02088880092")) row = list.getChildAt(i);
+        Skt.tap(row.findViewById(R.id.show_hide_bt));
+        Skt.tap(row.findViewById(R.id.play_operation));
+        assertEquals("仅在wifi网络下才能试听录音,您可以在设置中修改试听状态", Skt.toast());
+
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        listenToThePlayer();
+        Skt.tap(row.findViewById(R.id.play_operation));
+        TestApp.settle(500);
+        assertEquals(1, played.size());
+        assertArrayEquals(recording, played.get(0));
+    }
+
+    /** A picker of the filter opened again and finished untouched keeps the area and seat it shows checked. */
+    @Test
+    public void pickersFinishedUntouchedKeepTheChoice() throws Exception {
+        String no = "4000100091";
+        Skt.company("选择保持公司", no, "calls-base-a@example.com");
+        Map<String, Object> seat = Skt.seat(no, "赵坐席", "1091", "13911110091");
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "02088880091", (String) seat.get("sitId"), Store.now(), 20, null);
+        SktApi.recordCall(Skt.store(), no, SktApi.RECEIVED, "01066660091", "", Store.now(), 20, null);
+        SktHomeActivity home = Skt.home("calls-base-a@example.com");
+        Skt.tap(SktInventoryFragment.getInstance().getFilterLayout());
+        Activity filter = Skt.next(home);
+        Skt.tap(filter.findViewById(R.id.area_select_click));
+        Skt.pick(Skt.dialog(), R.id.listView, "广东");
+        Skt.tap(Skt.dialog().findViewById(R.id.finish));
+        Skt.tap(filter.findViewById(R.id.area_select_click));
+        Skt.tap(Skt.dialog().findViewById(R.id.finish));
+        Skt.tap(filter.findViewById(R.id.to_receive_click));
+        Skt.pick(Skt.dialog(), R.id.listView, "赵坐席");
+        Skt.tap(Skt.dialog().findViewById(R.id.finish));
+        Skt.tap(filter.findViewById(R.id.to_receive_click));
+        Skt.tap(Skt.dialog().findViewById(R.id.finish));
+        Skt.tap(filter.findViewById(R.id.common_confirm));
+        Skt.leave(filter);
+        String shown = Skt.rows(home, android.R.id.list).toString();
+        assertTrue(shown, shown.contains("02088880091") && !shown.contains("01066660091"));
+        assertTrue(Screens.texts(home).toString(), Screens.texts(home).containsAll(Arrays.asList("广东", "赵坐席")));
+    }
 }

@@ -363,4 +363,112 @@ public class MoreTest {
         for (Map<String, Object> x : st.rows(SktApi.RING)) left |= no.equals(x.get("number"));
         assertTrue(!left);
     }
+
+    /** The SMS type switched to one with nothing saved shows none of the other type's send days. */
+    @Test
+    public void smsTypeWithNothingSavedShowsNoOtherDays() throws Exception {
+        String no = "4000300009";
+        Skt.company("短信类型公司", no, "more-i@example.com");
+        Skt.store().insert(SktApi.SMS, standin.server.Req.map("number", no, "smsType", "0", "templateContent", "感谢您的来电，我们将竭诚为您服务。",
+                "startTime", "08:00", "endTime", "20:00", "week", "1,1,0,0,0,0,0", "notRepeatday", 0, "phone", ""));
+        SktHomeActivity home = Skt.home("more-i@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "短信设置");
+        Activity sms = Skt.next(centre);
+        android.widget.TextView days = (android.widget.TextView) sms.findViewById(R.id.send_time);
+        assertEquals("周一,周二", days.getText().toString());
+        Skt.click(((CustomTopView) sms.findViewById(R.id.common_topview)).getCenterLayout());
+        Skt.popupPick(R.id.data_lv, "漏接短信");
+        assertEquals("", days.getText().toString());
+    }
+
+    /** Where the centre allows no SMS with a ring, a tap on a new ring's SMS row leaves it off. */
+    @Test
+    public void ringKeepsSmsOffWhereNoneIsAllowed() throws Exception {
+        String no = "4000300008";
+        Map<String, Object> boss = Skt.company("炫铃短信公司", no, "more-h@example.com");
+        Store st = Skt.store();
+        Map<String, Object> centreRecord = SktApi.centreOf(st, st.organization((String) boss.get("organizationId")));
+        centreRecord.put("ringtoneStatus", 1);
+        centreRecord.put("messageSetting", "no");
+        SktHomeActivity home = Skt.home("more-h@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "炫铃设置");
+        Activity rings = Skt.next(centre);
+        Skt.click(((CustomTopView) rings.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.popupPick(R.id.normal_operation_listview, "新建炫铃");
+        Activity create = Skt.next(rings);
+        Skt.click(create.findViewById(R.id.ring_point_layout));
+        Activity days = Skt.next(create);
+        Skt.tapRow(days, android.R.id.list, "周六");
+        Skt.click(((CustomTopView) days.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.back(days);
+        Skt.click(create.findViewById(R.id.ring_start_time_layout));
+        Skt.pickTime(9, 0);
+        Skt.click(create.findViewById(R.id.ring_end_time_layout));
+        Skt.pickTime(18, 30);
+        Skt.click(create.findViewById(R.id.ring_choose_layout));
+        Skt.pick(Skt.dialog(), android.R.id.list, "节日问候");
+        Skt.click(create.findViewById(R.id.message_setting_layout));
+        Skt.click(((CustomTopView) create.findViewById(R.id.common_topview)).getRightLayout());
+        assertTrue(create.isFinishing());
+        Map<String, Object> ring = null;
+        for (Map<String, Object> x : st.rows(SktApi.RING)) if (no.equals(x.get("number"))) ring = x;
+        assertEquals(0, ring.get("messageSetting"));
+    }
+
+    /** A ring edited without opening its days keeps its days: only its end time changes. */
+    @Test
+    public void ringEditedKeepsItsDays() throws Exception {
+        String no = "4000300007";
+        Map<String, Object> boss = Skt.company("炫铃编辑公司", no, "more-g@example.com");
+        Store st = Skt.store();
+        SktApi.centreOf(st, st.organization((String) boss.get("organizationId"))).put("ringtoneStatus", 1);
+        Object tone = null;
+        for (Map<String, Object> t : st.rows(SktApi.RINGTONE)) if (no.equals(t.get("number")) && "节日问候".equals(t.get("name"))) tone = t.get("id");
+        Map<String, Object> ring = st.insert(SktApi.RING, standin.server.Req.map("number", no, "timeType", "3", "timeRange", "6",
+                "startTime", "09:00", "endTime", "18:30", "ringtoneId", tone, "messageSetting", 0));
+        SktHomeActivity home = Skt.home("more-g@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "炫铃设置");
+        Activity rings = Skt.next(centre);
+        Skt.click(((CustomTopView) rings.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.popupPick(R.id.normal_operation_listview, "编辑炫铃");
+        Activity pick = Skt.next(rings);
+        Skt.tapRow(pick, R.id.rings_list_view, "节日问候");
+        Activity edit = Skt.next(pick);
+        Skt.click(edit.findViewById(R.id.ring_end_time_layout));
+        Skt.pickTime(20, 0);
+        Skt.click(((CustomTopView) edit.findViewById(R.id.common_topview)).getRightLayout());
+        assertTrue(edit.isFinishing());
+        assertEquals("20:00", ring.get("endTime"));
+        assertEquals("6", ring.get("timeRange"));
+    }
+
+    /** A black-list remark is stored as typed, quotes and plus sign included. */
+    @Test
+    public void rosterRemarkKeepsWhatWasTyped() throws Exception {
+        String no = "4000300091";
+        Skt.company("名单备注公司", no, "more-base-a@example.com");
+        SktHomeActivity home = Skt.home("more-base-a@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "黑白名单");
+        Activity roster = Skt.next(centre);
+        Skt.tap(roster.findViewById(R.id.common_right_image_layout1));
+        Activity add = Skt.next(roster);
+        Screens.type(add, R.id.roster_phones_edit, "02012345691");
+        Screens.type(add, R.id.remark_edit, "推销\"保险\"+理财");
+        Skt.tap(((CustomTopView) add.findViewById(R.id.common_topview)).getRightLayout());
+        String remark = null;
+        for (Map<String, Object> x : Skt.store().rows(SktApi.ROSTER)) if ("02012345691".equals(x.get("phone"))) remark = (String) x.get("remark");
+        assertEquals("推销\"保险\"+理财", remark);
+    }
 }

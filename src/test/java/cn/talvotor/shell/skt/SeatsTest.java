@@ -251,4 +251,85 @@ public class SeatsTest {
         assertEquals("售后服务组", group.get("navigationName"));
         assertEquals(1, group.get("answerStrategy"));
     }
+
+    /** An empty group's child switch turned on and off again saves the sequential answering it then shows. */
+    @Test
+    public void groupSwitchedBackSavesTheStrategyShown() throws Exception {
+        String no = "4000200003";
+        Map<String, Object> boss = Skt.company("接听策略公司", no, "seats-c@example.com");
+        Map<String, Object> group = Skt.group(boss, "空组");
+        group.put("answerStrategy", 1);
+        SktHomeActivity home = Skt.home("seats-c@example.com");
+        Skt.tab(home, "坐席");
+        Skt.click(Skt.row(home, android.R.id.list, "空组").findViewById(R.id.navigation_layout));
+        Activity detail = Skt.next(home);
+        Skt.click(detail.findViewById(R.id.common_right_layout));
+        Activity edit = Skt.next(detail);
+        Skt.click(edit.findViewById(R.id.navigation_has_child_switch));
+        Skt.click(edit.findViewById(R.id.navigation_has_child_switch));
+        assertEquals("顺序接听", ((android.widget.TextView) edit.findViewById(R.id.answer_strategy)).getText().toString());
+        Skt.click(edit.findViewById(R.id.common_right_layout));
+        assertTrue(edit.isFinishing());
+        assertEquals(0, group.get("answerStrategy"));
+    }
+
+    /** A seat gone from the centre since the seat tab was shown: its page opens no edit screen and stays. */
+    @Test
+    public void seatGoneOpensNoEditScreen() throws Exception {
+        String no = "4000200004";
+        Map<String, Object> boss = Skt.company("坐席删除公司", no, "seats-d@example.com");
+        Map<String, Object> seat = Skt.seat(no, "孙坐席", "3003", "13933330003");
+        Skt.group(boss, "售后组", seat);
+        SktHomeActivity home = Skt.home("seats-d@example.com");
+        Skt.tab(home, "坐席");
+        Skt.store().delete(SktApi.SEAT, (String) seat.get("sitId"));
+        Skt.click(Skt.row(home, android.R.id.list, "孙坐席").findViewById(R.id.seat_info));
+        Activity detail = Skt.next(home);
+        Skt.click(detail.findViewById(R.id.common_right_layout));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
+    }
+
+    /** A seat's day-by-day times, opened and finished untouched, stay as they were. */
+    @Test
+    public void seatTimesFinishedUntouchedStay() throws Exception {
+        String no = "4000200005";
+        Map<String, Object> boss = Skt.company("坐席时间公司", no, "seats-e@example.com");
+        Map<String, Object> seat = Skt.seat(no, "周坐席", "3004", "13933330004");
+        Skt.group(boss, "夜班组", seat);
+        Map<String, Object> member = null;
+        for (Map<String, Object> m : Skt.store().rows(SktApi.MEMBER)) if (seat.get("sitId").equals(m.get("sitId"))) member = m;
+        member.put("timeType", 3);
+        member.put("weeks", Arrays.asList("5"));
+        member.put("starts", Arrays.asList("18:00"));
+        member.put("ends", Arrays.asList("23:00"));
+        SktHomeActivity home = Skt.home("seats-e@example.com");
+        Skt.tab(home, "坐席");
+        Skt.click(Skt.row(home, android.R.id.list, "夜班组").findViewById(R.id.navigation_layout));
+        Activity detail = Skt.next(home);
+        Skt.click(detail.findViewById(R.id.common_right_layout));
+        Activity edit = Skt.next(detail);
+        Skt.click(Skt.row(edit, android.R.id.list, "周坐席").findViewById(R.id.seat_layout));
+        Activity seatStrategy = Skt.next(edit);
+        Skt.click(seatStrategy.findViewById(R.id.time_select_layout));
+        Activity seatTime = Skt.next(seatStrategy);
+        Skt.click(seatTime.findViewById(R.id.common_right_layout));
+        assertTrue(Skt.toast(), seatTime.isFinishing());
+        assertEquals(Arrays.asList("5"), member.get("weeks"));
+        assertEquals(Arrays.asList("18:00"), member.get("starts"));
+    }
+
+    /** When the centre's kept login no longer opens a session, the 坐席 tab's add-seat button does nothing (no crash). */
+    @Test
+    public void addSeatAfterAFailedSwitchboardDetail() throws Exception {
+        String no = "4000200091";
+        Map<String, Object> boss = Skt.company("详情失败公司", no, "seats-base-a@example.com");
+        SktHomeActivity home = Skt.home("seats-base-a@example.com");
+        cn.talvotor.shell.unicomcenter.utils.ShareUtils.saveSingleData(home, "400-SESSION", "SESSION=expired");
+        boss.put("password", "Changed-4000");
+        Skt.tab(home, "坐席");
+        assertEquals("登录已失效，请重新登录", Skt.toast());
+        Skt.tap(home.findViewById(R.id.common_right_image_layout1));
+        assertEquals(null, org.robolectric.Shadows.shadowOf(home).getNextStartedActivity());
+    }
 }

@@ -90,12 +90,15 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
     }
 
     private void roomStatus(String url, String roomId) {
-        // While offline no task is started, so onPostExecuteFinish does not run and no further
-        // poll is scheduled from this call. The connection state is read afresh first.
+        // While offline no task is started, so onPostExecuteFinish does not run; the next poll is
+        // scheduled here instead. The connection state is read afresh first.
         CheckNetworkUtils.getInstance(getActivity().getApplicationContext()).isNetworkConnected();
         if (!CheckNetworkUtils.isConnected) {
             Tips.showTextDialog(getActivity(),
                     getString(R.string.text_no_meeting_info_net_cut));
+            if (mHandler != null) {
+                mHandler.sendEmptyMessageDelayed(1000, TIME);
+            }
         } else {
             Tips.cancleTextDialg();
             HashMap<String, String> map = new HashMap<String, String>();
@@ -122,8 +125,8 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
         public void onPostExecuteSuccess(MeetingStatusInfo result) {
             mStatusInfo = result;
 
-            mPartList = mStatusInfo
-                    .getPartList();
+            mPartList = null != mStatusInfo.getPartList() ? mStatusInfo
+                    .getPartList() : new ArrayList<PartStatusInfo>();
 
             // Participants are matched to this device by comparing their number with the saved
             // BIND_PHONE. Only the first match is renamed to "我" for display.
@@ -221,7 +224,11 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
             case R.id.assembly_mute_myself:
                 // The first participant is taken as the host, who may not mute or unmute themself;
                 // that case gets a toast instead of a request. This needs at least one loaded
-                // participant. The break inside the if leaves the whole switch.
+                // participant, so nothing is done before one has loaded. The break inside the if
+                // leaves the whole switch.
+                if (mPartList.isEmpty()) {
+                    break;
+                }
                 if (mIsMute) {
                     if (mPartList.get(0).getNumber()
                             .equals(ShareUtils.getSingleData(getActivity(), "BIND_PHONE"))) {
@@ -356,6 +363,8 @@ public class AssemblyRoomFragment extends MeetingBaseFragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Tips.showToastDailog(getActivity(),
+                                    getString(R.string.common_json_parse_error));
                         }
                     }
 

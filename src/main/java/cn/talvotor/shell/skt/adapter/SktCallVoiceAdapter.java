@@ -149,13 +149,13 @@ public class SktCallVoiceAdapter extends BaseAdapter {
             holder.mRecordingTest = (TextView) convertView.findViewById(R.id.recording_test);
             holder.mPlayLayout = (RelativeLayout) convertView.findViewById(R.id.play_layout);
             holder.playBT = (ImageView) convertView.findViewById(R.id.play_operation);
-            // The tag is written only when a row is first inflated. The play response handler
-            // reads the position back from it.
-            holder.mDetailContent.setTag(position);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
         }
+        // The tag is written on every bind. The play response handler reads the position back
+        // from it.
+        holder.mDetailContent.setTag(position);
         lMap.put(position, convertView);
         RelativeLayout clickRelativeLayout = (RelativeLayout) convertView.findViewById(R.id.show_hide_bt);
         LinearLayout clickPhoneLayout = (LinearLayout) convertView.findViewById(R.id.phone_layout);
@@ -211,12 +211,16 @@ public class SktCallVoiceAdapter extends BaseAdapter {
         holder.mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                if (mMediaPlayer.isPlaying()) {
+                    mHandler.removeMessages(1);
+                    mHandler.sendEmptyMessage(1);
+                }
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Stops the progress ticks while the thumb is dragged so the handler does not pull
-                // it back. onSeekComplete restarts them.
+                // it back. onSeekComplete, or the end of the touch while playing, restarts them.
                 mHandler.removeMessages(1);
             }
 
@@ -358,7 +362,7 @@ public class SktCallVoiceAdapter extends BaseAdapter {
             public void onSeekComplete(MediaPlayer mp) {
                 mHandler.removeMessages(1);
                 mHandler.sendEmptyMessage(1);
-                holder.playBT.setBackgroundResource(R.drawable.skt_play_pause);
+                mPlayPasuseBT.setBackgroundResource(mMediaPlayer.isPlaying() ? R.drawable.skt_play_stop : R.drawable.skt_play_pause);
             }
         });
         bindData2View(holder, position);
@@ -514,6 +518,7 @@ public class SktCallVoiceAdapter extends BaseAdapter {
             IsEXpandList.put(position, true);
             mHandler.removeMessages(1);
             if (mSelectView != null){
+                mSelectView = lMap.get(mPosition);
                 ImageView mHideOrShowImage = (ImageView) mSelectView.findViewById(R.id.show_or_hide_detail);
                 LinearLayout mDetailContent = (LinearLayout) mSelectView.findViewById(R.id.detail_content);
                 mHideOrShowImage.setBackgroundResource(R.drawable.crm_crm_greydown);
@@ -649,6 +654,8 @@ public class SktCallVoiceAdapter extends BaseAdapter {
                     }
                 });
             } catch (Exception e) {
+                DialogUtil.showToast(mContext, "播放出错");
+                mCurrentTime.setText(SktMainTools.makeTimeString(mContext, 0));
             }
         }
     }

@@ -135,16 +135,23 @@ public class SktMessageActivity extends SktActivity {
      */
     private void initSmsSetting() {
         HashMap<String, String> tempMap = new HashMap<String, String>();
+        final String smsType = mSmsType;
         tempMap.put("smsType", mSmsType);//0是挂机 1是漏接
         HashMap<String, String> params = new HashMap<>();
         params.put("data", SktAppJsonUtil.buildJson(tempMap));
         new SktCommonConnectTask(this, SktUrlConstant.FIND_SMS_SETTING, params, false, new ResponseStringLister() {
             @Override
             public void onResponse(String response) {
+                // A response for a type other than the one now chosen is out of date and is dropped.
+                if (!smsType.equals(mSmsType)) {
+                    return;
+                }
                 mSktSmsSet = GsonUtil.gsonToBean(response, SktSmsSetting.class);
                 // Status 1 means the settings were found. The templates are kept for the picker
                 // and for the fallbacks below.
                 if (mSktSmsSet.getStatus() == 1) {
+                    mScrollView.setVisibility(View.VISIBLE);
+                    mEmptyView.setVisibility(View.GONE);
                     mAllSmsList = mSktSmsSet.getResultMap().getTemplateList();
                     try {
                         // Each section of resultMap (userPhone, useTemplate, useStrategy) is read
@@ -167,6 +174,7 @@ public class SktMessageActivity extends SktActivity {
                             }
                             mSmsContentView.setText(mSmsContent);
                         } else {
+                            mUserTempLate = null;
                             mSmsContent = mAllSmsList.get(0).getSmsTemplate();
                             mSmsContentView.setText(mSmsContent);
                         }
@@ -195,6 +203,7 @@ public class SktMessageActivity extends SktActivity {
                             // With no strategy, the window covers the whole day (00:00 to 23:59)
                             // and no frequency is chosen.
                             mFrequencyId = "";
+                            mUserStrategy = null;
                             mStartTime.setText("00:00");
                             mEndTime.setText("23:59");
                         }
@@ -239,7 +248,12 @@ public class SktMessageActivity extends SktActivity {
 
             @Override
             public void onErrorResponse() {
-
+                // The settings of the type shown before must not stay under this type's title.
+                if (smsType.equals(mSmsType)) {
+                    mScrollView.setVisibility(View.GONE);
+                    mEmptyView.setVisibility(View.VISIBLE);
+                    mEmptyView.setShowTips("暂无网络连接");
+                }
             }
         }).executeTask();
     }
@@ -542,17 +556,14 @@ public class SktMessageActivity extends SktActivity {
                 mSmsContentView.setText(mSmsContent);
             } else if (requestCode == 9999) {//选择发送时间
                 // This replaces mDateList, so its labels must be the same day strings that
-                // buildSendTime compares. An empty list leaves the shown send-time label
-                // unchanged.
+                // buildSendTime compares. An empty list clears the shown send-time label.
                 mDateList = (List<SktTemplate>) bundle.getSerializable("time_list");
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < mDateList.size(); i++) {
                     sb.append(mDateList.get(i).getSmsTemplate()).append(",");
                 }
                 // The trailing comma is trimmed here in the same way as in buildDay.
-                if (!TextUtils.isEmpty(sb.toString())) {
-                    mSendTime.setText(sb.substring(0, sb.length() - 1).toString());
-                }
+                mSendTime.setText(TextUtils.isEmpty(sb.toString()) ? "" : sb.substring(0, sb.length() - 1).toString());
             }
         }
     }

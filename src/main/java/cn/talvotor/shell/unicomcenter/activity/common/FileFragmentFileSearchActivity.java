@@ -407,6 +407,7 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 		createdOn.clear();
 		folderSize.clear();
 		objectId.clear();
+		if(folderAdapter!=null){folderAdapter.notifyDataSetChanged();}
 		searchParams = new  HashMap<String, String>();
 		searchParams.put("firstResult", String.valueOf(searchFirstResult));
 		searchParams.put("maxResults", String.valueOf(searchMaxResults));
@@ -605,6 +606,8 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 	        		holder.source.setText("审批附件");
 	        	}else if(objectId.get(position).substring(0, 3).equals("006")){
 	        		holder.source.setText("评论附件");
+	        	}else{
+	        		holder.source.setText("");
 	        	}
 	        	holder.createdBy.setText(" | by "+createdBy.get(position));
 			}
@@ -721,7 +724,7 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 												
 												View view = LayoutInflater.from(FileFragmentFileSearchActivity.this).inflate(R.layout.rename_dialog_view, null);
 												renameEdt =(EditText)view.findViewById(R.id.rename_dialog_view_renameedt);
-												renameEdt.setText(holder.folderName.getText().toString());
+												renameEdt.setText(folderName.get(position));
 												TextView cancelTV = (TextView) view.findViewById(R.id.rename_dialog_view_cancle);
 												TextView sureTV = (TextView) view.findViewById(R.id.rename_dialog_view_sure);
 												LinearLayout rename_dialog_layout = (LinearLayout) view.findViewById(R.id.rename_dialog_layout);
@@ -756,10 +759,10 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 															dialog.show();
 														}else{
 															Map<String, Object> folderMap = new HashMap<String, Object>();
-															folderMap.put("folderId", holder.folderId.getText().toString());
-															folderMap.put("documentId", holder.objectId.getText().toString());
+															folderMap.put("folderId", folderId.get(position));
+															folderMap.put("documentId", objectId.get(position));
 															folderMap.put("documentFileName", modifyName);
-															folderMap.put("documentFileUrl", holder.parentFolderId.getText().toString());
+															folderMap.put("documentFileUrl", parentFolderId.get(position));
 															HashMap<String, String> params = new HashMap<String,String>();
 															params.put("entityName", "Document");
 															params.put("entityData", JsonHelper.objectToJson(folderMap));
@@ -815,7 +818,7 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 														dialog.dismiss();
 														DialogBuilder.createDialog(FileFragmentFileSearchActivity.this).show();
 														HashMap<String, String> params = new HashMap<String,String>();
-														params.put("entityId", holder.objectId.getText().toString());
+														params.put("entityId", objectId.get(position));
 														OkHttpUtil.post(FileFragmentFileSearchActivity.this, "mobileApp/delete", params,new OkHttpResponseListener() {
 															
 															@Override
@@ -836,11 +839,14 @@ public class FileFragmentFileSearchActivity extends BaseActivity {
 																	DialogBuilder.dismissDialog();
 																	Toast.makeText(FileFragmentFileSearchActivity.this, "文件已删除", Toast.LENGTH_SHORT).show();
 																	operation.setVisibility(View.INVISIBLE);
+																}else{
+																	DialogBuilder.dismissDialog();
 																}
 															}
 															
 															@Override
 															public void onFail(String errorMsg) {
+																DialogBuilder.dismissDialog();
 																DialogUtil.showToast(FileFragmentFileSearchActivity.this, errorMsg);
 															}
 														});

@@ -68,6 +68,7 @@ public class SktEditRingActivity extends SktActivity {
     private String mRingId = "";//铃声id
     private String mRingToneId = "";//铃声样式id
     private boolean isRingMsg = false;//短信提醒
+    private boolean isRingMsgDisabled = false;
     private List<SktTemplate> mSktDateList = new ArrayList<SktTemplate>();//指定日期集合
     private List<SktType> mRingList = new ArrayList<SktType>();//铃声样式列表
     /**
@@ -150,7 +151,8 @@ public class SktEditRingActivity extends SktActivity {
             }
             if (isEqual) {
                 SktTemplate sktTemplate = new SktTemplate();
-                sktTemplate.setId(String.valueOf(i+1));
+                // Zero-based like the rows SktTimeActivity hands back, so saveRing adds 1 to either.
+                sktTemplate.setId(String.valueOf(i));
                 sktTemplate.setSmsTemplate(days[i]);
                 sktTemplate.setCheck(isEqual);
                 sktTemplate.setEnable(true);
@@ -195,6 +197,7 @@ public class SktEditRingActivity extends SktActivity {
                         }
                     } else {
                         isRingMsg = false;
+                        isRingMsgDisabled = true;
                         mRingSelectView.setImageResource(R.drawable.skt_common_no_select_no_click);
                     }
 
@@ -285,7 +288,11 @@ public class SktEditRingActivity extends SktActivity {
                 });
                 break;
             case R.id.message_setting_layout:
-                // Flips the SMS reminder and redraws its icon to match.
+                // Flips the SMS reminder and redraws its icon to match, unless the server
+                // disallows the reminder.
+                if (isRingMsgDisabled) {
+                    break;
+                }
                 isRingMsg = isRingMsg ? false : true;
                 if (isRingMsg) {
                     mRingSelectView.setImageResource(R.drawable.skt_common_select_click);
@@ -313,10 +320,10 @@ public class SktEditRingActivity extends SktActivity {
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < mSktDateList.size(); i++) {
                 if (mSktDateList.get(i).isCheck()) {
-                    sb.append(String.valueOf((Integer.valueOf(mSktDateList.get(i).getId()))+1));
-                    if (i != mSktDateList.size() - 1) {
+                    if (sb.length() > 0) {
                         sb.append(",");
                     }
+                    sb.append(String.valueOf((Integer.valueOf(mSktDateList.get(i).getId()))+1));
                 }
             }
             pointTimeId = sb.toString().trim();

@@ -128,12 +128,15 @@ public class EditSelfIntroductionActivity extends SktActivity {
                     // not touched here.
                     setResult(-1, intent);
                     goBackToFrontActivity();
+                } else {
+                    DialogUtil.showToast(EditSelfIntroductionActivity.this, "保存失败");
                 }
             }
 
             @Override
             public void onFail(String errMsg) {
                 //没有被更新的用户信息
+                DialogBuilder.dismissDialog();
                 DialogUtil.showToast(EditSelfIntroductionActivity.this, errMsg);
             }
         });
