@@ -117,4 +117,28 @@ public class PickersTest {
         String picked = org.robolectric.Shadows.shadowOf(files).getResultIntent().getStringExtra("filepath");
         assertTrue(picked, new java.io.File(picked).isFile());
     }
+
+    /** A priority colleague picked a second time is stored once, not twice. */
+    @Test
+    public void aPriorityColleaguePickedAgainIsStoredOnce() throws Exception {
+        Store store = TestApp.server().store();
+        Map<String, Object> admin = store.userByAccount(Store.SEED_EMAIL);
+        Map<String, Object> mate = store.newUser(store.organization((String) admin.get("organizationId")),
+                store.find(Store.BUSINESS_UNIT, (String) admin.get("businessUnitId")), "优先同事", "Pass-1234");
+        Activity main = Screens.mainScreen();
+        TestApp.settle(500);
+        for (int round = 0; round < 2; round++) {
+            OutputPhoneActivity.showOutputPhone(main, 5);
+            Activity picker = TestApp.launch(Screens.started(main));
+            android.widget.ListView list = (android.widget.ListView) picker.findViewById(android.R.id.list);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) { // other tests' colleagues may push the row off the screen
+                if ("优先同事".equals(((cn.talvotor.shell.unicomcenter.sqlitedb.cache.data.Contact) list.getAdapter().getItem(i)).getUserName())) list.setSelection(i);
+            }
+            TestApp.settle(100);
+            Screens.clickText(picker, "优先同事");
+            Screens.click(picker, R.id.common_right_text);
+        }
+        assertEquals(mate.get("userId"), cn.talvotor.shell.unicomcenter.sqlitedb.GTHDBManager.getInstance()
+                .queryCommonCacheValue("RECORD_PRIORITY_USER_CACAHE"));
+    }
 }

@@ -43,6 +43,7 @@ import com.melderia.melderia_lib_v1.util.SoftInputUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -284,7 +285,7 @@ public class OutputPhoneActivity extends SktActivity implements TextWatcher,
                     }
                 } else {
                     mHeadList.add(mUserList.get(position));
-                    mHeadAdapter.notifyItemInserted(mHeadList.size());
+                    mHeadAdapter.notifyItemInserted(mHeadList.size() - 1);
                 }
                 // Confirm is enabled and shows the count, e.g. "确定(3)", only while the head list
                 // is non-empty.
@@ -389,6 +390,7 @@ public class OutputPhoneActivity extends SktActivity implements TextWatcher,
             }
         } catch (Exception e1) {
             e1.printStackTrace();
+            showView(mNullDataView);
         }
         searchEt.addTextChangedListener(this);
         sideBar.setOnTouchingLetterChangedListener(this);
@@ -462,15 +464,9 @@ public class OutputPhoneActivity extends SktActivity implements TextWatcher,
                 // Removes this id from the cached string wherever it sits: in the middle, at the
                 // start, or at the end. This keeps the merge below free of duplicates.
                 if (cacheIds != null
-                        && (cacheIds.startsWith(mHeadList.get(i).getUserId() + ",")
-                        || cacheIds.contains("," + mHeadList.get(i).getUserId() + ",")
-                        || cacheIds.endsWith("," + mHeadList.get(i).getUserId()))) {
-                    cacheIds = cacheIds.replace("," + mHeadList.get(i).getUserId() + ",", ",");
-                    cacheIds = cacheIds.replaceFirst(mHeadList.get(i).getUserId() + ",", "");
-
-                    if (cacheIds.endsWith("," + mHeadList.get(i).getUserId())) {
-                        cacheIds = cacheIds.substring(0, cacheIds.length() - ("," + mHeadList.get(i).getUserId()).length());
-                    }
+                        && ("," + cacheIds + ",").contains("," + mHeadList.get(i).getUserId() + ",")) {
+                    String wrapped = ("," + cacheIds + ",").replace("," + mHeadList.get(i).getUserId() + ",", ",");
+                    cacheIds = wrapped.length() > 1 ? wrapped.substring(1, wrapped.length() - 1) : "";
                 }
 
                 if (i < mHeadList.size() - 1) {
@@ -480,14 +476,14 @@ public class OutputPhoneActivity extends SktActivity implements TextWatcher,
                 }
             }
 
-            // With exactly four picks the old cache is ignored. Otherwise the old ids are appended
-            // and the string is cut before the fifth id, along with its leading comma.
+            // With exactly four picks the old cache is ignored. Otherwise the old ids are appended.
+            // The string is then cut before the fifth id, along with its leading comma.
             if (ids.split(",").length != 4 && !TextUtils.isEmpty(cacheIds)) {
                 ids += "," + cacheIds;
-                String[] values = ids.split(",");
-                if (values.length > 4) {
-                    ids = ids.substring(0, ids.indexOf(values[4]) - 1);
-                }
+            }
+            String[] values = ids.split(",");
+            if (values.length > 4) {
+                ids = TextUtils.join(",", Arrays.copyOf(values, 4));
             }
 
             GTHDBManager.getInstance().updateCommonCache("RECORD_PRIORITY_USER_CACAHE", ids);
@@ -517,8 +513,8 @@ public class OutputPhoneActivity extends SktActivity implements TextWatcher,
                 for (Contact sUser : cacheList) {
                     builder.append(sUser.getUserId()).append(",");
                     // An id picked again is removed from the old string so it is not stored twice.
-                    if (caches != null && caches.contains(sUser.getUserId() + ",")) {
-                        caches = caches.replace(sUser.getUserId() + ",", "");
+                    if (caches != null && ("," + caches).contains("," + sUser.getUserId() + ",")) {
+                        caches = ("," + caches).replace("," + sUser.getUserId() + ",", ",").substring(1);
                     } else {
                         if (caches == null) {
                             caches = "";
@@ -782,14 +778,14 @@ public class OutputPhoneActivity extends SktActivity implements TextWatcher,
                                 } else {
                                     if (i == mHeadList.size() - 1) {
                                         mHeadList.add(user);
-                                        mHeadAdapter.notifyItemInserted(mHeadList.size());
+                                        mHeadAdapter.notifyItemInserted(mHeadList.size() - 1);
                                         break;
                                     }
                                 }
                             }
                         } else {
                             mHeadList.add(user);
-                            mHeadAdapter.notifyItemInserted(mHeadList.size());
+                            mHeadAdapter.notifyItemInserted(mHeadList.size() - 1);
                         }
                         if (mHeadList.size() > 0) {
                             mSubmitBtn.setEnabled(true);
@@ -842,7 +838,7 @@ public class OutputPhoneActivity extends SktActivity implements TextWatcher,
      * changed from the UI thread by the dialog's cancel flow.
      */
     class OutputContactTask extends AsyncTask<Void, Integer, Integer> implements View.OnClickListener {
-        private int controlType;    //用于判断是否暂停  1 暂停  2 继续  3 停止
+        private volatile int controlType;    //用于判断是否暂停  1 暂停  2 继续  3 停止
 
         OutputPhoneProgressDialog progressDialog;
 
