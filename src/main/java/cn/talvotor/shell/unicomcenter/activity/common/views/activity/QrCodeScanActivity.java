@@ -151,12 +151,15 @@ public class QrCodeScanActivity extends SktScanActivity {
                         showToast(bean.getDesc());
                         QrCodeScanActivity.this.finish();
                     }
+                } else {
+                    QrCodeScanActivity.this.finish();
                 }
             }
 
             @Override
             public void onFail(String errorMsg) {
                 DialogUtil.showToast(QrCodeScanActivity.this, errorMsg);
+                QrCodeScanActivity.this.finish();
             }
         });
     }
