@@ -222,6 +222,7 @@ public class RadioColleagueActivity extends SktActivity implements IRadioColleag
     private void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.common_left_text:
+            case R.id.common_left_layout:
                 goBackToFrontActivity();
                 break;
 
