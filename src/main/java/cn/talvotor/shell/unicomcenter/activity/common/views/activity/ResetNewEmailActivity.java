@@ -113,7 +113,7 @@ public class ResetNewEmailActivity extends BaseActivity implements View.OnClickL
                     try {
                         JSONTokener jsonParser = new JSONTokener(result);
                         // The reply's top-level value is cast to a JSON object. A JSONException is
-                        // caught and nothing more happens, so the page stays as it is.
+                        // caught and a failure message is shown.
                         JSONObject person = (JSONObject) jsonParser.nextValue();
                         DialogBuilder.dismissDialog();
                         if (!person.has("error")) {
@@ -133,6 +133,7 @@ public class ResetNewEmailActivity extends BaseActivity implements View.OnClickL
                         }
 
                     } catch (JSONException jsonException) {
+                        DialogUtil.showToast(ResetNewEmailActivity.this, "获取验证码失败");
                     }
                 }
 
@@ -184,9 +185,12 @@ public class ResetNewEmailActivity extends BaseActivity implements View.OnClickL
                                 DialogUtil.showToast(ResetNewEmailActivity.this, "修改邮箱成功");
                                 WiseApplication.getInstance().getActivityManager().popActivityFromLast(1);
                             }
+                        } else {
+                            DialogUtil.showToast(ResetNewEmailActivity.this, "修改失败");
                         }
 
                     } catch (JSONException jsonException) {
+                        DialogUtil.showToast(ResetNewEmailActivity.this, "修改失败");
                     }
                 }
 
