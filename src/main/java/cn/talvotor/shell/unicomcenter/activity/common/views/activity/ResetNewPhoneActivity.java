@@ -119,7 +119,10 @@ public class ResetNewPhoneActivity extends BaseActivity  implements View.OnClick
                         } else {
                             DialogUtil.showToast(ResetNewPhoneActivity.this, "获取验证码失败");
                         }
-                    } catch (JSONException e) { }
+                    } catch (JSONException e) {
+                        DialogBuilder.dismissDialog();
+                        DialogUtil.showToast(ResetNewPhoneActivity.this, "获取验证码失败");
+                    }
                 }
 
                 @Override
@@ -165,7 +168,10 @@ public class ResetNewPhoneActivity extends BaseActivity  implements View.OnClick
                         } else {
                             DialogUtil.showToast(ResetNewPhoneActivity.this, getString(R.string.check_code_activity_check_code_faile));
                         }
-                    } catch (JSONException e) { }
+                    } catch (JSONException e) {
+                        DialogBuilder.dismissDialog();
+                        DialogUtil.showToast(ResetNewPhoneActivity.this, "修改失败");
+                    }
                 }
 
                 @Override
