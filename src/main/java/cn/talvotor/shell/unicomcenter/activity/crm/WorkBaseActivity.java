@@ -249,9 +249,9 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
                     }
                     int count = 9;
                     // Up to 9 photos in total. The remaining slots are 9 minus the entries in
-                    // photoBuffer. An empty buffer splits into one empty element, so realCount is
-                    // 8 there; with 3 uploaded URLs it is 6.
-                    int realCount = count - str.length;// 真正可选的数量
+                    // photoBuffer. An empty buffer counts as no entries, so realCount is 9 there;
+                    // with 3 uploaded URLs it is 6.
+                    int realCount = count - (photoBuffer.length() == 0 ? 0 : str.length);// 真正可选的数量
                     AlbumActivity.showAlbum(WorkBaseActivity.this, mTempList, false, false,
                             realCount, 0, 1000);
                 } else if (v.getTag().equals(getString(R.string.event_activity_upload_take_pic))) {
@@ -384,7 +384,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
             List<PhotoInfo> pictureList = (List<PhotoInfo>) data.getExtras()
                     .getSerializable("select_photo");
             if (pictureList.size() > 0) {
-                photoListNum = pictureList.size() + 1;
+                photoListNum = photoList.size() + 1;
             }
             if (pictureList.size() > 0) {
                 DialogBuilder.createDialog(this).show();
@@ -413,6 +413,9 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
 
                             @Override
                             public void onError(Throwable e) {
+                                DialogBuilder.dismissDialog();
+                                DialogUtil.showToast(WorkBaseActivity.this,
+                                        getString(R.string.upload_fail));
                             }
                         }).launch();
             }

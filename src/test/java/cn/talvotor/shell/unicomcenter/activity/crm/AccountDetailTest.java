@@ -104,6 +104,17 @@ public class AccountDetailTest {
         assertTrue(!Crm.texts(files).contains("别人的合同.pdf"));
     }
 
+    /** A new task with no photo yet lets the album pick all 9 photos. */
+    @Test
+    public void newTaskOffersNinePhotosFromTheAlbum() throws Exception {
+        Crm.record("Account", "accountName", "相册任务客户");
+        Activity task = EventTest.newTask("相册任务客户");
+        Crm.click(task.getWindow().getDecorView().findViewWithTag(2));
+        Crm.tap(Crm.popup(), task.getString(R.string.event_activity_upload_localpic));
+        Intent album = Shadows.shadowOf(task).getNextStartedActivityForResult().intent;
+        assertEquals(9, album.getIntExtra("max_number", 0));
+    }
+
     @Test
     public void quickRecordOfText() throws Exception {
         Map<String, Object> acc = Crm.record("Account", "accountName", "快速记录客户");
