@@ -209,7 +209,7 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 					}
 					inputText.setText(label.getText());
 					lookupIdTextView.setText(clickedAccountId);
-					inputText.setSelection(position);
+					inputText.setSelection(inputText.getText().length());
 				}
 			});
 		}
