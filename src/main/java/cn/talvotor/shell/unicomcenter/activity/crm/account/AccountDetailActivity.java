@@ -377,6 +377,7 @@ public class AccountDetailActivity extends CustomizableLayoutActivity {
 			
 			@Override
 			public void onFail(String errorMsg) {
+				DialogUtil.showToast(AccountDetailActivity.this, errorMsg);
 			}
 		});
 	}
@@ -422,6 +423,7 @@ public class AccountDetailActivity extends CustomizableLayoutActivity {
 			}
 			@Override
 			public void onFail(String errorMsg) {
+				DialogUtil.showToast(AccountDetailActivity.this, errorMsg);
 			}
 		});
 	}
