@@ -82,6 +82,7 @@ public class AccountOrganizationStructureActivity extends BaseActivity implement
 						handler.sendEmptyMessage(0);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						DialogUtil.showToast(AccountOrganizationStructureActivity.this, getString(R.string.request_data_wrong));
 					} 
 				}
 			}
