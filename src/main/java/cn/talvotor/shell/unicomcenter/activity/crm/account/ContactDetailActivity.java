@@ -296,9 +296,15 @@ public class ContactDetailActivity extends CustomizableLayoutActivity {
                         @Override
                         public void onSuccess(String result) {
                             DialogUtil.cancelProgress();
-                            DialogUtil.showToast(ContactDetailActivity.this, R.string.save_data_success);
-                            goBackToFrontActivity();
-                            ActivityJumpUtils.pageBackAnim(ContactDetailActivity.this);
+                            if (!JsonHelper.isGoodJson(result)) {
+                                DialogUtil.showToast(ContactDetailActivity.this, R.string.save_data_fail);
+                            } else if (JsonHelper.checkErrorNodeExists(result)) {
+                                DialogUtil.showToast(ContactDetailActivity.this, JsonHelper.getErrorMsg(result));
+                            } else {
+                                DialogUtil.showToast(ContactDetailActivity.this, R.string.save_data_success);
+                                goBackToFrontActivity();
+                                ActivityJumpUtils.pageBackAnim(ContactDetailActivity.this);
+                            }
                         }
 
                         @Override
@@ -360,8 +366,8 @@ public class ContactDetailActivity extends CustomizableLayoutActivity {
                     Map<Integer,Boolean> mapData = JsonHelper.jsonToType(result,
                             new TypeToken<Map<Integer,Boolean>>() {
                             });
-                    createPrivilege = mapData.get(108);
-                    repeatPrivilege = mapData.get(109);
+                    createPrivilege = mapData != null && Boolean.TRUE.equals(mapData.get(108));
+                    repeatPrivilege = mapData != null && Boolean.TRUE.equals(mapData.get(109));
                 }
             }
 
