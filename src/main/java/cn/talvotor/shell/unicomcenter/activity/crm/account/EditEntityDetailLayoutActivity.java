@@ -26,6 +26,7 @@ public class EditEntityDetailLayoutActivity extends SelectableFieldLayoutActivit
         if (_entityName == null || _entityName.equals("")) {
             DialogUtil.showToast(this,R.string.app_error_can_not_load_page);
             goBackToFrontActivity();
+            return;
         }
 
         _entityId = intent.getStringExtra("entityId");
