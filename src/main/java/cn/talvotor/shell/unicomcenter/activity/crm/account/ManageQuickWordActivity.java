@@ -157,6 +157,8 @@ import java.util.Map;
 										if(currEditIndex != -1){
 											allQuickWordList.set(currEditIndex, newContent);
 											isSelected.set(currEditIndex, false);
+											selectedQuickWordList.remove(currUpdataContent);
+											selectedQuickWordMap.remove(currUpdataContent);
 											
 											//重置编辑索引和按钮文本
 											currEditIndex = -1;
@@ -171,6 +173,7 @@ import java.util.Map;
 	
 								@Override
 								public void onFail(String errorMsg) {
+									DialogUtil.showToast(ManageQuickWordActivity.this, errorMsg);
 								}
 							});
 						}else{//新建标签
@@ -191,8 +194,8 @@ import java.util.Map;
 									}else{
 										if(!allQuickWordList.contains(newContent)){
 											allQuickWordList.add(newContent);
+											isSelected.add(false);
 										}
-										isSelected.add(false);
 										adapter.notifyDataSetChanged();
 										newQuickWordEditText.setText("");
 									}
@@ -260,7 +263,10 @@ import java.util.Map;
 											List<String> successList = JsonHelper.jsonToType(result, new TypeToken<List<String>>() {});
 											for(String currSelected : selectedQuickWordList){
 												if(!successList.contains(currSelected)){
-													isSelected.set(selectedQuickWordMap.get(currSelected), false);
+													int staleIndex = allQuickWordList.indexOf(currSelected);
+													if(staleIndex != -1){
+														isSelected.set(staleIndex, false);
+													}
 												}
 											}
 											
@@ -323,7 +329,9 @@ import java.util.Map;
 				newQuickWordEditText.setText("");
 				currUpdataContent = "";
 				
-				adapter.notifyDataSetChanged();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 			}
 		});
 		
@@ -357,7 +365,9 @@ import java.util.Map;
 					if (imm.isActive()) {
 						imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 					}
-					if (!TextUtils.isEmpty(newQuickWordEditText.getText()
+					if (currEditIndex != -1) {
+						createQuickWordBtn.performClick();
+					} else if (!TextUtils.isEmpty(newQuickWordEditText.getText()
 							.toString())) {
 						Map<String, String> entityMap = new HashMap<String, String>();
 						final String newContent = newQuickWordEditText.getText().toString();
@@ -376,8 +386,8 @@ import java.util.Map;
 								}else{
 									if(!allQuickWordList.contains(newContent)){
 										allQuickWordList.add(newContent);
+										isSelected.add(false);
 									}
-									isSelected.add(true);
 									adapter.notifyDataSetChanged();
 									newQuickWordEditText.setText("");
 								}
@@ -485,6 +495,7 @@ import java.util.Map;
 
 							@Override
 							public void onFail(String errorMsg) {
+								DialogUtil.showToast(ManageQuickWordActivity.this, errorMsg);
 							}
 						});
 					}
@@ -497,7 +508,7 @@ import java.util.Map;
 				});
 				Dialog dialog = builder.create();
 				dialog.show();
-				return false;
+				return true;
 			}
 		});
 	}
