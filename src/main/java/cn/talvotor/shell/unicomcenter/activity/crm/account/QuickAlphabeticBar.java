@@ -80,6 +80,9 @@ public class QuickAlphabeticBar extends ImageButton {
         }
         String key = LETTERS[selectIndex];
         if (act == MotionEvent.ACTION_DOWN || act == MotionEvent.ACTION_MOVE) {
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
             if (alphaIndexer != null && alphaIndexer.containsKey(key) && mList != null) {
                 mList.setSelection(alphaIndexer.get(key));
             }
