@@ -132,6 +132,7 @@ public class SelectContactOrAccountActivity extends BaseActivity implements XLis
     private int accountQuickCodeFirstResult = 0;
     private int accountQuickCodeMaxResults = 20;
     private String currentQuickCodeState = "";//加载更多、刷新时判断状态，常量写"quickCodeFilter"判断
+    private String currentAccountQuickCodeState = "";//公司列表加载更多、刷新时判断状态
 
     private String fromActivityStr;
 
@@ -204,6 +205,8 @@ public class SelectContactOrAccountActivity extends BaseActivity implements XLis
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //单引号转义，避免破坏查询条件
                 String keyword = s.toString().replace("'", "''");
+                currentQuickCodeState = "";
+                currentAccountQuickCodeState = "";
 
                 //联系人动态查询
                 contactFirstResult = 0;
@@ -213,7 +216,9 @@ public class SelectContactOrAccountActivity extends BaseActivity implements XLis
                 //公司动态查询
                 accountFirsResult = 0;
                 String contactupdaeCriteria = String.format(SEARCH_ACCOUNT,keyword,keyword,keyword);
-                initAccountListView(true,contactupdaeCriteria);
+                if (accountListView != null) {
+                    initAccountListView(true,contactupdaeCriteria);
+                }
             }
 
             @Override
@@ -357,7 +362,7 @@ public class SelectContactOrAccountActivity extends BaseActivity implements XLis
         accountListSideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onTouchingLetterChanged(String s) {
-                currentQuickCodeState = "quickCodeFilter";
+                currentAccountQuickCodeState = "quickCodeFilter";
                 queryAllAccountContactFromQuickCode(s,ACCOUNT);
             }
         });
@@ -864,7 +869,7 @@ public class SelectContactOrAccountActivity extends BaseActivity implements XLis
             public void run() {
                 accountListView.showFootView();
 
-                if("quickCodeFilter".equals(currentQuickCodeState)){
+                if("quickCodeFilter".equals(currentAccountQuickCodeState)){
 
                     accountQuickCodeParams.remove("firstResult");
                     accountQuickCodeFirstResult = 0;
@@ -879,6 +884,7 @@ public class SelectContactOrAccountActivity extends BaseActivity implements XLis
                                     } else {
                                         DynamicAccountExpandableListViewJsonEntity jsonEntity = jsonToAccountEntity(new String(result));
                                         accountListData = jsonEntity.getData();
+                                        contactsOfAccountListData = jsonEntity.getContacts();
                                         if (accountListData.size() < accountMaxResults) {
                                             System.out.println("accountListData1:" + accountListData.size());
                                             accountListView.hidFootView();
@@ -916,6 +922,7 @@ public class SelectContactOrAccountActivity extends BaseActivity implements XLis
 
                                 //重新设置ListView的值
                                 accountListData = jsonEntity.getData();
+                                contactsOfAccountListData = jsonEntity.getContacts();
 
                                 if (accountListData.size() < accountMaxResults) {
                                     System.out.println("accountListData2:" + accountListData.size());
@@ -954,7 +961,7 @@ public class SelectContactOrAccountActivity extends BaseActivity implements XLis
             @Override
             public void run() {
 
-                if("quickCodeFilter".equals(currentQuickCodeState)){
+                if("quickCodeFilter".equals(currentAccountQuickCodeState)){
 
                     accountQuickCodeFirstResult = accountQuickCodeFirstResult + accountQuickCodeMaxResults; //下一页首记录
                     accountQuickCodeParams.remove("firstResult");
