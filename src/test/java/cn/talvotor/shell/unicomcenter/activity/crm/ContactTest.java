@@ -148,6 +148,33 @@ public class ContactTest {
         }
     }
 
+    /** An address book whose first entry has no name. */
+    public static class PhoneBookWithNameless extends PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection != null ? projection : new String[]{"_id"});
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+                c.addRow(new Object[]{2, "", "13655557777", "a", 12, 0, "k2"});
+                c.addRow(new Object[]{3, "通讯录李四", "13655558888", "li si", 13, 0, "k3"});
+            }
+            return c;
+        }
+    }
+
+    /** A nameless entry is left out, and the entries after it are still imported. */
+    @Test
+    public void importSkipsOnlyANamelessPhoneContact() throws Exception {
+        Robolectric.setupContentProvider(PhoneBookWithNameless.class, ContactsContract.AUTHORITY);
+        Activity list = Crm.open("Contact");
+        Crm.click(list, R.id.common_right_image_layout1);
+        Crm.tap(Crm.popup(), list.getString(R.string.import_address_book));
+        Activity book = Crm.next(list);
+        Crm.settle(1000);
+        Crm.click(book, R.id.select_contacts_tosend_activity_select_all);
+        Crm.click(book, R.id.common_right_image_layout1);
+        assertEquals("13655558888", Crm.stored("Contact", "contactName", "通讯录李四").get("mobilePhone"));
+    }
+
     @Test
     public void importPhoneContacts() throws Exception {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);

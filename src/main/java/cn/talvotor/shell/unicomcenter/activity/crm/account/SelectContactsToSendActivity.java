@@ -78,7 +78,7 @@ public class SelectContactsToSendActivity extends BaseActivity {
 		asyncQuery = new MyAsyncQueryHandler(getContentResolver()); 
 		// The contact query starts only once the permission is granted. Until then the list stays
 		// on the empty adapter set just above.
-		PermissionUtil.checkOrRequestPermission(this, new String[]{Manifest.permission.WRITE_CONTACTS}, false, new PermissionUtil.RequestPermissionListener(){
+		PermissionUtil.checkOrRequestPermission(this, new String[]{Manifest.permission.READ_CONTACTS}, false, new PermissionUtil.RequestPermissionListener(){
 			@Override
 			public void getPermission(){
 				init();
@@ -143,11 +143,10 @@ public class SelectContactsToSendActivity extends BaseActivity {
 							JSONObject jsonContact = new JSONObject();
 							try {
 								String contactName = c.getDisplayName();
-								// This break ends the whole loop, not just this contact, so
-								// contacts after the first nameless one in selection order are not
-								// sent.
+								// This continue skips only this contact, so a nameless contact is
+								// not sent while the later ones still are.
 								if(null == contactName || contactName.equals(""))
-									break;
+									continue;
 								String email = c.getEmail();
 								String address=c.getAddress();
 								String description=c.getDescription();
@@ -409,6 +408,9 @@ public class SelectContactsToSendActivity extends BaseActivity {
 					cb.setLookUpKey(lookUpKey);
 					contactList.add(cb);
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			return contactList;
 		}
