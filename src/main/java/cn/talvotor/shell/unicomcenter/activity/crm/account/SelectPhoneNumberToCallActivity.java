@@ -72,7 +72,7 @@ public class SelectPhoneNumberToCallActivity extends BaseActivity {
         boolean displayNoDataPageTip = false;
         // A value matches only if it is exactly 11 characters long and starts with 1. For example,
         // "13812345678" matches, while "02112345678" and "1381234567" (10 digits) do not.
-        String reg = new String("^[1][3|4|5|8]\\d{9}$");// 判断是否为手机号码正则表达式
+        String reg = new String("^[1][3|4|5|6|7|8|9]\\d{9}$");// 判断是否为手机号码正则表达式
         //客户
         if (accountData != null) {
             String accountName = (String) accountData.get("accountName");
