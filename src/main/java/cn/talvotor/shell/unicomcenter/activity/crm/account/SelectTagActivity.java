@@ -176,7 +176,6 @@ public class SelectTagActivity extends BaseActivity {
 				} else {
 					// 省略checked的操作，因为添加用户输入的标签名直接会打上钩
 					addTagToContainer(selectedTagsLayout, addTagEditText.getText().toString());
-					isSelected.add(true);
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
 					}
@@ -198,8 +197,7 @@ public class SelectTagActivity extends BaseActivity {
 					// 最终结果中加上标签
 					sb.append(tag).append(",");
 					// A tag is sent to createTag only if the server did not return it at load.
-					// originalAllTagList is never shrunk by deletes, so a tag deleted here and
-					// then reselected is not recreated.
+					// A tag deleted here leaves originalAllTagList, so reselecting it recreates it.
 					if (!originalAllTagList.contains(tag)) {
 						// 需要提交创建的标签
 						tagsNeedToCreate.append(tag).append(",");
@@ -307,7 +305,6 @@ public class SelectTagActivity extends BaseActivity {
 						// This strips the trailing comma, e.g. "abc," gives "abc".
 						CharSequence sequence = s.subSequence(0, s.length() - 1);
 						addTagToContainer(selectedTagsLayout, sequence.toString());
-						isSelected.add(true);
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -329,7 +326,6 @@ public class SelectTagActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(addTagEditText.getText().toString())) {
 						// 省略checked的操作，因为添加用户输入的标签名直接会打上钩
 						addTagToContainer(selectedTagsLayout, addTagEditText.getText().toString());
-						isSelected.add(true);
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
 						}
@@ -365,10 +361,11 @@ public class SelectTagActivity extends BaseActivity {
 		allTagsListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				final String tagName = allTagList.get(position);
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("action", "isCanDeleteTag");
 				params.put("entityName", entityName);
-				params.put("tags", allTagList.get(position));
+				params.put("tags", tagName);
 				OkHttpUtil.post(SelectTagActivity.this, "mobileApp/tagOperate", params, new OkHttpResponseListener() {
 					@Override
 					public void onSuccess(String result) {
@@ -384,22 +381,26 @@ public class SelectTagActivity extends BaseActivity {
 									HashMap<String, String> params = new HashMap<String, String>();
 									params.put("action", "deleteTag");
 									params.put("entityName", entityName);
-									// This uses the position captured when the long press
+									// This uses the tag captured when the long press
 									// happened.
-									params.put("tags", allTagList.get(position));
+									params.put("tags", tagName);
 									OkHttpUtil.post(SelectTagActivity.this, "mobileApp/tagOperate", params, new OkHttpResponseListener() {
 										@Override
 										public void onSuccess(String result) {
 											if (JsonHelper.checkErrorNodeExists(result)) {
 												DialogUtil.showToast(SelectTagActivity.this, "删除标签失败");
 											} else {
-												if (selectedTagList.contains(allTagList.get(position))){
-													removeTagFromContainer(selectedTagsLayout, allTagList.get(position));
+												if (selectedTagList.contains(tagName)){
+													removeTagFromContainer(selectedTagsLayout, tagName);
 												}
+												int index = allTagList.indexOf(tagName);
 												// Both parallel lists lose the same index, so the
 												// flags stay matched to their tags.
-												allTagList.remove(position);
-												isSelected.remove(position);
+												if (index >= 0) {
+													allTagList.remove(index);
+													isSelected.remove(index);
+												}
+												originalAllTagList.remove(tagName);
 												adapter.notifyDataSetChanged();
 												dialog.dismiss();
 											}
@@ -430,7 +431,7 @@ public class SelectTagActivity extends BaseActivity {
 						DialogUtil.showToast(SelectTagActivity.this, errorMsg);
 					}
 				});
-				return false;
+				return true;
 			}
 
 		});
@@ -477,6 +478,9 @@ public class SelectTagActivity extends BaseActivity {
 			//不存在于原来的列表中不存在中，家入之后还要存一份在全部标签列表中
 			if (!isFirstLoadData && !allTagList.contains(tag)) {
 				allTagList.add(tag);
+				isSelected.add(true);
+			} else if (!isFirstLoadData) {
+				isSelected.set(allTagList.indexOf(tag), true);
 			}
 			// 添加到标签容器中
 			container.addView(itemView);
@@ -512,7 +516,12 @@ public class SelectTagActivity extends BaseActivity {
 			int position = selectedTagsLayout.indexOfChild(tagItem);
 			selectedTagsLayout.removeViewAt(position);
 			// 更新标签容器
-			selectedTagList.remove(position);
+			String tag = selectedTagList.remove(position);
+			int index = allTagList.indexOf(tag);
+			if (index >= 0) {
+				isSelected.set(index, false);
+				adapter.notifyDataSetChanged();
+			}
 		}
 
 	}
