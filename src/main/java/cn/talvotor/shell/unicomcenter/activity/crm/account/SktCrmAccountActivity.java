@@ -297,6 +297,7 @@ public class SktCrmAccountActivity extends SktCrmFilterActivity implements ISktC
                     startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    showToastMsg("名片识别失败");
                 }
             }
             @Override
