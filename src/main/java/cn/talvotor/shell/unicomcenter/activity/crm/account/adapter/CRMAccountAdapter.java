@@ -102,7 +102,7 @@ public class CRMAccountAdapter extends BaseAdapter{
                     String shortName = data.get(position).get("accountName");
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri uri =Uri.parse("http://www.baidu.com/s?wd=" + shortName);
+                    Uri uri =Uri.parse("http://www.baidu.com/s?wd=" + Uri.encode(shortName));
                     intent.setData(uri);
 
                     mContext.startActivity(intent);
