@@ -83,22 +83,29 @@ public class CRMApprovalAdapter extends BaseAdapter{
     private void bindData(Holder holder, final int position){
         GlideImgManager.loadImage(mContext, data.get(position).get("myAvatar"), R.drawable.default_face,
                 R.drawable.default_face, holder.mHeadView);
-        // The title is set only when both fields are non-empty. It reads owner + "的" + type label,
-        // so code 2 gives the owner followed by "的" and the leave_approval string.
+        // The title is built only when both fields are non-empty, otherwise it is cleared. It
+        // reads owner + "的" + type label, so code 2 gives the owner followed by "的" and the
+        // leave_approval string.
         // "systemTypeCode" must be an integer string, or parseInt throws NumberFormatException.
         if(!TextUtils.isEmpty(data.get(position).get("owningUser")) && !TextUtils.isEmpty(data.get(position).get("systemTypeCode"))) {
             holder.mApprovalTitle.setText(data.get(position).get("owningUser") + "的" +
                     setSystemCodeShow(Integer.parseInt(data.get(position).get("systemTypeCode"))));
+        } else {
+            holder.mApprovalTitle.setText("");
         }
         if(!TextUtils.isEmpty(data.get(position).get("createdOn"))){
             // Only the part after the first space of "createdOn" is shown, so the value must
             // contain a space.
             holder.mApprovalCreateTime.setText(data.get(position).get("createdOn").split(" ")[1]);
+        } else {
+            holder.mApprovalCreateTime.setText("");
         }
         if(!TextUtils.isEmpty(data.get(position).get("finished"))){
             // "finished" is parsed as an integer status code. A non-numeric value throws
             // NumberFormatException.
             holder.mApprovalStatus.setText(setApprovalStatus(Integer.parseInt(data.get(position).get("finished"))));
+        } else {
+            holder.mApprovalStatus.setText("");
         }
         holder.mApprovalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
