@@ -101,6 +101,8 @@ public class CRMContactAdapter extends BaseAdapter {
     private void bindData(final Holder holder, final int position) {
         if (!TextUtils.isEmpty(data.get(position).get("contactName"))) {
             holder.mContactName.setText(data.get(position).get("contactName"));
+        } else {
+            holder.mContactName.setText("");
         }
         if (!TextUtils.isEmpty(data.get(position).get("contactName"))) {
             holder.mDetailName.setVisibility(View.VISIBLE);
