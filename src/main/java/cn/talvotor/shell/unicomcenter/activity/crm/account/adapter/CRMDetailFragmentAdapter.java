@@ -42,6 +42,12 @@ public class CRMDetailFragmentAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        int index = mFragmentList.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         String s;
         // Appends the count when the menu name has an entry. Example: label "Contacts" with count
