@@ -113,6 +113,9 @@ public class CRMTaskAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
+                if (TextUtils.isEmpty(data.get(position).get("systemTypeCode"))) {
+                    return;
+                }
                 mTaskClick.onClick(data.get(position).get("activityId"), Integer.parseInt(data.get(position).get("systemTypeCode")));
             }
         });
@@ -179,8 +182,8 @@ public class CRMTaskAdapter extends BaseAdapter {
     }
 
     /**
-     * Only codes 1, 2, 4, 6, 7, 8 and 9 set text. Any other code leaves the text unchanged, so a
-     * recycled row keeps the label it last showed.
+     * Only codes 1, 2, 4, 6, 7, 8 and 9 set a label. Any other code clears the text, so a
+     * recycled row does not keep the label it last showed.
      */
     private void setSystemCodeShow(TextView systemTypeBtn, int systemCode) {
         switch (systemCode) {
@@ -204,6 +207,9 @@ public class CRMTaskAdapter extends BaseAdapter {
                 break;
             case 7:
                 systemTypeBtn.setText("  >  " + mContext.getString(R.string.other));
+                break;
+            default:
+                systemTypeBtn.setText("");
                 break;
         }
     }
