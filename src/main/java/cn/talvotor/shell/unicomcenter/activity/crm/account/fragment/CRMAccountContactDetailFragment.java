@@ -579,21 +579,21 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
         } else {
             mDetailListView.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
-            try {
-                long initTime = 0;
-                // Each row is compared only with the time of the last row that got a header. So
-                // the grouping assumes data is ordered by createdOn. Example: rows from day A, day
-                // A, day B get a header on rows 1 and 3 only. initTime starts at 0, so the first
-                // row gets a header unless it falls on the same day as time 0.
-                for (Map<String, String> map : data) {
+            long initTime = 0;
+            // Each row is compared only with the time of the last row that got a header. So
+            // the grouping assumes data is ordered by createdOn. Example: rows from day A, day
+            // A, day B get a header on rows 1 and 3 only. initTime starts at 0, so the first
+            // row gets a header unless it falls on the same day as time 0.
+            for (Map<String, String> map : data) {
+                try {
                     long currentDataTime = DateUtils.stringToLong(map.get("createdOn"), "yyyy-MM-dd hh:mm:ss");
                     if (!DateUtils.isOneDay(initTime, currentDataTime)) {
                         map.put("titleTime", DateUtils.longToDateWeek(currentDataTime));
                         initTime = currentDataTime;
                     }
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
-            } catch (ParseException e) {
-
             }
         }
         // The adapter is replaced even when data is empty, so rows from an earlier load do not
@@ -784,6 +784,8 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
                     // createdOn is expected in "yyyy-MM-dd ..." form. Characters 5 to 9 give the
                     // "MM-dd" part, and the value must have at least 10 characters.
                     createdOn.add(data.get(i).get("createdOn").substring(5, 10));
+                } else {
+                    createdOn.add("");
                 }
                 // attachmentFileSize must be a decimal integer string, or parseInt throws.
                 folderSize.add(Integer.parseInt(data.get(i).get("attachmentFileSize")));
@@ -903,7 +905,7 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
 
     @Override
     public void sendEmail(final String emailInfo) {
-        PermissionUtil.checkOrRequestPermission(getActivity(), new String[]{Manifest.permission.SEND_SMS}, false, new PermissionUtil.RequestPermissionListener() {
+        new PermissionUtil.RequestPermissionListener() {
             @Override
             public void getPermission() {
                 Uri emailUri = Uri.parse("mailto:" + emailInfo);
@@ -920,7 +922,7 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
                     getActivity().startActivity(intent);
                 }
             }
-        });
+        }.getPermission();
     }
 
     @Override
