@@ -64,8 +64,15 @@ public class CRMAccountDetailPresenter {
                 } else {
                     RecordCustomMenuEntity recordCustomMenuEntity = JsonHelper.jsonToType(result, new TypeToken<RecordCustomMenuEntity>() {
                     });
+                    if (recordCustomMenuEntity == null) {
+                        mAccountDetailView.displayTips(mContext.getString(R.string.request_data_wrong));
+                        return;
+                    }
 
                     List<Menu> showMenu = recordCustomMenuEntity.getShowMenu();
+                    if (showMenu == null) {
+                        showMenu = new ArrayList<>();
+                    }
                     List<Menu> customShowMenu = new ArrayList<>();
 
                     Map<String, String> showMenuCriteria = recordCustomMenuEntity.getShowMenuCriteria();
@@ -122,9 +129,9 @@ public class CRMAccountDetailPresenter {
                     });
                     // The names are built in the same order as the entities, so index i in
                     // allSeasNames matches index i in allSeasEntities. On an empty or null list,
-                    // allSeasNames keeps its previous value, which is null if it was never filled.
+                    // allSeasNames is empty.
+                    allSeasNames = new ArrayList<>();
                     if (allSeasEntities != null && allSeasEntities.size() > 0) {
-                        allSeasNames = new ArrayList<>();
                         for (HighSeasEntity highSeasEntity : allSeasEntities) {
                             allSeasNames.add(highSeasEntity.getHighSeaName());
                         }
@@ -207,6 +214,9 @@ public class CRMAccountDetailPresenter {
                     // requests fills only its own flag names, so they can complete in any order.
                     Map<Integer, Boolean> mapData = JsonHelper.jsonToType(result, new TypeToken<Map<Integer, Boolean>>() {
                     });
+                    if (mapData == null) {
+                        return;
+                    }
                     if (permissionMap == null) {
                         permissionMap = new HashMap<>();
                     }
@@ -243,6 +253,9 @@ public class CRMAccountDetailPresenter {
                 } else {
                     Map<Integer, Boolean> mapData = JsonHelper.jsonToType(result, new TypeToken<Map<Integer, Boolean>>() {
                     });
+                    if (mapData == null) {
+                        return;
+                    }
 
                     // This may be the first privilege response to arrive, so the map is created on
                     // demand here as well.
@@ -417,7 +430,7 @@ public class CRMAccountDetailPresenter {
 
             @Override
             public void onFail(String errorMsg) {
-
+                DialogUtil.showToast(mContext, errorMsg);
             }
         });
     }
@@ -453,7 +466,7 @@ public class CRMAccountDetailPresenter {
 
             @Override
             public void onFail(String errorMsg) {
-
+                DialogUtil.showToast(mContext, errorMsg);
             }
         });
     }
