@@ -104,6 +104,22 @@ public class AccountDetailTest {
         assertTrue(!Crm.texts(files).contains("别人的合同.pdf"));
     }
 
+    /** Loading more twice on the tasks tab brings the third page, not the second one again. */
+    @Test
+    public void tasksTabLoadsEveryPage() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "分页任务客户");
+        for (int i = 0; i < 45; i++) {
+            Crm.activity("content", "分页任务" + i, "accountId", acc.get("accountId"), "systemTypeCode", "4");
+        }
+        Activity d = detail("分页任务客户");
+        android.widget.ListView list = (android.widget.ListView) tab(d, "任务").findViewById(android.R.id.list);
+        for (int i = 0; i < 2; i++) {
+            Crm.click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
+            TestApp.settle(800);
+        }
+        assertEquals(45, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
     /** A new task with no photo yet lets the album pick all 9 photos. */
     @Test
     public void newTaskOffersNinePhotosFromTheAlbum() throws Exception {

@@ -96,6 +96,7 @@ public class CRMDetailPresenter {
      */
     private int photoListNum = 1;
     private StringBuffer photoBuffer = new StringBuffer();
+    private boolean photoFailed;
     private StringBuffer voiceBuffer = new StringBuffer();
     /**
      * Filled asynchronously by getEventListSchedule and left null if the reply holds an error
@@ -202,7 +203,7 @@ public class CRMDetailPresenter {
     }
 
     public void addActivityPageNo(String entityId) {
-        mActivityPageNo = 1;
+        mActivityPageNo = mActivityPageNo / mPageSize + 1;
         mActivityPageNo = mActivityPageNo * mPageSize;
         getActivityList(entityId);
     }
@@ -380,7 +381,7 @@ public class CRMDetailPresenter {
     }
 
     public void addTaskPageNo(String entityId) {
-        mTaskPageNo = 1;
+        mTaskPageNo = mTaskPageNo / mPageSize + 1;
         mTaskPageNo = mTaskPageNo * mPageSize;
         getTaskList(entityId);
     }
@@ -435,7 +436,7 @@ public class CRMDetailPresenter {
     }
 
     public void addAttachmentPageNo(String entityId) {
-        mFilePageNo = 1;
+        mFilePageNo = mFilePageNo / mPageSize + 1;
         mFilePageNo = mFilePageNo * mPageSize;
         getFileList(entityId);
     }
@@ -837,8 +838,8 @@ public class CRMDetailPresenter {
     /**
      * Called once per file of a batch of num. After the last "photo" success, one follow-up is
      * created with all URLs. For example, with num = 3 the first two successes raise the count to
-     * 2 and then 3, and the third resets it to 1 and submits. Any other flag value is ignored on
-     * success.
+     * 2 and then 3, and the third resets it to 1 and submits. A failed file counts too, and then
+     * the batch is dropped without a follow-up. Any other flag value is ignored on success.
      */
     public void sendPicture(String fileName, final String flag, boolean fileFlag, int fileSize, int voiceDuration, final int num) {
         FileHttpHelper.uploadToUnyun(mContext, new File(fileName), fileSize, voiceDuration, fileFlag, new FileListener() {
@@ -846,6 +847,16 @@ public class CRMDetailPresenter {
             public void fileError(String oldPath, String msg) {
                 mDetailView.displayTips("创建快速记录失败");
                 mDetailView.cancelProgress();
+                if (flag.equals("photo")) {
+                    photoFailed = true;
+                    if (photoListNum < num) {
+                        photoListNum++;
+                    } else {
+                        photoListNum = 1;
+                        photoFailed = false;
+                        photoBuffer.setLength(0);
+                    }
+                }
             }
 
             @Override
@@ -862,7 +873,11 @@ public class CRMDetailPresenter {
                     } else {
                         photoListNum = 1;
                         mDetailView.cancelProgress();
-                        createFastFollow("", photoBuffer.toString().trim());
+                        if (!photoFailed) {
+                            createFastFollow("", photoBuffer.toString().trim());
+                        }
+                        photoFailed = false;
+                        photoBuffer.setLength(0);
                     }
 
                 }
