@@ -107,7 +107,7 @@ public class SktCrmSearchAccountPresenter {
                     mView.stopLoadMore();
                     mView.stopRefresh();
                     try {
-                        if (!TextUtils.isEmpty(mView.getSearchKeyWord())) {
+                        if (searckKey.equals(mView.getSearchKeyWord())) {
 
                             CrmAccountBean accountBean = GsonUtil.gsonToBean(result, CrmAccountBean.class);
                             Map<String, List<ContactBean>> contactMap = accountBean.getContacts();
