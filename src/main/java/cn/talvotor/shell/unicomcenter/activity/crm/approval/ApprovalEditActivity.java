@@ -315,9 +315,8 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 								showTime = time;
 								setEndTime = TimeUtil.parseWarnTime(time)
 										.getTime();
-								// setStartTime is only set by the start picker. A start time
-								// loaded from the server does not update it, so until a start is
-								// picked here, the end is compared against 0.
+								// setStartTime is set by the start picker and by the loader when
+								// a saved start time is restored.
 								if (setEndTime < setStartTime) {
 									Toast.makeText(ApprovalEditActivity.this,
 											"结束日期不能小于开始日期!",
@@ -520,13 +519,13 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 				Toast.makeText(ApprovalEditActivity.this, "预计金额为必填内容",
 						Toast.LENGTH_SHORT).show();
 			} else if (mTopView.getCenterText().equals(getString(R.string.leave_approval))
-					&& (startDateTV.getText().toString() == null || endDateTV
-							.getText().toString() == null)) {
+					&& ("".equals(startDateTV.getText().toString()) || "".equals(endDateTV
+							.getText().toString()))) {
 				Toast.makeText(ApprovalEditActivity.this, "起止时间为必填内容",
 						Toast.LENGTH_SHORT).show();
 			} else if (mTopView.getCenterText().equals(getString(R.string.overtime_approval))
-					&& (startDateTV.getText().toString() == null || endDateTV
-							.getText().toString() == null)) {
+					&& ("".equals(startDateTV.getText().toString()) || "".equals(endDateTV
+							.getText().toString()))) {
 				Toast.makeText(ApprovalEditActivity.this, "起止时间为必填内容",
 						Toast.LENGTH_SHORT).show();
 			} else if (mTopView.getCenterText().equals(getString(R.string.quote_approval))
@@ -537,27 +536,18 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 			} else {
 				if (photoBuffer.length() > 0) {
 					deleteBufferSplit(photoBuffer);
-				} else if (attachBuffer.length() > 0) {
+				}
+				if (attachBuffer.length() > 0) {
 					deleteBufferSplit(attachBuffer);
-				} else if (voiceBuffer.length() > 0) {
+				}
+				if (voiceBuffer.length() > 0) {
 					deleteBufferSplit(voiceBuffer);
 				}
 				// Expense rows are saved by deleting every item loaded from the server and then
-				// creating one item per row now on screen. The delete and create requests are sent
-				// independently, and their responses are not awaited.
+				// creating one item per row now on screen, once the update succeeds. The delete
+				// and create requests are sent independently, and their responses are not awaited.
 				updateApproval();
-				if (deleteDetailItemIds.size() > 0) {
-					for (int i = 0; i < deleteDetailItemIds.size(); i++) {
-						deleteDetailItem(deleteDetailItemIds.get(i));
-					}
-				}
-				resetAmountDetail();
 			}
-			// The location fields are static and would otherwise carry over to the next instance
-			// of this page. They are cleared after every attempt that passes the busy check,
-			// whether or not validation passed.
-			locationValue = null;
-			locationData = null;
 		}
 	}
 
@@ -580,6 +570,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 		saveTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				saveEditDate();
 			}
 		});
@@ -593,6 +584,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 		quitTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				goBackToFrontActivity();
 			}
 		});
@@ -739,15 +731,19 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 				int position = amountDetailContainer.indexOfChild(removeItem);
 				amountDetailContainer.removeViewAt(position);
 				initTotalAmount();
+				resetAmountWhenNoDetail();
 			}
 		});
+
+	}
+
+	private void resetAmountWhenNoDetail() {
 		if (amountDetailContainer.getChildCount() == 0) {
 
 			amountDetailContentLayout.setVisibility(View.GONE);
 			total = 0;
 			approvalAmount.setText("" + total);
 		}
-
 	}
 
 	private void setImgShow(ImageView imgView, Iconify.IconValue iconValue, int color,
@@ -779,6 +775,12 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 					public void onSuccess(String result) {
 						isNormal = true;
 						if (!JsonHelper.checkErrorNodeExists(result)) {
+							if (deleteDetailItemIds.size() > 0) {
+								for (int i = 0; i < deleteDetailItemIds.size(); i++) {
+									deleteDetailItem(deleteDetailItemIds.get(i));
+								}
+							}
+							resetAmountDetail();
 							if(oldApproverId.equals(approverId)){
 								DialogBuilder.dismissDialog();
 								Toast.makeText(ApprovalEditActivity.this, "申请更新成功",
@@ -787,6 +789,9 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 							}else{
 								setApprovalHistory("提交", approverId,"0", approvalId);
 							}
+						} else {
+							DialogBuilder.dismissDialog();
+							DialogUtil.showToast(ApprovalEditActivity.this,R.string.please_try_again);
 						}
 					}
 
@@ -828,6 +833,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 
 					@Override
 					public void onFail(String errorMsg) {
+						DialogBuilder.dismissDialog();
 						DialogUtil.showToast(ApprovalEditActivity.this, errorMsg);
 					}
 				});
@@ -844,6 +850,10 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 		eventViewIntent.putExtra("approvalId", approvalId);
 		eventViewIntent.putExtra("eventMsgParam", "eventMsgParam");
 		setResult(resultCode, eventViewIntent);
+		// The location fields are static and would otherwise carry over to the next instance
+		// of this page. They are cleared once the save has succeeded.
+		locationValue = null;
+		locationData = null;
 		goBackToFrontActivity();
 		ActivityJumpUtils.pageBackAnim(ApprovalEditActivity.this);
 	}
@@ -868,6 +878,9 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 		PermissionUtil.checkOrRequestPermission(this,new String[] {"android.permission.ACCESS_FINE_LOCATION"}, false,new PermissionUtil.RequestPermissionListener() {
 			@Override
 			public void getPermission() {
+				if (mLocClient != null) {
+					mLocClient.stop();
+				}
 				mLocClient = new LocationClient(getApplicationContext());
 				mLocClient.registerLocationListener(locationListener);
 				LocationClientOption option = new LocationClientOption();
@@ -1068,6 +1081,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 														.indexOfChild(removeItem);
 												amountDetailContainer
 														.removeViewAt(position);
+												resetAmountWhenNoDetail();
 											}
 										});
 								// Every loaded item id is queued here, even for rows that stay on
@@ -1252,6 +1266,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 												.split(" ")[1].substring(0, 5)
 												: endTime.split(" ")[1]);
 								startDateTV.setText(showBeginTime);
+								setStartTime = TimeUtil.parseWarnTime(showBeginTime).getTime();
 								endDateTV.setText(showEndTime);
 							}
 							// 工时数据的处理
@@ -1651,5 +1666,13 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 		positionCloseBtn.setVisibility(View.VISIBLE);
 		positionLayout.setVisibility(View.VISIBLE);
 		locationInit();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
+		super.onDestroy();
 	}
 }
