@@ -51,6 +51,7 @@ public class SelectApproverActivity extends BaseActivity implements XListView.IX
     private String searchCriteria = "";
     private String selectParam;
     private CustomTopView mTopView;
+    private int requestSeq;
 
 
     @Override
@@ -74,7 +75,7 @@ public class SelectApproverActivity extends BaseActivity implements XListView.IX
         mTopView.getRightImageLayout1().setVisibility(View.GONE);
         mTopView.showCenterWithoutImage("选择用户");
         selectParam = getIntent().getStringExtra("selectParam");
-        mTopView.showCenterWithoutImage("手机通讯录");
+        mTopView.showCenterWithoutImage("选择用户");
         mTopView.setRightImage1(R.drawable.ic_check_white_36dp);
         initListViewData(false, true, searchCriteria);
         mTopView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
@@ -100,6 +101,7 @@ public class SelectApproverActivity extends BaseActivity implements XListView.IX
     }
 
     private void initListViewData(final boolean isLoad, final boolean init, String searchCriteria) {
+        final int seq = ++requestSeq;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("firstResult", String.valueOf(firstResult));
         params.put("maxResults", String.valueOf(MAX_RESULTS));
@@ -112,7 +114,11 @@ public class SelectApproverActivity extends BaseActivity implements XListView.IX
         OkHttpUtil.post(SelectApproverActivity.this, "mobileApp/queryListView", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (JsonHelper.checkErrorNodeExists(result)) {
+                    onLoad();
                     DialogUtil.showToast(SelectApproverActivity.this, "请求数据发生错误");
                 } else {
                     DynamicListViewJsonEntity dlvjEntity = JsonHelper.jsonToEntity(result);
@@ -145,6 +151,10 @@ public class SelectApproverActivity extends BaseActivity implements XListView.IX
 
             @Override
             public void onFail(String errorMsg) {
+                if (seq != requestSeq) {
+                    return;
+                }
+                onLoad();
                 DialogUtil.showToast(SelectApproverActivity.this, errorMsg);
             }
         });
@@ -175,7 +185,7 @@ public class SelectApproverActivity extends BaseActivity implements XListView.IX
                 list.add(cb);
             }
         }
-        if (list.size() > 0) {
+        if (list.size() > 0 || adapter != null) {
             if (adapter == null) {
                 setAdapter(list);
             } else {
