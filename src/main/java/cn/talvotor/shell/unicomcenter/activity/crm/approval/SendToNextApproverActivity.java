@@ -123,6 +123,7 @@ public class SendToNextApproverActivity extends BaseActivity {
     private ImageView faceBtn;
     private  TextView shareContent;
     private String finished;
+    private ArrayList<String> retriedUploads = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -227,8 +228,8 @@ public class SendToNextApproverActivity extends BaseActivity {
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed only by the setApprovalHistory callbacks. The other
-                // posts leave it open.
+                // The dialog is dismissed by the setApprovalHistory callbacks, or when a state or
+                // approver update fails first.
                 DialogBuilder.createDialog(SendToNextApproverActivity.this).show();
                 // Each choice maps to a history approvalType. "agree" with no next approver closes
                 // the approval (finished "1"). "agree" with an approver hands it on. "refuse"
@@ -237,15 +238,12 @@ public class SendToNextApproverActivity extends BaseActivity {
                     if (approverId == null) {
                         finished = "1";
                         updateApprovalStateChange(finished);
-                        setApprovalHistory(approvalDescribe.getText().toString(), null, "1");
                     } else {
                         updateApprover();
-                        setApprovalHistory(approvalDescribe.getText().toString(), approverId, "1");
                     }
                 } else if (suggest.equals("refuse")) {
                     finished = "-1";
                     updateApprovalStateChange(finished);
-                    setApprovalHistory(approvalDescribe.getText().toString(), null, "2");
                 } else if (suggest.equals("wait")) {
                     setApprovalHistory(approvalDescribe.getText().toString(), null, "3");
                 }
@@ -343,8 +341,8 @@ public class SendToNextApproverActivity extends BaseActivity {
     }
 
     /**
-     * Posts the new approver for this approval. The reply does not affect the screen, which closes
-     * only when the history post completes.
+     * Posts the new approver for this approval. The history post, which closes the screen, is sent
+     * only after this update succeeds.
      */
     private void updateApprover() {
         HashMap<String, String> approvalParams = new HashMap<>();
@@ -357,13 +355,17 @@ public class SendToNextApproverActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 if (JsonHelper.checkErrorNodeExists(result)) {
-
+                    DialogBuilder.dismissDialog();
+                    DialogUtil.showToast(SendToNextApproverActivity.this, "保存失败");
+                } else {
+                    setApprovalHistory(approvalDescribe.getText().toString(), approverId, "1");
                 }
             }
 
             @Override
             public void onFail(String errorMsg) {
-
+                DialogBuilder.dismissDialog();
+                DialogUtil.showToast(SendToNextApproverActivity.this, errorMsg);
             }
         });
     }
@@ -426,17 +428,22 @@ public class SendToNextApproverActivity extends BaseActivity {
         entityMap.put("approvalId", approvalId);
         entityMap.put("finished", finished);
         approvalParams.put("entityData", JsonHelper.objectToJson(entityMap));
+        final String approvalType = "1".equals(finished) ? "1" : "2";
         OkHttpUtil.post(this, "mobileApp/updateAndShare", approvalParams, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
                 if (JsonHelper.checkErrorNodeExists(result)) {
-
+                    DialogBuilder.dismissDialog();
+                    DialogUtil.showToast(SendToNextApproverActivity.this, "保存失败");
+                } else {
+                    setApprovalHistory(approvalDescribe.getText().toString(), null, approvalType);
                 }
             }
 
             @Override
             public void onFail(String errorMsg) {
-
+                DialogBuilder.dismissDialog();
+                DialogUtil.showToast(SendToNextApproverActivity.this, errorMsg);
             }
         });
     }
@@ -528,6 +535,7 @@ public class SendToNextApproverActivity extends BaseActivity {
             Cursor cursor = this.getContentResolver().query(imageUri, null, null, null, null);
             cursor.moveToFirst();
             String imgPath = cursor.getString(1);
+            cursor.close();
             if (imgPath != null && !"".equals(imgPath)) {
                 photoLayout.setVisibility(View.VISIBLE);
                 int photoSize = Long.valueOf(new File(imgPath).length()).intValue();
@@ -606,7 +614,10 @@ public class SendToNextApproverActivity extends BaseActivity {
         FileHttpHelper.uploadToUnyun(SendToNextApproverActivity.this, new File(fileName), fileSize, voiceDuration, fileFlag, new FileListener() {
             @Override
             public void fileError(String oldPath, String msg) {
-                setFileTransfer(fileName, flag, fileFlag, fileSize, voiceDuration);
+                if (!retriedUploads.contains(fileName)) {
+                    retriedUploads.add(fileName);
+                    setFileTransfer(fileName, flag, fileFlag, fileSize, voiceDuration);
+                }
                 uploadProgressBar.setVisibility(View.GONE);
                 DialogUtil.showToast(SendToNextApproverActivity.this, SendToNextApproverActivity.this.getString(R.string.upload_fail));
             }
@@ -712,8 +723,8 @@ public class SendToNextApproverActivity extends BaseActivity {
         attachContainer.addView(attachView);
     }
     /**
-     * Offers album or camera. The album may pick up to 9 minus the number of pieces photoBuffer
-     * splits into.
+     * Offers album or camera. The album may pick up to 9 minus the number of URLs held in
+     * photoBuffer.
      */
     protected void uploadImage(View v) {
         LinkedHashMap<String, String> menuItemsMap = new LinkedHashMap<String, String>() {
@@ -736,7 +747,7 @@ public class SendToNextApproverActivity extends BaseActivity {
                         remotePaths = photoBuffer.toString().split(RegexUtils.FILES_SEPARATOR_ESCAPED);
                     }
                     AlbumActivity.showAlbum(SendToNextApproverActivity.this, mTempList,
-                            false, false, 9 - remotePaths.length, 0, 1000);
+                            false, false, 9 - (TextUtils.isEmpty(photoBuffer.toString()) ? 0 : remotePaths.length), 0, 1000);
                 } else if (v.getTag().equals(SendToNextApproverActivity.this.getString(R.string.take_photo_and_upload))) {
                     PermissionUtil.checkOrRequestPermission(SendToNextApproverActivity.this, new String[]{Manifest.permission.CAMERA}, false, new PermissionUtil.RequestPermissionListener() {
                         @Override
