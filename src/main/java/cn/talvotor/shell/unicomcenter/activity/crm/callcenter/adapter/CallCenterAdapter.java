@@ -163,6 +163,8 @@ public class CallCenterAdapter extends BaseAdapter implements MediaPlayer.OnPrep
                             lastPlayPosition = position;
                             if (TextUtils.isEmpty(data.get(position).getPlayUrl())) {
                                 listener.showToast("播放路径不能为空");
+                                lastPlayState = CustomMusicPlayButton.ButtonState.idle;
+                                notifyDataSetChanged();
                             } else {
                                 lastPlayState = CustomMusicPlayButton.ButtonState.loading;
                                 recordPlayBtn.setButtonState(lastPlayState);
