@@ -154,8 +154,10 @@ public abstract class CallCenterFragmentAbs extends SktFragment implements CallC
 		// On a null or empty page the adapter is not updated, so it keeps its earlier rows behind
 		// the empty view.
 		if (dataList == null || dataList.isEmpty()) {
-			mEmptyView.setVisibility(View.VISIBLE);//无数据展示
-			mListView.setVisibility(View.GONE);//列表隐藏
+			if (total <= 0 || mAdapter.getCount() == 0) {
+				mEmptyView.setVisibility(View.VISIBLE);//无数据展示
+				mListView.setVisibility(View.GONE);//列表隐藏
+			}
 		} else {
 			mListView.setVisibility(View.VISIBLE);
 			mEmptyView.setVisibility(View.GONE);
