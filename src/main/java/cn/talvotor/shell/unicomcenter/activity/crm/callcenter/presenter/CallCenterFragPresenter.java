@@ -90,6 +90,7 @@ public class CallCenterFragPresenter {
 				if (page == 1) {
 					mView.stopRefresh();
 				} else {
+					page--;
 					mView.stopLoadMore();
 				}
 				mView.cancelDialog();
