@@ -53,7 +53,7 @@ public class SktEditFilterActivity extends SktActivity {
             }
             if (to > 0) {
                 if (to > mAdapter.divPosition(mOperationList)) {
-                    if (mOperationList.get(from).getSection() != 1) {
+                    if (mOperationList.get(mAdapter.dataPosition(from)).getSection() != 1) {
                         CustomizableLayoutField data = mOperationList.remove(mAdapter.dataPosition(from));
                         data.setSection(3);
                         // The divider position is read again after the removal, so the item lands
