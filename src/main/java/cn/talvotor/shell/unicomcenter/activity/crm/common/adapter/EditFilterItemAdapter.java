@@ -204,8 +204,9 @@ public class EditFilterItemAdapter extends BaseAdapter {
                     mHolder.mAddOrDelView.setImageResource(R.drawable.filter_add);
                     mHolder.mRightView.setVisibility(View.INVISIBLE);
                 } else {
-                    // Section 1 rows show no add/delete icon.
+                    // Section 1 rows show no add/delete icon but keep the move arrow, their drag handle.
                     mHolder.mAddOrDelView.setImageResource(0);
+                    mHolder.mRightView.setVisibility(View.VISIBLE);
                 }
                 mHolder.mNameView.setText(mList.get(position).getDisplayLabel());
                 break;
