@@ -61,6 +61,7 @@ public class SelectColleaguePresenter {
                 }
                 DynamicListViewJsonEntity entity = JsonHelper.jsonToEntity(result);
                 if (entity.getData() == null || entity.getData().size() <= 0) {
+                    mColleagueList = new ArrayList<OaColleagueBean>();
                     mSelectColleagueView.displayEmptyView();
                     return;
                 }
@@ -71,7 +72,7 @@ public class SelectColleaguePresenter {
 
             @Override
             public void onFail(String errorMsg) {
-
+                mSelectColleagueView.displayTips("请求数据发生错误");
             }
         });
     }
@@ -193,6 +194,11 @@ public class SelectColleaguePresenter {
         if (mFilterList.isEmpty()) {
             checkSingle(section, position, mColleagueList);
         } else {
+            for (OaColleagueBean colleague : mColleagueList) {
+                for (Contact contact : colleague.getColleagueList()) {
+                    contact.setIsCheck(0);
+                }
+            }
             checkSingle(section, position, mFilterList);
             handleColleague(section, position, mFilterList);
         }
@@ -251,7 +257,8 @@ public class SelectColleaguePresenter {
     }
 
     public void setFreshMulti(String fromType , String noticeRange, int section, int position) {
-        if ("noticeReturnRange".equals(fromType) && !TextUtils.isEmpty(noticeRange) && noticeRange.indexOf(mColleagueList.get(section).getColleagueList().get(position).getUserId()) < 0) {
+        List<OaColleagueBean> currentList = mFilterList.isEmpty() ? mColleagueList : mFilterList;
+        if ("noticeReturnRange".equals(fromType) && !TextUtils.isEmpty(noticeRange) && noticeRange.indexOf(currentList.get(section).getColleagueList().get(position).getUserId()) < 0) {
             mSelectColleagueView.displayTips("无法选择公告范围之外的用户");
         } else {
             setMultiSelection(section, position);
