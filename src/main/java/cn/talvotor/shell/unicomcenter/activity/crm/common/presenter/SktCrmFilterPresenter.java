@@ -353,6 +353,9 @@ public abstract class SktCrmFilterPresenter {
      * 跳转到筛选条件选择界面
      */
     public void selectFilter() {
+        if (mFilterList == null) {
+            return;
+        }
         for (int i = 0; i < mFilterList.size(); i++) {
             CustomizableLayoutField filterBean = mFilterList.get(i);
             filterBean.setSection(3);
@@ -420,13 +423,14 @@ public abstract class SktCrmFilterPresenter {
                         /**
                          * 文本
                          */
-                        filterCondition.append("(").append(bean.getFieldName()).append(" like '%").append(bean.getValue()).append("%') and ");
+                        filterCondition.append("(").append(bean.getFieldName()).append(" like '%").append(String.valueOf(bean.getValue()).replace("'", "''")).append("%') and ");
                     } else if ("PickList".equalsIgnoreCase(bean.getFieldType())) {
                         /**
                          * 多选
                          */
                         if (bean.getListEntries() != null && !bean.getListEntries().isEmpty()) {
                             List<PickListEntry> pickList = bean.getListEntries();
+                            int groupStart = filterCondition.length();
                             for (PickListEntry pick : pickList) {
                                 if (pick.isHasSelected()) {
                                     if (filterCondition.toString().endsWith("and ")) {
@@ -437,6 +441,9 @@ public abstract class SktCrmFilterPresenter {
                                         filterCondition.append(" or (").append(bean.getFieldName()).append("=").append(pick.getValue()).append(")");
                                     }
                                 }
+                            }
+                            if (filterCondition.length() > groupStart) {
+                                filterCondition.insert(groupStart, "(").append(")");
                             }
                             //一个字段内拼装完成，最后加连接符(and)
                             if (filterCondition.toString().endsWith(")")) {
@@ -489,6 +496,8 @@ public abstract class SktCrmFilterPresenter {
                 } else {
                     mParamsCriteria = mByUpdateCriteria;
                 }
+            } else {
+                mParamsCriteria = mParamsCriteria + " and " + (mOrderIndex == 0 ? mByCreateCriteria : mByUpdateCriteria).trim();
             }
 
             refreshAllData();
