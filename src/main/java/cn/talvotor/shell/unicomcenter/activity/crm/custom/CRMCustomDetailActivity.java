@@ -142,7 +142,7 @@ public class CRMCustomDetailActivity extends CRMDetailActivity implements ICrmCu
 			// one, offers apply.
 			if ("AccountPool".equals(mEntityName)) {//公海转入
 				//申领是申请
-				if ("1".equals(mGenericHomePageLayoutDataMap.get("applyStatus-value"))) {
+				if (mGenericHomePageLayoutDataMap != null && "1".equals(mGenericHomePageLayoutDataMap.get("applyStatus-value"))) {
 					titles.add(addQuickAction("release", "释放"));
 				} else {
 					titles.add(addQuickAction("apply_for", "申领"));
