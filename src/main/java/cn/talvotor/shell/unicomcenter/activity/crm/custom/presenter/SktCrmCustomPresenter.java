@@ -128,11 +128,13 @@ public class SktCrmCustomPresenter extends SktCrmFilterPresenter {
                 if (firstIndex == 0) { // 第一次加载才会初始化Adapter,防止重复刷新或者加载更多时清空adapter
                     // mDataList already holds these rows through the addAll above, so clearing the
                     // entity's list does not lose them.
-                    clvjEntity.getDataList().clear(); // 这里的adapter已经有数据了，清理原datalist的数据避免重复
+                    if (clvjEntity.getDataList() != null) {
+                        clvjEntity.getDataList().clear(); // 这里的adapter已经有数据了，清理原datalist的数据避免重复
+                    }
                     mView.initModuleAdapter(clvjEntity);// 初始化Adapter
                 }
                 // For the first page, firstIndex 0 with 20 rows gives a next offset of 20.
-                mFirstIndex = firstIndex + mDataList.size(); // 更新下一页的数据起始位置
+                mFirstIndex = mDataList.size(); // 更新下一页的数据起始位置
                 // 数据源为空,显示空数据占位页，否则显示数据信息
                 if (mDataList.isEmpty()) {
                     mView.showEmptyView(mCtx.getString(R.string.common_null_data));
