@@ -137,20 +137,20 @@ public class SktCrmSearchCustomPresenter {
 							
 							if(startIndex == 0){
 								//每次重新搜索都要重置数据
-								clvjEntity.getDataList().clear();
+								if(clvjEntity.getDataList() != null)clvjEntity.getDataList().clear();
 								mIdFieldName = clvjEntity.getIdFieldName();
 								
 								mView.initModuleAdapter(clvjEntity);
 								
 								//加载缓存用于占位显示
-								loadCacheCustom();
+								readCacheCustom();
 								
 								//判断当前输入框内容如果为空，则不显示模糊搜索结果直接结束刷新
 								if(TextUtils.isEmpty(mView.getSearchKeyWord()))return;
 							}
 							
 							//更新起始索引
-							mFirstIndex = startIndex + mDisplayList.size();
+							mFirstIndex = mDisplayList.size();
 							showResult();
 						}
 					}
@@ -193,15 +193,22 @@ public class SktCrmSearchCustomPresenter {
 	
 	//加载搜索历史记录
 	public void loadCacheCustom(){
+		if(readCacheCustom()){
+			showDefaultData();
+		}
+	}
+	
+	private boolean readCacheCustom(){
 		try{
 			String contactCache = GTHDBManager.getInstance().queryDBCacheByIdAndRelateId("CRM_SEARCH_CUSTOM", mEntityName);
 			List<Map<String,String>> cacheContactList = new Gson().fromJson(contactCache, new TypeToken<List<Map<String,String>>>(){}.getType());
+			mCacheList.clear();
 			if(cacheContactList != null && !cacheContactList.isEmpty()){
 				mCacheList.addAll(cacheContactList);
 			}
-			showDefaultData();
+			return true;
 		}catch(Exception e){
-			return;
+			return false;
 		}
 	}
 	
