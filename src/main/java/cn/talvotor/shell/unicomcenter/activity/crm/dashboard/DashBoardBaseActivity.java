@@ -52,10 +52,10 @@ public class DashBoardBaseActivity extends SktActivity implements IDashBoardBase
     private FragmentTransaction fragmentTransaction;
     private PopupWindow mRangePickPop;
     /**
-     * Static, so one value is shared by every instance of this activity. 0 lets addChartView run.
+     * Each instance of this activity keeps its own value. 0 lets addChartView run.
      * null, set in onDestroy, makes later calls return without touching fragments.
      */
-    private static Integer flag = 0;
+    private Integer flag = 0;
 
     /**
      * The bean travels as a Serializable under "bean", the key initBundle reads back.
