@@ -162,7 +162,7 @@ public class DashBoardFilterActivity extends SktActivity implements IDashBoardFi
                 break;
             case R.id.btn_add:
                 // Without the field list there is nothing to choose from. The add button then
-                // stays unclickable for the rest of this screen's life.
+                // stays unclickable until the field list arrives.
                 if (mPresenter.getAllConditions() != null && !mPresenter.getAllConditions().isEmpty()) {
                     mPresenter.addCondition();
                 } else {
@@ -206,6 +206,7 @@ public class DashBoardFilterActivity extends SktActivity implements IDashBoardFi
     @Override
     public void updateConditionList(List<ConditionBean> selectedList, List<FilterListBean> allConditions) {
         mAdapter.notifyDataChange(selectedList, allConditions);
+        mAddBtn.setClickable(true);
     }
 
     /**
@@ -304,8 +305,8 @@ public class DashBoardFilterActivity extends SktActivity implements IDashBoardFi
                 @Override
                 public void onSuccess(String result) {
                     cancleProgress();
-                    // The progress dialog is already closed. A parse failure is only printed and
-                    // shows no message.
+                    // The progress dialog is already closed. A parse failure is printed and
+                    // shows a failure message.
                     try {
                         AppointedDataListBean data = GsonUtil.gsonToBean(result, AppointedDataListBean.class);
                         if (data.getStatus() == 0) {
@@ -321,6 +322,7 @@ public class DashBoardFilterActivity extends SktActivity implements IDashBoardFi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToastMessage(getString(R.string.get_data_failed_str));
                     }
                 }
 
