@@ -158,6 +158,7 @@ public class PieChartFragment extends Fragment {
         sliceColors = new int[dataAll.size()];
         titles = new String[dataAll.size()];
         sValues = new float[dataAll.size()];
+        amuont = 0;
         for (int i = 0; i < dataAll.size(); i++) {
             SliceValue value = new SliceValue();
             // Only the first point of each entry's data list is used, so every data list needs at
