@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.crm.dashboard.model.ChartSourceData;
 import cn.talvotor.shell.unicomcenter.activity.crm.dashboard.model.ConditionBean;
 import cn.talvotor.shell.unicomcenter.activity.crm.dashboard.view.IDashBoardBaseView;
@@ -81,7 +82,7 @@ public class DashBoardBasePresenter {
                 // Status 0 with a dashboard list counts as success; anything else takes the
                 // failure path.
                 boolean isSuccess = false;
-                if (mCharData.getStatus() == 0
+                if (mCharData != null && mCharData.getStatus() == 0
                         && mCharData.getDashboardList() != null) {
                     isSuccess = true;
                     mBaseView.addChartView();
@@ -98,7 +99,7 @@ public class DashBoardBasePresenter {
                         mCharData.getDashboardList().getDataAll().clear();
                         mBaseView.addChartView();
                     }
-                    mBaseView.showToastMessage(mCharData.getDesc());
+                    mBaseView.showToastMessage(mCharData != null ? mCharData.getDesc() : mContext.getString(R.string.get_data_failed_str));
                 }
                 isRequested = true;
             }
