@@ -111,6 +111,7 @@ public class DashBoardFilterPrsenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDashBoardView.cancleProgress();
                 }
             }
 
