@@ -38,8 +38,8 @@ public class DashBoardListPrsenter {
             public void onSuccess(String res) {
                 try {
                     DashBoardListBean listBean = GsonUtil.gsonToBean(res, DashBoardListBean.class);
-                    // When the response cannot be parsed or its status is not 0, no view method is
-                    // called and any exception is only printed.
+                    // When the response yields no bean or its status is not 0, no view method is
+                    // called; an exception while parsing shows the empty view.
                     if (null != listBean && listBean.getStatus() == 0){
                         // This replaces the list reference instead of adding to it, so entries
                         // added by initData are dropped and getDashBoardList returns the server
@@ -55,6 +55,7 @@ public class DashBoardListPrsenter {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    mDashBoardView.showEmptyView();
                 }
             }
 
