@@ -206,7 +206,7 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 		// Startup runs as a chain: the day load continues to the week load, the week load
 		// continues to the month load, and the month load attaches the pages. isInit is true only
 		// along this chain. A failed or error response at any step stops it, and the ViewPager is
-		// then never given its pages.
+		// then given its pages at once.
 		initDayEvent(dayDate, true, "dayListView");
 	}
 	
@@ -234,6 +234,9 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 					// 返回的数据有问题
 					DialogUtil.showToast(CalendarEventActivity.this,
 							getString(R.string.request_data_wrong));
+					if (isInit){
+						initViewPager();
+					}
 				} else {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<CalendarEventModel>>() {} .getType();
@@ -253,6 +256,9 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 			@Override
 			public void onFail(String errorMsg) {
 				DialogUtil.showToast(CalendarEventActivity.this, errorMsg);
+				if (isInit){
+					initViewPager();
+				}
 			}
 		});
 	}
@@ -264,21 +270,21 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 	 */
 	private void setCEAdapter(String listviewValue, List<CalendarEventModel> ceModelList){
 		if (listviewValue != "" && "dayListView".equals(listviewValue)){
-			if(ceModelList!=null && ceModelList.size()>0 && !ceModelList.isEmpty()){
+			if(ceModelList!=null){
 				dayCEAdapter = new CalendarEventAdapter(this, ceModelList);
 				dayCEAdapter.setOnGetViewListener(this);
 				dayListView.setAdapter(dayCEAdapter);
 			}
 		}
 		else if(listviewValue != "" && "weekListView".equals(listviewValue)){
-			if(ceModelList!=null && ceModelList.size()>0 && !ceModelList.isEmpty()){
+			if(ceModelList!=null){
 				weekCEAdapter = new CalendarEventAdapter(this, ceModelList);
 				weekCEAdapter.setOnGetViewListener(this);
 				weekListView.setAdapter(weekCEAdapter);
 			}
 		}
 		else if(listviewValue != "" && "monthListView".equals(listviewValue)){
-			if(ceModelList!=null && ceModelList.size()>0 && !ceModelList.isEmpty()){
+			if(ceModelList!=null){
 				monthCEAdapter = new CalendarEventAdapter(this, ceModelList);
 				monthCEAdapter.setOnGetViewListener(this);
 				monthListView.setAdapter(monthCEAdapter);
@@ -336,6 +342,9 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 					// 返回的数据有问题
 					DialogUtil.showToast(CalendarEventActivity.this,
 							getString(R.string.request_data_wrong));
+					if (isInit){
+						initViewPager();
+					}
 				} else {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<CalendarEventModel>>() {} .getType();
@@ -376,6 +385,9 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 			@Override
 			public void onFail(String errorMsg) {
 				DialogUtil.showToast(CalendarEventActivity.this, errorMsg);
+				if (isInit){
+					initViewPager();
+				}
 			}
 		});
 	}
@@ -408,6 +420,9 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 					// 返回的数据有问题
 					DialogUtil.showToast(CalendarEventActivity.this,
 							getString(R.string.request_data_wrong));
+					if (isInit){
+						initViewPager();
+					}
 				} else {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<CalendarEventModel>>() {} .getType();
@@ -443,6 +458,9 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 			@Override
 			public void onFail(String errorMsg) {
 				DialogUtil.showToast(CalendarEventActivity.this, errorMsg);
+				if (isInit){
+					initViewPager();
+				}
 			}
 		});
 	}
@@ -532,10 +550,10 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 			@Override
 			public void onClick(View v)
 			{
-				// Jumping to today only reloads the list for the selected day. It does not reload
-				// the month range.
+				// Jumping to today reloads the month range, which also reloads the list for the
+				// selected day.
 				monthDateView.setTodayToView();
-				updateMonthWithDayData();
+				updateMonthEventData();
 			}
 		});
 	}
@@ -787,6 +805,7 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 	 */
 	private void updateMonthEventData(){
 		int year = monthDateView.getmSelYear();
+	    // Zero-based, as CalendarDateUtils passes it to Calendar.set.
 	    int month = monthDateView.getmSelMonth();
 	    int day = monthDateView.getmSelDay();
 		String dayDate = year + "-" + month + "-" + day;
@@ -799,6 +818,7 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 	 */
 	private void updateWeekEventData(){
 		int year = weekDateView.getmSelYear();
+	    // Zero-based, as CalendarDateUtils passes it to Calendar.set.
 	    int month = weekDateView.getmSelMonth();
 	    int day = weekDateView.getmSelDay();
 		String dayDate = year + "-" + month + "-" + day;
@@ -965,6 +985,11 @@ public class CalendarEventActivity extends BaseActivity implements ListViewDefau
 							// The icon and the model change only after the server accepts the
 							// update. On failure only a toast is shown, and the local state stays
 							// as it was.
+							if (JsonHelper.checkErrorNodeExists(result)) {
+								DialogUtil.showToast(CalendarEventActivity.this,
+										getString(R.string.request_data_wrong));
+								return;
+							}
 							if (_isFinished) {
 								_upcomingImg.setImageResource(R.drawable.checkbox_unselect);
 								_isFinished = false;
