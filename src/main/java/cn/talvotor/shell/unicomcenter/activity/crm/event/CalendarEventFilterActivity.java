@@ -394,7 +394,7 @@ public class CalendarEventFilterActivity  extends BaseActivity implements  Compo
 	        }
 	        @Override
 	        public void onClick(View v) {
-	            if (!_isShown)
+	            if (_arrowImage.getVisibility() != View.VISIBLE)
 	            {
 	                _arrowImage.setVisibility(View.VISIBLE);
 	                _isShown=true;
