@@ -238,6 +238,7 @@ public class EndingCallByMismatchPhoneActivity extends BaseActivity
             @Override
             public void onFail(String errorMsg)
             {
+                DialogUtil.showToast(EndingCallByMismatchPhoneActivity.this, errorMsg);
             }
         });
     }
