@@ -137,9 +137,9 @@ public class EndingCallNoAnswerActivity extends BaseActivity implements View.OnC
 
             case R.id.ending_call_no_answer_activity_outgoing_other:
 
-                // phone wins whenever it is non-null; homePhone is dialled only when phone is
-                // null.
-                if (phone != null) {
+                // phone wins whenever it is non-empty; homePhone is dialled only when phone is
+                // null or empty.
+                if (phone != null && !"".equals(phone)) {
                     PermissionUtil.checkOrRequestPermission(EndingCallNoAnswerActivity.this, new String[]{Manifest.permission.CALL_PHONE}, false,
                             new PermissionUtil.RequestPermissionListener() {
                                 @Override
@@ -279,7 +279,8 @@ public class EndingCallNoAnswerActivity extends BaseActivity implements View.OnC
         intent.putExtra("accountName", accountName);
         intent.putExtra("contactName", contactName);
         intent.putExtra("phoneNumber", phoneNumber);
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (enable) {
             Calendar calendar = Calendar.getInstance();
