@@ -522,6 +522,7 @@ public class EventActivity extends WorkBaseActivity {
                 relateRecordLayout.setVisibility(View.GONE);
             }
         } else if (pageType.equals("viewGraphParam")) {
+            switchFlag = false;
             statusImg.setText("\uE835");
             showUnFinishedStatus();
             setTimeStatusUnFinished();
@@ -559,6 +560,7 @@ public class EventActivity extends WorkBaseActivity {
     }
 
     private void showUnFinishedStatus() {
+        currenTimeTV.setVisibility(View.VISIBLE);
         warnTimeContent.setVisibility(View.VISIBLE);
         warnTimeImg.setVisibility(View.VISIBLE);
         finishStatus = "0";
@@ -921,6 +923,7 @@ public class EventActivity extends WorkBaseActivity {
                 warnTimeContent.setVisibility(View.VISIBLE);
                 warnTimeContent.setText(resId);
             } else {
+                reminderMinutes = null;
                 warnTimeContent.setText(getString(R.string.event_activity_not_warn));
                 DialogUtil.showToast(EventActivity.this, R.string.event_warn_time);
             }
@@ -1019,6 +1022,9 @@ public class EventActivity extends WorkBaseActivity {
         PermissionUtil.checkOrRequestPermission(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, false, new PermissionUtil.RequestPermissionListener() {
             @Override
             public void getPermission() {
+                if (mLocClient != null) {
+                    mLocClient.stop();
+                }
                 mLocClient = new LocationClient(getApplicationContext());
                 mLocClient.registerLocationListener(locationListener);
                 LocationClientOption option = new LocationClientOption();
@@ -1594,6 +1600,7 @@ public class EventActivity extends WorkBaseActivity {
             positionLay.setVisibility(View.VISIBLE);
             positionCloseImg.setVisibility(View.VISIBLE);
             locationInit();
+            requestLocation = false;
         }
     }
 }
