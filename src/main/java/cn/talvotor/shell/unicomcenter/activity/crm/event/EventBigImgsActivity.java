@@ -154,9 +154,11 @@ public class EventBigImgsActivity extends BaseActivity {
 				((HackyViewPager) mViewPager).setLocked(isLocked);
 			}
 			// The choice button's icon and click listener are set only inside onPageSelected.
-			mViewPager.setOnPageChangeListener(new LocalImgPageChangeListener());	//页面变化事件监听
+			LocalImgPageChangeListener localListener = new LocalImgPageChangeListener();
+			mViewPager.setOnPageChangeListener(localListener);	//页面变化事件监听
 			mViewPager.setOffscreenPageLimit(1);
 			mViewPager.setAdapter(new LocalImgPagerAdapter(imgUrlsList));
+			localListener.onPageSelected(currentPosition);
 		} else if("newTake".equals(state)){
 			choiceBtn.setVisibility(View.GONE);
 			// Replaces the back listener set above, so this mode returns no result; onKeyDown
