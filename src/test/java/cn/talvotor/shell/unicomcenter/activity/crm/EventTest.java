@@ -419,4 +419,37 @@ public class EventTest {
         assertEquals(me.get("userName"), ((android.widget.TextView) row.findViewById(R.id.event_gold_reward_record_adapter_tvCreatedBy)).getText().toString());
         assertEquals("12", ((android.widget.TextView) row.findViewById(R.id.event_gold_reward_record_adapter_gold_sum)).getText().toString());
     }
+    /** A task's detail, by the account's Task tab. */
+    static Activity taskDetail(String account, String content, Object... kv) throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", account);
+        Object[] all = {"content", content, "accountId", acc.get("accountId"), "systemTypeCode", "4", "finished", "0",
+                "principalId", Crm.admin().get("userId"), "beginTime", Store.now()};
+        Object[] both = java.util.Arrays.copyOf(all, all.length + kv.length);
+        System.arraycopy(kv, 0, both, all.length, kv.length);
+        Crm.activity(both);
+        Activity d = AccountDetailTest.detail(account);
+        Crm.tap(AccountDetailTest.tab(d, "任务"), content);
+        Activity view = Crm.next(d);
+        TestApp.until(() -> Crm.texts(view).contains(content));
+        return view;
+    }
+
+    /** 编辑任务: a save refused for empty content keeps the task's place for the save that follows. */
+    @Test
+    public void aPlaceOutlivesASaveRefusedForEmptyContent() throws Exception {
+        Activity view = taskDetail("地点任务客户", "有地点的任务", "location", "东城区某路1号", "locationData", "116.40,39.91");
+        Map<String, Object> task = Crm.stored("Activity", "content", "有地点的任务");
+        Crm.click(view, R.id.event_viewgraph_more_bg_lay);
+        Crm.tap(Crm.popup(), view.getString(R.string.event_view_graph_activity_edit_event));
+        Activity edit = Crm.next(view);
+        Crm.settle(500);
+        Crm.type(edit, R.id.event_activity_content_et, "");
+        Crm.click(edit, R.id.common_right_layout);
+        assertEquals(edit.getString(R.string.event_activity_content_not_null), Crm.toast());
+        Crm.type(edit, R.id.event_activity_content_et, "改过的地点任务");
+        Crm.click(edit, R.id.common_right_layout);
+        assertEquals("改过的地点任务", task.get("content"));
+        assertEquals("东城区某路1号", task.get("location"));
+        assertEquals("116.40,39.91", task.get("locationData"));
+    }
 }

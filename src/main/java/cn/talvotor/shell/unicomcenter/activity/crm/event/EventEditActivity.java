@@ -149,8 +149,8 @@ public class EventEditActivity extends WorkBaseActivity {
     private String relateRecordId, relateRecordInfo, reminderMinutes;
 
     /**
-     * Static for the same reason as positionLay. saveEdit clears both after every save attempt, so
-     * a location never carries over to the next save.
+     * Static for the same reason as positionLay. A successful save clears both, so a location
+     * never carries over to the next edit.
      */
     private static String locationValue, locationData;
     private LocationClient mLocClient;
@@ -707,11 +707,6 @@ public class EventEditActivity extends WorkBaseActivity {
             } else {
                 DialogUtil.showToast(this, R.string.event_activity_content_not_null);
             }
-            // Runs after every attempt, including failed validation. editCallRecordsInfo builds
-            // its request map synchronously, so the location values are already copied by this
-            // point.
-            locationValue = null;
-            locationData = null;
         } else {
             DialogUtil.showToast(this, R.string.please_just_wait);
         }
@@ -1217,6 +1212,8 @@ public class EventEditActivity extends WorkBaseActivity {
             public void onSuccess(String result) {
                 DialogBuilder.dismissDialog();
                 isNormal = true;
+                EventEditActivity.locationValue = null;
+                EventEditActivity.locationData = null;
                 // 重新设置提醒
                 reminderService.resetReminder();
                 // Returns result code 1011 with the type and activityId, then leaves the page.
@@ -1261,8 +1258,8 @@ public class EventEditActivity extends WorkBaseActivity {
      */
     private void getTimeMinute(int warnTime, int resId) {
         // Both times go through parseWarnTime, so showTime and currentTime must be in its format.
-        // A null showTime is not guarded against here.
-        long planTimeContent = TimeUtil.parseWarnTime(showTime).getTime();
+        // A null showTime counts as a plan time not in the future.
+        long planTimeContent = showTime == null ? 0 : TimeUtil.parseWarnTime(showTime).getTime();
         long currentTimeContent = TimeUtil.parseWarnTime(currentTime).getTime();
         // The plan time must be in the future, and so must the reminder moment. Example: plan
         // 10:00, now 09:50. A 5-minute reminder falls at 09:55 and is kept; a 30-minute one falls
@@ -1301,6 +1298,9 @@ public class EventEditActivity extends WorkBaseActivity {
                     public void getPermission() {
                         // Runs only once fine location permission is granted. A new client is
                         // created on each tap of the position row.
+                        if (mLocClient != null) {
+                            mLocClient.stop();
+                        }
                         mLocClient = new LocationClient(getApplicationContext()); // 声明LocationClient类
                         mLocClient.registerLocationListener(locationListener); // 注册监听函数
                         LocationClientOption option = new LocationClientOption();
