@@ -117,7 +117,7 @@ public class EventFilterActivity extends BaseActivity {
 	}
 
 	private void showArrowContent(ImageView arrowImg, LinearLayout contentLayout, RelativeLayout titleStyleLay) {
-		if (layFlag == false) {
+		if (contentLayout.getVisibility() != View.VISIBLE) {
 			titleStyleLay.setBackgroundResource(R.drawable.event_viewgraph_content_top_shape);
 			contentLayout.setVisibility(View.VISIBLE);
 			setImgShow(arrowImg, Iconify.IconValue.fa_angle_up);
@@ -131,7 +131,7 @@ public class EventFilterActivity extends BaseActivity {
 	}
 
 	private boolean setCheckStatus(Button checkStatusBtn) {
-		if (checkFlag == false) {
+		if (!Boolean.TRUE.equals(checkStatusBtn.getTag())) {
 			setBtnShow(checkStatusBtn, Iconify.IconValue.fa_check_square_o);
 			checkFlag = true;
 		} else {
@@ -233,18 +233,22 @@ public class EventFilterActivity extends BaseActivity {
 			showArrowContent(dateArrowImg, dateContentLayout, dateLayout);
 			break;
 		case R.id.event_filter_activity_tody_btn:
+			setPriorityShow();
 			todayContent = todayTV.getText().toString().trim();
 			setDateBtnStatus(todayBtn, thisWeekBtn, threeDayBtn, lastWeekBtn);
 			break;
 		case R.id.event_filter_activity_three_day_btn:
+			setPriorityShow();
 			threeDayContent = threeDayTV.getText().toString().trim();
 			setDateBtnStatus(threeDayBtn, thisWeekBtn, lastWeekBtn, todayBtn);
 			break;
 		case R.id.event_filter_activity_this_week_btn:
+			setPriorityShow();
 			thisWeekContent = thisWeekTV.getText().toString().trim();
 			setDateBtnStatus(thisWeekBtn, lastWeekBtn, threeDayBtn, todayBtn);
 			break;
 		case R.id.event_filter_activity_last_week_btn:
+			setPriorityShow();
 			lastWeekContent = lastWeekTV.getText().toString().trim();
 			setDateBtnStatus(lastWeekBtn, thisWeekBtn, threeDayBtn, todayBtn);
 			break;
@@ -358,6 +362,9 @@ public class EventFilterActivity extends BaseActivity {
 			}
 			setPriorityShow();
 			setCheckBoxUnSelected();
+			statusSet.clear();
+			typeSet.clear();
+			checkFlag = false;
 			staffEt.setText("");
 			customEt.setText("");
 			startTimeEt.setText("");
@@ -391,6 +398,7 @@ public class EventFilterActivity extends BaseActivity {
 		iconDrawable = new IconDrawable(this, iconValue);
 		iconDrawable.colorRes(R.color.dark_gray_noalpha).sizeDp(32).setAlpha(200);
 		button.setBackgroundDrawable(iconDrawable);
+		button.setTag(iconValue == Iconify.IconValue.fa_check_square_o);
 	}
 
 	private void setImgShow(ImageView imageView, Iconify.IconValue iconValue) {
