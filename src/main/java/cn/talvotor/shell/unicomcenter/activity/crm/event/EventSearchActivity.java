@@ -63,6 +63,7 @@ public class EventSearchActivity extends BaseActivity implements TextWatcher {
     private DynamicListViewAdapter dlvAdapter;
 
     private int eventFirstResult = 0;
+    private int searchRequestSeq = 0;
     private int eventMaxResults = 20;
     private RelativeLayout warnHistoryLay;
     private TextView searchHistoryTV;
@@ -183,7 +184,7 @@ public class EventSearchActivity extends BaseActivity implements TextWatcher {
                 if (TextUtils.isEmpty(searchValue)) {
                     Toast.makeText(getBaseContext(), getString(R.string.search_content_not_null), Toast.LENGTH_SHORT).show();
                 } else {
-                    initListViewData(String.format(SEARCH_CRITERIA, searchValue, searchValue,searchValue, searchValue, searchValue));
+                    initListViewData(String.format(SEARCH_CRITERIA, escapeQuotes(searchValue), escapeQuotes(searchValue)));
                     WiseApplication.getInstance().setSearchHistoryContent(searchValue);
                 }
                 return false;
@@ -274,6 +275,8 @@ public class EventSearchActivity extends BaseActivity implements TextWatcher {
             criteria =defaultCriteria + " and " + search_criteria ;
         }
         HashMap<String, String> params = new HashMap<String, String>();
+        eventFirstResult = 0;
+        final int requestSeq = ++searchRequestSeq;
         params.put("firstResult", String.valueOf(eventFirstResult));
         params.put("maxResults", String.valueOf(eventMaxResults));
         params.put("entityName", entityName);
@@ -283,6 +286,9 @@ public class EventSearchActivity extends BaseActivity implements TextWatcher {
         OkHttpUtil.post(EventSearchActivity.this, "mobileApp/queryListView", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
+                if (requestSeq != searchRequestSeq) {
+                    return;
+                }
                 if (JsonHelper.checkErrorNodeExists(result)) {
                     Toast.makeText(EventSearchActivity.this, getString(R.string.request_data_wrong), Toast.LENGTH_SHORT).show();
                 } else {
@@ -374,11 +380,17 @@ public class EventSearchActivity extends BaseActivity implements TextWatcher {
 
 
     private void setLoadMoreData() {
-        String searchValue = WiseApplication.getInstance().getSearchHistoryContent();
+        String searchValue = escapeQuotes(WiseApplication.getInstance().getSearchHistoryContent());
         eventFirstResult += eventMaxResults;
         String fieldName ;
+        String criteria;
+        if("Fresh".equals(entityName)){
+            fieldName = fieldNames+"@@@freshType";
+            criteria = String.format(SEARCH_CRITERIA, searchValue, searchValue);
+        }else{
             fieldName = fieldNames;
-            String criteria = String.format(defaultCriteria + " and " + SEARCH_CRITERIA, searchValue, searchValue, searchValue, searchValue,searchValue) ;
+            criteria = String.format(defaultCriteria + " and " + SEARCH_CRITERIA, searchValue, searchValue, searchValue, searchValue,searchValue) ;
+        }
 
         HashMap<String, String> params = new HashMap<>();
         params.put("firstResult", String.valueOf(eventFirstResult));
@@ -424,6 +436,10 @@ public class EventSearchActivity extends BaseActivity implements TextWatcher {
         }
     }
 
+    private String escapeQuotes(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -434,7 +450,7 @@ public class EventSearchActivity extends BaseActivity implements TextWatcher {
         if (TextUtils.isEmpty(s)) {
             initListViewData("(1=0)");
         } else {
-            initListViewData(String.format(SEARCH_CRITERIA, s, s, s, s, s));
+            initListViewData(String.format(SEARCH_CRITERIA, escapeQuotes(s.toString()), escapeQuotes(s.toString())));
             WiseApplication.getInstance().setSearchHistoryContent(s.toString());
         }
     }
