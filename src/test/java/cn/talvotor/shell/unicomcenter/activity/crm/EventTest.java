@@ -452,4 +452,17 @@ public class EventTest {
         assertEquals("东城区某路1号", task.get("location"));
         assertEquals("116.40,39.91", task.get("locationData"));
     }
+
+    /** 分享 with nothing picked: the toast shows and the share screen stays for a pick. */
+    @Test
+    public void aShareWithNothingPickedStaysOpen() throws Exception {
+        Activity view = taskDetail("空分享客户", "空分享的任务");
+        Crm.click(view, R.id.event_viewgraph_more_bg_lay);
+        Crm.tap(Crm.popup(), view.getString(R.string.share));
+        Activity share = Crm.next(view);
+        Crm.settle(800);
+        Crm.click(share, R.id.common_right_layout);
+        assertEquals(share.getString(R.string.share_to_circle_activity_share_not_null), Crm.toast());
+        assertFalse(share.isFinishing());
+    }
 }

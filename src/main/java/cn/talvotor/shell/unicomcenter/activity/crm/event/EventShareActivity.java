@@ -174,8 +174,12 @@ public class EventShareActivity extends BaseFragmentActivity {
                     setResult(1100, saveIntent);
                 }
 
-                // The page closes right after the request is sent, without waiting for its result,
-                // and also after the empty-selection toast.
+                // The page stays open after the empty-selection toast so a selection can be made.
+                if ((shareType.equals("EventShare") || shareType.equals("ApprovalShare"))
+                        && userIdsList.size() == 0 && bizUnitIdsList.size() == 0 && shareAllUser.equals("")) {
+                    return;
+                }
+                // The page closes right after the request is sent, without waiting for its result.
                 goBackToFrontActivity();
                 ActivityJumpUtils.pageBackAnim(EventShareActivity.this);
 
