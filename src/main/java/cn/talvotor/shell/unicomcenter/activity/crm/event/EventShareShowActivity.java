@@ -289,6 +289,13 @@ public class EventShareShowActivity extends BaseActivity {
         // A colleague pick switches the mode to "user". A user id that is already listed is
         // skipped, so picking the same person twice adds no second tag.
         if (requestCode == 1018 && resultCode == RESULT_OK) {
+            if (shareParam != null && !shareParam.equals("user")) {
+                containerLayout.removeViews(0, containerLayout.getChildCount() - 1);
+                bizUnitIdsList = new ArrayList<>();
+                bizUnitNameList = new ArrayList<>();
+            }
+            if (userIdsList == null) userIdsList = new ArrayList<>();
+            if (displayNameList == null) displayNameList = new ArrayList<>();
             shareParam = "user";
             String list = data.getStringExtra("list");
             Gson gson = new Gson();
@@ -309,6 +316,8 @@ public class EventShareShowActivity extends BaseActivity {
         if (requestCode == 1018 && resultCode == 1009) {
             if(shareParam!=null&&shareParam.equals("user")){
                 containerLayout.removeViews(0,containerLayout.getChildCount()-1);
+                userIdsList = new ArrayList<>();
+                displayNameList = new ArrayList<>();
             }
             shareParam = "bizUnit";
             String list = data.getStringExtra("list");
