@@ -56,6 +56,7 @@ public class PlayVoiceActivity extends BaseActivity{
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        handler.removeCallbacks(runnable);
         voiceAnimaUtils.stopMusic();
         progressBar.setProgress(0);
         goBackToFrontActivity();
