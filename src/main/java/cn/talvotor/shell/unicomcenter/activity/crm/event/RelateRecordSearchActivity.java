@@ -57,6 +57,7 @@ public class RelateRecordSearchActivity extends BaseActivity implements XListVie
 
 	private int firstResult = 0;
 	private int maxResults = 20;
+	private int searchRequestSeq = 0;
 
 	private List<Map<String, String>> userDataList;
 
@@ -204,6 +205,8 @@ public class RelateRecordSearchActivity extends BaseActivity implements XListVie
 	}
 
 	private void initRelateRecordList(String searchContent) {
+		final int requestSeq = ++this.searchRequestSeq;
+		this.firstResult = 0;
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("firstResult", String.valueOf(
@@ -220,6 +223,9 @@ public class RelateRecordSearchActivity extends BaseActivity implements XListVie
 
 			@Override
 			public void onSuccess(String result) {
+				if (requestSeq != searchRequestSeq) {
+					return;
+				}
 				if (JsonHelper.checkErrorNodeExists(result)) {
 					Toast.makeText(RelateRecordSearchActivity.this, getString(R.string.request_data_wrong),
 							Toast.LENGTH_SHORT).show();
@@ -364,6 +370,10 @@ public class RelateRecordSearchActivity extends BaseActivity implements XListVie
 			public void onSuccess(String result) {
 				if (JsonHelper.checkErrorNodeExists(result)) {
 					DialogUtil.showToast(RelateRecordSearchActivity.this, getString(R.string.request_data_wrong));
+					if (isLoad) {
+						firstResult -= maxResults;
+					}
+					onLoad();
 				} else {
 					DynamicListViewJsonEntity dlvjEntity = JsonHelper.jsonToEntity(result);
 					if (isLoad) {
@@ -400,6 +410,10 @@ public class RelateRecordSearchActivity extends BaseActivity implements XListVie
 			@Override
 			public void onFail(String errorMsg) {
 				DialogUtil.showToast(RelateRecordSearchActivity.this, errorMsg);
+				if (isLoad) {
+					firstResult -= maxResults;
+				}
+				onLoad();
 			}
 		});
 
