@@ -304,10 +304,11 @@ public class CalendarEventActivity extends SktActivity implements CalendarEventV
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a confirmed result replaces the filter; a cancel keeps the previous one. Nothing is
-        // reloaded here, so the new filter applies from the next load.
+        // Only a confirmed result replaces the filter; a cancel keeps the previous one. A confirmed
+        // filter reloads the data for the current date.
         if (requestCode == 1990 && resultCode == Activity.RESULT_OK) {
             filterData = data.getStringExtra("filterData");
+            mPresenter.initCalendarData(date_year, date_month, date_day, false);
         }
     }
 
@@ -340,11 +341,14 @@ public class CalendarEventActivity extends SktActivity implements CalendarEventV
     // 初始化当前日期事件详情数据
     @Override
     public void setTodayDataAdapter(String monthListView, List<CalendarEventModel> ceDayMonthModelList) {
-        // A null or empty result leaves the current adapter and its rows in place.
+        // A null or empty result replaces the current adapter with an empty one.
         if (ceDayMonthModelList != null && ceDayMonthModelList.size() > 0 && !ceDayMonthModelList.isEmpty()) {
             // A fresh adapter per result also resets its hour-grouping state, so the first row
             // always shows its hour heading.
             calendarEventAdapter = new CalendarEventAdapter(this, ceDayMonthModelList);
+            rvToDoList.setAdapter(calendarEventAdapter);
+        } else {
+            calendarEventAdapter = new CalendarEventAdapter(this, null);
             rvToDoList.setAdapter(calendarEventAdapter);
         }
     }
