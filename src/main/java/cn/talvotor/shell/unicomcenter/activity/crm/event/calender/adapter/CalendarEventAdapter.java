@@ -37,8 +37,8 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<CalendarEventAdap
     private final LayoutInflater layoutInflater;
     private List<CalendarEventModel> ceDayMonthModelList;
     /**
-     * Hour of the last heading shown, e.g. "06". It is updated during binding and reset only in
-     * the constructor.
+     * Hour of the row above the one being bound, e.g. "06", or empty for the first row. It is
+     * set during binding.
      */
     private String currTimePeriodValue = ""; // 当前时间段:比如6:10 就是6
 
@@ -87,6 +87,8 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<CalendarEventAdap
             holder.lineTV.setBackgroundResource(R.color.event_color_01);
         }
         // 同一小时段内只在第一项显示时间段
+        currTimePeriodValue = position > 0
+                ? ceDayMonthModelList.get(position - 1).getStart().substring(11, 16).split(":")[0] : "";
         if (currTimePeriodValue != "" && start.startsWith(currTimePeriodValue)) {
             holder.timePeriodTV.setVisibility(View.INVISIBLE);
             holder.dividingLineTV.setVisibility(View.GONE);
