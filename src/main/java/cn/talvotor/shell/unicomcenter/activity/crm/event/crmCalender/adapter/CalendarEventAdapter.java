@@ -36,8 +36,7 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<CalendarEventAdap
     private List<CalendarEventModel> ceDayMonthModelList;
 
     /**
-     * Hour of the last item given a header. It carries over from one bind to the next and is reset
-     * only here.
+     * Hour of the item just before the bound one in the list. It is taken again on every bind.
      */
     private String currTimePeriodValue = ""; // 上一项所在的小时段
     public CalendarEventAdapter(Context context, List<CalendarEventModel> ceDayMonthModelList) {
@@ -83,9 +82,11 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<CalendarEventAdap
         } else {
             holder.lineTV.setBackgroundResource(R.color.event_color_01);
         }
-        // Header grouping depends on bind order: the hour header is hidden when this item's time
-        // starts with the hour of the item bound just before it. The list must be sorted by start
+        // The hour header is hidden when this item's time starts with the hour of the item just
+        // before it in the list. The list must be sorted by start
         // time for the groups to come out right.
+        currTimePeriodValue = position > 0
+                ? ceDayMonthModelList.get(position - 1).getStart().substring(11, 16).split(":")[0] : "";
         if (currTimePeriodValue != "" && start.startsWith(currTimePeriodValue)) {
             holder.timePeriodTV.setVisibility(View.INVISIBLE);
             holder.dividingLineTV.setVisibility(View.GONE);
@@ -94,7 +95,7 @@ public class CalendarEventAdapter extends RecyclerView.Adapter<CalendarEventAdap
             holder.timePeriodTV.setVisibility(View.VISIBLE);
             holder.dividingLineTV.setVisibility(View.VISIBLE);
             holder.dividingShortLineTV.setVisibility(View.GONE);
-            // Keeps the hour part for the next bind, e.g. "09:30" gives "09" and the header
+            // Takes the hour part for the header, e.g. "09:30" gives "09" and the header
             // "09:00". A following "09:45" then shows only the short divider.
             currTimePeriodValue = start.split(":")[0];
             holder.timePeriodTV.setText(currTimePeriodValue + ":00");
