@@ -52,9 +52,11 @@ public class HighSeaPoolDetailPresenter {
 				mDetailView.hiddenProgress();
 				if (JsonHelper.checkErrorNodeExists(result)) {
 					mDetailView.displayEmptyView(JsonHelper.getErrorMsg(result));
+					mDetailView.stopRefreshView();
 				} else {
 					if (JsonHelper.checkNodeExists(result, "layoutError")) {
 						mDetailView.displayEmptyView(JsonHelper.getNodeMsg(result, "layoutError"));
+						mDetailView.stopRefreshView();
 					} else {
 						CustomizableListViewJsonEntity clvjEntity = JsonHelper.jsonToCustomizableListView(result);
 						if (firstResult == 0) {
