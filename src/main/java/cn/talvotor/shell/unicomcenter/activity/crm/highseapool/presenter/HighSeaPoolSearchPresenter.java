@@ -50,9 +50,11 @@ public class HighSeaPoolSearchPresenter {
 			public void onSuccess(String result) {
 				if (JsonHelper.checkErrorNodeExists(result)) {
 					mSearchView.displayEmptyView(JsonHelper.getErrorMsg(result));
+					mSearchView.stopRefreshView();
 				} else {
 					if (JsonHelper.checkNodeExists(result, "layoutError")) {
 						mSearchView.displayEmptyView(JsonHelper.getNodeMsg(result, "layoutError"));
+						mSearchView.stopRefreshView();
 
 					} else {
 						CustomizableListViewJsonEntity clvjEntity = JsonHelper.jsonToCustomizableListView(result);
@@ -80,7 +82,8 @@ public class HighSeaPoolSearchPresenter {
 
 			@Override
 			public void onFail(String errorMsg) {
-
+				mSearchView.stopRefreshView();
+				mSearchView.displayTips(errorMsg);
 			}
 		});
 	}
