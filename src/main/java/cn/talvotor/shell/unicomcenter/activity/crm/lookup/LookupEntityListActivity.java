@@ -60,6 +60,7 @@ public class LookupEntityListActivity extends BaseActivity implements XListView.
 	private int firstResult = 0;
 	private int maxResults = 10;
 	private Handler _handler;
+	private int _searchSeq = 0;
 
 	private HashMap<String, String> _requestParams = new HashMap<String, String>();
 	private String _field;
@@ -312,7 +313,7 @@ public class LookupEntityListActivity extends BaseActivity implements XListView.
 		_handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {	
-				firstResult = firstResult + maxResults;
+				firstResult = firstResult + Integer.parseInt(_requestParams.get("maxResults"));
 				
 				_requestParams.remove("firstResult");
 				_requestParams.put("firstResult", String.valueOf(firstResult));				
@@ -330,11 +331,14 @@ public class LookupEntityListActivity extends BaseActivity implements XListView.
 	}	
 	
 	private void sendHttpRequest() {
-
+		final int requestSeq = _searchSeq;
 		OkHttpUtil.post(this, "mobileApp/lookupShowListSearch", _requestParams, new OkHttpResponseListener() {
 			
 			@Override
 			public void onSuccess(String result) {
+				if (requestSeq != _searchSeq) {
+					return;
+				}
 				// On an error node only a toast is shown, and the list is left as it was.
 				if(JsonHelper.checkErrorNodeExists(result)) {
 					DialogUtil.showToast(LookupEntityListActivity.this, "\u6570\u636e\u83b7\u53d6\u5931\u8d25");
@@ -362,6 +366,13 @@ public class LookupEntityListActivity extends BaseActivity implements XListView.
 			@Override
 			public void onFail(String errorMsg) {
 				
+				if (requestSeq != _searchSeq) {
+					return;
+				}
+				DialogUtil.showToast(LookupEntityListActivity.this, getString(R.string.request_data_wrong));
+				if (_adapter != null) {
+					_adapter.notifyDataSetChanged();
+				}
 			}
 		});
 
@@ -411,6 +422,7 @@ public class LookupEntityListActivity extends BaseActivity implements XListView.
 		_requestParams.remove("criteria");
 		_requestParams.remove("searchText");
 		_requestParams.put("searchText", searchText);
+		_searchSeq++;
 		_listItems.clear();
 		
 		sendHttpRequest();
