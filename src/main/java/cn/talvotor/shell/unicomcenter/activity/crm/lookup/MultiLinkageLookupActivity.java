@@ -327,7 +327,7 @@ public class MultiLinkageLookupActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
-
+                DialogUtil.showToast(MultiLinkageLookupActivity.this, "数据获取失败");
             }
         });
     }
