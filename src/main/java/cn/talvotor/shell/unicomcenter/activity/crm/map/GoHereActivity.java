@@ -518,17 +518,18 @@ public class GoHereActivity extends BaseActivity implements
 	}
 
 	/**
-	 * time is in seconds. For example, 3725 gives hour 1, left 5, fend 2 and "1小时2分". A value of
-	 * 30 gives "1分钟", since anything under a minute rounds up to one minute. Zero or negative
-	 * gives an empty string.
+	 * time is in seconds. For example, 3725 gives hour 1, fend 2 and "1小时2分", and 120 gives
+	 * "2分钟". A value of 30 gives "1分钟", since anything under a minute rounds up to one minute.
+	 * Zero or negative gives an empty string.
 	 */
 	private String formatTime(int time) {
 		String strDouble = "";
 		if (time >= 60) {
 			int hour = time / 3600;
-			int left = time % 60;
 			int fend = (time - hour * 3600) / 60;
-			if (left != 0) {
+			if (hour == 0) {
+				strDouble = fend + "分钟";
+			} else if (fend != 0) {
 				strDouble = hour + "小时" + fend + "分";
 			} else {
 				strDouble = hour + "小时";
