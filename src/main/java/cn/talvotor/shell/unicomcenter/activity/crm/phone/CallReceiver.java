@@ -65,6 +65,8 @@ public class CallReceiver extends PhonecallReceiver {
 	private SharedPreferences.Editor editor;
 	private int currentEventShow=0;
 	private static View wmview; 
+	//通话是否仍在进行中
+	private static boolean callActive = false;
 
 	private static String SEARCH_CRITERIA_BY_PHONE = " (phone like '%%%s%%') or (mobilePhone like '%%%s%%')  or (homePhone like '%%%s%%') " +
 	"order by contactName ";
@@ -76,6 +78,7 @@ public class CallReceiver extends PhonecallReceiver {
 		sp = ctx.getSharedPreferences("currentShow", 0);
 		editor = sp.edit();
 		//如果该号码有CRM联系人，那么跟踪该电话，在响铃时显示一些通知
+		callActive = true;
 		queryContactbyPhoneNum(number,ctx,"inCallStarted",null);
 	}
 
@@ -84,6 +87,7 @@ public class CallReceiver extends PhonecallReceiver {
 		sp = ctx.getSharedPreferences("currentShow", 0);
 		editor = sp.edit();
 		//如果该号码有CRM联系人，那么这里显示联系人，账户一些基本信息
+		callActive = true;
 		queryContactbyPhoneNum(number,ctx,"outCallStarted",null);
 	}
 
@@ -98,6 +102,7 @@ public class CallReceiver extends PhonecallReceiver {
 		Map<String,Date> callDateContentMap = new HashMap<String,Date>();
 		callDateContentMap.put("startDate", start);
 		callDateContentMap.put("endDate", end);
+		callActive = false;
 		queryContactbyPhoneNum(number,ctx,"inCallEnded",callDateContentMap);
 	}
 	
@@ -112,6 +117,7 @@ public class CallReceiver extends PhonecallReceiver {
 		Map<String,Date> callDateContentMap = new HashMap<String,Date>();
 		callDateContentMap.put("startDate", start);
 		callDateContentMap.put("endDate", end);
+		callActive = false;
 		queryContactbyPhoneNum(number,context,"outCallEnded",callDateContentMap);
 	}
 	
@@ -122,6 +128,7 @@ public class CallReceiver extends PhonecallReceiver {
 		if(windowM != null && wmview.isShown() && wmview !=null){
 			windowM.removeView(wmview);
 		}
+		callActive = false;
 		queryContactbyPhoneNum(number,ctx,"missedCall",null);
 	}
 
@@ -156,7 +163,7 @@ public class CallReceiver extends PhonecallReceiver {
 			airtime ="0:00";
 		}
 		if(eventType.equals("outCallEnded")){
-			if(!airtime.equals("0:00")){
+			if(!airtime.equals("0:00") && !airtime.equals("00:00")){
 				//当电话拨打结束后将要弹出数据填写的界面
 				handlingEventsHasContact(context, number, ifTheContactExist);
 			}else if(eventType.equals("outCallEnded")){
@@ -211,6 +218,9 @@ public class CallReceiver extends PhonecallReceiver {
 
 			@Override
 			public void onFail(String errorMsg) {
+				if(callState.equals("outCallEnded") || callState.equals("inCallEnded")){
+					onCreateCallnotification(context, phoneNumber, callDateContentMap.get("startDate"), callDateContentMap.get("endDate"),callState,false);
+				}
 				
 			}
 
@@ -459,6 +469,9 @@ public class CallReceiver extends PhonecallReceiver {
 	}
 
 	private void addWMView(final Context context,final View view,final String callState) {
+		if(!callActive){
+			return;
+		}
 		windowM = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		params = new WindowManager.LayoutParams();
 		//设置浮动窗口的类型
