@@ -46,6 +46,10 @@ public abstract class NewPhoneCallReceiver extends BroadcastReceiver {
     private void onCallStateChanged(Context context, int state, String number) {
         // The same state may be broadcast more than once (e.g. once without the number).
         if (lastState == state) {
+            if (state == TelephonyManager.CALL_STATE_RINGING && savedNumber == null && number != null) {
+                savedNumber = number;
+                onIncomingCallStarted(context, number, callStartTime);
+            }
             return;
         }
         switch (state) {
