@@ -145,4 +145,19 @@ public class PhoneTest {
         assertEquals(acc.get("accountId"), contact.get("accountId"));
         assertEquals("13698765432", contact.get("mobilePhone"));
     }
+
+    /** A known caller rings while the app may not show its board over other apps, and no board was made before: the call goes on without one. */
+    @Test
+    public void aKnownCallerRingsWithoutTheOverlayPermission() throws Exception {
+        java.lang.reflect.Field board = Class.forName("cn.talvotor.shell.unicomcenter.activity.crm.phone.WiseCloudCRMCallReceiver").getDeclaredField("incomingCallStartedFloatLayout");
+        board.setAccessible(true);
+        board.set(null, null); // a new start of the app: no board yet
+        Crm.record("Contact", "contactName", "无权限来电人", "mobilePhone", "13911112222");
+        Crm.login();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(false);
+        callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, "13911112222");
+        Crm.settle(1000);
+        for (android.view.View v : windows()) assertTrue(v.findViewById(R.id.fcw_contact_name_tv) == null);
+        callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13911112222");
+    }
 }

@@ -208,6 +208,9 @@ public class WiseCloudCRMCallReceiver extends NewPhoneCallReceiver {
         DynamicListViewJsonEntity contactDlvjEntity = dataMap.get("contactDlvjEntity");
         DynamicListViewJsonEntity accountDlvjEntity = dataMap.get("accountDlvjEntity");
         DynamicListViewJsonEntity activityDlvjEntity = dataMap.get("activityDlvjEntity");
+        if (floatWindow == null) {
+            return;
+        }
 
         TextView contactNameTV = (TextView) floatWindow.findViewById(R.id.fcw_contact_name_tv);
         TextView accountNameTV = (TextView) floatWindow.findViewById(R.id.fcw_account_name_tv);
@@ -236,7 +239,8 @@ public class WiseCloudCRMCallReceiver extends NewPhoneCallReceiver {
                 accountManagerTV.setText(accountMap.get("owningUser"));
             }
         } else {
-            contactNameTV.setText("未知联系人");
+            Map<String, String> contactMap = contactDlvjEntity == null ? null : contactDlvjEntity.getData().get(0);
+            contactNameTV.setText(contactMap == null || contactMap.get("contactName") == null ? "未知联系人" : contactMap.get("contactName"));
             accountNameTV.setText("未知公司名称");
             accountManagerTV.setText("未知负责人");
         }
@@ -267,6 +271,7 @@ public class WiseCloudCRMCallReceiver extends NewPhoneCallReceiver {
         // Without the overlay permission nothing is created, and the later lookups in
         // bindContactAndEventDataToView go through the static layout.
         if (PermissionUtil.checkFloatingPermission(ctx)) {
+            hideCallFloatWindow();
             //初始化mWindowMameger
             wmParams = new WindowManager.LayoutParams();
             mWindowManager = OldToNewUtil.getWindowManager(ctx);
@@ -300,7 +305,9 @@ public class WiseCloudCRMCallReceiver extends NewPhoneCallReceiver {
 
             eventsSV = (ScrollView)incomingCallStartedFloatLayout.findViewById(R.id.fcw_events_scrollview);
             eventsSV.setVisibility(View.VISIBLE);
+            expandFlag = true;
             expandImg = (ImageView) incomingCallStartedFloatLayout.findViewById(R.id.fcw_expand_img);
+            expandImg.setImageResource(R.drawable.ic_expand_less_white_24dp);
             expandImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -321,13 +328,15 @@ public class WiseCloudCRMCallReceiver extends NewPhoneCallReceiver {
             openAccountDetailBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (incomingCallAccountId == null) {
+                    String accountId = outgoingCallEndedFlag ? incomingCallAccountId : outgoingCallAccountId;
+                    String accountName = outgoingCallEndedFlag ? incomingCallAccountName : outgoingCallAccountName;
+                    if (accountId == null) {
                         DialogUtil.showToast(ctx, "根据号码未查找到匹配客户");
                     } else {
                         hideCallFloatWindow();
                         Intent intent = new Intent(ctx, CRMAccountDetailActivity.class);
-                        intent.putExtra("account_id", incomingCallAccountId);
-                        intent.putExtra("account_name", incomingCallAccountName);
+                        intent.putExtra("account_id", accountId);
+                        intent.putExtra("account_name", accountName);
                         intent.putExtra("onBackKeyDownFlag", "hideAppWindow");
                         // A new task is needed because ctx is not an activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -363,11 +372,14 @@ public class WiseCloudCRMCallReceiver extends NewPhoneCallReceiver {
                     if (mWindowManager != null) {
                         // Keeps the window centred on the finger, lifted by a further 25dp. For
                         // example, rawY 800px, height 200px and density 2 give 800 - 100 - 50 =
-                        // 650px, saved as 325dp.
-                        wmParams.y = (int) event.getRawY() - floatWindow.getMeasuredHeight() / 2 - DisplayMetricsHelper.dip2px(context, 25);
-                        mWindowManager.updateViewLayout(floatWindow, wmParams);
+                        // 650px, saved as 325dp for the board.
+                        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) floatWindow.getLayoutParams();
+                        lp.y = (int) event.getRawY() - floatWindow.getMeasuredHeight() / 2 - DisplayMetricsHelper.dip2px(context, 25);
+                        mWindowManager.updateViewLayout(floatWindow, lp);
                         //保存浮窗位置到shared preference
-                        saveFloatWindowYPos(context, DisplayMetricsHelper.px2dip(context, wmParams.y));
+                        if (floatWindow == incomingCallStartedFloatLayout) {
+                            saveFloatWindowYPos(context, DisplayMetricsHelper.px2dip(context, lp.y));
+                        }
                         // Returning false lets the view's own touch handling run as well, so the
                         // buttons inside still get clicks while the window is dragged.
                         return false;
