@@ -127,11 +127,13 @@ public class SignFragmentSearchResultActivity extends BaseActivity implements XL
 		map.put("criteria", criteria);
 		OkHttpUtil.post(this, "mobileApp/queryListView", map, new OkHttpResponseListener() {
 			public void onFail(String errorMsg) {
+				Toast.makeText(SignFragmentSearchResultActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 			}
 			
 			public void onSuccess(String result) {
 				// 异常 - - 错误
 				if (JsonHelper.checkErrorNodeExists(result)){ 
+					Toast.makeText(SignFragmentSearchResultActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
 				} 
 				// 正确
 				else { 
@@ -199,11 +201,15 @@ public class SignFragmentSearchResultActivity extends BaseActivity implements XL
 				map.put("criteria", criteria);
 				OkHttpUtil.post(SignFragmentSearchResultActivity.this, "mobileApp/queryListView", map, new OkHttpResponseListener() {
 					public void onFail(String errorMsg) {
+						Toast.makeText(SignFragmentSearchResultActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
+						onLoad();
 					}
 					
 					public void onSuccess(String result) {
 						// 异常 - - 错误
 						if (JsonHelper.checkErrorNodeExists(result)){ 
+							Toast.makeText(SignFragmentSearchResultActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
+							onLoad();
 						} 
 						// 正确
 						else { 
@@ -252,11 +258,17 @@ public class SignFragmentSearchResultActivity extends BaseActivity implements XL
 				map.put("criteria", criteria);
 				OkHttpUtil.post(SignFragmentSearchResultActivity.this, "mobileApp/queryListView", map, new OkHttpResponseListener() {
 					public void onFail(String errorMsg) {
+						signFirstResult -= signMaxResults;
+						Toast.makeText(SignFragmentSearchResultActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
+						onLoad();
 					}
 					
 					public void onSuccess(String result) {
 						// 异常 - - 错误
 						if (JsonHelper.checkErrorNodeExists(result)){ 
+							signFirstResult -= signMaxResults;
+							Toast.makeText(SignFragmentSearchResultActivity.this, "查询失败", Toast.LENGTH_SHORT).show();
+							onLoad();
 						} 
 						// 正确
 						else { 
@@ -280,8 +292,10 @@ public class SignFragmentSearchResultActivity extends BaseActivity implements XL
 									signInLatLng.add(signData.get(i).get("workOnLngLat"));
 									signOutLatLng.add(signData.get(i).get("workOffLngLat"));
 								}
-								signAdapter = new signResultAdapter(SignFragmentSearchResultActivity.this, createdOn, department, userName, signInTime, signInPosition, signOutTime, signOutPosition, workTime, signState, signInLatLng, signOutLatLng);
-								signListView.setAdapter(signAdapter);
+								if (signAdapter == null) {
+									signAdapter = new signResultAdapter(SignFragmentSearchResultActivity.this, createdOn, department, userName, signInTime, signInPosition, signOutTime, signOutPosition, workTime, signState, signInLatLng, signOutLatLng);
+									signListView.setAdapter(signAdapter);
+								}
 								signAdapter.notifyDataSetChanged();
 								onLoad();
 							}
@@ -357,15 +371,21 @@ public class SignFragmentSearchResultActivity extends BaseActivity implements XL
 			}
 			if(createdOn.get(position) != null && !"".equals(createdOn.get(position))){
 				holder.createdOn.setText(createdOn.get(position).substring(0, 10));
+			}else{
+				holder.createdOn.setText("");
 			}
 			holder.department.setText(department.get(position));
 			holder.userName.setText(userName.get(position));
 			if(signInTime.get(position) != null && !"".equals(signInTime.get(position))){
 				holder.signInTime.setText(signInTime.get(position).substring(11, 16)+"分");
+			}else{
+				holder.signInTime.setText("");
 			}
 			holder.signInPosition.setText(signInPosition.get(position));
 			if(signOutTime.get(position) != null && !"".equals(signOutTime.get(position))){
 				holder.signOutTime.setText(signOutTime.get(position).substring(11, 16)+"分");
+			}else{
+				holder.signOutTime.setText("");
 			}
 			holder.signOutPosition.setText(signOutPosition.get(position));
 			if(signOutPosition.get(position) != null && !"".equals(signOutPosition.get(position))){
