@@ -124,6 +124,22 @@ public class SignInTest {
         assertEquals(90 * 60 * 1000L, later.getTriggerAtMs() - saved.getLong("signInLongTime", 0));
     }
 
+    /** Settings saved days ago at 08:30, saved again without picking a time: the reminder saved is the next 08:30, not a past one. */
+    @Test
+    public void resavingOldSettingsKeepsTheReminderAhead() throws Exception {
+        long daysAgo = System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L;
+        android.content.SharedPreferences saved = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("noteSwitchDate", 0);
+        saved.edit().putBoolean("isSave", true).putString("signInRemind", "true").putString("signOutRemind", "false")
+                .putString("signOutType", "pointTime").putString("signInPointTime", "08:30").putLong("signInLongAlarmTime", daysAgo).commit();
+        Activity sign = Crm.open("Attendance");
+        Crm.settle(500);
+        Crm.click(sign, R.id.common_right_image_layout1);
+        Activity setting = Crm.next(sign);
+        Crm.click(setting, R.id.common_right_layout);
+        assertEquals("保存成功", Crm.toast());
+        assertTrue(saved.getLong("signInLongAlarmTime", 0) > System.currentTimeMillis());
+    }
+
     /** The switch or choice a person finds by its word: the control showing it, or the switch in its row. */
     private static android.widget.CompoundButton byWord(Activity a, String word) {
         Crm.layout(a.getWindow().getDecorView());

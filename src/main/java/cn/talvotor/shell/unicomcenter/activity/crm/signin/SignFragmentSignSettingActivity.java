@@ -262,12 +262,12 @@ public class SignFragmentSignSettingActivity extends BaseActivity {
 				
 				//提醒时间已过则顺延一天
 				long systemTime = System.currentTimeMillis();
-				// Adds exactly one day, so a stored 08:30 from yesterday becomes today's 08:30.
+				// Adds whole days until the time is ahead, so a stored 08:30 from days ago becomes the next 08:30.
 				// signOutLaterTime is a duration and is not shifted.
-				if (systemTime > signInSelectTime) {
+				while (systemTime > signInSelectTime) {
 					signInSelectTime = signInSelectTime + 86400000L;
 				}
-				if (systemTime > signOutSelectTime) {
+				while (systemTime > signOutSelectTime) {
 					signOutSelectTime = signOutSelectTime + 86400000L;
 				}
 				
