@@ -124,6 +124,15 @@ public class SignInTest {
         assertEquals(90 * 60 * 1000L, later.getTriggerAtMs() - saved.getLong("signInLongTime", 0));
     }
 
+    /** The sign-out reminder fires before any reminder settings were saved: its notification shows. */
+    @Test
+    public void aSignOutReminderBeforeAnySettingsShows() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        new cn.talvotor.shell.unicomcenter.activity.crm.signin.SignOutAlarmReceiver().onReceive(app, new android.content.Intent());
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, org.robolectric.Shadows.shadowOf(nm).size());
+    }
+
     /** Settings saved days ago at 08:30, saved again without picking a time: the reminder saved is the next 08:30, not a past one. */
     @Test
     public void resavingOldSettingsKeepsTheReminderAhead() throws Exception {

@@ -59,11 +59,11 @@ public class SignOutAlarmReceiver extends BroadcastReceiver {
 			.setWhen(System.currentTimeMillis())// 设置该通知发生的时间
 			.build();
 		// 设置默认声音和震动
-		if (shakeType.equals("true")) {
+		if ("true".equals(shakeType)) {
 			// Defaults are OR'ed so that vibration and sound can both be on.
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 		}
-		if (voiceType.equals("true")) {
+		if ("true".equals(voiceType)) {
 			notification.defaults |= Notification.DEFAULT_SOUND;
 		}
 		// 点击后取消
