@@ -57,6 +57,21 @@ public class SignPositionMapActivity extends BaseActivity {
 			}
 		});
 	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mMapView.onDestroy();
+	}
 	private void getIntentValues() {
 		Intent intent = this.getIntent();
 		// Expects the lngLat and pointType extras. Any pointType other than "signIn" shows the
