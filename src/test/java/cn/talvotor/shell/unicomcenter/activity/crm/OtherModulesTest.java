@@ -111,6 +111,6 @@ public class OtherModulesTest {
         TestApp.until(() -> Crm.texts(read).contains("制造业方案"));
         assertTrue(Crm.texts(read).contains("制造业方案"));
         android.webkit.WebView page = (android.webkit.WebView) read.findViewById(R.id.solution_detail_webview);
-        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadData().data.contains("制造业的客户管理办法"));
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("制造业的客户管理办法"));
     }
 }

@@ -156,7 +156,7 @@ public class SolutionDetailActivity extends SktActivity implements ISolutionDeta
         sb.append("<html xmlns=http://www.w3.org/1999/xhtml><head><meta http-equiv=Content-Type content=\"text/html;charset=utf-8\"/></head><body>");
         sb.append("<font size=\""+ 8+"\">"+html+"</font>");
         sb.append("</body></html>");
-        mContentWeb.loadData(sb.toString(),"text/html;charset=utf-8",null);
+        mContentWeb.loadDataWithBaseURL(null,sb.toString(),"text/html","utf-8",null);
     }
 
     @Override
