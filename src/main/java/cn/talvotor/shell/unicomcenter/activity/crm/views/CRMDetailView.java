@@ -43,6 +43,7 @@ public class CRMDetailView extends RelativeLayout {
         if (attrs != null) {
             TypedArray varray = context.obtainStyledAttributes(attrs, R.styleable.CrmDetailItem);
             mDetailTitle = varray.getString(0);
+            varray.recycle();
         } else {
             mDetailTitle = "";
         }
