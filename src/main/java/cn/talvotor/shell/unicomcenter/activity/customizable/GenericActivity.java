@@ -26,6 +26,7 @@ import cn.talvotor.shell.unicomcenter.utils.dialog.DialogUtil;
 import cn.talvotor.shell.unicomcenter.utils.json.JsonHelper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -559,12 +560,12 @@ public class GenericActivity extends CustomizableLayoutActivity
 								}
 							}
 						}
+					}
 
-						// Re-adding runs only after this cascade response is handled, and only
-						// when the response has a cascade list; a null list skips it.
-						if(isFirst){
-							addCascadeData(id,fieldName,lookup);
-						}
+					// Re-adding runs only after this cascade response is handled, and also
+					// when the response has no cascade list.
+					if(isFirst){
+						addCascadeData(id,fieldName,lookup);
 					}
 
 				}
@@ -667,7 +668,7 @@ public class GenericActivity extends CustomizableLayoutActivity
 		params.put("id",id);
 		params.put("entity",_entityName);
 		params.put("field",fieldName);
-		params.put("actionType","create");
+		params.put("actionType",_actionType);
 		OkHttpUtil.post(GenericActivity.this,"customizedSystemCtrl/fieldMappingManager",params,new OkHttpResponseListener(){
 
 			@Override
@@ -679,7 +680,13 @@ public class GenericActivity extends CustomizableLayoutActivity
 				else {
 					Gson gson=new Gson();
 					Type type=new TypeToken<List<MappingDataJsonEntity>>(){}.getType();
-					List<MappingDataJsonEntity> lists=gson.fromJson(result,type);
+					List<MappingDataJsonEntity> lists;
+					try {
+						lists=gson.fromJson(result,type);
+					} catch (JsonSyntaxException e) {
+						DialogUtil.showToast(GenericActivity.this, "网络数据出错");
+						return;
+					}
 					if(lists!=null&&!lists.isEmpty()){
 						for(MappingDataJsonEntity item:lists){
 							addMappingData(item);
