@@ -437,7 +437,8 @@ public class GenericDetailEditListActivity extends CustomizableEditListActivity 
 			Map<String, String> dataMapObj) {
 		int index = 0;
 		for(Map<String, String> dmo : getDataList()) {
-			if (dmo.get(getIdFieldName()).equalsIgnoreCase(dataMapObj.get(getIdFieldName()))) {
+			String dmoId = dmo.get(getIdFieldName());
+			if (dmo == dataMapObj || (dmoId != null && dmoId.equalsIgnoreCase(dataMapObj.get(getIdFieldName())))) {
 				celAdapter.deleteDataItem(index);
 				clearEditSectionComponents(editLayoutId);
 				break;
