@@ -297,6 +297,9 @@ public class GenericListFragment extends CustomizableListFragment {
             }
             @Override
             public void onFail(String errorMsg) {
+                if (allFieldList == null) {
+                    allFieldList = new ArrayList<CustomizableLayoutField>();
+                }
             }
         });
     }
@@ -728,15 +731,20 @@ public class GenericListFragment extends CustomizableListFragment {
         if (TextUtils.isEmpty(queryStr)) {
             criteriaStr = "(1=0) order by modifiedOn desc";
         } else {
-            criteriaStr = String.format("(1=1) and (" + queryStr + ") order by modifiedOn desc", editValue);
+            criteriaStr = String.format("(1=1) and (" + queryStr + ") order by modifiedOn desc", escapeQueryValue(editValue));
         }
 
         setListCriteria(criteriaStr);
+        currLetterOrderBy = SUBSTRING_ORDER_BY;
 
         settingOrderByInformationTitle("最后修改时间↓");
 
         buildList(getActivity(), getEntityName(), null, getListCriteria(), createOnItemClickListener(), null, true);
 
+    }
+
+    private String escapeQueryValue(String value) {
+        return value.replace("'", "''");
     }
 
     private void buildListFilterMenu() {
@@ -1190,7 +1198,7 @@ public class GenericListFragment extends CustomizableListFragment {
             if (tvValue != null && !"".equals(tvValue)) {
                 sBuffer.delete(0, sBuffer.length());
                 sBuffer.append("(");
-                sBuffer.append(key + " like '%" + tvValue + "%'");
+                sBuffer.append(key + " like '%" + escapeQueryValue(tvValue) + "%'");
                 sBuffer.append(")");
                 filters.add(sBuffer.toString());
             }
