@@ -120,9 +120,8 @@ public class AddGenericSortByDragSortAdapter extends SimpleDragSortCursorAdapter
 				isSelected.put(hasAddedNum, false);
 				hasAddedNum--;
 			} else {
-				// Adds nothing once a "↓" copy of this label has any entry in selectedMap, true or
-				// false.
-				if (!selectedMap.containsKey(item.getDisplayLabel() + "↓")) {
+				// Adds nothing while a "↓" copy of this label is marked true in selectedMap.
+				if (!Boolean.TRUE.equals(selectedMap.get(item.getDisplayLabel() + "↓"))) {
 					CustomizableLayoutField clf = item;
 					CustomizableLayoutField showClf = new CustomizableLayoutField();
 					// If clone throws, the blank field made above is still inserted and no
@@ -233,6 +232,7 @@ public class AddGenericSortByDragSortAdapter extends SimpleDragSortCursorAdapter
 				
 
 				viewHolder.tvTitle.setText(item.getDisplayLabel());
+				viewHolder.tvTitle.setCompoundDrawables(null, null, null, null);
 				viewHolder.tvAscTitle.setText(item.getDisplayLabel());
 				// selectedMap.get returns a Boolean, so the null check avoids an unboxing
 				// NullPointerException for labels never added.
