@@ -311,8 +311,8 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
             params_linear.setMargins(10, 5, 10, 5);
             imgView.setLayoutParams(params_linear);
             mIndicatorImg[i] = imgView;
-            // The first dot starts selected to match page 0.
-            if (i == 0) {
+            // The dot for the page currently shown starts selected.
+            if (i == mViewPager.getCurrentItem()) {
                 mIndicatorImg[i].setBackgroundResource(R.drawable.direct_index_selected);
             } else {
                 mIndicatorImg[i].setBackgroundResource(R.drawable.direct_index_normal);
@@ -520,9 +520,11 @@ public class DashBoardFragment extends Fragment implements View.OnClickListener,
         final int count = data.size();
         final int[] colors = new int[count];
         List<CustomFunnelChart.FunnelMember> members = new ArrayList<>();
+        int lastIndex = count - 1;
+        while (lastIndex > 0 && Long.valueOf(data.get(lastIndex).getCount()) <= 0) lastIndex--;
         for (int i = 0; i < count; i++) {
             FunnelDataBean.SalesBean bean = data.get(i);
-            boolean isLast = i == (data.size() - 1);
+            boolean isLast = i == lastIndex;
             // A color is assigned for every entry, including zero-count ones. Because the chart
             // member and the legend both use index i, each legend swatch matches its funnel band.
             colors[i] = ColorUtils.getChartColor(i);
