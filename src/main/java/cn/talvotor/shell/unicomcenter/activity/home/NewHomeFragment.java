@@ -482,7 +482,7 @@ public class NewHomeFragment extends SktFragment implements INewHomeView, Weathe
                 } else if (moduleId == HomeModuleEnum.MY_REPORT.getModuleId()) {
                     createReport();
                 } else if (moduleId == HomeModuleEnum.REPORT_FOR_ME.getModuleId()) {
-                    SktOaReportActivity.showSktOaReportActivity(getActivity(), WiseApplication.getInstance().getApplyUnHandlerNum(), 0);
+                    SktOaReportActivity.showSktOaReportActivity(getActivity(), WiseApplication.getInstance().getReportUnHandlerNum(), 0);
                 } else if (moduleId == HomeModuleEnum.APPROVAL_FOR_ME.getModuleId()) {
                     OaApprovalActivity.showApprovalActivity(getActivity(), WiseApplication.getInstance().getApplyUnHandlerNum(), 0);
                 } else if (moduleId == HomeModuleEnum.MISSED_CALL.getModuleId()) {
@@ -596,9 +596,9 @@ public class NewHomeFragment extends SktFragment implements INewHomeView, Weathe
     public void displayServiceOfSkt(int day) {
         String serviceTime = String.format("客户信息管理已为您服务%s天", day);
         SpannableStringBuilder span = new SpannableStringBuilder(serviceTime);
-        // The coloured span starts at character 8 and is exactly as long as the decimal form of
-        // day, so 365 days gives the range 8 to 11.
-        span.setSpan(new ForegroundColorSpan(OldToNewUtil.getColor(getActivity(), R.color.home_blue)), 8, String.valueOf(day).length() + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The coloured span starts at character 11 and is exactly as long as the decimal form of
+        // day, so 365 days gives the range 11 to 14.
+        span.setSpan(new ForegroundColorSpan(OldToNewUtil.getColor(getActivity(), R.color.home_blue)), 11, String.valueOf(day).length() + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mServiceTimeView.setText(span);
     }
 
