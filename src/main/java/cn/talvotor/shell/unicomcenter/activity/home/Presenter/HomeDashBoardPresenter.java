@@ -118,6 +118,7 @@ public class HomeDashBoardPresenter {
 					int result = jsonObject.getInt("status");
 					if (result == 0) {
 						JSONArray chances = jsonObject.getJSONArray("sales");
+						lineDataList.clear();
 						for (int i = 0; i < chances.length(); i++) {
 							// The elements of the sales array are expected to be JSON strings, and
 							// they are cast directly.
