@@ -207,10 +207,11 @@ public class NewHomePresenter {
         OkHttpUtil.post("mobileApp/getToDoList", null, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
-                homeData = GsonUtil.gsonToBean(result,HomeData.class);
+                HomeData data = GsonUtil.gsonToBean(result,HomeData.class);
                 // Only status 0 is rendered. Any other status, and any failure, leave the screen
                 // as it was.
-                if (homeData.getStatus() == 0){
+                if (data.getStatus() == 0){
+                    homeData = data;
 
                     // Contacts must be loaded before handleDataFromNet, because the approval and
                     // report lists look up names in contactMap.
@@ -299,10 +300,13 @@ public class NewHomePresenter {
 
 
     /**
-     * Re-renders the last fetched homeData with fresh contacts and makes no request, so
-     * addModuleContent must have succeeded first.
+     * Re-renders the last fetched homeData with fresh contacts and makes no request. Nothing is
+     * rendered until addModuleContent has succeeded once.
      */
     public void refreshData() {
+        if (homeData == null) {
+            return;
+        }
 
         contactMap = GTHDBManager.getInstance().queryContactToMap();
         handleDataFromNet();
