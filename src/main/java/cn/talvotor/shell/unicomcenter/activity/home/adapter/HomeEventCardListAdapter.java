@@ -76,16 +76,18 @@ public class HomeEventCardListAdapter extends BaseAdapter {
         HomeEventListBean homeEventListBean = dataList.get(position);
 
 
-        // For titles that contain the cloud-draft tag, the first five characters turn red, which
-        // is the tag's length. A title holding the five-character tag is at least that long, so
-        // the span stays in bounds.
+        // For titles that contain the cloud-draft tag, the tag's five characters turn red wherever
+        // the tag first appears. The span starts at the tag and covers only its length, so the
+        // span stays in bounds.
         if (!TextUtils.isEmpty(homeEventListBean.getTitle())
                 && homeEventListBean.getTitle().contains("[云草稿]")) {
 
             //标签云草稿颜色
             SpannableStringBuilder builder = new SpannableStringBuilder(homeEventListBean.getTitle());
             ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
-            builder.setSpan(redSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int tagStart = homeEventListBean.getTitle().indexOf("[云草稿]");
+            builder.setSpan(redSpan, tagStart, tagStart + "[云草稿]".length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.title.setText(builder);
         } else {
             viewHolder.title.setText(homeEventListBean.getTitle());
