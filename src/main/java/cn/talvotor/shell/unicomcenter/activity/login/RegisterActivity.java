@@ -224,4 +224,13 @@ public class RegisterActivity extends SktActivity implements IRegisterView, Text
     public void afterTextChanged(Editable s) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimerUtil != null) {
+            mTimerUtil.cancel();
+            mTimerUtil = null;
+        }
+        super.onDestroy();
+    }
 }
