@@ -57,11 +57,15 @@ public class FindPwdPresenter {
                     if (!person.has("error")) {
                         mFindPwdView.displayGetCodeSuccess();
                     } else {
-                        if (person.get("inexistentMobilePhone").equals("1")) {
+                        if (person.optString("inexistentMobilePhone").equals("1")) {
                             mFindPwdView.displayTips(mContext.getString(R.string.gth_find_login_pwd_no_user));
+                        } else {
+                            mFindPwdView.displayTips(mContext.getString(R.string.check_code_activity_check_code_faile));
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
+                    mFindPwdView.hiddenProgress();
+                    mFindPwdView.displayTips(mContext.getString(R.string.check_code_activity_check_code_faile));
                 }
             }
 
@@ -102,7 +106,9 @@ public class FindPwdPresenter {
                     } else {
                         mFindPwdView.displayTips(mContext.getString(R.string.check_code_activity_check_code_faile));
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | ClassCastException e) {
+                    mFindPwdView.hiddenProgress();
+                    mFindPwdView.displayTips(mContext.getString(R.string.check_code_activity_check_code_faile));
                 }
             }
 
