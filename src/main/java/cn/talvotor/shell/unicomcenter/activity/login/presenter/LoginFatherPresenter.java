@@ -124,6 +124,7 @@ public class LoginFatherPresenter {
                             switchingLogin(params);
                         }
                     } else {
+                        DialogUtil.cancelProgress();
                         mFatherLoginView.loginFail("登录失败");
                     }
                 }
