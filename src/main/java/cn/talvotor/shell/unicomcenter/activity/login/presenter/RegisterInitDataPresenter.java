@@ -88,6 +88,8 @@ public class RegisterInitDataPresenter {
 						}
 					}
 				} catch (JSONException e) {
+					mInitDataView.hiddenProgress();
+					mInitDataView.displayTips("数据解析失败");
 				}
 			}
 
