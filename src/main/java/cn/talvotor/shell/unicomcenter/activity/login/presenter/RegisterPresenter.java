@@ -89,7 +89,9 @@ public class RegisterPresenter {
 							mRegisterView.hiddenProgress();
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | ClassCastException e) {
+					mRegisterView.hiddenProgress();
+					mRegisterView.displayTips(mContext.getString(R.string.skt_tips_contact_mobile));
 				}
 			}
 
@@ -129,6 +131,8 @@ public class RegisterPresenter {
 						}
 					}
 				} catch (JSONException e) {
+					mRegisterView.hiddenProgress();
+					mRegisterView.displayTips(mContext.getString(R.string.skt_tips_contact_email));
 				}
 			}
 
@@ -165,6 +169,7 @@ public class RegisterPresenter {
 						mRegisterView.displayTips(mContext.getString(R.string.check_code_activity_check_code_faile));
 					}
 				} catch (Exception e) {
+					mRegisterView.displayTips(mContext.getString(R.string.check_code_activity_check_code_faile));
 				}
 			}
 			@Override
