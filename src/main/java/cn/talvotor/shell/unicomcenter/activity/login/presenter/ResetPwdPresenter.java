@@ -71,6 +71,7 @@ public class ResetPwdPresenter {
 						mResetView.displayTips(mContext.getString(R.string.reset_pwd_wrong));
 					}
 				} catch (JSONException e) {
+					mResetView.displayTips(mContext.getString(R.string.reset_pwd_wrong));
 				}
 			}
 
