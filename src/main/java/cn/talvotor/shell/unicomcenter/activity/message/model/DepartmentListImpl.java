@@ -35,11 +35,13 @@ public class DepartmentListImpl implements IDepartmentListModel {
             public void loadSuccess(String result) {
                 try {
                     final DepartmentBean departBean = GsonUtil.gsonToBean((String) result, DepartmentBean.class);
-                    // A nonzero status calls neither onSuccess nor onFail, so the handler hears
-                    // nothing. Parse errors, including a null bean, go to onFail. onSuccess
+                    // A nonzero status goes to onFail. Parse errors, including a null bean, go to
+                    // onFail. onSuccess
                     // receives the raw JSON, not the parsed bean.
                     if (departBean.getStatus() == 0) {
                         handler.onSuccess(result);
+                    } else {
+                        handler.onFail();
                     }
                 } catch (Exception e) {
                     handler.onFail();
@@ -108,9 +110,10 @@ public class DepartmentListImpl implements IDepartmentListModel {
                 }
             }
 
-            // Network failure is silent: handler gets neither callback.
+            // Network failure is passed to the handler through onError.
             @Override
             public void onFail(String errorMsg) {
+                handler.onError(errorMsg);
             }
         });
     }
