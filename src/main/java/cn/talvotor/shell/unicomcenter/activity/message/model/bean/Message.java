@@ -64,6 +64,11 @@ public abstract class Message {
         return this.message.getUuid().equals(message.message.getUuid());
     }
 
+    @Override
+    public int hashCode() {
+        return message.getUuid().hashCode();
+    }
+
     public abstract void save();
 
     public abstract String getSummary();
