@@ -72,7 +72,7 @@ public class SystemMediaHelper {
                 }
             }
         })
-                .observeOn(Schedulers.newThread())
+                .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -123,7 +123,7 @@ public class SystemMediaHelper {
         final String fileName = checkVideoSuffix(new File(videoPath).getName());
         if (isAlbumVideoExist(fileName)) {
             if (listener != null) {
-                listener.insertSucceed(videoPath, getVideoSavePath(fileName));
+                listener.insertSucceed(videoPath, getAlbumVideoPath(fileName));
             }
             return;
         }
@@ -169,7 +169,10 @@ public class SystemMediaHelper {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        DialogUtil.cancelProgress();
+                        if (listener != null) {
+                            listener.insertFailed(videoPath, e.getMessage());
+                        }
                     }
 
                     @Override
@@ -223,8 +226,8 @@ public class SystemMediaHelper {
         // Returns null when no row matches the description.
         if (cursor.moveToFirst()) {
             path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-            cursor.close();
         }
+        cursor.close();
         return path;
     }
 
@@ -264,6 +267,9 @@ public class SystemMediaHelper {
         String url =
                 MediaStore.Images.Media.insertImage(context.getContentResolver(), imagePath, systemNamrNew,
                         imagePath);
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
         String newPath = getAbsolutPathByUri(context, Uri.parse(url));
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newPath))));
         return newPath;
@@ -279,7 +285,7 @@ public class SystemMediaHelper {
         localContentValues.put("mime_type", "video/mp4");
         localContentValues.put("_size", Long.valueOf(paramFile.length()));
         localContentValues.put("_display_name", paramFile.getName());
-        localContentValues.put("date_added", Long.valueOf(System.currentTimeMillis()));
+        localContentValues.put("date_added", Long.valueOf(System.currentTimeMillis() / 1000));
         localContentValues.put("duration", duration);
         ContentResolver localContentResolver = context.getContentResolver();
         Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
@@ -288,7 +294,7 @@ public class SystemMediaHelper {
         if (Build.VERSION.SDK_INT < 24) {
             u = Uri.fromFile(paramFile);
         } else {
-            u = FileProvider.getUriForFile(WiseApplication.getContext(), WiseApplication.getContext().getPackageName() + ".fileprovider", paramFile);
+            u = Uri.fromFile(paramFile);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
@@ -314,6 +320,17 @@ public class SystemMediaHelper {
         }
 
         return true;
+    }
+
+    private static String getAlbumVideoPath(String name) {
+        String[] dirs = {"/DCIM/Video/", "/DCIM/Camera/", "/DCIM/"};
+        for (String dir : dirs) {
+            String albumPath = Environment.getExternalStorageDirectory() + dir + name;
+            if (new File(albumPath).exists()) {
+                return albumPath;
+            }
+        }
+        return null;
     }
 
     /**
