@@ -152,6 +152,19 @@ public class TeamTest {
         assertTrue(rows, rows.contains("项目二组") && rows.contains("解散"));
     }
 
+    /** Alone in a group, the owner is shown as already in it by the people picker: tapping themself selects no one. */
+    @Test
+    public void ownerAloneInGroupCannotBePickedAgain() throws Exception {
+        Map<String, Object> a = Im.colleague("solo-a");
+        MainGroupNewActivity main = Im.login(a);
+        String team = Im.team("独群");
+        Activity set = Im.teamSettings(main, team);
+        set.findViewById(R.id.add_member_layout).performClick();
+        Activity pick = Im.next(set, 500);
+        Im.pickMember(pick, "同事solo-a");
+        assertEquals(pick.getString(R.string.confirm), Im.text(pick, R.id.finish_btn));
+    }
+
     @Test
     public void announcementEditedByOwnerOnlyWhenSwitchedAndClearedThenTransferred() throws Exception {
         Map<String, Object> a = Im.colleague("ann-a");

@@ -195,7 +195,9 @@ public class AddMemberPresenter {
                 } else if (checkMemberHadSelected(childDepartmentList.get(i))) {
                     //初始化已经选中的状态信息
                     ((Contact) childDepartmentList.get(i)).setIsCheck(1);
-                    mSelectedMemberList.add((Contact) childDepartmentList.get(i));
+                    if (!isContactSelected((Contact) childDepartmentList.get(i))) {
+                        mSelectedMemberList.add((Contact) childDepartmentList.get(i));
+                    }
                 }
             }
         }
@@ -404,7 +406,7 @@ public class AddMemberPresenter {
                         mAddMemberView.setSelectedMemberNum(mSelectedMemberList.size());
                     }
                     //判断部门是否全选中了
-                    judgeSelectAll(departmentId);
+                    judgeSelectAll(departmentId.equals("origination") ? companyId : departmentId);
                 }
                 break;
             case "depart_choose":
@@ -545,13 +547,14 @@ public class AddMemberPresenter {
      * @return
      */
     private boolean checkMemberCannotAdded(Serializable member) {
-        // cannotSelectMembers is a comma-separated list of user ids. An id matches only at the
-        // start followed by a comma, between commas, or at the end after a comma. So "12" does not
-        // match "123,4".
+        // cannotSelectMembers is a comma-separated list of user ids. An id matches only as the
+        // whole string, at the start followed by a comma, between commas, or at the end after a
+        // comma. So "12" does not match "123,4".
         return null != member
                 && member instanceof Contact
                 && null != mCannotSelectMembers
-                && (mCannotSelectMembers.startsWith(((Contact) member).getUserId() + ",")
+                && (mCannotSelectMembers.equals(((Contact) member).getUserId())
+                || mCannotSelectMembers.startsWith(((Contact) member).getUserId() + ",")
                 || mCannotSelectMembers.contains("," + ((Contact) member).getUserId() + ",")
                 || mCannotSelectMembers.endsWith("," + ((Contact) member).getUserId()));
     }
@@ -568,7 +571,8 @@ public class AddMemberPresenter {
         return null != member
                 && member instanceof Contact
                 && null != mHadSelectMembers
-                && (mHadSelectMembers.startsWith(((Contact) member).getUserId() + ",")
+                && (mHadSelectMembers.equals(((Contact) member).getUserId())
+                || mHadSelectMembers.startsWith(((Contact) member).getUserId() + ",")
                 || mHadSelectMembers.contains("," + ((Contact) member).getUserId() + ",")
                 || mHadSelectMembers.endsWith("," + ((Contact) member).getUserId()));
     }
@@ -1245,6 +1249,10 @@ public class AddMemberPresenter {
                     continue;
                 }
                 if (((Contact) department).getIsCheck() == 0) {
+                    if (mAddMemberView.getMaxSelectCount() > 0 && mSelectedMemberList.size() >= mAddMemberView.getMaxSelectCount()) {
+                        mAddMemberView.showToastMessage("对不起，您最多能选择" + mAddMemberView.getMaxSelectCount() + " 人");
+                        return;
+                    }
                     ((Contact) department).setIsCheck(1);
                     mAddMemberView.updateMemberByPosition(homeDepartment.getBusinessUnitId(), i);
                     mSelectedMemberList.add((Contact) department);
