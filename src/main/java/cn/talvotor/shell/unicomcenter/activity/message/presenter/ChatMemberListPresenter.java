@@ -70,7 +70,7 @@ public class ChatMemberListPresenter {
      */
     public void selectMemberByPosition(int section, int position) {
         if(section >= 0 && position >= 0){
-            if(section < mMemberList.size()){
+            if(section < (TextUtils.isEmpty(mChatMemberView.getSearchEtStr()) ? mMemberList : mSearchResultList).size()){
                 OaColleagueBean collBean;
                 if(TextUtils.isEmpty(mChatMemberView.getSearchEtStr())){
                     collBean = mMemberList.get(section);
