@@ -117,7 +117,7 @@ public class DepartmentListPresenter {
             @Override
             public void createGroupSuccess(final CreateTeamResult t) {
                 // In forward mode the progress dialog stays open through the confirm dialog.
-                // forwardSucceed closes it.
+                // Declining the confirm dialog or the forward result closes it.
                 if(from == 1) {//转发过来的消息
                     DialogUtil.showConfirm(mContext, "群聊创建成功", "确定发给" + t.getTeam().getName()
                             + "?", "是", "否",
@@ -130,6 +130,7 @@ public class DepartmentListPresenter {
 
                                 @Override
                                 public void onCancelClick(int flag) {
+                                    mDepartmentListView.cancelProgressDialog();
 
                                 }
                             });
@@ -167,6 +168,7 @@ public class DepartmentListPresenter {
 
                     @Override
                     public void forwardFail(String msg) {
+                        mDepartmentListView.cancelProgressDialog();
                         DialogUtil.showToast(mContext, msg);
                     }
                 });
