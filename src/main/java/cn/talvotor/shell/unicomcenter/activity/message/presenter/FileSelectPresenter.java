@@ -93,7 +93,8 @@ public class FileSelectPresenter {
     private List<File> getCurrentPathFiles(File file) {
         // Arrays.asList returns a fixed-size list, so it is copied into an ArrayList. Otherwise
         // add(0, …) below would throw UnsupportedOperationException.
-        List<File> list = Arrays.asList(file.listFiles(mFileFilter));
+        File[] children = file.listFiles(mFileFilter);
+        List<File> list = children == null ? new ArrayList<File>() : Arrays.asList(children);
         ArrayList<File> fileList = new ArrayList<File>(list);
         if (!isCurrentRootPath()) {
             //如果不是根目录则添加一个返回上级文件目录的item到列表
