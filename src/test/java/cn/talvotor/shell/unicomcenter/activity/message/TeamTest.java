@@ -165,6 +165,24 @@ public class TeamTest {
         assertEquals(pick.getString(R.string.confirm), Im.text(pick, R.id.finish_btn));
     }
 
+    /** A group name over 30 characters is saved cut to 30 and marked with "...". */
+    @Test
+    public void longGroupNameIsSavedShortened() throws Exception {
+        Map<String, Object> a = Im.colleague("long-a");
+        Map<String, Object> b = Im.colleague("long-b");
+        MainGroupNewActivity main = Im.login(a);
+        String team = Im.team("长名群", Im.imId(b));
+        Activity set = Im.teamSettings(main, team);
+        set.findViewById(R.id.group_name_arrow).performClick();
+        Activity title = Im.next(set, 500);
+        String name = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三";
+        Im.type(title, R.id.et_edit_title, name);
+        title.findViewById(R.id.common_right_layout).performClick();
+        Im.settle(800);
+        set = Im.teamSettings(main, team);
+        assertEquals(name.substring(0, 30) + "...", Im.text(set, R.id.group_name_view));
+    }
+
     @Test
     public void announcementEditedByOwnerOnlyWhenSwitchedAndClearedThenTransferred() throws Exception {
         Map<String, Object> a = Im.colleague("ann-a");

@@ -22,7 +22,7 @@ public class GroupTitlePresenter {
 
     public void saveCurrentTitle() {
         String groupName = mGroupTitleView.getTextString();
-        NIMGroup.formatGroupName(groupName, 30);
+        groupName = NIMGroup.formatGroupName(groupName, 30);
         // Only success reaches the view; a failed save gives the user no feedback.
         mGroupTitleModel.saveCurrentTitle(mGroupTitleView.getGroupId(), groupName, new OperateCallBack() {
             @Override
