@@ -21,6 +21,10 @@ import cn.talvotor.shell.unicomcenter.activity.message.view.TempJumpActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImNoticeActivity;
 import standin.server.Store;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
 /** The notice inboxes of approvals, reports and announcements, reached from a notice or the message list. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
@@ -53,6 +57,28 @@ public class NoticeTest {
                 assertEquals(1, ((Map<?, ?>) x.get("handled")).get(b.get("userId")));
             }
         }
+    }
+
+    /** An approval handled elsewhere leaves the inbox's to-do list on a refresh that finds nothing pending. */
+    @Test
+    public void refreshWithNothingPendingEmptiesTheTodoList() throws Exception {
+        Map<String, Object> a = Im.colleague("ref-a");
+        Map<String, Object> b = Im.colleague("ref-b");
+        Im.post(a, "sungoinoa/approval/create", "a.systemTypeCode", "1", "a.approverId", (String) b.get("userId"),
+                "a.applyContent", "报销差旅费");
+        Activity inbox = Im.openConversation(Im.login(b), "同事ref-a提交了通用审批");
+        ListView todo = (ListView) inbox.findViewById(R.id.detail_list);
+        TestApp.until(() -> Im.unwrap(todo.getAdapter()).getCount() == 1);
+        for (Map<String, Object> x : TestApp.server().store().rows(Store.APPROVAL)) {
+            if ("报销差旅费".equals(x.get("applyContent"))) {
+                Im.post(b, "sungoinoa/approval/createApprovalHistory", "approvalType", "1", "approvalId", String.valueOf(x.get("approvalId")));
+            }
+        }
+        ((ImNoticeActivity) inbox).onRefresh();
+        TestApp.until(() -> Im.unwrap(todo.getAdapter()).getCount() == 0);
+        // leaves the inbox as its onPause does, so later notices of this inbox still notify
+        NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        assertEquals(0, Im.unwrap(todo.getAdapter()).getCount());
     }
 
     @Test

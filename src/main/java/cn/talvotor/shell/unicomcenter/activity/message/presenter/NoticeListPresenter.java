@@ -114,10 +114,10 @@ public class NoticeListPresenter
                             ApprovalListBean approvalBean = GsonUtil.gsonToBean(result, ApprovalListBean.class);
                             if (approvalBean != null && approvalBean.getStatus() == 0) {
                                 todoNum = approvalBean.getTotal();
+                                if (page == 1) {
+                                    approvalTodoList.clear();
+                                }
                                 if (approvalBean.getLs() != null && approvalBean.getLs().size() > 0) {
-                                    if (page == 1) {
-                                        approvalTodoList.clear();
-                                    }
                                     approvalTodoList.addAll(approvalBean.getLs());
                                 }
 
@@ -210,10 +210,10 @@ public class NoticeListPresenter
                     AnnouncementListBean approvalBean = GsonUtil.gsonToBean(result, AnnouncementListBean.class);
                     if (approvalBean != null && approvalBean.getStatus() == 0) {
                         todoNum = approvalBean.getTotal();
+                        if (page == 1) {
+                            announcementTodoList.clear();
+                        }
                         if (approvalBean.getLs() != null && approvalBean.getLs().size() > 0) {
-                            if (page == 1) {
-                                announcementTodoList.clear();
-                            }
                             announcementTodoList.addAll(approvalBean.getLs());
                         }
 
@@ -289,6 +289,7 @@ public class NoticeListPresenter
 
                     }
                 } catch (Exception e) {
+                    mNoticeView.displayError(mContext.getString(R.string.net_error_tip));
                 }
             }
 
@@ -357,6 +358,7 @@ public class NoticeListPresenter
             removeApprovalItemById(itemId);
             mNoticeView.getUnReadTodoNum();
             if (mNoticeView.getUnReadTodoNum() > 0 && approvalTodoList.size() <= 10) {
+                mPageNo = 1;
                 getTodoApprovalList(1);
             } else {
                 mNoticeView.updateApprovalList(approvalTodoList);
@@ -364,6 +366,7 @@ public class NoticeListPresenter
         } else if (groupId.equals("report")) {
             removeReportItemById(itemId);
             if (mNoticeView.getUnReadTodoNum() > 0 && reportTodoList.size() <= 10) {
+                mPageNo = 1;
                 getTodoReportList(1);
             } else {
                 mNoticeView.updateReportList(reportTodoList);
@@ -371,6 +374,7 @@ public class NoticeListPresenter
         } else if (groupId.equals("notice")) {
             removeNoticeItemById(itemId);
             if (mNoticeView.getUnReadTodoNum() > 0 && announcementTodoList.size() <= 10) {
+                mPageNo = 1;
                 getTodoAnnouncementList(1);
             } else {
                 mNoticeView.updateAnnouncementList(announcementTodoList);
