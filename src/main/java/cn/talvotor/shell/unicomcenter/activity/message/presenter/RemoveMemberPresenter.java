@@ -138,8 +138,9 @@ public class RemoveMemberPresenter {
                     mRemoveMemberView.addMemberToBottom(mSelectedMemberList.size() - 1);
                 } else {
                     member.setIsCheck(0);
+                    int removeIndex = mSelectedMemberList.indexOf(member);
                     mSelectedMemberList.remove(member);
-                    mRemoveMemberView.removeMemberFromBottom(mSelectedMemberList.size());
+                    mRemoveMemberView.removeMemberFromBottom(removeIndex);
                 }
 
             }
