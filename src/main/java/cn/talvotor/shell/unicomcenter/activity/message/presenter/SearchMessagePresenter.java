@@ -8,8 +8,11 @@ import android.view.inputmethod.InputMethodManager;
 import cn.talvotor.shell.unicomcenter.activity.message.view.inter.ISearchMessageView;
 import cn.talvotor.shell.unicomcenter.utils.netease.utils.MessageLoader;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.util.ArrayList;
@@ -35,6 +38,14 @@ public class SearchMessagePresenter implements MessageLoader.MessageLoaderListen
         this.sessionType = sessionType;
 
         mMessageLoader = new MessageLoader(mIdentify, sessionType, this);
+        if (sessionType == SessionTypeEnum.Team) {
+            NIMClient.getService(TeamService.class).queryMemberList(mIdentify).setCallback(new RequestCallbackWrapper<List<TeamMember>>() {
+                @Override
+                public void onResult(int code, List<TeamMember> result, Throwable exception) {
+                    members = result;
+                }
+            });
+        }
     }
 
     public void showKeyboard(Activity activity, boolean show) {
