@@ -350,6 +350,8 @@ public class VideoRecordPresenter {
                 mediaRecorder = null;
             } catch (Exception e) {
                 //停止录制失败时忽略
+                mediaRecorder.release();
+                mediaRecorder = null;
             }
         }
         if (camera != null) {
@@ -399,6 +401,10 @@ public class VideoRecordPresenter {
         } catch (Exception e) {
             mView.initCameraFailed("相机初始化失败");
             shutdownCamera();
+            if (null != camera) {
+                camera.release();
+                camera = null;
+            }
             isCameraConnected = false;
             e.printStackTrace();
         }
@@ -551,9 +557,11 @@ public class VideoRecordPresenter {
     }
 
     public void stopPlayVideo() {
-        // A player that is not playing is left as is.
-        if (mediaPlayer != null && (mediaPlayer.isPlaying())) {
-            mediaPlayer.stop();
+        // A player that is not playing is released without being stopped.
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -645,8 +653,7 @@ public class VideoRecordPresenter {
             try {
                 setTakePictureParam();
                 // Inside this callback, camera is the callback's parameter and hides the field;
-                // the release and the null assignment below act on that parameter, not on
-                // this.camera.
+                // the field is reached through VideoRecordPresenter.this.
                 camera.takePicture(null, null, new Camera.PictureCallback() {
                     @Override
                     public void onPictureTaken(byte[] data, Camera camera) {
@@ -657,17 +664,24 @@ public class VideoRecordPresenter {
                                 photofile.createNewFile();
                             }
                             FileOutputStream fos = new FileOutputStream(photofile);
-                            fos.write(data);
-                            fos.close();
+                            try {
+                                fos.write(data);
+                            } finally {
+                                fos.close();
+                            }
                             // Photo mode stays set until getVideoPreviewSize or startRecord clears
                             // it.
                             takePictureModel = true;
                             camera.release();
                             camera = null;
+                            VideoRecordPresenter.this.camera = null;
+                            isCameraConnected = false;
                             mView.takePictureSucceed(pictureSavePath);
                         } catch (IOException e) {
                             if (null != camera) {
                                 camera.release();
+                                VideoRecordPresenter.this.camera = null;
+                                isCameraConnected = false;
                             }
                             mView.takePictureFailed(mContext.getResources().getString(R.string.take_picture_failed));
                             DebugUtil.print_e("take picture exception" + e.getMessage());
