@@ -184,11 +184,13 @@ public class GaodMapActivity extends SktActivity implements View.OnClickListener
     @Override
     public void getResultList(Boolean isSearchMore, List<PoiItem> poiDetailList) {
         // An empty page always hides the paging progress. Only an empty first page shows the
-        // no-data tip and disables send. An empty later page just ends paging.
+        // empty view and disables send, keeping the city tip after a pick. An empty later page just ends paging.
         if (poiDetailList == null || poiDetailList.size() == 0){
             mProgress.setVisibility(View.GONE);
             if (page == 0){
-                mNullDataView.setShowTips(getString(R.string.common_null_data));
+                if (mPoiDetailList.size() == (showNoLocationItem ? 1 : 0)){
+                    mNullDataView.setShowTips(getString(R.string.common_null_data));
+                }
                 showView(mNullDataView);
                 setButtonState(false);
             }
