@@ -229,7 +229,9 @@ public class ImAttachmentActivity extends SktActivity implements CustomTabView.C
 		// is load more.
 		if (queryType == 0) { // 文件
 			if (loadType == 0) {
-				displayEmptyView();
+				if (mShowMode == 0) {
+					displayEmptyView();
+				}
 			} else {
 				mLoadingView.setVisibility(View.GONE);
 				mFileListView.stopLoadMore();
@@ -267,7 +269,7 @@ public class ImAttachmentActivity extends SktActivity implements CustomTabView.C
 
 	/**
 	 * Shows the chosen tab's list if its adapter has items, otherwise the empty view with a
-	 * tab-specific tip. The loading view is left as it is.
+	 * tab-specific tip. The loading view is hidden for the image tab and otherwise left as it is.
 	 */
 	private  void switchLayoutview(int type) {
 		if (type == 0) { // 文件
@@ -282,6 +284,7 @@ public class ImAttachmentActivity extends SktActivity implements CustomTabView.C
 			}
 		} else { // 图片
 			mFileLayout.setVisibility(View.GONE);
+			mLoadingView.setVisibility(View.GONE);
 			if (mImageAdapter.getCount() > 0) {
 				mImageLayout.setVisibility(View.VISIBLE);
 				mEmptyView.setVisibility(View.GONE);
