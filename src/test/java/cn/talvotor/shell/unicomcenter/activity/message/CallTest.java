@@ -31,6 +31,8 @@ import cn.talvotor.shell.unicomcenter.widget.window.FloatWindowService;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
+import standin.server.MessageApi;
+
 /** A voice call between two colleagues: one calls from the chat, the other's phone rings, he answers and hangs up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
@@ -137,5 +139,14 @@ public class CallTest {
         }
         assertTrue(missed);
         assertTrue(Im.conversations(mainB).get(0).contains("[语音聊天]"));
+    }
+
+    @Test
+    public void callingAPeerMissingFromTheContactsStartsTheCall() throws Exception {
+        Map<String, Object> a = Im.colleague("nocache-a");
+        ImChatActivity chat = Im.chat(Im.login(a), MessageApi.imId("nocache-gone"), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_av_audio).performClick();
+        assertTrue(Im.next(chat, 500) instanceof ImP2PNetPhoneActivity);
     }
 }

@@ -22,6 +22,7 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -974,7 +975,7 @@ public class ImChatActivity extends SktActivity implements View.OnClickListener,
         if (tipComMessage != null) {
             Contact contact = GTHDBManager.getInstance().queryContactCacheByImId(identify);
             // The disconnect tip is shown only when the ended call was with this chat's contact.
-            if (AVChatProfile.getInstance().getAccount().equals(contact.getUserImId())) {
+            if (AVChatProfile.getInstance().getAccount().equals(contact != null ? contact.getUserImId() : identify)) {
                 messageList.add(tipComMessage);
                 mChatAdapter.notifyDataSetChanged();
                 scrollToBottom();
@@ -1195,6 +1196,7 @@ public class ImChatActivity extends SktActivity implements View.OnClickListener,
                 width = 0;
             } else {
                 width = mediaPlayer.getVideoWidth();
+                mediaPlayer.release();
             }
 
             if (WiseApplication.getUserImId().equalsIgnoreCase(identify)) {
@@ -1585,7 +1587,7 @@ public class ImChatActivity extends SktActivity implements View.OnClickListener,
                         Spannable ssb = Spannable.Factory.getInstance().newSpannable(altStr);
 
                         TextView textView = new TextView(this);
-                        textView.setTextSize(mEditTextContent.getTextSize());
+                        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mEditTextContent.getTextSize());
                         textView.setText(altStr);
                         textView.setTextColor(mEditTextContent.getTextColors());
                         // An UNSPECIFIED spec lets the TextView measure to its natural size before
@@ -2072,7 +2074,7 @@ public class ImChatActivity extends SktActivity implements View.OnClickListener,
         Spannable ssb = Spannable.Factory.getInstance().newSpannable(altStr);
 
         TextView textView = new TextView(this);
-        textView.setTextSize(mEditTextContent.getTextSize());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mEditTextContent.getTextSize());
         textView.setText(altStr);
         textView.setTextColor(mEditTextContent.getTextColors());
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -2128,10 +2130,10 @@ public class ImChatActivity extends SktActivity implements View.OnClickListener,
         if (type == SessionTypeEnum.P2P) {
             if (!NetworkManger.isNetworkConnected(this)) {
                 DialogUtil.showAlert(this, "当前网络不可用,请检查你的网络");
-            } else if (AVChatProfile.getInstance().isAVChatting() && !AVChatProfile.getInstance().getAccount().equals(contact.getUserImId())) {
+            } else if (AVChatProfile.getInstance().isAVChatting() && !AVChatProfile.getInstance().getAccount().equals(contact != null ? contact.getUserImId() : identify)) {
                 Toast.makeText(this, "当前正在通话", Toast.LENGTH_SHORT).show();
             } else {
-                ImP2PNetPhoneActivity.showP2PNetPhone(this, contact.getUserImId(), avChatType.getValue(), 1);
+                ImP2PNetPhoneActivity.showP2PNetPhone(this, contact != null ? contact.getUserImId() : identify, avChatType.getValue(), 1);
             }
         } else if (type == SessionTypeEnum.Team) {
         }
