@@ -386,9 +386,9 @@ public class ImChatMemberListActivity extends SktActivity implements IChatMember
         if (section < 0 || section >= list.size()) {
             mMemberListView.setSelection(0);
         } else {
-            int position = 0;
+            int position = mMemberListView.getHeaderViewsCount();
             // Each earlier group takes its members plus one section row. For example, groups of 3
-            // and 2 before the target give 4 + 3 = 7.
+            // and 2 before the target give 4 + 3 = 7 rows after the header rows.
             for (int i = 0; i < section; i++) {
                 position += list.get(i).getColleagueList().size() + 1;
             }
