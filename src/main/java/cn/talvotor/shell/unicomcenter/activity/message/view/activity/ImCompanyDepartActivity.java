@@ -152,7 +152,7 @@ public class ImCompanyDepartActivity extends SktActivity implements XListView.IX
         // A value of -1 means no department starts with that letter, so the scroll position is
         // left as is.
         if (position != -1) {
-            mDepartListView.setSelection(position);
+            mDepartListView.setSelection(position + mDepartListView.getHeaderViewsCount());
         }
     }
 
