@@ -81,4 +81,28 @@ public class ShareTest {
         assertEquals("登录已失效，需要重新登录才能发送", Im.alertText());
         assertEquals(null, Im.started(share));
     }
+
+    @Test
+    public void sharedPictureOpensTheChatOnce() throws Exception {
+        Map<String, Object> a = Im.colleague("share-once-a");
+        Map<String, Object> b = Im.colleague("share-once-b");
+        Im.send(Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P), "再发一张");
+        Intent send = new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(Im.image("once.png")));
+        Activity share = Im.next(TestApp.launch(send), 500);
+        share.findViewById(R.id.send_to_collague_bar).performClick();
+        Activity pick = Im.next(share, 2000);
+        Im.settle(300);
+        ListView list = (ListView) pick.findViewById(R.id.list_group);
+        list.performItemClick(Im.listRow(list, "同事share-once-b"), 0, 0);
+        Im.settle(500);
+        Im.clickInDialog(R.id.forward_send);
+        Im.settle(800);
+        int chats = 0;
+        for (Intent n = Im.started(pick); n != null; n = Im.started(pick)) {
+            chats += ImChatActivity.class.getName().equals(n.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, chats);
+    }
 }

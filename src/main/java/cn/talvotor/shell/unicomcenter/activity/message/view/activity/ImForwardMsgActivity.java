@@ -248,13 +248,6 @@ public class ImForwardMsgActivity extends SktActivity implements AdapterView.OnI
                         DialogUtil.cancelProgress();
                     }
                 });
-
-                if(mType==3){
-                    ImChatActivity.navToChat(ImForwardMsgActivity.this,item.getConversationId(),item.getType());
-                    AppMainForMelderia.getApp().getActivityManager().popActivityFromLast(2);
-                }else{
-                    goBackToFrontActivity();
-                }
             }
 
             @Override
