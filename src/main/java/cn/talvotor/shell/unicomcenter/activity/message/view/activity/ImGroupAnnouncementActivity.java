@@ -136,6 +136,7 @@ public class ImGroupAnnouncementActivity extends SktActivity implements IGroupAn
         if (TextUtils.isEmpty(announceParse.getName())) {
             mUserLayout.setVisibility(View.GONE);
         } else {
+            mUserLayout.setVisibility(View.VISIBLE);
             mCreateNameView.setText(announceParse.getName());
             mCreateTimeView.setText(announceParse.getTime());
             GlideImgManager.loadImage(this, announceParse.getHead(), R.drawable.default_face, R.drawable.default_face, mHeadView);
