@@ -96,9 +96,9 @@ public class ImKickOtherActivity extends SktActivity implements CompoundButton.O
     @Override
     public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
         DebugUtil.print_e("Kick-Other", "----->" + !isChecked);
-        // The flag sent is the inverse of the switch: checked sends false. On failure only a log
-        // is written, so the switch keeps its new position while the image, tip and stored value
-        // keep the old state.
+        // The flag sent is the inverse of the switch: checked sends false. On failure the switch
+        // is set back to its previous position without sending another update, matching the
+        // image, tip and stored value.
         NIMSetting.updateMultiPortPushConfig(!isChecked, new OperateCallBack() {
             @Override
             public void operateSuccess() {
@@ -111,6 +111,10 @@ public class ImKickOtherActivity extends SktActivity implements CompoundButton.O
             @Override
             public void operateFail(String errorMsg) {
                 DebugUtil.print_e("Kick-Other", errorMsg);
+                mNoticeFlatSwitch.setOnCheckedChangeListener(null);
+                mNoticeFlatSwitch.setChecked(!isChecked);
+                mNoticeFlatSwitch.setOnCheckedChangeListener(ImKickOtherActivity.this);
+                DialogUtil.showToast(ImKickOtherActivity.this, errorMsg);
             }
         });
     }
