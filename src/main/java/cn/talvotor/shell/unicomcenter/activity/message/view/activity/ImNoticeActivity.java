@@ -364,8 +364,8 @@ public class ImNoticeActivity extends SktActivity implements INoticeView, Slidin
                 todoNumTv.setText(String.format("%s个未读", String.valueOf(todoNum)));
                 todoNumTv.setTextColor(OldToNewUtil.getColor(ImNoticeActivity.this, R.color.red));
             } else if (groupId.equals("report") || groupId.equals("approval")) {
-                // For report and approval only the text changes, and the count view keeps whatever
-                // visibility it already had.
+                // For report and approval the count view is shown again with the todo count.
+                todoNumTv.setVisibility(View.VISIBLE);
                 todoNumTv.setText(String.format("%s个待办", String.valueOf(todoNum)));
             }
             // Pads the swipe layout down by 25dp while the panel is visible. The padding is reset
@@ -518,10 +518,9 @@ public class ImNoticeActivity extends SktActivity implements INoticeView, Slidin
                 bean.setTime(customMessage.getTime());
                 bean.setHasTime(customMessage.getHasTime());
                 noticeMessageList.add(bean);
-                // count is the size of messageList before the append, and it is used as the
-                // adapter position of the new row.
-                mNoticeAdapter.notifyItemInserted(count);
-                mNoticeListView.scrollToPosition(count);
+                // The new row is the last entry of noticeMessageList, which backs the adapter.
+                mNoticeAdapter.notifyItemInserted(noticeMessageList.size() - 1);
+                mNoticeListView.scrollToPosition(noticeMessageList.size() - 1);
                 if (groupId.equals("approval")) {
                     mPresenter.getTodoApprovalList(1);
                 } else if (groupId.equals("report")) {
@@ -616,6 +615,9 @@ public class ImNoticeActivity extends SktActivity implements INoticeView, Slidin
                 case 3: {
                     // The id may arrive as a map holding "_id" or as a plain string, so both forms
                     // are accepted.
+                    if (bean.getReportDetail() == null) {
+                        return;
+                    }
                     if (bean.getReportDetail().getReportId() instanceof Map) {
                         id = (String) ((Map) bean.getReportDetail().getReportId()).get("_id");
                     } else {
