@@ -223,6 +223,9 @@ public class ImSearchMessageActivity extends SktActivity implements TextWatcher,
     @Override
     public void showLoadMessages(List<IMMessage> messages,boolean append) {
         searching = false;
+        if (TextUtils.isEmpty(searchInfo)) {
+            return;
+        }
         if(messages != null){
             // Results are discarded when onPend reports a reset.
             if (onPend()) {
