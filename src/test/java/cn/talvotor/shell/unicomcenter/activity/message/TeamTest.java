@@ -327,4 +327,21 @@ public class TeamTest {
         assertTrue(Im.text(group, R.id.common_center_text).startsWith(Store.SEED_DEPARTMENT));
         assertTrue(ImApi.of(TestApp.server().store()).sessionMessages(Im.imId(b), id, "Team") != null);
     }
+
+    @Test
+    public void aGroupFoundBySearchIsTheOneOpened() throws Exception {
+        Map<String, Object> a = Im.colleague("find-a");
+        Map<String, Object> b = Im.colleague("find-b");
+        MainGroupNewActivity main = Im.login(a);
+        Im.team("甲组讨论", Im.imId(b));
+        String second = Im.team("乙组讨论", Im.imId(b));
+        ImSelectExistingGroupActivity.showGroupSelectPage(main);
+        Activity groups = Im.next(main, 500);
+        Im.settle(500);
+        Screens.type(groups, R.id.search_text_et, "乙组");
+        Im.settle(300);
+        ListView list = (ListView) groups.findViewById(R.id.list_group);
+        list.performItemClick(Im.listRow(list, "乙组讨论"), 0, 0);
+        assertEquals(second, ((ImChatActivity) Im.next(groups, 500)).identify);
+    }
 }

@@ -65,6 +65,10 @@ public class ImSelectExistingGroupActivity extends SktActivity implements Adapte
      */
     private List<IMMessage> oldMsgs;
     private int mForwardType;
+    /**
+     * 当前列表显示的数据
+     */
+    private List<NormalConversation> mShowList;
 
     /**
      * 选群转播
@@ -116,8 +120,7 @@ public class ImSelectExistingGroupActivity extends SktActivity implements Adapte
 
         mGroupsPresenter = new ExistGroupsPresenter(this);
 
-        // The adapter starts on the presenter's list, and onItemClick indexes that same list by
-        // position.
+        // The adapter starts on the presenter's list; onItemClick indexes the list last filled.
         mAdapter = new PMGroupListAdapter(mContext, mGroupsPresenter.getConversationList());
         mGrouplist.setAdapter(mAdapter);
 
@@ -156,8 +159,8 @@ public class ImSelectExistingGroupActivity extends SktActivity implements Adapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The item is read from the presenter's list, not from the adapter.
-        final NormalConversation item = mGroupsPresenter.getConversationList().get(position);
+        // The item is read from the list currently shown, or the presenter's list before any fill.
+        final NormalConversation item = (mShowList != null ? mShowList : mGroupsPresenter.getConversationList()).get(position);
         if (from == 0) {
             // Opens the team chat and leaves this page. Values of from other than 0 and 1 do
             // nothing on tap.
@@ -193,12 +196,6 @@ public class ImSelectExistingGroupActivity extends SktActivity implements Adapte
                             DialogUtil.showToast(mContext, msg);
                         }
                     });
-                    if (mForwardType == 3) {
-                        ImChatActivity.navToChat(ImSelectExistingGroupActivity.this, item.getConversationId(), item.getType());
-                        AppMainForMelderia.getApp().getActivityManager().popActivityFromLast(3);
-                    } else {
-                        AppMainForMelderia.getApp().getActivityManager().popActivityFromLast(2);
-                    }
                 }
 
                 @Override
@@ -241,6 +238,7 @@ public class ImSelectExistingGroupActivity extends SktActivity implements Adapte
 
     @Override
     public void fillListData(List<NormalConversation> items) {
+        mShowList = items;
         mAdapter.notifyDatasChanged(items);
     }
 
@@ -254,7 +252,7 @@ public class ImSelectExistingGroupActivity extends SktActivity implements Adapte
         // Empty text restores the full list. Whitespace-only text is not empty and is filtered as
         // an empty string after trim.
         if (TextUtils.isEmpty(s)){
-            mAdapter.notifyDatasChanged(mGroupsPresenter.getConversationList());
+            fillListData(mGroupsPresenter.getConversationList());
         }else {
             mGroupsPresenter.filterConversation(mSearchEt.getText().toString().trim());
         }
