@@ -277,7 +277,7 @@ public class ImVideoRecordActivity
         // false discards the short clip; the camera is then restarted into preview.
         mRecordPresenter.stopRecord(false);
         mBtnBack.setVisibility(View.VISIBLE);
-        mBtnSwitch.setVisibility(View.VISIBLE);
+        mBtnSwitch.setVisibility(mRecordPresenter.hasFrontCamera() ? View.VISIBLE : View.GONE);
         mRecordPresenter.shutdownCamera();
         mRecordPresenter.startPreview();
     }
