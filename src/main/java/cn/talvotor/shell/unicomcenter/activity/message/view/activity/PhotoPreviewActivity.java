@@ -373,6 +373,7 @@ public class PhotoPreviewActivity extends SktActivity implements IPhotoPreview, 
             // Back is routed through the title bar's left button, so each mode sets the same
             // result as a tap on that button.
             mTopView.findViewById(R.id.common_left_layout).performClick();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -644,7 +645,7 @@ public class PhotoPreviewActivity extends SktActivity implements IPhotoPreview, 
             h = bitmapHeight;
         } else if (bitmapWidth>=screenw&&bitmapHeight<=screenh){//实际宽大于屏幕宽，实际高小于屏幕高
             w = screenw;
-            h = screenh * screenw /bitmapWidth;
+            h = bitmapHeight * screenw /bitmapWidth;
         } else if (bitmapWidth<=screenw&&bitmapHeight>=screenh){//实际宽小于屏幕宽，实际高大于屏幕高
             w = bitmapWidth*screenh/bitmapHeight;
             h = screenh;
