@@ -185,8 +185,9 @@ public class VideoSelectPreviewActivity extends SktActivity implements View.OnCl
 
     @Override
     public void onClick(int position, VideoView view) {
-        // The completion listener is set on each tap, before playback starts.
+        // The completion and error listeners are set on each tap, before playback starts.
         view.setOnCompletionListener(this);
+        view.setOnErrorListener(this);
         view.start();
     }
 
