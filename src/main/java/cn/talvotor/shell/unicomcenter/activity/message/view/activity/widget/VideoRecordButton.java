@@ -175,6 +175,8 @@ public class VideoRecordButton extends View {
                         begainAnimator();
                         isTouched = true;
                     }
+                } else {
+                    return false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -202,7 +204,7 @@ public class VideoRecordButton extends View {
                 }
                 break;
         }
-        // Returning true keeps the UP and CANCEL events coming to this view.
+        // Returning true for an accepted touch-down keeps the UP and CANCEL events coming to this view.
         return true;
     }
 
