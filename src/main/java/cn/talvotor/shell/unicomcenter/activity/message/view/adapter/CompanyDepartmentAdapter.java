@@ -77,9 +77,8 @@ public class CompanyDepartmentAdapter extends BaseAdapter {
     }
 
     public int getSectionForPosition(int position) {
-        // This returns the first character's code as it is, while getPositionForSection
-        // upper-cases before comparing.
-        return mList.get(position).getLetter().charAt(0);
+        // This returns the upper-cased first character's code, matching getPositionForSection.
+        return mList.get(position).getLetter().toUpperCase().charAt(0);
     }
 
     public int getPositionForSection(int section) {
