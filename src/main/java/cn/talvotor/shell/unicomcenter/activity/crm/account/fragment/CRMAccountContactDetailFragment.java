@@ -731,19 +731,19 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
         } else {
             mDetailListView.setVisibility(View.VISIBLE);
             mEmptyView.setVisibility(View.GONE);
-            try {
-                long initTime = 0;
-                // This uses the same day-header grouping as displayActivityList. The first row of
-                // each new day gets titleTime, so the order of data decides where headers fall.
-                for (Map<String, String> map : data) {
+            long initTime = 0;
+            // This uses the same day-header grouping as displayActivityList. The first row of
+            // each new day gets titleTime, so the order of data decides where headers fall.
+            for (Map<String, String> map : data) {
+                try {
                     long currentDataTime = DateUtils.stringToLong(map.get("createdOn"), "yyyy-MM-dd hh:mm:ss");
                     if (!DateUtils.isOneDay(initTime, currentDataTime)) {
                         map.put("titleTime", DateUtils.longToDateWeek(currentDataTime));
                         initTime = currentDataTime;
                     }
+                } catch (ParseException e) {
+                    e.printStackTrace();
                 }
-            } catch (ParseException e) {
-
             }
         }
         mTaskAdapter = new CRMTaskAdapter(getActivity(), data, new CRMTaskAdapter.taskOnClick() {
