@@ -248,7 +248,7 @@ public class CRMDetailPresenter {
     }
 
     public void addAccountPageNo(String entityId, String menuType, Map<String, String> showMenuCriteria) {
-        mAccountPageNo = 1;
+        mAccountPageNo = mAccountPageNo / mPageSize + 1;
         mAccountPageNo = mAccountPageNo * mPageSize;
         getAccountList(entityId, menuType, showMenuCriteria);
     }
@@ -289,7 +289,7 @@ public class CRMDetailPresenter {
     }
 
     public void addContactPageNo(String entityId) {
-        mContactPageNo = 1;
+        mContactPageNo = mContactPageNo / mPageSize + 1;
         mContactPageNo = mContactPageNo * mPageSize;
         getContactList(entityId);
     }
@@ -334,7 +334,7 @@ public class CRMDetailPresenter {
     }
 
     public void addApprovalPageNo(String entityId) {
-        mApprovalPageNo = 1;
+        mApprovalPageNo = mApprovalPageNo / mPageSize + 1;
         mApprovalPageNo = mApprovalPageNo * mPageSize;
         getApprovalList(entityId);
     }
