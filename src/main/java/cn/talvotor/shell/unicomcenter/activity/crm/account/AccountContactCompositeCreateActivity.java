@@ -588,8 +588,8 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 									new TypeToken<Map<Integer, Boolean>>() {
 							});
 							// The response is a map keyed by privilege code.
-							createPrivilege = mapData.get(108);
-							repeatPrivilege = mapData.get(109);
+							createPrivilege = mapData != null && Boolean.TRUE.equals(mapData.get(108));
+							repeatPrivilege = mapData != null && Boolean.TRUE.equals(mapData.get(109));
 						}
 					}
 
