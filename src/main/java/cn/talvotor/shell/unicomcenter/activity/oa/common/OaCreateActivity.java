@@ -249,7 +249,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
                     } else {
                         remotePaths = photoBuffer.toString().split(RegexUtils.FILES_SEPARATOR_ESCAPED);
                     }
-                    AlbumActivity.showAlbum(OaCreateActivity.this, mTempList, false, false, 9 - remotePaths.length, 0, 1000);
+                    AlbumActivity.showAlbum(OaCreateActivity.this, mTempList, false, false, 9 - (photoBuffer.length() == 0 ? 0 : remotePaths.length), 0, 1000);
                 } else if (v.getTag().equals(getString(R.string.event_activity_upload_take_pic))) {
                     PermissionUtil.checkOrRequestPermission(OaCreateActivity.this, new String[]{Manifest.permission.CAMERA}, false, new PermissionUtil.RequestPermissionListener() {
                         @Override
