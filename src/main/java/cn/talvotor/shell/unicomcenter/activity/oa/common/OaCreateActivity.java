@@ -416,7 +416,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
             Bundle bundle = data.getExtras();
             List<PhotoInfo> pictureList = (List<PhotoInfo>) bundle.getSerializable("select_photo");
             if (pictureList.size() > 0) {
-                photoListNum = pictureList.size() + 1;
+                photoListNum = photoList.size() + 1;
             }
             if (pictureList.size() > 0) {
                 DialogBuilder.createDialog(this).show();
@@ -425,6 +425,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
                 for (PhotoInfo photoInfo : pictureList) {
                     paths.add(photoInfo.getPath_absolute());
                 }
+                photoList.addAll(paths);
                 // Luban compresses each selected image into the image cache; ignoreBy(200) leaves
                 // files under 200 KB as they are. onSuccess runs once per file and starts its
                 // upload, so photos upload one by one.
