@@ -448,7 +448,8 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
 
                             @Override
                             public void onError(Throwable e) {
-
+                                DialogBuilder.dismissDialog();
+                                DialogUtil.showToast(OaCreateActivity.this, getString(R.string.upload_fail));
                             }
                         }).launch();
             }
