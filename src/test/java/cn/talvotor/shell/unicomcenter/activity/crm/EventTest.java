@@ -465,4 +465,31 @@ public class EventTest {
         assertEquals(share.getString(R.string.share_to_circle_activity_share_not_null), Crm.toast());
         assertFalse(share.isFinishing());
     }
+
+    /** The emoji panel's delete key after a "]" with no "[" before it deletes nothing and does not crash. */
+    @Test
+    public void emojiDeleteAfterALoneClosingBracket() throws Exception {
+        Activity view = taskDetail("表情删除客户", "表情删除的任务");
+        Crm.click(view, R.id.event_viewgraph_comment_bg_lay);
+        Activity comment = Crm.next(view);
+        Crm.type(comment, R.id.send_comment_activity_comment_content, "见附件1]");
+        ((android.widget.EditText) comment.findViewById(R.id.send_comment_activity_comment_content)).setSelection(5); // after the "]"
+        Crm.click(comment, R.id.send_comment_activity_face_package_btn);
+        Crm.layout(comment.getWindow().getDecorView());
+        android.widget.GridView grid = gridIn(comment.findViewById(R.id.send_comment_activity_more_face_package_lay));
+        grid.performItemClick(null, grid.getCount() - 1, 0); // the last key of the first page: [删除]
+        assertEquals("见附件1]", Crm.text(comment, R.id.send_comment_activity_comment_content));
+    }
+
+    static android.widget.GridView gridIn(View v) {
+        if (v instanceof android.widget.GridView) return (android.widget.GridView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.GridView found = gridIn(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

@@ -233,7 +233,6 @@ public class SendCommentActivity extends BaseActivity
             }
         });
 
-        mTopView.showCenterWithoutImage(getString(R.string.trends_publish_comment));
         mTopView.setRightText(getString(R.string.common_submit));
         mTopView.getLeftLayout().setOnClickListener(new OnClickListener() {
             @Override
@@ -342,7 +341,7 @@ public class SendCommentActivity extends BaseActivity
         }
 
 
-        // The progress dialog is dismissed only on the success paths in the response listener.
+        // The progress dialog is dismissed in the response listener.
         DialogBuilder.createDialog(this).show();
         HashMap<String, String> params = new HashMap<>();
         params.put("entityName", "Comment");
@@ -393,6 +392,7 @@ public class SendCommentActivity extends BaseActivity
 
             @Override
             public void onFail(String errorMsg) {
+                DialogBuilder.dismissDialog();
                 DialogUtil.showToast(SendCommentActivity.this , errorMsg);
             }
         });
@@ -533,6 +533,7 @@ public class SendCommentActivity extends BaseActivity
             Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
             cursor.moveToFirst();
             String imgPath = cursor.getString(1); // 图片文件路径
+            cursor.close();
             if (imgPath == null || "".equals(imgPath)) {
                 return;
             }
@@ -554,11 +555,10 @@ public class SendCommentActivity extends BaseActivity
                 for (PhotoInfo info : pictureList) {
                     paths.add(info.getPath_absolute());
                 }
-                photoList.addAll(paths);
 
                 // Luban compresses every picked file into the image cache. onSuccess fires once
                 // per file, and uploads and thumbnails are added in the order compression
-                // finishes. photoList has already received the original paths.
+                // finishes. photoList receives each compressed path together with its thumbnail.
                 Luban.with(this).load(paths)
                         .ignoreBy(200)
                         .setTargetDir(SdcardManager.instance().getImageCache())
@@ -572,6 +572,7 @@ public class SendCommentActivity extends BaseActivity
                             public void onSuccess(File file) {
                                 int photoSize = Long.valueOf(file.length()).intValue();
                                 setFileTransfer(file.getPath(), "photo", true, photoSize, -1);
+                                photoList.add(file.getPath());
                                 addPhotoToContainer(photoContainer, file.getPath(), "localFilePath");
                             }
 
@@ -742,6 +743,9 @@ public class SendCommentActivity extends BaseActivity
                     // ends an unknown token deletes nothing.
                     if (tempStr.lastIndexOf("]") == cursorPos - 1) {
                         lastBegainPos = tempStr.lastIndexOf("[");
+                        if (lastBegainPos < 0) {
+                            return;
+                        }
                         cs = tempStr.substring(lastBegainPos, cursorPos);
                         if (SmileUtils.containsKey(cs.toString())) {
                             commentContentTV.getEditableText().delete(lastBegainPos, cursorPos);
