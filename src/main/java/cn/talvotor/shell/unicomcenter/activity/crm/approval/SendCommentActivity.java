@@ -86,6 +86,7 @@ public class SendCommentActivity extends BaseActivity
     private Uri imageUri;
     private ArrayList<String> photoList, attachList,voiceList, 
             userIdsList, bizUnitIdsList, displayNameList, bizUnitNameList;
+    private ArrayList<String> retriedUploads = new ArrayList<>();
     private VoiceAnimaUtils voiceAnimaUtils;
     private AudoAnimationHandler autoHandler;
     private EmojiFacePagerContainer moreFaceLay;
@@ -622,9 +623,12 @@ public class SendCommentActivity extends BaseActivity
         FileHttpHelper.uploadToUnyun(SendCommentActivity.this, new File(fileName), fileSize, voiceDuration, fileFlag, new FileListener() {
             @Override
             public void fileError(String oldPath, String msg) {
-                // A failed upload is started again with the same arguments, so a file that keeps
-                // failing is retried with no limit. The failure toast is shown on every attempt.
-                setFileTransfer(fileName, flag, fileFlag, fileSize, voiceDuration);
+                // A failed upload is started again once with the same arguments. The failure
+                // toast is shown on every attempt.
+                if (!retriedUploads.contains(fileName)) {
+                    retriedUploads.add(fileName);
+                    setFileTransfer(fileName, flag, fileFlag, fileSize, voiceDuration);
+                }
                 uploadProgressBar.setVisibility(View.GONE);
                 DialogUtil.showToast(SendCommentActivity.this, getString(R.string.upload_fail));
             }
