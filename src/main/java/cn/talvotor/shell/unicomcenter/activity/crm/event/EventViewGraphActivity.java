@@ -587,6 +587,7 @@ public class EventViewGraphActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				if (JsonHelper.checkErrorNodeExists(result)) {
+					DialogBuilder.dismissDialog();
 					Toast.makeText(EventViewGraphActivity.this, getString(R.string.request_data_wrong),
 							Toast.LENGTH_SHORT)
 							.show();
@@ -714,6 +715,7 @@ public class EventViewGraphActivity extends BaseActivity {
 
 			@Override
 			public void onFail(String errorMsg) {
+				DialogBuilder.dismissDialog();
 				DialogUtil.showToast(EventViewGraphActivity.this, errorMsg);
 
 			}
@@ -1134,6 +1136,7 @@ public class EventViewGraphActivity extends BaseActivity {
 			public void fileError(String oldPath, String msg) {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
+					progressDialog = null;
 				}
 				DialogUtil.showToast(EventViewGraphActivity.this, getString(R.string.download_fail));
 			}
@@ -1579,7 +1582,7 @@ public class EventViewGraphActivity extends BaseActivity {
 		}
 		long planTimeContent = TimeUtil.parseWarnTime(showTime).getTime();
 
-		long currentTimeContent = TimeUtil.parseWarnTime(currentTime).getTime();
+		long currentTimeContent = TimeUtil.parseWarnTime(TimeUtil.mCurrentTime()).getTime();
 
 		if (planTimeContent > currentTimeContent) {
 			long reminderMinuTime = planTimeContent - reminderMinutes * 60 * 1000;
@@ -1606,8 +1609,8 @@ public class EventViewGraphActivity extends BaseActivity {
 		Map<String, String> entityMap = new HashMap<String, String>();
 		entityMap.put("activityId", activityId);
 		entityMap.put("reminderMinutes", reminderMinuContent);
-		params.put("entityData", JsonHelper.objectToJson(entityMap));
 		entityMap.put("systemTypeCode", String.valueOf(systemType));
+		params.put("entityData", JsonHelper.objectToJson(entityMap));
 		OkHttpUtil.post(EventViewGraphActivity.this, updateRequestURl, params,
 				new OkHttpResponseListener() {
 
