@@ -66,8 +66,8 @@ public class DashBoardElementsPrsenter {
                     // 解析返回结果
                     DashBoardListBean listBean = GsonUtil.gsonToBean(result,
                             DashBoardListBean.class);
-                    // A null body or a non-zero status leaves the view unchanged; parse errors are
-                    // only printed.
+                    // A null body or a non-zero status leaves the view unchanged; a parse error
+                    // shows the empty view.
                     if (listBean != null
                             && listBean.getStatus() == 0) {
                         // Replaces the list outright, so getElements returns null after a response
@@ -83,6 +83,7 @@ public class DashBoardElementsPrsenter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mDashBoardView.showEmptyView();
                 }
             }
 
