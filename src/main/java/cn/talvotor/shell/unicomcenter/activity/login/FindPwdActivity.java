@@ -148,4 +148,13 @@ public class FindPwdActivity extends SktActivity implements TextWatcher, IFindPw
     public void checkCodeSuccess(String account, String securityCode) {
         ResetPwdActivity.showResetPwd(this, account, securityCode);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimerUtil != null) {
+            mTimerUtil.cancel();
+            mTimerUtil = null;
+        }
+        super.onDestroy();
+    }
 }
