@@ -133,7 +133,7 @@ public class SktOaSelectDepartmentActivity extends SktActivity  implements IOaSe
         // starts with it, and the list stays where it is.
         int position = mAdapter.getPositionForSection(s.charAt(0));
         if (position != -1) {
-            mDepartListView.setSelection(position);
+            mDepartListView.setSelection(position + mDepartListView.getHeaderViewsCount());
         }
     }
 
