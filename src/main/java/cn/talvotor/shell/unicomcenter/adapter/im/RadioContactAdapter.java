@@ -86,10 +86,10 @@ public class RadioContactAdapter extends BaseAdapter {
     }
 
     /**
-     * The section key is the character code of the letter's first character.
+     * The section key is the character code of the letter's upper-cased first character.
      */
     public int getSectionForPosition(int position) {
-        return mList.get(position).getLetter().charAt(0);
+        return mList.get(position).getLetter().toUpperCase().charAt(0);
     }
 
     /**
