@@ -419,4 +419,77 @@ public class EventTest {
         assertEquals(me.get("userName"), ((android.widget.TextView) row.findViewById(R.id.event_gold_reward_record_adapter_tvCreatedBy)).getText().toString());
         assertEquals("12", ((android.widget.TextView) row.findViewById(R.id.event_gold_reward_record_adapter_gold_sum)).getText().toString());
     }
+    /** A task's detail, by the account's Task tab. */
+    static Activity taskDetail(String account, String content, Object... kv) throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", account);
+        Object[] all = {"content", content, "accountId", acc.get("accountId"), "systemTypeCode", "4", "finished", "0",
+                "principalId", Crm.admin().get("userId"), "beginTime", Store.now()};
+        Object[] both = java.util.Arrays.copyOf(all, all.length + kv.length);
+        System.arraycopy(kv, 0, both, all.length, kv.length);
+        Crm.activity(both);
+        Activity d = AccountDetailTest.detail(account);
+        Crm.tap(AccountDetailTest.tab(d, "任务"), content);
+        Activity view = Crm.next(d);
+        TestApp.until(() -> Crm.texts(view).contains(content));
+        return view;
+    }
+
+    /** 编辑任务: a save refused for empty content keeps the task's place for the save that follows. */
+    @Test
+    public void aPlaceOutlivesASaveRefusedForEmptyContent() throws Exception {
+        Activity view = taskDetail("地点任务客户", "有地点的任务", "location", "东城区某路1号", "locationData", "116.40,39.91");
+        Map<String, Object> task = Crm.stored("Activity", "content", "有地点的任务");
+        Crm.click(view, R.id.event_viewgraph_more_bg_lay);
+        Crm.tap(Crm.popup(), view.getString(R.string.event_view_graph_activity_edit_event));
+        Activity edit = Crm.next(view);
+        Crm.settle(500);
+        Crm.type(edit, R.id.event_activity_content_et, "");
+        Crm.click(edit, R.id.common_right_layout);
+        assertEquals(edit.getString(R.string.event_activity_content_not_null), Crm.toast());
+        Crm.type(edit, R.id.event_activity_content_et, "改过的地点任务");
+        Crm.click(edit, R.id.common_right_layout);
+        assertEquals("改过的地点任务", task.get("content"));
+        assertEquals("东城区某路1号", task.get("location"));
+        assertEquals("116.40,39.91", task.get("locationData"));
+    }
+
+    /** 分享 with nothing picked: the toast shows and the share screen stays for a pick. */
+    @Test
+    public void aShareWithNothingPickedStaysOpen() throws Exception {
+        Activity view = taskDetail("空分享客户", "空分享的任务");
+        Crm.click(view, R.id.event_viewgraph_more_bg_lay);
+        Crm.tap(Crm.popup(), view.getString(R.string.share));
+        Activity share = Crm.next(view);
+        Crm.settle(800);
+        Crm.click(share, R.id.common_right_layout);
+        assertEquals(share.getString(R.string.share_to_circle_activity_share_not_null), Crm.toast());
+        assertFalse(share.isFinishing());
+    }
+
+    /** The emoji panel's delete key after a "]" with no "[" before it deletes nothing and does not crash. */
+    @Test
+    public void emojiDeleteAfterALoneClosingBracket() throws Exception {
+        Activity view = taskDetail("表情删除客户", "表情删除的任务");
+        Crm.click(view, R.id.event_viewgraph_comment_bg_lay);
+        Activity comment = Crm.next(view);
+        Crm.type(comment, R.id.send_comment_activity_comment_content, "见附件1]");
+        ((android.widget.EditText) comment.findViewById(R.id.send_comment_activity_comment_content)).setSelection(5); // after the "]"
+        Crm.click(comment, R.id.send_comment_activity_face_package_btn);
+        Crm.layout(comment.getWindow().getDecorView());
+        android.widget.GridView grid = gridIn(comment.findViewById(R.id.send_comment_activity_more_face_package_lay));
+        grid.performItemClick(null, grid.getCount() - 1, 0); // the last key of the first page: [删除]
+        assertEquals("见附件1]", Crm.text(comment, R.id.send_comment_activity_comment_content));
+    }
+
+    static android.widget.GridView gridIn(View v) {
+        if (v instanceof android.widget.GridView) return (android.widget.GridView) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.GridView found = gridIn(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

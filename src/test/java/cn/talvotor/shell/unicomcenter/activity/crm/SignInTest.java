@@ -124,6 +124,31 @@ public class SignInTest {
         assertEquals(90 * 60 * 1000L, later.getTriggerAtMs() - saved.getLong("signInLongTime", 0));
     }
 
+    /** The sign-out reminder fires before any reminder settings were saved: its notification shows. */
+    @Test
+    public void aSignOutReminderBeforeAnySettingsShows() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        new cn.talvotor.shell.unicomcenter.activity.crm.signin.SignOutAlarmReceiver().onReceive(app, new android.content.Intent());
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertEquals(1, org.robolectric.Shadows.shadowOf(nm).size());
+    }
+
+    /** Settings saved days ago at 08:30, saved again without picking a time: the reminder saved is the next 08:30, not a past one. */
+    @Test
+    public void resavingOldSettingsKeepsTheReminderAhead() throws Exception {
+        long daysAgo = System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L;
+        android.content.SharedPreferences saved = org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("noteSwitchDate", 0);
+        saved.edit().putBoolean("isSave", true).putString("signInRemind", "true").putString("signOutRemind", "false")
+                .putString("signOutType", "pointTime").putString("signInPointTime", "08:30").putLong("signInLongAlarmTime", daysAgo).commit();
+        Activity sign = Crm.open("Attendance");
+        Crm.settle(500);
+        Crm.click(sign, R.id.common_right_image_layout1);
+        Activity setting = Crm.next(sign);
+        Crm.click(setting, R.id.common_right_layout);
+        assertEquals("保存成功", Crm.toast());
+        assertTrue(saved.getLong("signInLongAlarmTime", 0) > System.currentTimeMillis());
+    }
+
     /** The switch or choice a person finds by its word: the control showing it, or the switch in its row. */
     private static android.widget.CompoundButton byWord(Activity a, String word) {
         Crm.layout(a.getWindow().getDecorView());

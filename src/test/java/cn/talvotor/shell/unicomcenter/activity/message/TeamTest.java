@@ -152,6 +152,37 @@ public class TeamTest {
         assertTrue(rows, rows.contains("项目二组") && rows.contains("解散"));
     }
 
+    /** Alone in a group, the owner is shown as already in it by the people picker: tapping themself selects no one. */
+    @Test
+    public void ownerAloneInGroupCannotBePickedAgain() throws Exception {
+        Map<String, Object> a = Im.colleague("solo-a");
+        MainGroupNewActivity main = Im.login(a);
+        String team = Im.team("独群");
+        Activity set = Im.teamSettings(main, team);
+        set.findViewById(R.id.add_member_layout).performClick();
+        Activity pick = Im.next(set, 500);
+        Im.pickMember(pick, "同事solo-a");
+        assertEquals(pick.getString(R.string.confirm), Im.text(pick, R.id.finish_btn));
+    }
+
+    /** A group name over 30 characters is saved cut to 30 and marked with "...". */
+    @Test
+    public void longGroupNameIsSavedShortened() throws Exception {
+        Map<String, Object> a = Im.colleague("long-a");
+        Map<String, Object> b = Im.colleague("long-b");
+        MainGroupNewActivity main = Im.login(a);
+        String team = Im.team("长名群", Im.imId(b));
+        Activity set = Im.teamSettings(main, team);
+        set.findViewById(R.id.group_name_arrow).performClick();
+        Activity title = Im.next(set, 500);
+        String name = "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十一二三";
+        Im.type(title, R.id.et_edit_title, name);
+        title.findViewById(R.id.common_right_layout).performClick();
+        Im.settle(800);
+        set = Im.teamSettings(main, team);
+        assertEquals(name.substring(0, 30) + "...", Im.text(set, R.id.group_name_view));
+    }
+
     @Test
     public void announcementEditedByOwnerOnlyWhenSwitchedAndClearedThenTransferred() throws Exception {
         Map<String, Object> a = Im.colleague("ann-a");
@@ -295,5 +326,22 @@ public class TeamTest {
         String id = ((ImChatActivity) group).identify;
         assertTrue(Im.text(group, R.id.common_center_text).startsWith(Store.SEED_DEPARTMENT));
         assertTrue(ImApi.of(TestApp.server().store()).sessionMessages(Im.imId(b), id, "Team") != null);
+    }
+
+    @Test
+    public void aGroupFoundBySearchIsTheOneOpened() throws Exception {
+        Map<String, Object> a = Im.colleague("find-a");
+        Map<String, Object> b = Im.colleague("find-b");
+        MainGroupNewActivity main = Im.login(a);
+        Im.team("甲组讨论", Im.imId(b));
+        String second = Im.team("乙组讨论", Im.imId(b));
+        ImSelectExistingGroupActivity.showGroupSelectPage(main);
+        Activity groups = Im.next(main, 500);
+        Im.settle(500);
+        Screens.type(groups, R.id.search_text_et, "乙组");
+        Im.settle(300);
+        ListView list = (ListView) groups.findViewById(R.id.list_group);
+        list.performItemClick(Im.listRow(list, "乙组讨论"), 0, 0);
+        assertEquals(second, ((ImChatActivity) Im.next(groups, 500)).identify);
     }
 }

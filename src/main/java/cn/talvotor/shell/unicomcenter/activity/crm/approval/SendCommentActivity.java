@@ -86,6 +86,7 @@ public class SendCommentActivity extends BaseActivity
     private Uri imageUri;
     private ArrayList<String> photoList, attachList,voiceList, 
             userIdsList, bizUnitIdsList, displayNameList, bizUnitNameList;
+    private ArrayList<String> retriedUploads = new ArrayList<>();
     private VoiceAnimaUtils voiceAnimaUtils;
     private AudoAnimationHandler autoHandler;
     private EmojiFacePagerContainer moreFaceLay;
@@ -233,7 +234,6 @@ public class SendCommentActivity extends BaseActivity
             }
         });
 
-        mTopView.showCenterWithoutImage(getString(R.string.trends_publish_comment));
         mTopView.setRightText(getString(R.string.common_submit));
         mTopView.getLeftLayout().setOnClickListener(new OnClickListener() {
             @Override
@@ -342,7 +342,7 @@ public class SendCommentActivity extends BaseActivity
         }
 
 
-        // The progress dialog is dismissed only on the success paths in the response listener.
+        // The progress dialog is dismissed in the response listener.
         DialogBuilder.createDialog(this).show();
         HashMap<String, String> params = new HashMap<>();
         params.put("entityName", "Comment");
@@ -393,6 +393,7 @@ public class SendCommentActivity extends BaseActivity
 
             @Override
             public void onFail(String errorMsg) {
+                DialogBuilder.dismissDialog();
                 DialogUtil.showToast(SendCommentActivity.this , errorMsg);
             }
         });
@@ -533,6 +534,7 @@ public class SendCommentActivity extends BaseActivity
             Cursor cursor = getContentResolver().query(imageUri, null, null, null, null);
             cursor.moveToFirst();
             String imgPath = cursor.getString(1); // 图片文件路径
+            cursor.close();
             if (imgPath == null || "".equals(imgPath)) {
                 return;
             }
@@ -554,11 +556,10 @@ public class SendCommentActivity extends BaseActivity
                 for (PhotoInfo info : pictureList) {
                     paths.add(info.getPath_absolute());
                 }
-                photoList.addAll(paths);
 
                 // Luban compresses every picked file into the image cache. onSuccess fires once
                 // per file, and uploads and thumbnails are added in the order compression
-                // finishes. photoList has already received the original paths.
+                // finishes. photoList receives each compressed path together with its thumbnail.
                 Luban.with(this).load(paths)
                         .ignoreBy(200)
                         .setTargetDir(SdcardManager.instance().getImageCache())
@@ -572,6 +573,7 @@ public class SendCommentActivity extends BaseActivity
                             public void onSuccess(File file) {
                                 int photoSize = Long.valueOf(file.length()).intValue();
                                 setFileTransfer(file.getPath(), "photo", true, photoSize, -1);
+                                photoList.add(file.getPath());
                                 addPhotoToContainer(photoContainer, file.getPath(), "localFilePath");
                             }
 
@@ -621,9 +623,12 @@ public class SendCommentActivity extends BaseActivity
         FileHttpHelper.uploadToUnyun(SendCommentActivity.this, new File(fileName), fileSize, voiceDuration, fileFlag, new FileListener() {
             @Override
             public void fileError(String oldPath, String msg) {
-                // A failed upload is started again with the same arguments, so a file that keeps
-                // failing is retried with no limit. The failure toast is shown on every attempt.
-                setFileTransfer(fileName, flag, fileFlag, fileSize, voiceDuration);
+                // A failed upload is started again once with the same arguments. The failure
+                // toast is shown on every attempt.
+                if (!retriedUploads.contains(fileName)) {
+                    retriedUploads.add(fileName);
+                    setFileTransfer(fileName, flag, fileFlag, fileSize, voiceDuration);
+                }
                 uploadProgressBar.setVisibility(View.GONE);
                 DialogUtil.showToast(SendCommentActivity.this, getString(R.string.upload_fail));
             }
@@ -742,6 +747,9 @@ public class SendCommentActivity extends BaseActivity
                     // ends an unknown token deletes nothing.
                     if (tempStr.lastIndexOf("]") == cursorPos - 1) {
                         lastBegainPos = tempStr.lastIndexOf("[");
+                        if (lastBegainPos < 0) {
+                            return;
+                        }
                         cs = tempStr.substring(lastBegainPos, cursorPos);
                         if (SmileUtils.containsKey(cs.toString())) {
                             commentContentTV.getEditableText().delete(lastBegainPos, cursorPos);

@@ -249,7 +249,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
                     } else {
                         remotePaths = photoBuffer.toString().split(RegexUtils.FILES_SEPARATOR_ESCAPED);
                     }
-                    AlbumActivity.showAlbum(OaCreateActivity.this, mTempList, false, false, 9 - remotePaths.length, 0, 1000);
+                    AlbumActivity.showAlbum(OaCreateActivity.this, mTempList, false, false, 9 - (photoBuffer.length() == 0 ? 0 : remotePaths.length), 0, 1000);
                 } else if (v.getTag().equals(getString(R.string.event_activity_upload_take_pic))) {
                     PermissionUtil.checkOrRequestPermission(OaCreateActivity.this, new String[]{Manifest.permission.CAMERA}, false, new PermissionUtil.RequestPermissionListener() {
                         @Override
@@ -416,7 +416,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
             Bundle bundle = data.getExtras();
             List<PhotoInfo> pictureList = (List<PhotoInfo>) bundle.getSerializable("select_photo");
             if (pictureList.size() > 0) {
-                photoListNum = pictureList.size() + 1;
+                photoListNum = photoList.size() + 1;
             }
             if (pictureList.size() > 0) {
                 DialogBuilder.createDialog(this).show();
@@ -425,6 +425,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
                 for (PhotoInfo photoInfo : pictureList) {
                     paths.add(photoInfo.getPath_absolute());
                 }
+                photoList.addAll(paths);
                 // Luban compresses each selected image into the image cache; ignoreBy(200) leaves
                 // files under 200 KB as they are. onSuccess runs once per file and starts its
                 // upload, so photos upload one by one.
@@ -447,7 +448,8 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
 
                             @Override
                             public void onError(Throwable e) {
-
+                                DialogBuilder.dismissDialog();
+                                DialogUtil.showToast(OaCreateActivity.this, getString(R.string.upload_fail));
                             }
                         }).launch();
             }
