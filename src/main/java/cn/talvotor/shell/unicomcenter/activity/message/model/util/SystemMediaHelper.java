@@ -7,14 +7,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import cn.talvotor.shell.unicomcenter.R;
-import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
 import cn.talvotor.shell.unicomcenter.utils.dialog.DialogUtil;
 import cn.talvotor.shell.unicomcenter.utils.netease.utils.BitmapCompressUtil;
 import cn.trinea.android.common.util.FileUtils;
@@ -290,15 +287,7 @@ public class SystemMediaHelper {
         ContentResolver localContentResolver = context.getContentResolver();
         Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        Uri u;
-        if (Build.VERSION.SDK_INT < 24) {
-            u = Uri.fromFile(paramFile);
-        } else {
-            u = Uri.fromFile(paramFile);
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        }
-        intent.setData(u);
+        intent.setData(Uri.fromFile(paramFile));
         context.sendBroadcast(intent);
         return localUri;
     }
@@ -308,18 +297,7 @@ public class SystemMediaHelper {
      * pick its folder.
      */
     private static boolean isAlbumVideoExist(String name) {
-        String albumPath = Environment.getExternalStorageDirectory() + "/DCIM/Video/" + name;
-        if (!new File(albumPath).exists()) {
-            albumPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + name;
-            if (!new File(albumPath).exists()) {
-                albumPath = Environment.getExternalStorageDirectory() + "/DCIM/" + name;
-                if (!new File(albumPath).exists()) {
-                    return false;
-                }
-            }
-        }
-
-        return true;
+        return getAlbumVideoPath(name) != null;
     }
 
     private static String getAlbumVideoPath(String name) {
