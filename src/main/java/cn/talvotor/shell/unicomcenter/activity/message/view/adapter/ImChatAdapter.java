@@ -714,9 +714,9 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     fillUserHeaderIcon(sVedioHolder.headerIconIv, user.getMyAvatar(), user.getUserName(), user.getUserId());
 
                     int duration = (int) videoMessage.getDuration();
-                    // The label is "0:" plus two-digit seconds: 7 gives "0:07" and 45 gives
-                    // "0:45".
-                    sVedioHolder.videoSizeTv.setText("0:" + (duration >= 10 ? duration : ("0" + duration)));
+                    // The label is minutes, ":" and two-digit seconds: 7 gives "0:07" and 75 gives
+                    // "1:15".
+                    sVedioHolder.videoSizeTv.setText(duration / 60 + ":" + (duration % 60 >= 10 ? duration % 60 : ("0" + duration % 60)));
                     String thumbPath = videoMessage.getThumbPath();
 
                     if (TextUtils.isEmpty(thumbPath)) {
@@ -741,7 +741,7 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     rVedioHolder.nickNameTv.setText(userName);
                     rVedioHolder.nickNameTv.setVisibility(isShowNick ? View.VISIBLE : View.GONE);
                     int duration = (int) videoMessage.getDuration();
-                    rVedioHolder.videoSizeTv.setText("0:" + (duration >= 10 ? duration : ("0" + duration)));
+                    rVedioHolder.videoSizeTv.setText(duration / 60 + ":" + (duration % 60 >= 10 ? duration % 60 : ("0" + duration % 60)));
                     String thumbPath = videoMessage.getThumbPath();
 
                     if (TextUtils.isEmpty(thumbPath)) {
@@ -825,9 +825,9 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
-                                Object tag = receiveAnnouncementHolder.announcementTv.getTag();
+                                Object tag = receiveAnnouncementHolder.announcementTv.getTag(R.id.textview_longclick);
                                 if (tag != null && 1 == (Integer) tag) {
-                                    receiveAnnouncementHolder.announcementTv.setTag(0);
+                                    receiveAnnouncementHolder.announcementTv.setTag(R.id.textview_longclick, 0);
                                     return true;
                                 }
                             }
@@ -860,9 +860,9 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
-                                Object tag = sendHolder.announcementTv.getTag();
+                                Object tag = sendHolder.announcementTv.getTag(R.id.textview_longclick);
                                 if (tag != null && 1 == (Integer) tag) {
-                                    sendHolder.announcementTv.setTag(0);
+                                    sendHolder.announcementTv.setTag(R.id.textview_longclick, 0);
                                     return true;
                                 }
                             }
@@ -925,22 +925,22 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             @Override
                             public void onClick(View view) {
                                 // Tapping the clickable part of a call tip calls back the session
-                                // peer in `contact`, not the tip's sender. No network shows an
+                                // peer in `identify`, not the tip's sender. No network shows an
                                 // alert and starts nothing.
                                 if (!NetworkManger.isNetworkConnected(mCtx)) {
                                     DialogUtil.showAlert(mCtx, "当前网络不可用,请检查你的网络");
                                     return;
-                                } else if (AVChatProfile.getInstance().isAVChatting() && !AVChatProfile.getInstance().getAccount().equals(contact.getUserImId())) {
+                                } else if (AVChatProfile.getInstance().isAVChatting() && !AVChatProfile.getInstance().getAccount().equals(identify)) {
                                     Toast.makeText(mCtx, "当前正在通话", Toast.LENGTH_SHORT).show();
                                 } else {
                                     if (tipMessage.getAvChatType() == NIMTipMessage.AvChatType.audio) {
                                         AVChatType avChatType = AVChatType.AUDIO;
                                         ImP2PNetPhoneActivity.showP2PNetPhone(mCtx,
-                                                contact.getUserImId(), avChatType.getValue(), 1);
+                                                identify, avChatType.getValue(), 1);
                                     } else {
                                         AVChatType avChatType = AVChatType.VIDEO;
                                         ImP2PNetPhoneActivity.showP2PNetPhone(mCtx,
-                                                contact.getUserImId(), avChatType.getValue(), 1);
+                                                identify, avChatType.getValue(), 1);
                                     }
                                 }
                             }
@@ -995,18 +995,24 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * 5 * 60 * 1000 = 300000 ms.
      */
     private final long REVOKE_MSG_REEDIT_TIME = 5 * 60 * 1000L;
+    private final Handler revokeHandler = new Handler();
 
     //处理撤回消息,5分钟后刷新使重新编辑失效
     private void revokeMessageAndReEdit(final NIMTipMessage tipMessage, LinearLayout
             parentGroupView, final int position) {
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        Object pending = parentGroupView.getTag();
+        if (pending instanceof Runnable) {
+            revokeHandler.removeCallbacks((Runnable) pending);
+        }
+        Runnable refresh = new Runnable() {
             @Override
             public void run() {
                 DebugUtil.print_d("撤回之后延时操作-------------->"+position);
                 notifyItemChanged(position);
             }
-        }, REVOKE_MSG_REEDIT_TIME);
+        };
+        parentGroupView.setTag(refresh);
+        revokeHandler.postDelayed(refresh, REVOKE_MSG_REEDIT_TIME - (System.currentTimeMillis() - tipMessage.getTime()));
 
         parentGroupView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1222,7 +1228,7 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.setPath_file(getImagePath(imageMsg));
                 photoInfo.setPath_absolute(getImagePath(imageMsg));
-                photoInfo.setThumbPath(imageMessage.getThumbPath());//缩略图
+                photoInfo.setThumbPath(imageMsg.getThumbPath());//缩略图
                 photoInfo.setSessionId(imageMessage.getIMMessage().getSessionId());
                 imageArray.add(photoInfo);
 
@@ -1279,7 +1285,7 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * @param view
      */
     private void startAVChat(View view, final AVChatType chatType) {
-        // The click is rebound on every bind because holders are recycled. A tap calls `contact`,
+        // The click is rebound on every bind because holders are recycled. A tap calls `identify`,
         // which is the peer set through setIdentify, so setIdentify must run before any AV chat
         // row can be tapped. It is blocked while offline or while any call is in progress.
         view.setOnClickListener(new View.OnClickListener() {
@@ -1296,7 +1302,7 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 } else {
                     ImP2PNetPhoneActivity.showP2PNetPhone(mCtx,
-                            contact.getUserImId(),
+                            identify,
                             chatType.getValue(),
                             1);
                 }
@@ -1974,7 +1980,7 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (messageList.contains(message)) {
                 message.setSelect(false);
                 int position = messageList.indexOf(message);
-                notifyItemRemoved(position);
+                notifyItemChanged(position);
             }
         }
         if (seletedList != null) {
