@@ -60,7 +60,8 @@ public class ImNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
         LayoutInflater lInflater = LayoutInflater.from(mContext);
-        // Only the five NOTICE_* view types produce a holder. Every holder extends Holder, which
+        // The five NOTICE_* view types produce a row holder; any other type gets an empty
+        // placeholder that onBindViewHolder leaves unbound. Every holder extends Holder, which
         // onBindViewHolder relies on when it casts after its switch.
         switch (viewType) {
             case NOTICE_APPROVAL:
@@ -84,6 +85,7 @@ public class ImNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder = new CallCenterHolder(lInflater.inflate(R.layout.row_notice_call_center, null));
                 break;
             default:
+                holder = new Holder(new View(mContext));
                 break;
         }
         return holder;
@@ -135,7 +137,7 @@ public class ImNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
 
             default:
-                break;
+                return;
         }
 
 
@@ -632,7 +634,7 @@ public class ImNoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (notice != null) {
             // Notice type codes map to view types: 4, 5, 6 approval; 1 report; 2, 3, 7 comment;
             // 102 announcement; 400 call center. A null entry or any other code yields -1, which
-            // onCreateViewHolder has no holder for.
+            // onCreateViewHolder gives an empty placeholder holder.
             if (notice.getType() == 4 || notice.getType() == 5 || notice.getType() == 6) {
                 type = NOTICE_APPROVAL;
             } else if (notice.getType() == 1) {
