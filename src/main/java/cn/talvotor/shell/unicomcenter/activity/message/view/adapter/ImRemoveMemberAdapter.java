@@ -44,7 +44,7 @@ public class ImRemoveMemberAdapter extends SectionedBaseAdapter {
 
     @Override
     public Object getItem(int section, int position) {
-        return mColleagueList.get(section);
+        return mColleagueList.get(section).getColleagueList().get(position);
     }
 
     @Override
