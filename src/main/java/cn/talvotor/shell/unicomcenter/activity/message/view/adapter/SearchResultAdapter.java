@@ -1261,6 +1261,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }else if (tipMessage.getTipType() == NIMTipMessage.TipType.newMsg_divder){
                     return MESSAGE_TYPE_NEW_DIVDER;
                 }
+                return MESSAGE_TYPE_SYS_MSG;
             case notification:
                 NIMNotification notification = (NIMNotification) message;
                 // Announcement notifications get sent or received bubbles. Any other notification
@@ -1294,8 +1295,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void fillUserHeaderIcon(final CustomRoundView iv, String headerPath, final String name, final String userId){
 
         // The glide_tag tag remembers the avatar path already loaded into this view. The image
-        // reload and the rebinding of the click and long-click listeners happen only when there is
-        // no tag, the tag is empty, or the path has changed. This avoids reloading the same image
+        // reload happens only when there is no tag, the tag is empty, or the path has changed; the
+        // click and long-click listeners are rebound every time. This avoids reloading the same image
         // each time the row is rebound. The tag must hold a String, because it is cast before the
         // emptiness check.
         if (iv.getTag(R.id.glide_tag) == null || TextUtils.isEmpty((String)iv.getTag(R.id.glide_tag)) // 没有设置tag
@@ -1303,27 +1304,27 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             iv.setmIsEqual(true);
             GlideImgManager.loadImage(mCtx, headerPath,R.drawable.default_face,R.drawable.default_face,iv);
             iv.setTag(R.id.glide_tag,headerPath);
-            iv.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Tapping the avatar opens that user's detail page. mCtx must be an Activity
-                    // for this cast.
-                    MyHomeDetailActivity.showMyHomeDetail((Activity) mCtx,userId,name,false);
-                }
-            });
-
-            iv.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    if (adapterListener != null){
-                        // A long press on the avatar hands the user id and name to the listener.
-                        // It returns true so no click follows.
-                        adapterListener.aiteMember(userId,name);
-                    }
-                    return true;
-                }
-            });
         }
+        iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping the avatar opens that user's detail page. mCtx must be an Activity
+                // for this cast.
+                MyHomeDetailActivity.showMyHomeDetail((Activity) mCtx,userId,name,false);
+            }
+        });
+
+        iv.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (adapterListener != null){
+                    // A long press on the avatar hands the user id and name to the listener.
+                    // It returns true so no click follows.
+                    adapterListener.aiteMember(userId,name);
+                }
+                return true;
+            }
+        });
     }
     /**
      * 更改消息的发送状态
