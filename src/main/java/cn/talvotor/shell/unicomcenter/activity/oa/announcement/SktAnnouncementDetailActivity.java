@@ -214,8 +214,8 @@ public class SktAnnouncementDetailActivity extends SktActivity implements ISktAn
                 }
             }
         });
-        // A null encoding means the data is not base64. The charset comes from the MIME type.
-        mAnnouncementDataWv.loadData(dataStr, "text/html;charset=utf-8", null);
+        // The body is passed as plain HTML, not base64. The charset is given explicitly.
+        mAnnouncementDataWv.loadDataWithBaseURL(null, dataStr, "text/html", "utf-8", null);
     }
 
     @Override
