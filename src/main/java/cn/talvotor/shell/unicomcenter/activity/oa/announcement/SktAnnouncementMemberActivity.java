@@ -172,10 +172,12 @@ public class SktAnnouncementMemberActivity extends SktActivity implements ViewPa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared holder once the page is gone so the lists are not kept alive. Every
-        // later start needs them set again.
-        ReadMemberHolder.mReadUser = null;
-        ReadMemberHolder.mUnreadUser = null;
+        // Clears the shared holder once the page is closed so the lists are not kept alive. Every
+        // later start needs them set again; a page recreated after a turn still finds them.
+        if (isFinishing()) {
+            ReadMemberHolder.mReadUser = null;
+            ReadMemberHolder.mUnreadUser = null;
+        }
     }
 
     class PageAdapter extends PagerAdapter {
