@@ -111,6 +111,11 @@ public class SktPublishAnnouncementPresenter {
      * 依次上传图片
      */
     private void uploadPhotoList(final List<String> photoList, int index) {
+        if (photoList.isEmpty()) {
+            mView.hideProgressDialog();
+            mView.showToastMsg(mAct.getString(R.string.upload_fail));
+            return;
+        }
         if (index < 0 || index >= photoList.size()) {
             return;
         }
@@ -148,10 +153,11 @@ public class SktPublishAnnouncementPresenter {
 
             @Override
             public void uploadFailed(int code) {
+                mFailedCount++;
                 if (index == photoList.size() - 1) {
                     mView.hideProgressDialog();
                     mView.showToastMsg(mAct.getString(R.string.upload_fail));
-                    mFailedCount++;
+                    mView.setUploadImgNum("" + mUploadFileList.size());
                 } else {
                     uploadPhotoList(photoList, index + 1);
                 }
