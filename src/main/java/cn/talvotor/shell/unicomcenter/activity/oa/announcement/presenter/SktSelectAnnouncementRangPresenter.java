@@ -139,6 +139,7 @@ public class SktSelectAnnouncementRangPresenter {
                                         selectAll = false;
                                     }
                                 }
+                                department.setMemberSelectAll(selectAll);
                                 mAddMemberView.setAllSelectIvStatus(selectAll);
                             } else {
                                 mAddMemberView.setAllSelectIvStatus(false);
@@ -299,13 +300,13 @@ public class SktSelectAnnouncementRangPresenter {
                                 // because the department now stands for them. The following i--
                                 // keeps the loop on the next element after the removal shifts the
                                 // list.
-                                if (((Contact) ser).getBusinessUnitTree().contains(((CompanyDepart) member).getBusinessUnitId())) {
+                                if (("," + ((Contact) ser).getBusinessUnitTree()).contains("," + ((CompanyDepart) member).getBusinessUnitId() + ",")) {
                                     ((Contact) ser).setIsCheck(1);
                                     mSelectedMemberList.remove(i);
                                     i--;
                                 }
                             } else if (ser instanceof CompanyDepart) {
-                                if (((CompanyDepart) ser).getBusinessUnitTree().contains(((CompanyDepart) member).getBusinessUnitId())) {
+                                if (("," + ((CompanyDepart) ser).getBusinessUnitTree()).contains("," + ((CompanyDepart) member).getBusinessUnitId() + ",")) {
                                     ((CompanyDepart) ser).setSelected(false);
                                     mSelectedMemberList.remove(i);
                                     i--;
@@ -352,11 +353,11 @@ public class SktSelectAnnouncementRangPresenter {
         if (member != null) {
             // This matches whole ids in the comma-separated string: "id," at the start, ",id," in
             // the middle or ",id" at the end. For example, "a,b,c" matches b through ",b,".
-            if (member instanceof Contact && mHadAddedMembers != null && (mHadAddedMembers.startsWith(((Contact) member).getUserId() + ",") || mHadAddedMembers.contains("," + ((Contact) member).getUserId() + ",") || mHadAddedMembers.endsWith("," + ((Contact) member).getUserId()))) {
+            if (member instanceof Contact && mHadAddedMembers != null && (mHadAddedMembers.equals(((Contact) member).getUserId()) || mHadAddedMembers.startsWith(((Contact) member).getUserId() + ",") || mHadAddedMembers.contains("," + ((Contact) member).getUserId() + ",") || mHadAddedMembers.endsWith("," + ((Contact) member).getUserId()))) {
                 result = true;
                 // The matched id is removed from the string, so a later call with the same id no
                 // longer matches.
-                mHadAddedMembers = mHadAddedMembers.replace(((Contact) member).getUserId(), "");
+                mHadAddedMembers = ("," + mHadAddedMembers + ",").replace("," + ((Contact) member).getUserId() + ",", ",");
             }
         }
         return result;
@@ -368,9 +369,9 @@ public class SktSelectAnnouncementRangPresenter {
         boolean result = false;
         if (department != null) {
             // This uses the same comma-list matching as for contacts, applied to department ids.
-            if (department instanceof CompanyDepart && mHadAddedMembers != null && (mHadAddedMembers.startsWith(((CompanyDepart) department).getBusinessUnitId() + ",") || mHadAddedMembers.contains("," + ((CompanyDepart) department).getBusinessUnitId() + ",") || mHadAddedMembers.endsWith("," + ((CompanyDepart) department).getBusinessUnitId()))) {
+            if (department instanceof CompanyDepart && mHadAddedMembers != null && (mHadAddedMembers.equals(((CompanyDepart) department).getBusinessUnitId()) || mHadAddedMembers.startsWith(((CompanyDepart) department).getBusinessUnitId() + ",") || mHadAddedMembers.contains("," + ((CompanyDepart) department).getBusinessUnitId() + ",") || mHadAddedMembers.endsWith("," + ((CompanyDepart) department).getBusinessUnitId()))) {
                 result = true;
-                mHadAddedMembers = mHadAddedMembers.replace(((CompanyDepart) department).getBusinessUnitId(), "");
+                mHadAddedMembers = ("," + mHadAddedMembers + ",").replace("," + ((CompanyDepart) department).getBusinessUnitId() + ",", ",");
             }
         }
         return result;
@@ -541,6 +542,9 @@ public class SktSelectAnnouncementRangPresenter {
             // The list is cleared only after every entry's row state has been reset, so shown rows
             // don't stay marked.
             mSelectedMemberList.clear();
+            for (CompanyDepart openDep : mOpenList) {
+                openDep.setMemberSelectAll(false);
+            }
             mAddMemberView.updateBottomHeaderView();
             mAddMemberView.hideBottomHeaderView();
             mAddMemberView.setAllSelectIvStatus(false);
