@@ -75,6 +75,7 @@ public class AnnouncementUserAdapter extends BaseAdapter {
             holder.userIconCr.setTag(R.id.glide_tag, "add");
 
         } else {
+            holder.userIconCr.setTag(R.id.glide_tag, null);
             //加载头像
             Glide.with(mCtx)
                     .load(displayUser.getImage())
@@ -100,7 +101,6 @@ public class AnnouncementUserAdapter extends BaseAdapter {
                     })
                     .into(holder.userIconCr);
 
-            holder.userIconCr.setTag(null);
             String userName = displayUser.getName();
             holder.userNameTv.setText(userName);
         }
