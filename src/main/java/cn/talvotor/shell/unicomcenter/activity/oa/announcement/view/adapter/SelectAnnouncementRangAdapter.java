@@ -242,7 +242,7 @@ public class SelectAnnouncementRangAdapter extends RecyclerView.Adapter<Recycler
             if (mClickListener != null) {
                 if (v == mMemberLayout) {
                     mClickListener.onItemClick(getAdapterPosition(), 0);
-                }else if(v == mOpenArrow){
+                }else if(v == mOpenArrow && getAdapterPosition() != RecyclerView.NO_POSITION){
                     // The arrow reports type 1 (enter department) only for a department that is
                     // not selected. On a selected department it does nothing.
                     Serializable currentMember = mAddMemberList.get(getAdapterPosition());
