@@ -35,7 +35,7 @@ public class AddAttachmentAdapter extends RecyclerView.Adapter<AddAttachmentAdap
 
     @Override
     public VerticalHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.attachment_listview_item, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.attachment_listview_item, parent, false);
         final VerticalHolder vHolder = new VerticalHolder(view);
         vHolder.fileName = (TextView) view.findViewById(R.id.tv_file_name);
         vHolder.fileSize = (TextView)view.findViewById(R.id.tv_file_size);
