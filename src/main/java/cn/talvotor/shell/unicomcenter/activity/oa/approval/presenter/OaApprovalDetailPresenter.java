@@ -473,7 +473,7 @@ public class OaApprovalDetailPresenter {
             public void onSuccess(String result) {
                 try {
                     // No progress is shown for this request, and a response that fails to parse is
-                    // caught without any message.
+                    // logged and reported with a toast.
                     SktBaseBean sktBase = GsonUtil.gsonToBean(result, SktBaseBean.class);
                     if (sktBase.getStatus() == 0) {
                         mDetailView.displayRequestSuccess();
@@ -481,6 +481,8 @@ public class OaApprovalDetailPresenter {
                         mDetailView.showToastMessage(sktBase.getError());
                     }
                 } catch (Exception e) {
+                    DebugUtil.printEx(e);
+                    mDetailView.showToastMessage("撤回失败");
                 }
 
             }
