@@ -63,6 +63,8 @@ public class OaApprovalHandlerPresenter {
                     }
                     mHandlerView.cancelProgressDialog();
                 } catch (Exception e) {
+                    mHandlerView.cancelProgressDialog();
+                    mHandlerView.displayError(mContext.getString(R.string.net_error_tip));
                 }
 
             }
@@ -99,6 +101,7 @@ public class OaApprovalHandlerPresenter {
                         mHandlerView.displayError(sktBase.getDesc());
                     }
                 } catch (Exception e) {
+                    mHandlerView.displayError(mContext.getString(R.string.net_error_tip));
                 }
             }
 
