@@ -213,6 +213,8 @@ public class OaApprovalPresenter {
                         }
                     }
                 } catch (Exception e){
+                    mOaApprovalView.showToastMessage(mCtx.getString(R.string.net_error_tip));
+                    switchShowView();
                 } finally {
                     // Runs for every reply, including ones dropped by the page check above, so the
                     // refresh and load-more indicators always stop.
@@ -703,6 +705,9 @@ public class OaApprovalPresenter {
                     // An empty or missing result clears every value and selection of the submitter
                     // item, including its entry in the filter bar.
                     mCommonSubUsers.clear();
+                    if (childValues == null) {
+                        childValues = new ArrayList<FilterChildBean>();
+                    }
                     childValues.clear();
                     subBean.getSelectedList().clear();
                     subBean.setValues(childValues);
