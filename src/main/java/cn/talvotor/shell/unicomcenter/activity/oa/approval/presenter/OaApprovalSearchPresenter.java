@@ -48,6 +48,8 @@ public class OaApprovalSearchPresenter {
         // untouched.
         if (TextUtils.isEmpty(keyWord)) {
             mSearchView.showEmptyView();
+            mSearchView.stopRefresh();
+            mSearchView.stopLoadMore();
         } else {
             String url = "sungoinoa/approval/queryApprovalData";
             HashMap<String, String> params = new HashMap<>();
@@ -101,6 +103,8 @@ public class OaApprovalSearchPresenter {
                 @Override
                 public void onFail(String errorMsg) {
                     mSearchView.displayTips(errorMsg);
+                    mSearchView.stopRefresh();
+                    mSearchView.stopLoadMore();
                 }
             });
         }
