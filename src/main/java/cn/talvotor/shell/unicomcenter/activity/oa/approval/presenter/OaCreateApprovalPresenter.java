@@ -121,7 +121,7 @@ public class OaCreateApprovalPresenter {
             Contact owner = new Contact();
             owner.setUserId(WiseApplication.getUserId_2());
             selectUser.add(owner);
-            mApprovalCreateView.startSelectWorkHandOver(selectUser, MAX_USER_COUNT - mApprovers.size());
+            mApprovalCreateView.startSelectWorkHandOver(selectUser, 6 - mHandOvers.size());
         }
     }
     
@@ -506,7 +506,11 @@ public class OaCreateApprovalPresenter {
                     @Override public void onError(Throwable e) {
                         failedNum++;
                         if((readyUpList.size() + failedNum) == paths.size()){
-                            uploadFileOneByOne(readyUpList, 0);
+                            if(readyUpList.isEmpty()){
+                                onUploadFinished(true);
+                            }else{
+                                uploadFileOneByOne(readyUpList, 0);
+                            }
                         }
                     }
                 }).launch();
