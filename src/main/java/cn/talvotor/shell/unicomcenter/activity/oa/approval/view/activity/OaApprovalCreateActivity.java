@@ -66,6 +66,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 创建审批
@@ -705,10 +706,10 @@ public class OaApprovalCreateActivity extends SktActivity implements IOaApproval
             return;
         }
         if (sum > 0) {
-            // The total uses the default-locale number format, capped at 4 fraction digits. Comma
+            // The total uses the US-locale number format, capped at 4 fraction digits. Comma
             // grouping separators are stripped so the field holds a plain number. Example: 1234.5
             // + 0.25 formats as "1,234.75" and is shown as "1234.75".
-            DecimalFormat df = (DecimalFormat) NumberFormat.getInstance();
+            DecimalFormat df = (DecimalFormat) NumberFormat.getInstance(Locale.US);
             df.setMaximumFractionDigits(4);
             String valueStr = df.format(sum);
             if (valueStr.contains(",")) {
@@ -1477,11 +1478,20 @@ public class OaApprovalCreateActivity extends SktActivity implements IOaApproval
                         // differs by under a second and fails the 59000 ms check below, while one
                         // minute later passes.
                         cal.set(year, monthOfYear, dayOfMonth, hour, minute, 59);
-                        // startTime or endTime is stored before validation. If the check below
-                        // rejects the pick, the field keeps its old text but the stored millis
-                        // already hold the new value.
+                        // The pick is checked before startTime or endTime is stored. If the check
+                        // below rejects the pick, the field text and the stored millis keep their
+                        // old values.
+                        long picked = cal.getTimeInMillis();
+                        long newStart = timeFlag == 0 ? picked : startTime;
+                        long newEnd = timeFlag == 0 ? endTime : picked;
+                        // The check only runs once both times are set. The first pick of either
+                        // end is always accepted.
+                        if (newEnd != 0 && newStart != 0 && (newEnd <= newStart || (newEnd - newStart) <= 59000)) {
+                            showToastMessage("结束时间不能小于等于开始时间");
+                            return;
+                        }
                         if (timeFlag == 0) {
-                            startTime = cal.getTimeInMillis();
+                            startTime = picked;
                             // A start already in the past shows the supplementary text area.
                             // isDelay() then reports true, so the delay text is collected on
                             // submit.
@@ -1491,13 +1501,7 @@ public class OaApprovalCreateActivity extends SktActivity implements IOaApproval
                                 textDelayLayout.setVisibility(View.GONE);
                             }
                         }else{
-                            endTime = cal.getTimeInMillis();
-                        }
-                        // The check only runs once both times are set. The first pick of either
-                        // end is always accepted.
-                        if (endTime != 0 && startTime != 0 && (endTime <= startTime || (endTime - startTime) <= 59000)) {
-                            showToastMessage("结束时间不能小于等于开始时间");
-                            return;
+                            endTime = picked;
                         }
                         // Each part is zero-padded to two digits. Example: month 3, day 7, hour 9,
                         // minute 5 render as "-03-07 09:05" after the year.
@@ -1512,8 +1516,17 @@ public class OaApprovalCreateActivity extends SktActivity implements IOaApproval
                         int month = monthOfYear + 1;
                         Calendar cal = Calendar.getInstance();
                         cal.set(year, monthOfYear, dayOfMonth);
+                        long picked = cal.getTimeInMillis();
+                        long newStart = timeFlag == 0 ? picked : startTime;
+                        long newEnd = timeFlag == 0 ? endTime : picked;
+                        // Date-only validation compares by day through DateUtils, and its message
+                        // differs from the full-time case.
+                        if (newEnd != 0 && newStart != 0 && !DateUtils.isLeftBeforeRightByDay(newStart, newEnd)) {
+                            showToastMessage("结束时间不能小于开始时间");
+                            return;
+                        }
                         if (timeFlag == 0) {
-                           startTime = cal.getTimeInMillis();
+                           startTime = picked;
                             Calendar calendar = Calendar.getInstance();
                             // In date-only mode, the delay area depends on 09:00 of the chosen
                             // start day, not the moment of picking. A start of today counts as
@@ -1526,13 +1539,7 @@ public class OaApprovalCreateActivity extends SktActivity implements IOaApproval
                                 textDelayLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            endTime = cal.getTimeInMillis();
-                        }
-                        // Date-only validation compares by day through DateUtils, and its message
-                        // differs from the full-time case.
-                        if (endTime != 0 && startTime != 0 && !DateUtils.isLeftBeforeRightByDay(startTime, endTime)) {
-                            showToastMessage("结束时间不能小于开始时间");
-                            return;
+                            endTime = picked;
                         }
                         showView.setText(String.format("%d-%s-%s", year, month < 10 ? "0" + month : month, dayOfMonth < 10 ? "0" + dayOfMonth : dayOfMonth));
                     }
