@@ -271,6 +271,9 @@ public class CircleListLargeImageActivity extends SktLargeImageActivity {
                             }
                         });
             }
+        } else {
+            goBackToFrontActivity();
+            overridePendingTransition(0, 0);
         }
     }
 
