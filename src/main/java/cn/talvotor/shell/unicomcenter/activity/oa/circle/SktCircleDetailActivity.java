@@ -355,7 +355,7 @@ public class SktCircleDetailActivity extends SktActivity implements ISktCircleDe
 
     @Override
     public void hideImgLayout() {
-        mImgLayout.setVisibility(View.VISIBLE);
+        mImgLayout.setVisibility(View.GONE);
     }
 
     @Override
