@@ -213,7 +213,7 @@ public class SktCirclePermissionActivity extends SktActivity implements
 					"public", true);
 
 			if (isPublic) {
-				mMark = 10;
+				mMark = 1;
 				mPublicBox.setVisibility(View.VISIBLE);
 				mPartBox.setVisibility(View.INVISIBLE);
 				// 清空部分可见人员
