@@ -321,7 +321,7 @@ public class SktFriendCircleActivity extends SktActivity implements ISktFriendCi
                 mAdapter.showComment(holder, position);
                 mAdapter.showDivider(holder);
             } else {
-                mAdapter.getView(position + mListView.getHeaderViewsCount(), childView, mListView);
+                mAdapter.getView(position, childView, mListView);
             }
         }
     }
@@ -412,10 +412,15 @@ public class SktFriendCircleActivity extends SktActivity implements ISktFriendCi
                         // The praise call runs after 300 ms on the Timer's own thread, not the
                         // main thread. Whatever the presenter does here must not touch views
                         // directly.
-                        new Timer().schedule(new TimerTask() {
+                        final Timer timer = new Timer();
+                        timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                mPresenter.praiseOrCancelCircle(position);
+                                try {
+                                    mPresenter.praiseOrCancelCircle(position);
+                                } finally {
+                                    timer.cancel();
+                                }
                             }
                         }, 300);
                     }
