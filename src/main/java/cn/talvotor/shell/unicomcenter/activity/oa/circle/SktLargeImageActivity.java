@@ -145,8 +145,8 @@ public abstract class SktLargeImageActivity extends SktActivity
             DialogUtil.showToast(this, "图片已存在相册中");
         } else {
             DialogUtil.showProgress(this);
-            // There is no subscribeOn, so this body runs on the thread that calls subscribe. The
-            // observeOn calls only move where the results are delivered.
+            // subscribeOn runs this body on a background thread. The observeOn call moves where
+            // the results are delivered.
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -164,11 +164,11 @@ public abstract class SktLargeImageActivity extends SktActivity
                         emitter.onNext(null);
                         e.printStackTrace();
                     }
-                    // Every path through the body ends here. The observer's onComplete is the only
-                    // place that cancels the progress dialog shown above.
+                    // Every path through the body ends here. The observer's onComplete and onError
+                    // cancel the progress dialog shown above.
                     emitter.onComplete();
                 }
-            }).observeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<String>() {
 
                         @Override
@@ -189,7 +189,8 @@ public abstract class SktLargeImageActivity extends SktActivity
 
                         @Override
                         public void onError(Throwable e) {
-
+                            DialogUtil.showToast(SktLargeImageActivity.this, "保存失败");
+                            DialogUtil.cancelProgress();
                         }
 
                         @Override
