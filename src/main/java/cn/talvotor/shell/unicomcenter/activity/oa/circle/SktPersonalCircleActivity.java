@@ -235,12 +235,13 @@ public class SktPersonalCircleActivity extends SktActivity implements ISktPerson
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // 下面是控制顶部的年份显示
-        if (firstVisibleItem > 0) {
+        int dataIndex = firstVisibleItem - personalTrendsLv.getHeaderViewsCount();
+        if (firstVisibleItem > 0 && dataIndex >= 0 && dataIndex < trendList.size()) {
             header_year_tv.setVisibility(View.VISIBLE);
             try {
                 // If the date fails to parse, the label stays visible with the year it showed
                 // before.
-                header_year_tv.setText("" + DateUtils.getYear(DateUtils.stringToLong(trendList.get(firstVisibleItem).getCreatedOn(), "yy-mm-dd hh:mm:ss")));
+                header_year_tv.setText("" + DateUtils.getYear(DateUtils.stringToLong(trendList.get(dataIndex).getCreatedOn(), "yy-mm-dd hh:mm:ss")));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
