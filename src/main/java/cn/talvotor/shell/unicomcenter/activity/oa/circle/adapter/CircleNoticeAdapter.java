@@ -108,13 +108,15 @@ public class CircleNoticeAdapter extends BaseAdapter {
         holder.mCommentTv.setVisibility(View.VISIBLE);
         // Types are compared as string codes. A null type throws a NullPointerException here.
         if (notice.getNoticeType().equals("1")) {
+            holder.mCommentTv.setCompoundDrawables(null, null, null, null);
+            holder.mCommentTv.setCompoundDrawablePadding(0);
             holder.mCommentTv.setText("提到了我");
         } else if (notice.getNoticeType().equals("2")) {
             holder.mPraiseIconIv.setVisibility(View.VISIBLE);
             holder.mCommentTv.setVisibility(View.GONE);
         } else if (notice.getNoticeType().equals("3")) {
             // setCompoundDrawables draws using the bounds already set on the drawable, so the
-            // bounds are set to its minimum size first. Only types 6 and 7 clear this drawable
+            // bounds are set to its minimum size first. The other text types clear this drawable
             // again.
             Drawable img = mCtx.getResources().getDrawable(R.drawable.reward_blue);
             img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
@@ -124,7 +126,10 @@ public class CircleNoticeAdapter extends BaseAdapter {
             holder.mCommentTv.setText(String.format("%s金币", notice.getContent()));
         } else if (notice.getNoticeType().equals("4")
                 || notice.getNoticeType().equals("5")) {
-            // 类型4、5不更新评论内容
+            // 类型4、5清空评论内容
+            holder.mCommentTv.setCompoundDrawables(null, null, null, null);
+            holder.mCommentTv.setCompoundDrawablePadding(0);
+            holder.mCommentTv.setText("");
         } else if (notice.getNoticeType().equals("6")) {
             holder.mCommentTv.setCompoundDrawables(null, null, null, null);
             holder.mCommentTv.setCompoundDrawablePadding(0);
