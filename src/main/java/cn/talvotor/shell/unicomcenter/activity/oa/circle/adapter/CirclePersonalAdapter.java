@@ -103,6 +103,7 @@ public class CirclePersonalAdapter extends BaseAdapter {
                 if (DateUtils.isOneDay(timestamp, System.currentTimeMillis())) {
                     holder.date_and_address_ll.setVisibility(View.VISIBLE);
                     holder.date_ll.setVisibility(View.GONE);
+                    holder.today_or_yesterday.setVisibility(View.GONE);
                     if(personTrendBean.getLocation() != null) {
                         holder.address_tv.setVisibility(View.VISIBLE);
                         holder.address_tv.setText(personTrendBean.getLocation());
