@@ -112,6 +112,7 @@ public class CircleRewardAdapter extends BaseAdapter {
             String date = DateUtils.formatDateForDetailTrends(DateUtils.stringToLong(RewardBean.getCreateOn(),"yyyy-MM-dd HH:mm:ss"),false);
             holder.mRewardTime.setText(date);
         } catch (ParseException e) {
+            holder.mRewardTime.setText("");
             e.printStackTrace();
         }
 
