@@ -155,8 +155,10 @@ public class LargeImageAdapter extends PagerAdapter implements FileListener {
                             public void run() {
                                 // mContext must be an Activity here, or the cast throws
                                 // ClassCastException.
-                                FileHttpHelper.downloadFileFromNetease((Activity)mContext,imageInfo.getMediaPath(), LargeImageAdapter.this);
-                                holder.progressBarContainer.setVisibility(View.VISIBLE);
+                                if (holder.getTag() == imageInfo && holder.getShowImagePosition() != -1) {
+                                    FileHttpHelper.downloadFileFromNetease((Activity)mContext,imageInfo.getMediaPath(), LargeImageAdapter.this);
+                                    holder.progressBarContainer.setVisibility(View.VISIBLE);
+                                }
                                 isNeedDelay = false;
                             }
                         }, mDelayMillis);
@@ -288,8 +290,8 @@ public class LargeImageAdapter extends PagerAdapter implements FileListener {
 
     public interface LargeImageInterface {
         /**
-         * fileError compares this page, modulo the pool size, with the holder index to decide
-         * whether to show the toast.
+         * fileError compares this page with the holder's shown position to decide whether to show
+         * the toast.
          */
         int getCurrentPage();
         void onLongClickImage(int pos);
@@ -311,9 +313,8 @@ public class LargeImageAdapter extends PagerAdapter implements FileListener {
             ImageInfo imageInfo = (ImageInfo) mViews[i].getTag();
             if (imageInfo != null && oldPath.equals(imageInfo.getMediaPath())) {
                 mViews[i].progressBarContainer.setVisibility(View.GONE);
-                // The toast is shown only when the holder's pool index equals the current page
-                // modulo six.
-                if (mListener != null && i == mListener.getCurrentPage() % mViews.length) {
+                // The toast is shown only when the holder's shown position equals the current page.
+                if (mListener != null && mViews[i].getShowImagePosition() == mListener.getCurrentPage()) {
                     mListener.showToast(mContext.getString(R.string.download_fail));
                 }
             }
