@@ -43,8 +43,8 @@ public class PersonAbleSeeAdapter extends RecyclerView.Adapter<PersonAbleSeeAdap
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        // When the id is not in the cache, nothing is rebound. A recycled row then keeps its
-        // earlier name, avatar, contact and position tag.
+        // When the id is not in the cache, the row is cleared so a recycled row does not keep
+        // its earlier name, avatar, contact and position tag.
         Contact contact = GTHDBManager.getInstance().queryContactCacheById(contactList.get(position));
         if(contact != null){
             holder.topView.setTag(R.id.glide_tag, contact.getMyAvatar());
@@ -56,6 +56,12 @@ public class PersonAbleSeeAdapter extends RecyclerView.Adapter<PersonAbleSeeAdap
             // The click listener reads this position tag. It must be set on bind, because the
             // listener is created once per holder.
             holder.root.setTag(position);
+        } else {
+            holder.topView.setTag(R.id.glide_tag, null);
+            holder.topView.setImageResource(R.drawable.default_face);
+            holder.userName.setText("");
+            holder.setContact(null);
+            holder.root.setTag(null);
         }
     }
 
@@ -81,7 +87,11 @@ public class PersonAbleSeeAdapter extends RecyclerView.Adapter<PersonAbleSeeAdap
                 @Override
                 public void onClick(View v) {
                     // The position comes from the last bind, not from getAdapterPosition.
-                    int postion = (int)root.getTag();
+                    Object tag = root.getTag();
+                    if(tag == null) {
+                        return;
+                    }
+                    int postion = (int)tag;
                     if(mListener != null) {
                         mListener.itemClick(postion, contact);
                     }
