@@ -38,6 +38,7 @@ import com.melderia.melderia_lib_v1.util.DebugUtil;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -113,6 +114,11 @@ public class SktCircleDetailPresenter {
                             }
                             mView.setUserId(friendCircleBean.getCreatedBy());
                             Contact contact = GTHDBManager.getInstance().queryContactCacheById(friendCircleBean.getCreatedBy());
+                            if (contact == null) {
+                                contact = new Contact();
+                                contact.setMyAvatar("");
+                                contact.setUserName("未知用户");
+                            }
                             /*显示头像、姓名*/
                             mView.setUserHeaderIcon(contact.getMyAvatar());
                             mView.setUerName(contact.getUserName());
@@ -177,7 +183,7 @@ public class SktCircleDetailPresenter {
                                 // short "mentioned me" note. Everyone else sees nothing.
                                 if (friendCircleBean.getCreatedBy().equals(WiseApplication.getUserId_2())) {
                                     mView.setReferInfo(String.format("提到了:%s", sb.toString()));
-                                } else if (friendCircleBean.getRemindUser().contains(WiseApplication.getUserId_2())) {
+                                } else if (Arrays.asList(mReminderArr).contains(WiseApplication.getUserId_2())) {
                                     mView.setReferInfo(String.format("提到了我"));
                                 } else {
                                     mView.hideReferInfo();
@@ -343,10 +349,11 @@ public class SktCircleDetailPresenter {
                         //判断是否显示“加载更多”按钮
                         if (detail.getCommentList() != null && detail.getCommentList().size() >= 10) {
                             //这一步是先删除服务器返回的新增评论列表
-                            for (int i = 0; i < commentList.size(); i++) {
+                            for (int i = commentList.size() - 1; i >= 0; i--) {
                                 for (int j = 0; j < localCommentList.size(); j++) {
                                     if (commentList.get(i).getCommentId().equals(localCommentList.get(j).getCommentId())) {
                                         commentList.remove(i);
+                                        break;
                                     }
                                 }
                             }
@@ -355,10 +362,11 @@ public class SktCircleDetailPresenter {
                             mView.setLoadMoreAble(true);
                         } else {
                             //这一步是先删除新增列表
-                            for (int i = 0; i < commentList.size(); i++) {
+                            for (int i = commentList.size() - 1; i >= 0; i--) {
                                 for (int j = 0; j < localCommentList.size(); j++) {
                                     if (commentList.get(i).getCommentId().equals(localCommentList.get(j).getCommentId())) {
                                         commentList.remove(i);
+                                        break;
                                     }
                                 }
                             }
@@ -388,6 +396,9 @@ public class SktCircleDetailPresenter {
 
             @Override
             public void onFail(String errorMsg) {
+                mView.stopRefresh();
+                mView.stopLoadMore();
+                mView.showToastMsg(errorMsg);
             }
         });
     }
@@ -515,7 +526,7 @@ public class SktCircleDetailPresenter {
         if (contact == null) {
             contact = new Contact();
             contact.setUserName("未知用户");
-            contact.setUserId(commentBean.getCreatedBy());
+            contact.setUserId(commentBean.getReplyTo());
         } else if (contact.getUserName() == null) {
             contact.setUserName("未知用户");
         }
@@ -551,7 +562,7 @@ public class SktCircleDetailPresenter {
 
     /**
      * commentPosition is the index captured when the dialog was opened. The visible list is
-     * updated by that index after the server confirms.
+     * updated by comment id after the server confirms.
      */
     private void deleteCommentById(final int commentPosition, final String commentId) {
         HashMap<String, String> params = new HashMap<>();
@@ -571,11 +582,15 @@ public class SktCircleDetailPresenter {
 
                         //本地删除评论
                         for (int i = 0; i < localCommentList.size(); i++) {
-                            if (localCommentList.get(i).getCommentId().equals(commentList.get(commentPosition).getCommentId())) {
+                            if (localCommentList.get(i).getCommentId().equals(commentId)) {
                                 localCommentList.remove(i);
                             }
                         }
-                        commentList.remove(commentPosition);
+                        for (int i = commentList.size() - 1; i >= 0; i--) {
+                            if (commentId.equals(commentList.get(i).getCommentId())) {
+                                commentList.remove(i);
+                            }
+                        }
                         if (commentList.isEmpty()) {
                             mView.hideCommentLayout();
                         }
@@ -643,7 +658,7 @@ public class SktCircleDetailPresenter {
      */
     public String getCreatorName() {
         Contact contact = GTHDBManager.getInstance().queryContactCacheById(mDetail.getCreatedBy());
-        return contact.getUserName();
+        return contact == null ? "未知用户" : contact.getUserName();
     }
 
     /**
@@ -737,14 +752,16 @@ public class SktCircleDetailPresenter {
                     // This removes the current user's id from the "@@@"-joined id string, along
                     // with the adjacent separator. For example, "me@@@x" becomes "x", "x@@@me"
                     // becomes "x", and a lone "me" becomes "".
-                    if (mPraiseUser.contains(WiseApplication.getUserId_2() + "@@@")) {
-                        mPraiseUser = mPraiseUser.replace(WiseApplication.getUserId_2() + "@@@", "");
-                    } else if (mPraiseUser.contains("@@@" + WiseApplication.getUserId_2())) {
-                        mPraiseUser = mPraiseUser.replace("@@@" + WiseApplication.getUserId_2(
-                        ), "");
-                    } else {
-                        mPraiseUser = mPraiseUser.replace(WiseApplication.getUserId_2(), "");
+                    StringBuilder remaining = new StringBuilder();
+                    for (String praiseId : mPraiseUser.split("@@@")) {
+                        if (!praiseId.equals(WiseApplication.getUserId_2())) {
+                            if (remaining.length() > 0) {
+                                remaining.append("@@@");
+                            }
+                            remaining.append(praiseId);
+                        }
                     }
+                    mPraiseUser = remaining.toString();
 
                     // Resetting the flag to "0" makes the next tap send a like again.
                     mDetail.setMyLikeFlag("0");
@@ -806,8 +823,10 @@ public class SktCircleDetailPresenter {
         params.put("dynamicId", mView.getDynamicId());
         // parentCommentId is sent only when the reply position still points inside the list.
         // Without it, the server stores a top-level comment.
-        if (commentList != null && mReplayCommentPosition >= 0 && mReplayCommentPosition < commentList.size()) {
-            params.put("parentCommentId", commentList.get(mReplayCommentPosition).getCommentId()); //parentCommentId非空则为回复
+        final CircleCommentBean replyTarget = (commentList != null && mReplayCommentPosition >= 0 && mReplayCommentPosition < commentList.size())
+                ? commentList.get(mReplayCommentPosition) : null;
+        if (replyTarget != null) {
+            params.put("parentCommentId", replyTarget.getCommentId()); //parentCommentId非空则为回复
         }
         params.put("content", commentData);
         String url = "mobileCircle/saveComment";
@@ -835,11 +854,10 @@ public class SktCircleDetailPresenter {
                             newComment.setCreatedOn(mapData.get("serverTime")); //serverTime
                             newComment.setCreatedBy(WiseApplication.getUserId_2());
                             
-                            // The reply target is read again here, when the response arrives.
-                            if (commentList != null  && mReplayCommentPosition >= 0 &&
-                                    mReplayCommentPosition < commentList.size()) {
-                                newComment.setReplyTo(commentList.get(mReplayCommentPosition).getCreatedBy());
-                                newComment.setParentCommentId(commentList.get(mReplayCommentPosition).getCommentId());
+                            // The reply target captured when the comment was sent is used here.
+                            if (replyTarget != null) {
+                                newComment.setReplyTo(replyTarget.getCreatedBy());
+                                newComment.setParentCommentId(replyTarget.getCommentId());
                             }
                             //在评论列表插入新的评论
                             localCommentList.add(newComment);
@@ -904,7 +922,7 @@ public class SktCircleDetailPresenter {
                     @Override
                     public void onSuccess(String result) {
                         BaseBean baseBean = GsonUtil.gsonToBean(result, BaseBean.class);
-                        mView.hideLoadingView();
+                        mView.hideProgressDialog();
                         // Both success and "already deleted" remove the local trend and comments
                         // before leaving. Only the second one tells the user.
                         if (baseBean.getStatus() == 0) {
@@ -921,7 +939,7 @@ public class SktCircleDetailPresenter {
 
                     @Override
                     public void onFail(String errorMsg) {
-                        mView.hideLoadingView();
+                        mView.hideProgressDialog();
                         mView.showToastMsg(errorMsg);
                     }
                 });
@@ -1003,6 +1021,11 @@ public class SktCircleDetailPresenter {
         Intent intent = new Intent(activity, GoldRewardActivity.class);
         intent.putExtra("activityId", mView.getDynamicId());
         Contact contact = GTHDBManager.getInstance().queryContactCacheById(mView.getUserId_2());
+        if (contact == null) {
+            contact = new Contact();
+            contact.setUserName("未知用户");
+            contact.setUserId(mView.getUserId_2());
+        }
         intent.putExtra("userName", contact.getUserName());
         intent.putExtra("userId", contact.getUserId());
         intent.putExtra("fromPager", "circle_detail");
@@ -1047,8 +1070,13 @@ public class SktCircleDetailPresenter {
             return;
         }
         RewardBean rewardBean = rewardBeanList.get(position);
-        // The giver's name and id come from the contact cache, not from the reward entry.
+        // The giver's name and id come from the contact cache when the giver is cached there.
         Contact contact = GTHDBManager.getInstance().queryContactCacheById(rewardBean.getCreatedBy());
+        if (contact == null) {
+            contact = new Contact();
+            contact.setUserName("未知用户");
+            contact.setUserId(rewardBean.getCreatedBy());
+        }
         mView.startUserInfoPage(contact.getUserId(),contact.getUserName());
     }
 
