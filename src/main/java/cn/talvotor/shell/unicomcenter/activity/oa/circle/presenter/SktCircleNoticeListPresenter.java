@@ -36,7 +36,8 @@ public class SktCircleNoticeListPresenter extends CircleNoticePresenter
      */
     public void operationDetail(final int position) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("dynamicId", mNoticeList.get(position).getTrends().getDynamicId());
+        final String dynamicId = mNoticeList.get(position).getTrends().getDynamicId();
+        params.put("dynamicId", dynamicId);
         OkHttpUtil.post("mobileCircle/getDynamic", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -49,7 +50,7 @@ public class SktCircleNoticeListPresenter extends CircleNoticePresenter
                     if (detailBean.getDynamic() == null) {
                         mNoticeView.showAlert("该条同事圈已经删除，无法查看");
                     } else {
-                        mNoticeView.startCircleDetailPage(mNoticeList.get(position).getTrends().getDynamicId());
+                        mNoticeView.startCircleDetailPage(dynamicId);
                     }
                 }
 
