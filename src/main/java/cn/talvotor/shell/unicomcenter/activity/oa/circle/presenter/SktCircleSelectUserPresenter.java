@@ -314,6 +314,7 @@ public class SktCircleSelectUserPresenter {
                 }
                 if (isShowPage) {
                     handleData(message);
+                    getOriginationByDepartId(homeDepartment);
                     mSelectUserView.cancelProgressDialog();
                 }
             }
@@ -588,7 +589,7 @@ public class SktCircleSelectUserPresenter {
                                 mSelectUserView.addBottomHeader(mSelectedMemberList.size() - 1);
                                 mSelectUserView.setSelectedMemberNum(mSelectedMemberList.size());
                             }
-                            judgeSelectAll(departmentId);
+                            judgeSelectAll(departmentId.equals("origination") ? companyId : departmentId);
                         }
                     }
                     break;
@@ -608,7 +609,7 @@ public class SktCircleSelectUserPresenter {
                             ((CompanyDepart) member).setCheck(1);
                             addMemberFromDepart(((CompanyDepart) member).getBusinessUnitId());
                         }
-                        judgeSelectAll(departmentId);
+                        judgeSelectAll(departmentId.equals("origination") ? companyId : departmentId);
                         mSelectUserView.updateMemberByPosition(departmentId, position);
                     }
                     break;
@@ -637,8 +638,8 @@ public class SktCircleSelectUserPresenter {
             }
             if (!isSelect) {
                 mSelectedMemberList.add(contact);
+                refreshMemberInDepart();
             }
-            refreshMemberInDepart();
         }
     }
 
