@@ -41,6 +41,7 @@ import com.melderia.melderia_lib_v1.util.DebugUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -261,14 +262,15 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
 
             if (null != trend.getLargessList() && trend.getLargessList().size() > 0) {
                 StringBuffer userNameBuffer = new StringBuffer("");
+                HashSet<String> giverIds = new HashSet<>();
                 Iterator<RewardBean> iterator = trend.getLargessList().iterator();
                 while (iterator.hasNext()) {
                     RewardBean rewardBean = iterator.next();
                     String userName = getContact(rewardBean.getCreatedBy()).getUserName();
-                    // Duplicate check is a substring test on the joined names. A repeat giver's
+                    // Duplicate check is on the giver id. A repeat giver's
                     // entry is removed from the trend's own list, so the list and the marks stay
                     // one to one.
-                    if (!userNameBuffer.toString().contains(userName)) {
+                    if (giverIds.add(rewardBean.getCreatedBy())) {
                         //记录名称在拼接串中的起止位置，重复的打赏人只保留一次
                         rewardBean.setStartMark(userNameBuffer.length());
                         userNameBuffer.append(userName);
@@ -338,7 +340,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
 
     /**
      * 朋友圈：点赞和取消赞
-     * 如果 praiseUser 模糊包含自己，则取消点赞，否则点赞
+     * 如果 praiseUser 包含自己，则取消点赞，否则点赞
      *
      * @param position
      */
@@ -347,12 +349,21 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
             String praise = mFriendCircleList.get(position).getPraiseUser();
             int addLike = 0;
             // isPraise is 0 to add a like and 1 to cancel one. It cancels when the raw id list
-            // contains the user id as a substring.
-            if (!TextUtils.isEmpty(praise) && praise.contains(WiseApplication.getUserId_2())) {//取消赞
+            // contains the user id as one of its entries.
+            if (!TextUtils.isEmpty(praise) && containsUserId(praise)) {//取消赞
                 addLike = 1;
             }
             addLikeOrCancelData(mFriendCircleList.get(position).getDynamicId(), addLike, position);
         }
+    }
+
+    private boolean containsUserId(String idList) {
+        for (String id : idList.split("@@@")) {
+            if (id.equals(WiseApplication.getUserId_2())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void addLikeOrCancelData(final String circleId, final int addLike, final int position) {
@@ -399,11 +410,13 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
                             String[] contactIds = praiseUser.split("@@@");
                             StringBuffer praiseBuffer = new StringBuffer("");
                             List<PraiseUserBean> praiseList = new ArrayList<>();
+                            List<String> keptIds = new ArrayList<>();
                             for (int i = 0; i < contactIds.length; i++) {
                                 String id = contactIds[i];
                                 if (!TextUtils.isEmpty(id) &&
                                         !id.equals(WiseApplication.getUserId_2())) {
                                     Contact contact = getContact(id);
+                                    keptIds.add(id);
 
                                     praiseBuffer.append(contact.getUserName());
                                     PraiseUserBean user = new PraiseUserBean();
@@ -418,17 +431,9 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
                             }
                             trend.setPraiseUserStr(removeEndWith(praiseBuffer.toString(), mUserNameSeparator));
                             trend.setPraiseList(praiseList);
-                            // The own id is removed together with one adjacent "@@@" so the list
-                            // keeps no empty slot. "id@@@" is tried first (first or middle
-                            // position), then "@@@id" (last position), then the bare id (sole
-                            // entry).
-                            if (praiseUser.contains(WiseApplication.getUserId_2() + "@@@")) {
-                                praiseUser = praiseUser.replace(WiseApplication.getUserId_2() + "@@@", "");
-                            } else if (praiseUser.contains("@@@" + WiseApplication.getUserId_2())) {
-                                praiseUser = praiseUser.replace("@@@" + WiseApplication.getUserId_2(), "");
-                            } else {
-                                praiseUser = praiseUser.replace(WiseApplication.getUserId_2(), "");
-                            }
+                            // The raw id list is rebuilt from the remaining ids, so the list
+                            // keeps no empty slot.
+                            praiseUser = TextUtils.join("@@@", keptIds);
                             trend.setPraiseUser(praiseUser);
                         }
                     }
@@ -533,7 +538,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
 
             @Override
             public void onFail(String errorMsg) {
-
+                mView.showToastMsg(errorMsg);
             }
         });
     }
@@ -699,7 +704,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
             if (position >= 0 && position < mFriendCircleList.size()) {
                 String praiser = mFriendCircleList.get(position).getPraiseUser();
                 if (!TextUtils.isEmpty(praiser)) {
-                    return praiser.contains(WiseApplication.getUserId_2()) ? mAct.getString(R.string.cancel) : mAct.getString(R.string.add_praise);
+                    return containsUserId(praiser) ? mAct.getString(R.string.cancel) : mAct.getString(R.string.add_praise);
                 }
             }
             return mAct.getString(R.string.add_praise);
@@ -748,6 +753,8 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
             } else {
                 params.put("parentCommentId", "");
             }
+            final int replayPosition = mReplayPosition;
+            final CircleCommentBean parentComment = mReplayCommentPosition != -1 ? (CircleCommentBean) fCircle.getCommentList().get(mReplayCommentPosition) : null;
             OkHttpUtil.post(mAct, "mobileCircle/saveComment", params, new OkHttpResponseListener() {
                 @Override
                 public void onSuccess(String obj) {
@@ -759,13 +766,11 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
                         comment.setObjectId(fCircle.getDynamicId());
                         comment.setCreatedBy(WiseApplication.getUserId_2());
                         comment.setCreator(getContact(WiseApplication.getUserId_2()));
-                        // The reply target is read again from mReplayPosition and
-                        // mReplayCommentPosition when the response arrives, not when the request
-                        // was sent.
-                        if (mReplayCommentPosition != -1) {
-                            comment.setParentCommentId(fCircle.getCommentList().get(mReplayCommentPosition).getCommentId());
-                            comment.setReplyTo(fCircle.getCommentList().get(mReplayCommentPosition).getCreatedBy());
-                            comment.setReplyTor(getContact(fCircle.getCommentList().get(mReplayCommentPosition).getCreatedBy()));
+                        // The reply target is the one captured when the request was sent.
+                        if (parentComment != null) {
+                            comment.setParentCommentId(parentComment.getCommentId());
+                            comment.setReplyTo(parentComment.getCreatedBy());
+                            comment.setReplyTor(getContact(parentComment.getCreatedBy()));
                         } else {
                             comment.setParentCommentId("");
                             comment.setReplyTo("");
@@ -773,16 +778,16 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
                         }
                         comment.setCreatedOn(commentBean.getServerTime());
 
-                        addComment(comment);
+                        addComment(fCircle, comment);
                         GTHDBManager.getInstance().addComment(comment, fCircle.getDynamicId());
-                        mView.updateByPosition(mReplayPosition, 2);
+                        mView.updateByPosition(replayPosition, 2);
                         mView.setCommentData("");
                     } else if (commentBean.getStatus() == 2) {
                         mView.showToastMsg(mAct.getResources().getString(R.string.circle_delete));
 
                         //删除数据库中的对象
-                        GTHDBManager.getInstance().deleteTrendsAndCommentById(mFriendCircleList.get(mReplayPosition).getDynamicId());
-                        mFriendCircleList.remove(mReplayPosition);
+                        GTHDBManager.getInstance().deleteTrendsAndCommentById(fCircle.getDynamicId());
+                        mFriendCircleList.remove(replayPosition);
                         mView.updateFriendCircle();
                     } else {
                         mView.showToastMsg(mAct.getResources().getString(R.string.comment_fail));
@@ -797,8 +802,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
         }
     }
 
-    private void addComment(CircleCommentBean comment) {
-        TrendListBean fCircle = mFriendCircleList.get(mReplayPosition);
+    private void addComment(TrendListBean fCircle, CircleCommentBean comment) {
         // Only a list of 20 or more can end in the "more_comment" placeholder. The new comment
         // goes just before it so the placeholder stays last, and otherwise it is appended.
         if (fCircle.getCommentList().size() >= 20) {
