@@ -62,6 +62,7 @@ public class SktPersonalCirclePresenter {
         OkHttpUtil.post((Activity) context, url, params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String message) {
+                final boolean current = pageNo == mPageNo;
                 try {
                     // 忽略已过期的页码请求结果
                     if (pageNo != mPageNo) {
@@ -94,11 +95,14 @@ public class SktPersonalCirclePresenter {
                         switchShowView();
                     }
                 } catch (Exception e) {
-
+                    iSktPersonalView.showToastMessage(context.getString(R.string.net_error_tip));
                 } finally {
-                    // Runs even when the response is stale or fails to parse.
-                    iSktPersonalView.stopRefresh();
-                    iSktPersonalView.stopLoadMore();
+                    // Runs even when the response fails to parse; a stale response leaves the
+                    // current request's indicators running.
+                    if (current) {
+                        iSktPersonalView.stopRefresh();
+                        iSktPersonalView.stopLoadMore();
+                    }
                 }
             }
 
