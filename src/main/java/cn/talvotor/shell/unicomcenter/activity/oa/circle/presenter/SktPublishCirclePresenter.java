@@ -65,6 +65,7 @@ public class SktPublishCirclePresenter {
         // A missing "type" extra counts as 0. Any non-zero value is treated as 1, so showType is
         // always 0 or 1.
         showType = data.getIntExtra("type", 0) == 0 ? 0 : 1;
+        partContactList.clear();
         if (showType == 0) {
             List<Contact> contacts = (List<Contact>) data.getSerializableExtra("contacts");
             if (null != contacts && contacts.size() > 0) {
@@ -637,6 +638,9 @@ public class SktPublishCirclePresenter {
             fileName = BitmapUtil.mergeTrendPictures(compressPaths);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mView.hideProgressDialog();
+            mView.showToastMsg(mAct.getString(R.string.upload_fail));
+            return;
         }
         int photoSize = Long.valueOf(new File(fileName).length()).intValue();
         FileHttpHelper.uploadImage(mAct, new File(fileName), photoSize, new FileListener() {
