@@ -153,7 +153,7 @@ public class CommentWidgetView extends RelativeLayout implements View.OnClickLis
 					// If a "]" sits just before the cursor, the whole bracketed token is deleted
 					// in one step, but only when SmileUtils knows it as a key. Otherwise nothing
 					// is deleted.
-					if (tempStr.lastIndexOf("]") == cursorPos - 1) {
+					if (tempStr.lastIndexOf("]") == cursorPos - 1 && tempStr.lastIndexOf("[") >= 0) {
 						int lastBegainPos = tempStr.lastIndexOf("[");
 						CharSequence cs = tempStr.substring(lastBegainPos,
 								cursorPos);
@@ -199,8 +199,8 @@ public class CommentWidgetView extends RelativeLayout implements View.OnClickLis
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if(EasyUtils.containsEmoji(s.toString())){
-            mEdit.setText(s.subSequence(0,s.length()-count));
-            mEdit.setSelection(s.length()-count);
+            mEdit.setText(TextUtils.concat(s.subSequence(0,start),s.subSequence(start+count,s.length())));
+            mEdit.setSelection(start);
         }
     }
 
