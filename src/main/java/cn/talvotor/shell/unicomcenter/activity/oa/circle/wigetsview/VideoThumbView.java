@@ -54,7 +54,6 @@ public class VideoThumbView extends RelativeLayout {
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int  widthMode=MeasureSpec.getMode(widthMeasureSpec);
         // Only under an exact width does the play icon become a square a third of that width, e.g.
         // 300 px gives 100×100. Otherwise it keeps the 30 dp set in init.
@@ -62,8 +61,8 @@ public class VideoThumbView extends RelativeLayout {
             LayoutParams  logParam=(LayoutParams)mVideoLog.getLayoutParams();
             logParam.width=MeasureSpec.getSize(widthMeasureSpec)/3;
             logParam.height=logParam.width;
-            mVideoLog.setLayoutParams(logParam);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     }
 
