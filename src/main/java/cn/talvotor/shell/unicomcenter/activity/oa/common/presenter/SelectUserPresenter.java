@@ -217,7 +217,8 @@ public class SelectUserPresenter {
         if (member != null && (member) instanceof Contact && mHadAddedMembers != null
                 && (mHadAddedMembers.startsWith(((Contact) member).getUserId() + ",")
                 || mHadAddedMembers.contains("," + ((Contact) member).getUserId() + ",")
-                || mHadAddedMembers.endsWith("," + ((Contact) member).getUserId()))) {
+                || mHadAddedMembers.endsWith("," + ((Contact) member).getUserId())
+                || mHadAddedMembers.equals(((Contact) member).getUserId()))) {
             return true;
         }
         return false;
@@ -260,11 +261,13 @@ public class SelectUserPresenter {
                     }
                 }
             } else {
-                // With nothing selected, every row is reset to 0, except a row already marked 2.
+                // With nothing selected, every row is reset to 0, except the current user's row,
+                // which is marked 2.
                 for (int i = 0; i < currList.size(); i++) {
                     Serializable cs = currList.get(i);
-                    if (cs instanceof Contact && ((Contact) cs).getIsCheck() != 2) {
-                        ((Contact) cs).setIsCheck(0);
+                    if (cs instanceof Contact) {
+                        ((Contact) cs).setIsCheck(((Contact) cs).getUserId()
+                                .equals(WiseApplication.getUserId_2()) ? 2 : 0);
                     }
                 }
             }
@@ -593,36 +596,22 @@ public class SelectUserPresenter {
 
                 // 将新添加的人员id标记成已选中状态
                 if (!results.isEmpty()) {
-                    // A result matching a current selection is marked 1. Otherwise, a result
-                    // listed in mHadAddedMembers is marked 2 if it is the current user and 1 if
-                    // not. Other results keep whatever mark they carry.
-                    if (mSelectedMemberList != null && !mSelectedMemberList.isEmpty()) {
-                        for (int i = 0; i < mSelectedMemberList.size(); i++) {
-                            for (int j = 0; j < results.size(); j++) {
-                                Contact selectedMember = mSelectedMemberList.get(i);
-                                Contact currentSearch = results.get(j);
-                                if (currentSearch != null && selectedMember != null && !TextUtils.isEmpty(currentSearch
-                                        .getUserId()) && (currentSearch.getUserId().equals(selectedMember
-                                        .getUserId()))) {
-                                    currentSearch.setIsCheck(1);
-                                } else if (checkMemberHadAdded(currentSearch)) {
-                                    if (currentSearch.getUserId().equals(WiseApplication.getUserId_2())) {
-                                        currentSearch.setIsCheck(2);
-                                    } else {
-                                        currentSearch.setIsCheck(1);
-                                    }
-                                }
-                            }
+                    // The current user is marked 2, a result matching a current selection 1, and
+                    // every other result 0.
+                    for (int j = 0; j < results.size(); j++) {
+                        Contact currentSearch = results.get(j);
+                        if (!TextUtils.isEmpty(currentSearch.getUserId())
+                                && currentSearch.getUserId().equals(WiseApplication.getUserId_2())) {
+                            currentSearch.setIsCheck(2);
+                            continue;
                         }
-                    } else {
-                        for (int j = 0; j < results.size(); j++) {
-                            Contact currentSearch = results.get(j);
-                            if (checkMemberHadAdded(currentSearch)) {
-                                if (currentSearch.getUserId().equals(WiseApplication.getUserId_2())) {
-                                    currentSearch.setIsCheck(2);
-                                } else {
-                                    currentSearch.setIsCheck(1);
-                                }
+                        currentSearch.setIsCheck(0);
+                        for (int i = 0; i < mSelectedMemberList.size(); i++) {
+                            Contact selectedMember = mSelectedMemberList.get(i);
+                            if (selectedMember != null && !TextUtils.isEmpty(currentSearch.getUserId())
+                                    && currentSearch.getUserId().equals(selectedMember.getUserId())) {
+                                currentSearch.setIsCheck(1);
+                                break;
                             }
                         }
                     }
@@ -652,10 +641,10 @@ public class SelectUserPresenter {
                     if ((temp instanceof Contact)
                             && ((Contact) (temp)).getUserId().equals(target.getUserId())) { // 对比
                         target.setIsCheck(0);
-                        // target must be the instance held in that level's list for indexOf to
-                        // locate the row; formatSelectedMember arranges this when the level is
-                        // built.
-                        mSelectView.updateMemberByPosition(key, tempList.indexOf(target));
+                        ((Contact) temp).setIsCheck(0);
+                        // The matched row's own instance is used, since another level may hold a
+                        // different object for the same person.
+                        mSelectView.updateMemberByPosition(key, tempList.indexOf(temp));
                         break;
                     }
                 }
