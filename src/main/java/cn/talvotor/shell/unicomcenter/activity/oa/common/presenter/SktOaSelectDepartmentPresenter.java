@@ -72,6 +72,9 @@ public class SktOaSelectDepartmentPresenter {
         // A null cache result leaves the display list empty and shows the empty view. mDisplayList
         // is a separate copy, so filtering can clear it without losing the source list.
         mDepartmentList = mDepartmentListModel.showDepartCache();
+        if (null == mDepartmentList) {
+            mDepartmentList = new ArrayList<CompanyDepart>();
+        }
         mDisplayList.clear();
         if (null != mDepartmentList) {
             mDisplayList.addAll(mDepartmentList);
