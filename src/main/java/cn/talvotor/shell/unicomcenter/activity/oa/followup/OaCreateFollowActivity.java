@@ -251,7 +251,7 @@ public class OaCreateFollowActivity extends OaCreateActivity implements IOaCreat
             mFollowContactView.setFormContent(mContactName);
         }else{
             if (mPageType.equals("addEventParam")) {
-                if(TextUtils.isEmpty(mFollowCustomerView.getFormContent())){
+                if(TextUtils.isEmpty(mFollowContactView.getFormContent())){
                     mFollowContactView.enableClick(false);
                     mFollowContactView.setRightArrow(true);
                 }else{
@@ -352,6 +352,9 @@ public class OaCreateFollowActivity extends OaCreateActivity implements IOaCreat
                 break;
             case R.id.event_activity_position_close: //关闭地址
                 mAddressView.setText(R.string.insert_position);
+                if (mLocClient != null) {
+                    mLocClient.stop();
+                }
                 mLocationData = null;
                 mLocationValue = null;
                 requestLocation = true;
@@ -361,7 +364,10 @@ public class OaCreateFollowActivity extends OaCreateActivity implements IOaCreat
                 break;
             case R.id.follow_remind://跳转设置提醒界面
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭系统软键盘
+                View focusView = getCurrentFocus();
+                if (focusView != null) {
+                    imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//关闭系统软键盘
+                }
                 OaRemindActivity.showOaRemind(OaCreateFollowActivity.this, mShowTime, mRemindData);
                 break;
             case R.id.follow_link_customer: //关联客户
@@ -475,6 +481,9 @@ public class OaCreateFollowActivity extends OaCreateActivity implements IOaCreat
         PermissionUtil.checkOrRequestPermission(this, requestPermissionStr, false, new PermissionUtil.RequestPermissionListener() {
             @Override
             public void getPermission() {
+                if (mLocClient != null) {
+                    mLocClient.stop();
+                }
                 mLocClient = new LocationClient(getApplicationContext());
                 mLocClient.registerLocationListener(locationListener);
                 LocationClientOption option = new LocationClientOption();
