@@ -535,6 +535,7 @@ public class OaFollowDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 if (JsonHelper.checkErrorNodeExists(result)) {
+                    DialogBuilder.dismissDialog();
                     Toast.makeText(OaFollowDetailActivity.this, getString(R.string.request_data_wrong),
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -682,6 +683,7 @@ public class OaFollowDetailActivity extends BaseActivity {
 
             @Override
             public void onFail(String errorMsg) {
+                DialogBuilder.dismissDialog();
                 DialogUtil.showToast(OaFollowDetailActivity.this, errorMsg);
             }
         });
@@ -1504,8 +1506,8 @@ public class OaFollowDetailActivity extends BaseActivity {
         Map<String, String> entityMap = new HashMap<>();
         entityMap.put("activityId", activityId);
         entityMap.put("reminderMinutes", reminderMinuContent);
-        params.put("entityData", JsonHelper.objectToJson(entityMap));
         entityMap.put("systemTypeCode", String.valueOf(systemType));
+        params.put("entityData", JsonHelper.objectToJson(entityMap));
         OkHttpUtil.post(this, updateRequestURl, params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -1908,6 +1910,10 @@ public class OaFollowDetailActivity extends BaseActivity {
         OkHttpUtil.post(this, relatedDeleteRequestURl, params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
+                if (JsonHelper.checkErrorNodeExists(result)) {
+                    DialogUtil.showToast(OaFollowDetailActivity.this, JsonHelper.getErrorMsg(result));
+                    return;
+                }
                 // 改变点赞数字显示
                 if(likeCount >=1){
                     likeCount-=1;
