@@ -423,7 +423,7 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
                 TimeUtil.showFriendlyTime(createdOnTV, modifiedOn, timeSeparator);
             }
         } else {
-            if (createdOnTV != null) {
+            if (createTime != null) {
                 String timeSeparator = createTime.substring(10, 11);
                 TimeUtil.showFriendlyTime(createdOnTV, createTime, timeSeparator);
             }
@@ -571,7 +571,7 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
         }
         animationHandler = new AudoAnimationHandler(voicePlayImg);
         // A local copy is played directly. Otherwise the file is downloaded first and played from
-        // its saved path in onSuccess. Download errors are ignored without a message.
+        // its saved path in onSuccess. Download errors show a toast.
         if (localVoicePath != null) {
             //文件存在，播放文件
             voiceAnimaUtils.playMusic(localVoicePath, animationHandler);
@@ -589,6 +589,7 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
 
                         @Override
                         public void fileError(String oldPath, String msg) {
+                            DialogUtil.showToast(SktOaFollowUpActivity.this, R.string.download_fail);
                         }
 
                     }
@@ -786,6 +787,7 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
         if (mFollowUpAdapter == null) {
             if (jsonEntity == null) {
                 switchShowView(mEmptyView);
+                return;
             }
             ListViewOnGetViewListener onGetViewListener = new ListViewOnGetViewListener() {
                 @Override
@@ -806,8 +808,8 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
             mFollowUpAdapter.setOnItemControlClickListenerMap(initAdapterComponentListener());
             mDataLv.setAdapter(mFollowUpAdapter);
         }
-        // Every call replaces the adapter's data and switches to the list view, even after an
-        // empty result.
+        // Every call with an adapter replaces the adapter's data and switches to the list view,
+        // even after an empty result.
         mFollowUpAdapter.setNewData(mFollowUpData);
         switchShowView(mDataLv);
     }
