@@ -21,7 +21,7 @@ import java.util.Map;
 public class AccountAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<Map<String, String>> mAccountData;
-	/** The letter of the row bound most recently. */
+	/** The letter of the row bound most recently with its header shown; the row above decides whether it shows. */
 	private String letter = "";
 
 	public AccountAdapter(Context context, List<Map<String, String>> accountData) {
@@ -59,7 +59,9 @@ public class AccountAdapter extends BaseAdapter {
 		String name = mAccountData.get(position).get("accountName");
 		holder.mAccountName.setText(name);
 		String indexLetter = StringUtils.getFirstChar(name).toUpperCase();
-		if (letter.equals(indexLetter)) {
+		String previousLetter = position > 0
+				? StringUtils.getFirstChar(mAccountData.get(position - 1).get("accountName")).toUpperCase() : "";
+		if (previousLetter.equals(indexLetter)) {
 			holder.mIndexView.setVisibility(View.GONE);
 		} else {
 			letter = indexLetter;
