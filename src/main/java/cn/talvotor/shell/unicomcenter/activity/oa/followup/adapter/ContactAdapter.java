@@ -22,8 +22,8 @@ public class ContactAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<Map<String, String>> mContactData ;
 	/**
-	 * Holds the letter of the row bound most recently, whatever its position, so whether a header
-	 * shows depends on the order in which rows are bound.
+	 * Holds the letter of the most recent row bound with a header shown. Whether a header shows
+	 * depends only on the row above, not on the order in which rows are bound.
 	 */
 	private String letter = "" ;
 	public ContactAdapter(Context context,List<Map<String, String>> contactData){
@@ -67,9 +67,10 @@ public class ContactAdapter extends BaseAdapter {
 	private void bindData(Holder holder,int position){
 		holder.mContactName.setText(mContactData.get(position).get("contactName"));
 		String indexLetter = StringUtils.getFirstChar(mContactData.get(position).get("contactName")).toUpperCase();
-		// The header is hidden when this row's letter matches the one bound just before. A new
+		// The header is hidden when this row's letter matches the row above it. A new
 		// letter is stored and shown.
-		if(letter.equals(indexLetter)){
+		String prevLetter = position > 0 ? StringUtils.getFirstChar(mContactData.get(position - 1).get("contactName")).toUpperCase() : "";
+		if(prevLetter.equals(indexLetter)){
 			holder.mIndexView.setVisibility(View.GONE);
 		}else{
 			letter = indexLetter ;
