@@ -68,6 +68,8 @@ public class OaCreateFollowPresenter {
                         // Shows the first entry's value as the default. getEventSchedule may
                         // replace it with the record's saved progress.
                         mCreateFollowView.displayDefaultFollowTypeValue(scheduleListEntity.get(0).getValue());
+                    } else {
+                        eventSchedules = null;
                     }
                     // This runs even when the list is null or empty; getEventSchedule then changes
                     // nothing. It receives the caller's entity name, not the one mapped above.
@@ -83,8 +85,8 @@ public class OaCreateFollowPresenter {
 
     //选择跟进进度
     public void chooseFollowType() {
-        // The list stays null until getEventListSchedule succeeds. It also stays null, or keeps
-        // its previous value, when the server returns no entries.
+        // The list stays null until getEventListSchedule succeeds. It is also null when the
+        // server returns no entries.
         if (eventSchedules == null || eventSchedules.length == 0) {
             mCreateFollowView.displayTips(mContext.getString(R.string.dit_not_get_evetn_schedule));
         } else {
