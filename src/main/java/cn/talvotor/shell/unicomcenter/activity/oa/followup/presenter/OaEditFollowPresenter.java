@@ -67,9 +67,10 @@ public class OaEditFollowPresenter {
 				if(JsonHelper.checkErrorNodeExists(result)) {
 					mEditView.displayTips(mContext.getString(R.string.request_data_wrong));
 				}else {
-					scheduleListEntity = JsonHelper.jsonToType(result, new TypeToken<List<PickListEntry>>() {
+					List<PickListEntry> entries = JsonHelper.jsonToType(result, new TypeToken<List<PickListEntry>>() {
 					});
-					if(scheduleListEntity != null && scheduleListEntity.size() > 0) {
+					if(entries != null && entries.size() > 0) {
+						scheduleListEntity = entries;
 						ArrayList<String> list = new ArrayList<>();
 						for (PickListEntry entity : scheduleListEntity) {
 							list.add(entity.getLabel());
