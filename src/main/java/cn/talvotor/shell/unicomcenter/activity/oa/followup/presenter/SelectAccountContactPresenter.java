@@ -64,6 +64,7 @@ public class SelectAccountContactPresenter {
 			public void onSuccess(String result) {
 				if(JsonHelper.checkErrorNodeExists(result)) {
 					mSelectView.displayTips(mContext.getString(R.string.backend_data_request_fail));
+					mSelectView.stopRefresh();
 				}else {
 					DynamicAccountExpandableListViewJsonEntity jsonEntity = JsonHelper.jsonToAccountExpandableListViewJsonEntity(result);
 					List<Map<String, String>> accountListData = jsonEntity.getData();
@@ -127,6 +128,7 @@ public class SelectAccountContactPresenter {
 			public void onSuccess(String result) {
 				if(JsonHelper.checkErrorNodeExists(result)) {
 					mSelectView.displayTips(mContext.getString(R.string.backend_data_request_fail));
+					mSelectView.stopRefresh();
 				}else {
 					DynamicListViewJsonEntity entity = JsonHelper.jsonToEntity(result);
 					List<Map<String, String>> contactListData = entity.getData();
