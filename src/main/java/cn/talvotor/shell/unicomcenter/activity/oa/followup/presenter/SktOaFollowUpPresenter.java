@@ -94,6 +94,10 @@ public class SktOaFollowUpPresenter {
                 () {
             @Override
             public void onSuccess(String result) {
+                if (JsonHelper.checkErrorNodeExists(result)) {
+                    mView.showToastMsg(mAct.getString(R.string.request_data_wrong));
+                    return;
+                }
                 mFilterList = (new Gson()).fromJson(result, new TypeToken<List<CustomizableLayoutField>>() {
                 }.getType());
                 String displayId = null;
@@ -112,7 +116,7 @@ public class SktOaFollowUpPresenter {
                         }
                     } else {
                         for (CustomizableLayoutField bean : mFilterList) {
-                            if (displayId.contains(bean.getFieldName())) {
+                            if (containsFieldName(displayId, bean.getFieldName())) {
                                 mDisplayList.add(bean);
                             }
                         }
@@ -142,8 +146,8 @@ public class SktOaFollowUpPresenter {
                 Type type = new TypeToken<List<CreateEventItemInfo>>() {
                 }.getType();
                 mEventItem = gson.fromJson(result, type);
-                mCreateItem.addAll(mEventItem);
                 if (mEventItem != null) {
+                    mCreateItem.addAll(mEventItem);
                     CreateEventItemInfo info = new CreateEventItemInfo();
                     info.setMenuLabel(mAct.getString(R.string.event_list_inform_all_title));
                     info.setMenuURL(0);
@@ -234,6 +238,15 @@ public class SktOaFollowUpPresenter {
         return value == null ? null : value.replace("'", "''");
     }
 
+    private static boolean containsFieldName(String ids, String fieldName) {
+        for (String id : ids.split(",")) {
+            if (id.equals(fieldName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void checkUserPerimission() {
         //1.创建权限,读取权限,写入权限,删除权限,分享权限
         List<Integer> pCodeList = new ArrayList<Integer>();
@@ -295,6 +308,8 @@ public class SktOaFollowUpPresenter {
                 if (JsonHelper.checkErrorNodeExists(result)) {
                     mView.showToastMsg(mAct.getString(R.string.backend_data_request_fail));
                     showPageView(null);
+                    mView.stopRefresh();
+                    mView.stopLoadMore();
                     return;
                 }
 
@@ -357,7 +372,11 @@ public class SktOaFollowUpPresenter {
             criteria.append(mMemoOrderTypeList.get(mOrderIndex).getCriteria());
         }
 
-        return criteria.toString().replace(followPerCh, String.valueOf(mEventItem.get(mFollowUpTypeIndex).getMenuURL()));
+        String requestCriteria = criteria.toString();
+        if (null != mEventItem && mEventItem.size() > mFollowUpTypeIndex) {
+            requestCriteria = requestCriteria.replace(followPerCh, String.valueOf(mEventItem.get(mFollowUpTypeIndex).getMenuURL()));
+        }
+        return requestCriteria;
     }
 
     //格式化order查询条件
@@ -811,7 +830,7 @@ public class SktOaFollowUpPresenter {
                     for (int i = 0; i < mFilterList.size(); i++) {
                         CustomizableLayoutField bean = mFilterList.get(i);
                         DebugUtil.print_e(i + "---------" + bean.getFieldName());
-                        if (ids.contains(bean.getFieldName())) {
+                        if (containsFieldName(ids, bean.getFieldName())) {
                             mDisplayList.add(bean);
                         }
                     }
