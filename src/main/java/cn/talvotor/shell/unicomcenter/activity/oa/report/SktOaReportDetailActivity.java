@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -723,7 +724,7 @@ public class SktOaReportDetailActivity extends SktActivity implements ISktOaRepo
         Spannable ssb = Spannable.Factory.getInstance().newSpannable(altStr);
         //获取文本。转换成Bitmap
         TextView textView = new TextView(SktOaReportDetailActivity.this);
-        textView.setTextSize(mSendCommentEt.getTextSize());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSendCommentEt.getTextSize());
         textView.setText(altStr);
         textView.setTextColor(mSendCommentEt.getTextColors());
         // UNSPECIFIED in both directions lets the TextView take the natural width and height of
