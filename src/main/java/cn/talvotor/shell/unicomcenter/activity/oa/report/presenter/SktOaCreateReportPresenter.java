@@ -703,14 +703,18 @@ public class SktOaCreateReportPresenter {
      */
     private void uploadPhotoList(final List<String> photoList, final int index) {
         // An index outside the list, including any index into an empty list, starts no upload.
-        if (index < 0 || index >= photoList.size()) return;
+        if (index < 0 || index >= photoList.size()) {
+            mView.hideProgressDialog();
+            mView.showToastMsg(mAct.getString(R.string.upload_fail));
+            return;
+        }
         mUploadTask.uploadFile(photoList.get(index), 1, new OaUploadFileTask.OnUploadFinishListener() {
             @Override
             public void uploadFailed(int errType) {
+                mFailedCount++;
                 if (index == photoList.size() - 1) {
                     mView.hideProgressDialog();
                     mView.showToastMsg(mAct.getString(R.string.upload_fail));
-                    mFailedCount++;
                 } else {
                     uploadPhotoList(photoList, index + 1);
                 }
@@ -770,7 +774,9 @@ public class SktOaCreateReportPresenter {
             @Override
             public void onSuccess(String result) {
                 SktOaDeleteReportResult deleteReportResult = GsonUtil.gsonToBean(result, SktOaDeleteReportResult.class);
-                if (deleteReportResult.getStatus() == 0) {
+                if (deleteReportResult == null) {
+                    mView.showToastMsg(mAct.getString(R.string.delete_data_fail));
+                } else if (deleteReportResult.getStatus() == 0) {
                     try {
                         // Same check_update flag as after a save. A database error does not block
                         // the success toast or closing the page.
@@ -942,7 +948,7 @@ public class SktOaCreateReportPresenter {
                  FileDownLoadResult downLoadResult = GsonUtil.gsonToBean(result, FileDownLoadResult.class);
                  if(!TextUtils.isEmpty(downLoadResult.getDUrl())) {
                      // The file opens once progress passes 99, that is, at completion. Download
-                     // failures leave the dialog shown.
+                     // failures hide the dialog and show a message.
                      FileHttpUtil.getInstance().downloadFile(mAct, downLoadResult.getDUrl() + "&name" + fileName, loadPath, new FileHttpUtil.ProgressListener() {
                          @Override
                          public void onProgress(int progress) {
@@ -954,7 +960,8 @@ public class SktOaCreateReportPresenter {
 
                          @Override
                          public void onFailed(String errorMsg) {
-
+                             mView.showToastMsg("下载失败");
+                             mView.hideProgressDialog();
                          }
                      });
                  } else {
