@@ -484,9 +484,18 @@ public class SktOaReportDetailPresenter {
 
             @Override
             public void onSuccess(String result) {
-                SktOaDeleteReportResult deleteReportResult = GsonUtil.gsonToBean(result,
-                        SktOaDeleteReportResult.class);
                 mView.hideProgress();
+                SktOaDeleteReportResult deleteReportResult = null;
+                try {
+                    deleteReportResult = GsonUtil.gsonToBean(result,
+                            SktOaDeleteReportResult.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (deleteReportResult == null) {
+                    mView.showToastMsg(mAct.getString(R.string.common_data_resolve_err_str));
+                    return;
+                }
                 if (deleteReportResult.getStatus() == 0) {
                     mView.showToastMsg(mAct.getString(R.string.delete_data_success));
                     try {
