@@ -273,7 +273,7 @@ public class SktOaReportPresenter extends SktOaFilterPresenter {
                     mFilterMap.put(mTitleIndex, mFilterTask.buildSubmitToMeFilter());
                     break;
                 case 2:
-                    mFilterMap.put(mTitleIndex, mFilterTask.bulidAllReportFilter());
+                    mFilterMap.put(mTitleIndex, mFilterTask.buildToBeReadReportFilter());
                     break;
                 case 3:
                     mFilterMap.put(mTitleIndex, mFilterTask.buildToBeReadReportFilter());
