@@ -124,6 +124,8 @@ public class SktOaSearchReportPresenter {
 
             @Override
             public void onFail(String errorMsg) {
+                mSearchView.stopLoadMore();
+                mSearchView.stopRefresh();
                 mSearchView.displayTips(errorMsg);
             }
         });
