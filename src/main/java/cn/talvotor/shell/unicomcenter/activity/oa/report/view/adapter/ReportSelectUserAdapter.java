@@ -116,11 +116,15 @@ public class ReportSelectUserAdapter extends BaseAdapter {
                                   }
                               }
 
-                              // Left empty, so the current image stays when the request is
-                              // cleared.
+                              // Drops the cleared image, so the view never keeps a drawable
+                              // that may be reused for another request.
                               @Override
                               public void onLoadCleared(Drawable placeholder) {
-
+                                  if ("add".equals(holder.userIconCr.getTag(R.id.glide_tag))) {
+                                      holder.userIconCr.setImageResource(R.drawable.add_people_apply);
+                                  } else {
+                                      holder.userIconCr.setImageDrawable(placeholder);
+                                  }
                               }
 
                               @Override
