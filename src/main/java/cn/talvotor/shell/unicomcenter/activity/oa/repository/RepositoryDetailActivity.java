@@ -270,6 +270,7 @@ public class RepositoryDetailActivity extends SktActivity implements
         mTopView.showCenterWithoutImage(fileName);
         // mDetailMap is the same map handed to the move screen, so it needs the new name too.
         mDetailMap.put("documentFileName", fileName);
+        mFileName = fileName;
         mRepositoryNameView.setText(fileName);
     }
 
