@@ -118,6 +118,7 @@ public class RepositorySearchActivity extends SktActivity implements TextView.On
                 mRepositoryList.clear();
                 mSearchPresenter.searchRepository("(1=0)");
             } else {
+                mRepositoryList.clear();
                 mSearchPresenter.searchRepository(String.format("documentFileName like '%%%s%%' order by documentFileName asc", searchInfo.replace("'", "''")));
             }
         }
