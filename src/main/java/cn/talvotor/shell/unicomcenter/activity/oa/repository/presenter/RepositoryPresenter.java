@@ -151,6 +151,8 @@ public class RepositoryPresenter {
                     // The offset advances even after a short page. That doesn't matter, because
                     // documents then page by mFilePageNo.
                     mPageNo += mPageSize;
+                } else {
+                    mRepositoryView.stopRefreshAndLoadMore();
                 }
             }
 
@@ -192,6 +194,8 @@ public class RepositoryPresenter {
                     } else {
                         mRepositoryView.hiddenLoadMore();
                     }
+                } else {
+                    mRepositoryView.stopRefreshAndLoadMore();
                 }
             }
 
