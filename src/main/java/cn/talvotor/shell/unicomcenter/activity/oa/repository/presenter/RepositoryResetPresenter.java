@@ -37,8 +37,8 @@ public class RepositoryResetPresenter {
                 if (JsonHelper.checkErrorNodeExists(result)) {
                     mResetView.resetFolderNameFail();
                 } else {
-                    // The view receives the original row map. modifyName is not written into it
-                    // here.
+                    // The view receives the row map with modifyName written into it.
+                    map.put("folderName", modifyName);
                     mResetView.resetFolderNameSuccess(map);
                 }
             }
