@@ -37,6 +37,14 @@ public class RepositorySearchPresenter {
      * @param criteria 查询条件
      */
     public void searchRepository(final String criteria) {
+        mPageNo = 0;
+        loadMore(criteria);
+    }
+
+    /**
+     * Paging depends on the offset the previous full page advanced.
+     */
+    public void loadMore(final String criteria) {
         HashMap<String, String> searchParams = new HashMap<>();
         searchParams.put("firstResult", String.valueOf(mPageNo));
         searchParams.put("maxResults", String.valueOf(mPageSize));
@@ -73,6 +81,10 @@ public class RepositorySearchPresenter {
                     // Both are stopped because this call serves both refresh and load-more.
                     mSearchView.stopRefresh();
                     mSearchView.stopLoadMore();
+                } else {
+                    mSearchView.stopRefresh();
+                    mSearchView.stopLoadMore();
+                    mSearchView.displayTips("搜索失败");
                 }
             }
 
@@ -82,13 +94,6 @@ public class RepositorySearchPresenter {
                 mSearchView.stopLoadMore();
             }
         });
-    }
-
-    /**
-     * Paging depends on the offset the previous full page advanced.
-     */
-    public void loadMore(String criteria) {
-        searchRepository(criteria);
     }
 
     /**
