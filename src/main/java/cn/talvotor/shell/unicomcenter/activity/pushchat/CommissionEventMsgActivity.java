@@ -427,6 +427,9 @@ public class CommissionEventMsgActivity extends BaseActivity implements XListVie
                 if (JsonHelper.checkErrorNodeExists(new String(result))) {
                     Toast.makeText(CommissionEventMsgActivity.this, getString(R.string.request_data_wrong), Toast.LENGTH_SHORT).show();
                     DialogBuilder.dismissDialog();
+                    if (!isInit) {
+                        onLoad();
+                    }
                 } else {
                     NewMessageEntity messageEntity = new Gson().fromJson(result, new TypeToken<NewMessageEntity>() {
                     }.getType());
@@ -485,6 +488,9 @@ public class CommissionEventMsgActivity extends BaseActivity implements XListVie
             @Override
             public void onFail(String errorMsg) {
                 DialogBuilder.dismissDialog();
+                if (!isInit) {
+                    onLoad();
+                }
                 DialogUtil.showToast(CommissionEventMsgActivity.this, errorMsg);
             }
         });
