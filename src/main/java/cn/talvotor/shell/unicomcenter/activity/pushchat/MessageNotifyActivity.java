@@ -78,6 +78,15 @@ public class MessageNotifyActivity extends BaseActivity implements XListView.IXL
 	}
 
 	/**
+	 * 可见时将当前聊天账号设为crm
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		NIMClient.getService(MsgService.class).setChattingAccount("crm", SessionTypeEnum.P2P);
+	}
+
+	/**
 	 * 初始化响应事件
 	 */
 	private void initListeners() {
@@ -339,6 +348,8 @@ public class MessageNotifyActivity extends BaseActivity implements XListView.IXL
 									DialogUtil.showToast(MessageNotifyActivity.this, R.string.event_list_inform_more_data);
 									onLoad();
 									messageListView.hidFootView();
+								} else {
+									onLoad();
 								}
 							}else{
 								mEmptyView.setVisibility(View.GONE);
@@ -386,6 +397,8 @@ public class MessageNotifyActivity extends BaseActivity implements XListView.IXL
 					public void onFail(String errorMsg) {
 						DialogBuilder.dismissDialog();
 						DialogUtil.showToast(MessageNotifyActivity.this, errorMsg);
+						messageListView.stopRefresh();
+						messageListView.stopLoadMore();
 					}
 				});
 	}
