@@ -19,6 +19,7 @@ import cn.talvotor.shell.unicomcenter.utils.date.TimeUtil;
 import cn.talvotor.shell.unicomcenter.utils.json.JsonHelper;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class ReminderService extends Service {
 		Intent intent = new Intent(ReminderService.this, MyRemindReceiver.class);
 		intent.putExtra("activityId", activityId);
 		intent.putExtra("reminderMinutes", reminderMinutes);
-		PendingIntent pi = PendingIntent.getBroadcast(ReminderService.this, alarmCount, intent, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(ReminderService.this, String.valueOf(activityId).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmCount++;
 		if (isSet) {
 			// 设置一次性闹钟
@@ -166,6 +167,9 @@ public class ReminderService extends Service {
 		reminderMap.put("activityId", activityId);
 		reminderMap.put("reminderMinutes", "" + reminderMinutes);
 		reminderMap.put("reminderTime", reminderTime);
+		if (reminderDataList == null) {
+			reminderDataList = new ArrayList<Map<String, String>>();
+		}
 		reminderDataList.add(reminderMap);
 		for (Map<String, String> reminderData : reminderDataList) {
 			reminderTime = reminderData.get("reminderTime");
