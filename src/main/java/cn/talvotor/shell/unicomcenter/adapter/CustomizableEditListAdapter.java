@@ -156,9 +156,9 @@ public class CustomizableEditListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Views are cached per id field value and the passed convertView is ignored, so each
 		// record keeps its own section. The setup inside the null check runs only the first time a
-		// record is shown.
+		// record with a non-empty id is shown.
 		String idFieldValue = getItemIdFieldValue(position);
-		convertView = _viewMap.get(idFieldValue);
+		convertView = TextUtils.isEmpty(idFieldValue) ? null : _viewMap.get(idFieldValue);
 		if (convertView == null) {
 			convertView = _viewLists.get(position);
 			_viewMap.put(idFieldValue, convertView);
@@ -173,10 +173,6 @@ public class CustomizableEditListAdapter extends BaseAdapter {
             }
 
             final Map<String, String> dataMapObj = _dataList.get(position);
-        	
-        	final TextView displayOrderTV = (TextView) convertView.findViewById(R.id.customizable_edit_list_section_display_order_tv);
-        	// The order number is 1-based and set only on first display: position 0 shows "#1".
-        	displayOrderTV.setText("#" + String.valueOf(position + 1));
             
             final ImageView removerImg = (ImageView) convertView.findViewById(R.id.customizable_edit_list_section_remove_btn);
             removerImg.setTag(convertView.getId());
@@ -190,18 +186,22 @@ public class CustomizableEditListAdapter extends BaseAdapter {
             }
             
             for (MobileBaseLayoutComponent mblc : _componentListMap.get(convertView.getId())) {
-            	// The captured position records which row last took focus.
-            	final int curPos = position;
+            	// The captured section view is looked up to record which row last took focus.
+            	final View sectionView = convertView;
             	mblc.bindOnGetFocusListener(new MobileBaseLayoutComponent.OnGetFocusListener() {
                     @Override
                     public void onFocus(EditText inputText, String fieldName) {
-                    	_lastFocusedItemPos = curPos;
+                    	_lastFocusedItemPos = _viewLists.indexOf(sectionView);
                     	_lastFocusedFieldName = fieldName;
                     }
                 });
             }
         }
 		
+		// The order number is 1-based: position 0 shows "#1". It is refreshed on every bind, as
+		// rows shift when an earlier one is deleted.
+		((TextView) convertView.findViewById(R.id.customizable_edit_list_section_display_order_tv)).setText("#" + String.valueOf(position + 1));
+
 		// This runs on every bind. Focus is cleared, then given back only to the field last
 		// focused in this row, so that after rebinding a single input holds focus.
 		for (MobileBaseLayoutComponent mblc : _componentListMap.get(convertView.getId())) {
