@@ -45,7 +45,7 @@ import java.util.Map;
  * Note: null-value fields would not be displayed <br>
  * if field has value, display value as per value type: <br>
  * * <code>date</code> with value yyyy-MM-dd <br>
- * * <code>datetime</code> with value yyyy-MM-dd hh:mm <br>
+ * * <code>datetime</code> with value yyyy-MM-dd HH:mm <br>
  * * <code>location</code> with value location name (first part of the location value) <br>
  */
 public class CustomizableListViewAdapter extends BaseAdapter {
@@ -57,7 +57,7 @@ public class CustomizableListViewAdapter extends BaseAdapter {
 	public static final String LISTVIEW_ID_FIELD_TAG = "listview_id_field_tag";
 
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
-	private static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	private static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	private Context _context;
 	private CustomizableListViewJsonEntity _clvjEntity;
@@ -267,7 +267,7 @@ public class CustomizableListViewAdapter extends BaseAdapter {
 
 				Cell cell = row.getCells().get(0);
 				if (!cell.isReadable()) {
-					break;
+					continue;
 				}
 
 				RelativeLayout cellLayout = new RelativeLayout(_context);
@@ -311,7 +311,9 @@ public class CustomizableListViewAdapter extends BaseAdapter {
 
 			}
 
-			lastRowLayoutId = currentRowLayoutId;
+			if (cellCount == 1 || cellCount == 2) {
+				lastRowLayoutId = currentRowLayoutId;
+			}
 		} // end of for()
 
 
