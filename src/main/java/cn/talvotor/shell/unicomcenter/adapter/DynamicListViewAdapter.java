@@ -104,11 +104,13 @@ public class DynamicListViewAdapter extends BaseAdapter {
      */
     public void setNewData(List<Map<String, String>> newData) {
         _dlvjEntity.setData(newData);
+        letterPosition = null;
         notifyDataSetChanged();
     }
     
     public void revertData() {
         _dlvjEntity.setData(_unfilteredData);
+        letterPosition = null;
         notifyDataSetChanged();
     }
 
