@@ -133,6 +133,8 @@ public class EditParticipantAdapter extends BaseAdapter {
 			});
 		} else {
 			uHolder.userNameTv.setText(user.getUserName());
+			uHolder.userIconIv.setOnClickListener(null);
+			uHolder.userIconIv.setClickable(false);
 			uHolder.deleteIv.setVisibility(isDeleteMode ? View.VISIBLE
 					: View.GONE);
 			GlideImgManager.loadImage(context, user.getMyAvatar(), R.drawable.default_face, R.drawable.default_face, uHolder.userIconIv);
