@@ -147,10 +147,11 @@ public class EventShareAdapter extends BaseAdapter {
 	}
 	
 	private void showAvatarImg(String imgPath, ImageView avatarImg) {
-		// A null or empty path leaves the ImageView untouched, so a recycled row can keep a
-		// previous avatar.
+		// A null or empty path shows the default face, as a newly inflated row does.
 		if (imgPath != null && !"".equals(imgPath)) {
 			IMAGE_CACHE.get(FileUrl.encodeImageDownloadUrl(imgPath), avatarImg);
+		} else {
+			avatarImg.setImageResource(R.drawable.default_face);
 		}
 	}
 }
