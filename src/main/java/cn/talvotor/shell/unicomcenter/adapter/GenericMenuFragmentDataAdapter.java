@@ -76,6 +76,7 @@ public class GenericMenuFragmentDataAdapter extends BaseAdapter {
             vh.icon.setVisibility(View.GONE);
             vh.title.setVisibility(View.GONE);
             vh.crm_item_rl.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
         }else{
             // The first entry, or one right after a divider, shows the header area; any other
             // entry shows the thin divider line instead.
