@@ -109,14 +109,17 @@ public class HomePagerAddMenuAdapter extends BaseAdapter {
     public void insert(MobileNavMenu item, int origin, int position) {
         items.remove(origin);
         notifyDataSetChanged();
-        // Dropping at the boundary or into the unselected area shrinks the added count only when
-        // the item came from the selected area. A move inside either area leaves the count
-        // unchanged.
-        if (hasAddedNum == position || !isSelected.get(position)) {
-            if (isSelected.get(origin)) {
+        // An item from the selected area dropped at the boundary or into the unselected area
+        // shrinks the added count; an unselected item dropped at or above the boundary (before
+        // the unselected header) grows it. A move inside either area leaves the count unchanged.
+        if (isSelected.get(origin)) {
+            if (hasAddedNum == position || !isSelected.get(position)) {
                 isSelected.put(hasAddedNum, false);
                 hasAddedNum--;
             }
+        } else if (isSelected.get(position)) {
+            hasAddedNum++;
+            isSelected.put(hasAddedNum, true);
         }
         items.add(position, item);
         notifyDataSetChanged();
