@@ -42,7 +42,9 @@ public class MapPinyinComparator implements Comparator<Map<String, String>> {
 
         // "@" is pushed ahead of everything and "#" to the end. All other letters compare as plain
         // strings, e.g. "A" before "B".
-        if(one.equals("@") || two.equals("#")){
+        if(one.equals(two)){
+            return 0;
+        } else if(one.equals("@") || two.equals("#")){
             return -1;
         } else if(one.equals("#") || two.equals("@")) {
             return 1;
