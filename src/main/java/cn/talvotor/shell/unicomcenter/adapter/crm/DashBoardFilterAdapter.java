@@ -118,6 +118,11 @@ public class DashBoardFilterAdapter extends BaseAdapter {
      */
     private void bindDataAndEvent(final DashBoardFilterHolder dHolder,final int position) {
         final ConditionBean item = conditions.get(position);
+        if (dHolder.startWatcher != null) {
+            dHolder.startValue.removeTextChangedListener(dHolder.startWatcher);
+            dHolder.endValue.removeTextChangedListener(dHolder.endWatcher);
+            dHolder.editValue.removeTextChangedListener(dHolder.editWatcher);
+        }
         // The row title is 1-based, so position 0 shows 条件1.
         dHolder.itemName.setText(String.format("条件%s", position + 1));
         dHolder.itemNameSelectLayout.setVisibility(View.VISIBLE);
@@ -207,11 +212,11 @@ public class DashBoardFilterAdapter extends BaseAdapter {
             }
         }
         else {
-            if(item.getType().equals("text")&&item.getFieldName().contains("tags")) {
+            if(item.getType().equals("text")&&item.getFieldName().contains("tags")&&!item.getOperator().equals("$NULL$")&&!item.getOperator().equals("$NOT_NULL$")) {
                 handleView(dHolder,dHolder.singleSelectLayout);
                 dHolder.inputValueTv.setText(getExtralValue(item));
             }
-            if(!item.getOperator().equals("$NULL$")&&!item.getOperator().equals("$NOT_NULL$")) {
+            else if(!item.getOperator().equals("$NULL$")&&!item.getOperator().equals("$NOT_NULL$")) {
                 handleView(dHolder,dHolder.singleEditLayout);
                 dHolder.editValue.setText(TextUtils.isEmpty(item.getValue()) ? "" : item.getValue());
             }else{
@@ -282,9 +287,12 @@ public class DashBoardFilterAdapter extends BaseAdapter {
             }
         });
         /** 输入框内容改变监听*/
-        dHolder.startValue.addTextChangedListener(new EditChangedListener(position,dHolder.startValue,true,0));
-        dHolder.endValue.addTextChangedListener(new EditChangedListener(position,dHolder.endValue,true,1));
-        dHolder.editValue.addTextChangedListener(new EditChangedListener(position,dHolder.editValue,false,-1));
+        dHolder.startWatcher = new EditChangedListener(position,dHolder.startValue,true,0);
+        dHolder.endWatcher = new EditChangedListener(position,dHolder.endValue,true,1);
+        dHolder.editWatcher = new EditChangedListener(position,dHolder.editValue,false,-1);
+        dHolder.startValue.addTextChangedListener(dHolder.startWatcher);
+        dHolder.endValue.addTextChangedListener(dHolder.endWatcher);
+        dHolder.editValue.addTextChangedListener(dHolder.editWatcher);
         dHolder.startValue.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -395,7 +403,7 @@ public class DashBoardFilterAdapter extends BaseAdapter {
             opStr = item.getOpName();
         }else {
             if(!TextUtils.isEmpty(item.getOperator())){
-                if((item.getOperator().equals("=")&&(item.getValue().equals("$NULL$")||item.getValue().equals("$NOT_NULL$")||
+                if((item.getOperator().equals("=")&&!TextUtils.isEmpty(item.getValue())&&(item.getValue().equals("$NULL$")||item.getValue().equals("$NOT_NULL$")||
                         item.getValue().equals("$TODAY$")||
                         item.getValue().equals("$THIS_WEEK$")||
                         item.getValue().equals("$THIS_MONTH$")||
@@ -449,6 +457,9 @@ public class DashBoardFilterAdapter extends BaseAdapter {
         TextView inputValueTv;
         RelativeLayout selectDateItem1;
         RelativeLayout selectDateItem2;
+        EditChangedListener startWatcher;
+        EditChangedListener endWatcher;
+        EditChangedListener editWatcher;
     }
 
     /**
