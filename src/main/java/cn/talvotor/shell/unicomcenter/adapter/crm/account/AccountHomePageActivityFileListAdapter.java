@@ -172,6 +172,7 @@ public class AccountHomePageActivityFileListAdapter extends BaseAdapter {
 		// A size of -1 hides the size label. Below 100 bytes it shows "<1KB". Up to 99,999 bytes
 		// it shows KB, e.g. 1536 gives "1.5KB | ". Larger sizes show M, e.g. 1572864 gives "1.5M |
 		// ". "###.#" keeps at most one decimal digit.
+		holder.folderSize.setVisibility(View.VISIBLE);
 		if (folderSize.get(position) == -1) {
 			holder.folderSize.setVisibility(View.GONE);
 		} else if (folderSize.get(position) < 100) {
