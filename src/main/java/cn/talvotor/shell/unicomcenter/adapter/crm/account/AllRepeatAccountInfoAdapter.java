@@ -84,7 +84,7 @@ public class AllRepeatAccountInfoAdapter extends BaseAdapter {
 				continue;
 			}
 			boolean isRepeatField = false;
-			if(!TextUtils.isEmpty(repeatFields)&&repeatFields.indexOf(fieldBeans.get(i).getFieldName())>-1){
+			if(!TextUtils.isEmpty(repeatFields)&&containsFieldName(repeatFields, fieldBeans.get(i).getFieldName())){
 				isRepeatField = true;
 			}else{
 				isRepeatField = false;
@@ -153,6 +153,24 @@ public class AllRepeatAccountInfoAdapter extends BaseAdapter {
 			}
 		});
 		return itemLayout;
+	}
+
+	private static boolean containsFieldName(String fields, String name) {
+		int from = 0;
+		int idx;
+		while ((idx = fields.indexOf(name, from)) > -1) {
+			int end = idx + name.length();
+			if ((idx == 0 || !isNameChar(fields.charAt(idx - 1)))
+					&& (end == fields.length() || !isNameChar(fields.charAt(end)))) {
+				return true;
+			}
+			from = idx + 1;
+		}
+		return false;
+	}
+
+	private static boolean isNameChar(char c) {
+		return Character.isLetterOrDigit(c) || c == '_';
 	}
 
 	private CheckBox buildCheckBox(int oneMarginPixel) {
