@@ -30,6 +30,7 @@ public class AutoCompleteTextAdapter extends BaseAdapter implements Filterable {
 	private Context context;//上下文
 	private int firstResult = 0;
 	private int maxResults = Integer.MAX_VALUE;
+	private volatile int requestSeq = 0;//最近一次查询请求的序号
 	
 	public AutoCompleteTextAdapter(Context context) {
 		this.context = context;
@@ -95,9 +96,13 @@ public class AutoCompleteTextAdapter extends BaseAdapter implements Filterable {
 				params.put("queryStr", queryStr);
 				params.put("firstResult", String.valueOf(firstResult));
 				params.put("maxResults", String.valueOf(maxResults));
+				final int seq = ++requestSeq;
 				OkHttpUtil.post((Activity) context, "mobileApp/query", params, new OkHttpResponseListener() {
 					@Override
 					public void onSuccess(String result){
+						if (seq != requestSeq) {
+							return;//只保留最近一次输入对应的结果
+						}
 						new String(result);
 						TypeToken<?> typeToken = new TypeToken<List<ResultRecordBean>>(){};
 						List<ResultRecordBean> ResultRecordList =
