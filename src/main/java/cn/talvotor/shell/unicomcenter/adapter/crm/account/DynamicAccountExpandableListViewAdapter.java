@@ -142,8 +142,8 @@ public class DynamicAccountExpandableListViewAdapter extends BaseExpandableListA
 			view = LayoutInflater.from(context).inflate(R.layout.account_contact_list_activity_account_list_item_child_view,null);
 		}
 
-		// contacts must hold a list for every group's "accountId". When that list is empty, no
-		// text or spans are set on the row.
+		// contacts must hold a list for every group's "accountId". When that list is empty, the
+		// row's text and spans are cleared.
 		if (jsonEntity.getContacts().get((jsonEntity.getData().get(groupPosition)).get("accountId")).size() != 0) {
 			List<Map<String, String>> contacts = jsonEntity.getContacts().get((jsonEntity.getData().get(groupPosition)).get("accountId"));
 
@@ -185,6 +185,8 @@ public class DynamicAccountExpandableListViewAdapter extends BaseExpandableListA
 			tv.setText(msp);
 			// Without LinkMovementMethod the click spans never receive taps.
 			tv.setMovementMethod(LinkMovementMethod.getInstance());
+		} else {
+			((TextView) view.findViewById(R.id.account_contact_list_activity_account_list_item_child_contact)).setText("");
 		}
 		return view;
 	}
