@@ -122,12 +122,15 @@ public class SelectContactsToSendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Selection flags are rebuilt from each contact's selected value. alphaIndexer only gains
-	 * letters it does not already have.
+	 * Selection flags are rebuilt from each contact's selected value. alphaIndexer is rebuilt
+	 * from the new list.
 	 */
 	public void notifyDataChanged(List<ContactBean> newData) {
 		contactList = sortUserData(newData);
 		if (contactList != null) {
+			if (alphaIndexer != null) {
+				alphaIndexer.clear();
+			}
 			for (int i = 0; i < contactList.size(); i++) {
 				isSelected.put(i, false);
 				if (contactList.get(i).getSelected() == 1) {
