@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Day-view schedule adapter. A row hides its hour header when its time starts with the hour of the
- * previous header drawn, so the grouping only holds when events arrive ordered by start time.
+ * previous item in the list, so the grouping only holds when events arrive ordered by start time.
  */
 public class CalendarEventAdapter extends BaseAdapter {
 
@@ -121,9 +121,11 @@ public class CalendarEventAdapter extends BaseAdapter {
             holder.lineTV.setBackgroundResource(R.color.event_color_01);
         }
 
-        // currTimePeriodValue holds the hour of the last header drawn. A row in that same hour
+        // prevPeriodValue holds the hour of the previous item in the list. A row in that same hour
         // hides its header and swaps the long divider for the short one.
-        if (currTimePeriodValue != "" && start.startsWith(currTimePeriodValue)) {
+        String prevPeriodValue = position > 0
+                ? calEventList.get(position - 1).getStart().substring(11, 16).split(":")[0] : "";
+        if (!"".equals(prevPeriodValue) && start.startsWith(prevPeriodValue)) {
             holder.timePeriodTV.setVisibility(View.INVISIBLE);
             holder.dividingLineTV.setVisibility(View.GONE);
             holder.dividingShortLineTV.setVisibility(View.VISIBLE);
