@@ -143,6 +143,9 @@ public class AccountNearByAdapter extends BaseExpandableListAdapter {
             tv.setText(msp);
             // Without LinkMovementMethod, taps never reach the ClickableSpans.
             tv.setMovementMethod(LinkMovementMethod.getInstance());
+        }else{
+            TextView tv= (TextView) convertView.findViewById(R.id.account_listview_item_child_contact);
+            tv.setText("");
         }
         return convertView;
     }
