@@ -62,13 +62,18 @@ public class GoHereViewPagerAdapter extends PagerAdapter {
         return _trabsitListData==null?0:_trabsitListData.size();
     }
     @Override
+    public int getItemPosition(Object object) {
+        int index = _viewList.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
+    }
+    @Override
     public boolean isViewFromObject(View view, Object o) {
         // instantiateItem returns the page view itself as the key.
         return view==o;
     }
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(_viewList.get(position));
+        container.removeView((View) object);
     }
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
