@@ -13,6 +13,9 @@ public class ContactPinyinComparator implements Comparator<Contact> {
     @Override
     public int compare(Contact p1, Contact p2) {
         int com;
+        if (p1.getLetter().equals(p2.getLetter())) {
+            return 0;
+        }
         if (p1.getLetter().equals("最近")){
             return -2;
         }else if (p2.getLetter().equals("最近")){
