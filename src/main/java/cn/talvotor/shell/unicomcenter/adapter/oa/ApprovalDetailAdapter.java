@@ -193,6 +193,7 @@ public class ApprovalDetailAdapter extends BaseAdapter {
             String approvalComment = entityDataBean.getContent();
             // 隐藏审批状态信息
             holder.mApplyContent.setVisibility(View.GONE);
+            holder.approvalSuggestLl.setVisibility(View.GONE);
             holder.approvalCommentLl.setVisibility(View.VISIBLE);
             holder.approvalCommentTv.setVisibility(View.VISIBLE);
             holder.approvalCommentTv.setText(approvalComment);
