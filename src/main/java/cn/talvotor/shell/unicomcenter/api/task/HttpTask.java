@@ -115,6 +115,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
         // Empty or ERROR results take the error path. The toast appears only when showDefaultErr
         // is set and context is non-null.
         if (!TextUtils.isEmpty(aVoid) && !ERROR.equals(aVoid)) {
+            boolean delivered = false;
             try {
                 if (showProgress) {
                     DialogUtil.cancelProgress();
@@ -123,6 +124,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
                 // Status 6 or 7 is reported as an error. If status is null, unboxing in 7 ==
                 // b.getStatus() throws, and the catch below hands the raw body to onResponse.
                 if ((b.getStatus() != null && b.getStatus() == 6) || 7 == b.getStatus()) {
+                    delivered = true;
                     try {
                         responseLister.onErrorResponse();
                     } catch (Exception e) {
@@ -139,19 +141,25 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
                             act.finish();
                         }
                     } else {
+                        delivered = true;
                         responseLister.onResponse(aVoid);
                     }
 
                 } else if ((b.getStatus() != null && (b.getStatus() == 1) && "Invalidtoken".equals(b.getDesc()))
                         || 9 == b.getStatus()) {//登录相关需要重新处理
                     DebugUtil.print_e("++++++++++++Invalidtoken: 自动登录!++++++++++++");
+                    delivered = true;
                     responseLister.onErrorResponse();
                 } else {
+                    delivered = true;
                     responseLister.onResponse(aVoid);
                 }
             } catch (Exception ex) {
-                // Any exception from parsing or from the branches above ends here, and the raw
-                // body goes to onResponse.
+                // Any exception from parsing or from the branches above ends here. If the listener
+                // has not been called yet, the raw body goes to onResponse; otherwise it is rethrown.
+                if (delivered) {
+                    throw new RuntimeException(ex);
+                }
                 responseLister.onResponse(aVoid);
             }
         } else {
