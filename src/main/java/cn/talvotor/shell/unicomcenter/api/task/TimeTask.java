@@ -49,6 +49,7 @@ public class TimeTask {
         if (0 != mCurCountTime) {
             throw new RuntimeException("计时正在进行或未结束，若要重新开始计时请调用restart()方法");
         }
+        mTempInterVal = mTimeInterval;
         if (null != mTimeListener) {
             mTimeListener.onTimeChange(this, mCurCountTime);
         }
@@ -127,7 +128,11 @@ public class TimeTask {
 
         @Override
         public void run() {
-            mCurCountTime += mInterval;
+            long step = mInterval;
+            if (mTimeInterval != mInterval && mTempInterVal < mInterval) {
+                step = mTempInterVal;
+            }
+            mCurCountTime += step;
             // The final count can pass max by up to one step. For example, max 2500 with interval
             // 1000 stops with 3000.
             if (mCurCountTime >= mMaxTime) {
@@ -141,7 +146,7 @@ public class TimeTask {
             } else {
                 // The two values differ only when the interval is longer than one second.
                 if (mTimeInterval != mInterval) {
-                    mTempInterVal -= mInterval;
+                    mTempInterVal -= step;
                     if (mTempInterVal > mInterval) {
                         handler.postDelayed(mCountTask, mInterval);
                     } else if (mTempInterVal > 0) {
