@@ -44,15 +44,15 @@ public class DecimalInputFilter implements InputFilter {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source)) { //已经有小数点的情况下输入小数点
+                    if (sourceText.contains(POINTER)) { //已经有小数点的情况下输入小数点
                         return "";
                     }
                     //判断小数点后的数字个数
                     int pointerIndex = destText.indexOf(POINTER);
-                    // Counts how far the edit point is past the dot. With length 2 and "1.23",
-                    // typing at the end gives 4 - 1 = 3 > 2, so the input is refused.
-                    int pointerLength = dend - pointerIndex;
-                    if (pointerLength > POINTER_LENGTH) { //小数点后的数字个数大于指定长度,则不允许输入
+                    // Counts the digits after the dot once the edit is applied. With length 2 and "1.23",
+                    // typing at the end gives 3 > 2, so the input is refused.
+                    int pointerLength = destText.length() - pointerIndex - 1 + sourceText.length() - (dend - dstart);
+                    if (dstart > pointerIndex && pointerLength > POINTER_LENGTH) { //小数点后的数字个数大于指定长度,则不允许输入
                         // Returning the replaced span unchanged leaves the field as it was.
                         return dest.subSequence(dstart, dend);
                     }
@@ -80,7 +80,7 @@ public class DecimalInputFilter implements InputFilter {
                 return dest.subSequence(dstart, dend);
             }
 
-            return dest.subSequence(dstart, dend) + sourceText;
+            return null;
 
         }
     }
