@@ -22,6 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -38,7 +39,7 @@ public class DownLoadFileTask {
     private final String CONFIG_FILE_NAME = "config.properties";
 
     //下载地址 -> 下载标识（0 下载中，1 停止）
-    private Map<String, Integer> loadMap = new HashMap<String, Integer>();
+    private Map<String, Integer> loadMap = new ConcurrentHashMap<String, Integer>();
 
     public DownLoadFileTask(Context context) {
         this.context = context;
@@ -278,9 +279,19 @@ public class DownLoadFileTask {
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
             conn.connect();
-            // With no Content-Length, the result is reported as success at 100% and no body is
-            // read.
+            // With no Content-Length, the body is read until the stream ends, then the result is
+            // reported as success at 100%. A stop request ends the read with 4, as below.
             if (-1 == (totalSize = conn.getContentLength())) {
+                is = conn.getInputStream();
+                fos = new FileOutputStream(cacheFile, conn.getResponseCode() == 206);
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = is.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                    if (1 == loadMap.get(urlStr)) {
+                        return 4;
+                    }
+                }
                 resultFlag = 2;
                 if (progressListener != null) {
                     progressListener.downLoadProgress(100);
@@ -466,17 +477,19 @@ public class DownLoadFileTask {
     private boolean writeInConfigFile(String url, int itemValue) {
         boolean isSucess;
         Properties prop = new Properties();
-        try {
-            InputStream is = new FileInputStream(defaultCacheDirPath + CONFIG_FILE_NAME);
-            prop.load(is);
-            is.close();
-            OutputStream os = new FileOutputStream(defaultCacheDirPath + CONFIG_FILE_NAME);
-            prop.setProperty(getMD5Name(url), String.valueOf(itemValue));
-            prop.store(os, "realWei");
-            os.close();
-            isSucess = true;
-        } catch (Exception e) {
-            isSucess = false;
+        synchronized (DownLoadFileTask.class) {
+            try {
+                InputStream is = new FileInputStream(defaultCacheDirPath + CONFIG_FILE_NAME);
+                prop.load(is);
+                is.close();
+                OutputStream os = new FileOutputStream(defaultCacheDirPath + CONFIG_FILE_NAME);
+                prop.setProperty(getMD5Name(url), String.valueOf(itemValue));
+                prop.store(os, "realWei");
+                os.close();
+                isSucess = true;
+            } catch (Exception e) {
+                isSucess = false;
+            }
         }
 
         return isSucess;
