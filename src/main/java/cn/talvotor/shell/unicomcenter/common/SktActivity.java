@@ -309,7 +309,9 @@ public abstract class SktActivity extends FragmentActivity implements UserStatus
         // Back is consumed on key down, so the framework's own back handling, including
         // onBackPressed, does not run for the hardware key.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            goBackToFrontActivity();
+            if (!getSupportFragmentManager().popBackStackImmediate()) {
+                goBackToFrontActivity();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
