@@ -157,6 +157,7 @@ public class MaskFloatMenuBuilder {
 			LinearLayout menuLayout = (LinearLayout) menuRootView.findViewById(R.id.mask_float_menu_content_layout);
 
 			doHideNoAnimation(menuRootView, maskLayout, menuLayout);
+			menuRootView = null;
 		}
 	}
 
