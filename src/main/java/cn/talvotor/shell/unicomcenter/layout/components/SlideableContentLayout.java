@@ -24,11 +24,12 @@ public class SlideableContentLayout extends LinearLayout {
 	Scroller mScroller = null;
 	
     /**
-     * Only the attrs constructor creates mGestureDetector, and dispatchTouchEvent uses it on every
+     * Both constructors create mGestureDetector, and dispatchTouchEvent uses it on every
      * event.
      */
     public SlideableContentLayout(Context context) {
         super(context);
+        mGestureDetector = new GestureDetector(context, new MySimpleGesture());
         mScroller = new Scroller(context);
     }
     
