@@ -17,7 +17,7 @@ import cn.talvotor.shell.unicomcenter.utils.DisplayMetricsHelper;
  * value. getValue reads the hidden one, and getInputValue reads the visible one.
  */
 public class LocationComponent extends MobileBaseLayoutComponent {
-	private static String _locationEntity;
+	private String _locationEntity;
 	private EditText _locationEdit;
 	private TextView _inputSaveField;
 	private Context _context;
@@ -27,7 +27,8 @@ public class LocationComponent extends MobileBaseLayoutComponent {
 	public LocationComponent(Context context, String entityName,
 			String fieldName, String fieldLabel, Boolean readonly,
 			Boolean required) {
-		super(context, entityName, fieldName, fieldLabel, readonly, required);
+		this(context, entityName, fieldName, fieldLabel, Boolean.FALSE,
+				readonly, required);
 	}
 
 	public LocationComponent(Context context, String entityName,
