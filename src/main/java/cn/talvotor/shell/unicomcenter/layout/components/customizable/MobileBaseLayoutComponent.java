@@ -125,14 +125,14 @@ public abstract class MobileBaseLayoutComponent {
                     _labelText.setLayoutParams(lp);
                 }
                 // Breaks are inserted by index into the builder. The first break comes after char
-                // 5, and the second index (12) counts the newline already inserted. Example:
+                // 5, and the second index (11) counts the newline already inserted. Example:
                 // "abcdefgh" becomes "abcde\nfgh". Labels over 15 chars (4+ rows) get no inserted
                 // breaks.
                 if (labelRows == 2) {
                     sb.insert(5, "\n");
                 } else if (labelRows == 3) {
                     sb.insert(5, "\n");
-                    sb.insert(12, "\n");
+                    sb.insert(11, "\n");
                 }
             }
         }
