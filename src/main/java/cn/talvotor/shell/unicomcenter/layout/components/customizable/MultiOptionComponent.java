@@ -90,10 +90,10 @@ public class MultiOptionComponent extends TextComponent {
 										selectedItems = selectedItems+multiOptionLV.getAdapter().getItem(i)+",";
 									}
 								}
-								if(multiOptionLV.getCheckedItemPositions().size()>0){
+								if(optionItems.size()>0 && selectedItems.length()>0){
 									// Drops the trailing comma, so "A,C," is stored as "A,C".
 									setValue(selectedItems.length()>0?selectedItems.substring(0,selectedItems.length()-1):selectedItems);
-								}else if(multiOptionLV.getCheckedItemPositions().size() <= 0){
+								}else{
 									DialogUtil.showToast(context, "您未选择任何选项");
 								}
 							}
