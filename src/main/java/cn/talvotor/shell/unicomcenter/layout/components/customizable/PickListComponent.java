@@ -68,6 +68,9 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 
 			}
 		});
+		if (readonly) {
+			_layout.setClickable(false);
+		}
 	}
 	public PickListComponent(Context context, String entityName, String fieldName, String fieldLabel, Boolean readonly, Boolean required) {
 		super(context, entityName, fieldName, fieldLabel, readonly, required);
