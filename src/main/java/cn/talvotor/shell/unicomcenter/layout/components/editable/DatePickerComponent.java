@@ -188,9 +188,9 @@ public class DatePickerComponent extends MobileBaseLayoutComponent {
             milliSecondsStr = "";
         else {
             SimpleDateFormat format;
-            // Case-sensitive: only exactly "datetime" uses the minute pattern; every other type is
-            // parsed as a bare date.
-            if (_dateType.equals(DATEPICKER_DATETIME_TYPE))
+            // "datetime" in any case, or no type, uses the minute pattern, matching the dialog;
+            // every other type is parsed as a bare date.
+            if (_dateType == null || DATEPICKER_DATETIME_TYPE.equalsIgnoreCase(_dateType))
                 format = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm");
             else
