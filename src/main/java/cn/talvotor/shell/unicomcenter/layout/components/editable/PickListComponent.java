@@ -163,9 +163,8 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 				this._propMap.put(displayKey, optionValue);
 			}
 			
-			// The "add" entry must stay last. The listener finds it by position + 1 ==
-			// _propMap.size(). With 3 options there are 4 entries and "add" sits at position 3,
-			// which holds only while display labels are unique.
+			// The "add" entry must stay last. The listener finds it by position + 1 == the
+			// adapter's count. With 3 options there are 4 entries and "add" sits at position 3.
 			this._optionSpinnerAdapter.add(_context.getResources().getString(R.string.add_spinner_item));
 			this._propMap.put(_context.getResources().getString(R.string.add_spinner_item), "-9999");
 
@@ -260,6 +259,9 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 	private List<String> jsonArrayToList(JSONArray jsonArray)
 			throws JSONException {
 		List<String> resultList = new ArrayList<String>();
+		if (jsonArray == null) {
+			return resultList;
+		}
 		for (int i = 0; i < jsonArray.length(); i++) {
 			resultList.add(jsonArray.getString(i));
 		}
@@ -302,7 +304,7 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 			}
 
 			JSONArray names = this._options.names();
-			for (int i = 0; i < names.length(); i++) {
+			for (int i = 0; names != null && i < names.length(); i++) {
 				String name = names.getString(i);
 				if (name.equals(newValue)) {
 					String item = this._options.getString(name);
@@ -340,7 +342,7 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 			((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
 			// 选中新增项目，弹出一个对话框，新增
-			if (position + 1 == _propMap.size()) {
+			if (position + 1 == _optionSpinnerAdapter.getCount()) {
 
 				final EditText input = new EditText(_context);
 				
@@ -422,6 +424,8 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 									
 									@Override
 									public void onFail(String errorMsg) {
+										DialogUtil.showToast(_context, R.string.backend_data_request_fail);
+										_spinner.setSelection(lastPosition);
 									}
 								});
 							
