@@ -96,9 +96,9 @@ public class DatePickerComponent extends MobileBaseLayoutComponent {
 			return "";
 		}
 		SimpleDateFormat sdf;
-		// Only exactly "datetime" uses the "yyyy-MM-dd HH:mm" pattern; any other type is parsed as
+		// Only "datetime" (in any case) uses the "yyyy-MM-dd HH:mm" pattern; any other type is parsed as
 		// a date only. A null type throws NullPointerException.
-		if (_dateType.equals(DATEPICKER_DATETIME_TYPE)) {
+		if (_dateType.equalsIgnoreCase(DATEPICKER_DATETIME_TYPE)) {
 			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		} else {
 			sdf = new SimpleDateFormat("yyyy-MM-dd");
