@@ -107,10 +107,12 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				((TextView) view).setGravity(Gravity.CENTER_VERTICAL);
+				_itemSelectedListener.onItemSelected(parent, view, position, id);
 			}
 
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
+				_itemSelectedListener.onNothingSelected(parent);
 			}
 		});
 		try {
@@ -129,7 +131,7 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 				_propMap.put(displayKey, optionValue);
 			}
 			// The add-item entry is always last. The listener finds it by checking position + 1 ==
-			// _propMap.size(), which holds only while every label is unique.
+			// the adapter's count.
 			_optionSpinnerAdapter.add(_context.getResources().getString(
 					R.string.add_spinner_item));
 			// "-9999" is the value stored for the add-item entry.
@@ -229,7 +231,7 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 				final int position, long id) {
 			((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			// True only for the last adapter entry, which is the add-item row.
-			if (position + 1 == _propMap.size()) {
+			if (position + 1 == _optionSpinnerAdapter.getCount()) {
 				final EditText input = new EditText(_context);
 				_newSpinnerItemDialog = new AlertDialog.Builder(_context)
 				.setTitle(R.string.input_spinner_item)
@@ -347,6 +349,11 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 										@Override
 										public void onFail(
 												String errorMsg) {
+											DialogUtil
+											.showToast(
+													_context,
+													R.string.backend_data_request_fail);
+											_spinner.setSelection(lastPosition);
 										}
 									});
 						} else {
