@@ -48,7 +48,8 @@ public final class Privileges {
 
     public static Privilege dynamicRegister(int code, String name, int accessRight, String entity, boolean canBeNone, boolean canBeBasic, boolean canBeLocal, boolean canBeDeep, boolean canBeGlobal) {
         // The organization is read at call time. A first dynamic registration for an action
-        // creates that organization's map, which from then on shadows the ALL map for that action.
+        // creates that organization's map, whose entries from then on take precedence over the ALL
+        // map for that action.
         final String ORGANIZATION_ID = currentUserOrganizationId();
         return register(ORGANIZATION_ID, code, name, accessRight, entity, canBeNone, canBeBasic, canBeLocal, canBeDeep, canBeGlobal);
     }
@@ -155,14 +156,17 @@ public final class Privileges {
             result = Privileges.ALLOW_COMMENT;
         } else {
             // If the organization has no map for this action, the ALL map is used. Once it has
-            // one, that map alone is searched, and entities registered only under ALL are not
-            // consulted.
+            // one, that map is searched first, and entities missing from it are looked up under
+            // ALL.
             if (_readPrivilegesForEntityMapOfAllOrganizations.get(currentUserOrganizationId()) == null) {
                 // The ALL map exists for every action after class initialization, because each
                 // action has at least one static registration.
                 result = _readPrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
             } else {
                 result = _readPrivilegesForEntityMapOfAllOrganizations.get(currentUserOrganizationId()).get(entityName);
+                if (result == null) {
+                    result = _readPrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
+                }
             }
             // An entity with no privilege for this action is treated as needing no check.
             if (result == null) {
@@ -182,6 +186,9 @@ public final class Privileges {
                 result = _createPrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
             } else {
                 result = _createPrivilegesForEntityMapOfAllOrganizations.get(currentUserOrganizationId()).get(entityName);
+                if (result == null) {
+                    result = _createPrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
+                }
             }
             if (result == null) {
                 result = Privileges.SKIP_PRIVILEGE_CHECK;
@@ -200,6 +207,9 @@ public final class Privileges {
                 result = _writePrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
             } else {
                 result = _writePrivilegesForEntityMapOfAllOrganizations.get(currentUserOrganizationId()).get(entityName);
+                if (result == null) {
+                    result = _writePrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
+                }
             }
             if (result == null) {
                 result = Privileges.SKIP_PRIVILEGE_CHECK;
@@ -218,6 +228,9 @@ public final class Privileges {
                 result = _deletePrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
             } else {
                 result = _deletePrivilegesForEntityMapOfAllOrganizations.get(currentUserOrganizationId()).get(entityName);
+                if (result == null) {
+                    result = _deletePrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
+                }
             }
             if (result == null) {
                 result = Privileges.SKIP_PRIVILEGE_CHECK;
@@ -235,6 +248,9 @@ public final class Privileges {
             result = _assignPrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
         } else {
             result = _assignPrivilegesForEntityMapOfAllOrganizations.get(currentUserOrganizationId()).get(entityName);
+            if (result == null) {
+                result = _assignPrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
+            }
         }
         if (result == null) {
             result = Privileges.SKIP_PRIVILEGE_CHECK;
@@ -249,6 +265,9 @@ public final class Privileges {
             result = _sharePrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
         } else {
             result = _sharePrivilegesForEntityMapOfAllOrganizations.get(currentUserOrganizationId()).get(entityName);
+            if (result == null) {
+                result = _sharePrivilegesForEntityMapOfAllOrganizations.get(ALL_ORGANIZATION_ID).get(entityName);
+            }
         }
         if (result == null) {
             result = Privileges.SKIP_PRIVILEGE_CHECK;
