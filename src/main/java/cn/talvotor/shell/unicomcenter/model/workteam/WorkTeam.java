@@ -74,7 +74,7 @@ public class WorkTeam extends BaseRecord {
     }
 
     public Integer getInviteRight(){
-        return (Integer)this.get("inviteRight");
+        return this.getAsInt("inviteRight");
     }
     public void setInviteRight(Integer inviteRight){
         this.set("inviteRight",inviteRight);
