@@ -95,6 +95,10 @@ public class FileDownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            checkStopSelf();
+            return super.onStartCommand(intent, flags, startId);
+        }
         String absUrl = intent.getStringExtra("absUrl");
         String url = intent.getStringExtra("fileUrl");
         String savePath = intent.getStringExtra("fileSavePath");
@@ -217,50 +221,75 @@ public class FileDownLoadService extends Service {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 byte[] buf = new byte[2048];
                 int len;
                 InputStream inputStream = response.body().byteStream();
                 long total = response.body().contentLength();//文件的总长度；
                 File file1 = new File(filePath);
-                FileOutputStream fileOutputStream = new FileOutputStream(file1);
-                long sum = 0;
-                int oldProgress = 0;
-                while ((len = inputStream.read(buf)) != -1) {
-                    fileOutputStream.write(buf, 0, len);
-                    sum += len;
-                    // Float percentage truncated to int, e.g. 5,000 of 20,000 bytes gives 25; 100
-                    // is reached only when sum reaches total.
-                    final int progress = (int) (sum * 1.0f / total * 100);//计算当前下载的进度
-                    if (progress < 100) {
-                        // Updates are posted only when progress rises by more than 3 points after
-                        // the last one posted, e.g. at 4, 8, 12, which limits notification
-                        // traffic.
-                        if (progress - oldProgress > 3 && progress < 100) {//进度条变化大于3
-                            oldProgress = progress;
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file1);
+                    long sum = 0;
+                    int oldProgress = 0;
+                    while ((len = inputStream.read(buf)) != -1) {
+                        fileOutputStream.write(buf, 0, len);
+                        sum += len;
+                        // Float percentage truncated to int, e.g. 5,000 of 20,000 bytes gives 25; 100
+                        // is reached only when sum reaches total.
+                        final int progress = (int) (sum * 1.0f / total * 100);//计算当前下载的进度
+                        if (progress < 100) {
+                            // Updates are posted only when progress rises by more than 3 points after
+                            // the last one posted, e.g. at 4, 8, 12, which limits notification
+                            // traffic.
+                            if (progress - oldProgress > 3 && progress < 100) {//进度条变化大于3
+                                oldProgress = progress;
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        fileDownLoadListener.downLoadProgress(url, progress);
+                                    }
+                                });
+                            }
+
+                        } else {
+                            // With a known length, success is reported from the byte count inside the
+                            // loop, so the listener can run before the stream is flushed and closed below.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     fileDownLoadListener.downLoadProgress(url, progress);
+                                    fileDownLoadListener.downLoadSucceed(url);
                                 }
+
                             });
                         }
-
-                    } else {
-                        // Success is reported from the byte count inside the loop, so the listener
-                        // can run before the stream is flushed and closed below.
+                    }
+                    fileOutputStream.flush();
+                    if (total <= 0) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                fileDownLoadListener.downLoadProgress(url, progress);
+                                fileDownLoadListener.downLoadProgress(url, 100);
                                 fileDownLoadListener.downLoadSucceed(url);
                             }
-
                         });
                     }
+                } catch (IOException e) {
+                    onFailure(call, e);
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
             }
         });
     }
