@@ -32,7 +32,9 @@ public class TaskHelper extends Service
      */
     public static Object[][] tasks = { { TaskHelper.class, 0L, 0L, 1 * 60 * 1000L, 5 } };
     
-    boolean isalive = true;
+    volatile boolean isalive = true;
+    
+    private boolean started = false;
     
     long listenerPeriod = 10 * 60 * 1000L;
     
@@ -97,10 +99,14 @@ public class TaskHelper extends Service
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        // Runs on every startService call; each call starts every row again and adds another
-        // listener thread.
-        start();
-        new TaskListener().start();
+        // Runs on every startService call; the rows and the listener thread are started only on
+        // the first call.
+        if (!started)
+        {
+            started = true;
+            start();
+            new TaskListener().start();
+        }
         return super.onStartCommand(intent, flags, startId);
     }
     
