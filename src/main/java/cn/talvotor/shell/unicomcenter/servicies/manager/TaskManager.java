@@ -19,13 +19,13 @@ public class TaskManager
     private Thread queueManageThread;
 
     //检查线程在不在
-    boolean waitStatus = true;
+    volatile boolean waitStatus = true;
     
     /**
      * Each flag is set to false only in the finally block when its thread exits. checkTask reads
      * both flags.
      */
-    boolean readyStatus = true;
+    volatile boolean readyStatus = true;
     
     private SortedLinkedListQueue<BaseTask> readyQueue;
     
@@ -176,15 +176,18 @@ public class TaskManager
                                         }
                                     }
                                 }
-                                // The first entry sets sleepTime; after that it keeps the smallest
-                                // period - mid in the list.
+                                // Entries still due now are being removed and are skipped. The
+                                // first other entry sets sleepTime; after that it keeps the
+                                // smallest time until a start in the list.
+                                if (s.getStartTime() <= current)
+                                    continue;
                                 if (sleepTime == 0)
                                 {
-                                    sleepTime = s.getPeriod() - mid;
+                                    sleepTime = s.getStartTime() - current;
                                     continue;
                                 }
-                                if (s.getPeriod() - mid < sleepTime)
-                                    sleepTime = s.getPeriod() - mid;
+                                if (s.getStartTime() - current < sleepTime)
+                                    sleepTime = s.getStartTime() - current;
                             }
                             if (toRemoveList.size() > 0)
                                 waitList.removeAll(toRemoveList);
@@ -249,7 +252,13 @@ public class TaskManager
                                 try
                                 {
                                     // 1800000 ms is 30 minutes.
-                                    this.wait(1800000);
+                                    boolean empty;
+                                    synchronized (readyQueue)
+                                    {
+                                        empty = readyQueue.size() == 0;
+                                    }
+                                    if (empty)
+                                        this.wait(1800000);
                                 }
                                 catch (InterruptedException e)
                                 {
