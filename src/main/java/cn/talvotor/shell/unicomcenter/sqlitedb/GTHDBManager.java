@@ -635,7 +635,7 @@ public class GTHDBManager {
      */
     public void addCommonCache(String key, String value) throws DbException {
         if (queryCommonCache(key) != null) {
-            updateCommonCache(key, value);
+            commonCache().updateCommonCache(value, WiseApplication.getUserId_2(), key);
         } else {
             CommonCache commonCache = new CommonCache();
             commonCache.setUserLinkId(WiseApplication.getUserId_2());
