@@ -31,10 +31,11 @@ public class LoginManager {
 	}
 
 	/**
-	 * Only the cache is dropped; a LoginManager built after this creates the cache again.
+	 * The cache and the shared instance are dropped; a LoginManager built after this creates the cache again.
 	 */
 	public static void clear() {
 		mLoginAccountCache = null;
+		manage = null;
 	}
 
 	  /**
