@@ -45,6 +45,10 @@ public class LoginAccountCache {
     public void updateLoginAccount(String userId, String account, String password, String userName, String userHeadImg){
         try {
             LoginAccountInfo accountInfo = getLoginAccountById(userId);
+            if (accountInfo == null) {
+                addLoginAccount(userId, account, password, userName, userHeadImg);
+                return;
+            }
             accountInfo.setUserId(userId);
             accountInfo.setAccount(account);
             accountInfo.setPassword(password);
