@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -74,10 +75,22 @@ public class BitmapUtil {
 
     public static Bitmap getBitmapFromUrl(Context mContext, String picFilLocalPath, double maxWitdh, double maxHeight) {
         Bitmap originalBitmap = null;
+        InputStream is = null;
         try {
-            originalBitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(Uri.fromFile(new File(picFilLocalPath))));
+            is = mContext.getContentResolver().openInputStream(Uri.fromFile(new File(picFilLocalPath)));
+            originalBitmap = BitmapFactory.decodeStream(is);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+        if (originalBitmap == null) {
+            return null;
         }
         int degree = getDegree(picFilLocalPath);
         return doBitmapOperation(degree, originalBitmap, maxWitdh, maxHeight);
@@ -717,7 +730,7 @@ public class BitmapUtil {
         {
             mbmpTest = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
             canvas1 = new Canvas(mbmpTest);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(photoList.get(0).getAbsolutePath()));
+            bitmap = decodeStreamAndClose(new FileInputStream(photoList.get(0).getAbsolutePath()));
 
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(0, 0, measuredWidth, measuredHeight);
@@ -740,7 +753,7 @@ public class BitmapUtil {
             int halfWidth = (x + 1) / 2;
             mbmpTest = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
             canvas1 = new Canvas(mbmpTest);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(photoList.get(0).getAbsoluteFile()));
+            bitmap = decodeStreamAndClose(new FileInputStream(photoList.get(0).getAbsoluteFile()));
 
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(0, 0, halfWidth, measuredHeight);
@@ -750,7 +763,7 @@ public class BitmapUtil {
             paint.setColor(0xffffffff);
             canvas1.drawLine(halfWidth, 0, 100, measuredHeight, paint);
 
-            bitmap   = BitmapFactory.decodeStream(new FileInputStream(photoList.get(1).getAbsoluteFile()));
+            bitmap   = decodeStreamAndClose(new FileInputStream(photoList.get(1).getAbsoluteFile()));
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(100, 0, measuredHeight, measuredHeight);
 
@@ -770,7 +783,7 @@ public class BitmapUtil {
             int halfWidth = (x + 1) / 2;
             mbmpTest = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
             canvas1 = new Canvas(mbmpTest);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(photoList.get(0).getAbsoluteFile()));
+            bitmap = decodeStreamAndClose(new FileInputStream(photoList.get(0).getAbsoluteFile()));
 
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(0, 0, halfWidth, measuredHeight);
@@ -780,7 +793,7 @@ public class BitmapUtil {
             paint.setColor(0xffffffff);
             canvas1.drawLine(halfWidth, 0, 100, measuredHeight, paint);
 
-            bitmap   = BitmapFactory.decodeStream(new FileInputStream(photoList.get(1).getAbsoluteFile()));
+            bitmap   = decodeStreamAndClose(new FileInputStream(photoList.get(1).getAbsoluteFile()));
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(100, 0, measuredHeight, 99);
 
@@ -788,7 +801,7 @@ public class BitmapUtil {
 
             canvas1.drawLine(100, 101, measuredWidth, 100, paint);
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(photoList.get(2).getAbsoluteFile()));
+            bitmap = decodeStreamAndClose(new FileInputStream(photoList.get(2).getAbsoluteFile()));
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(100, 100, measuredWidth, measuredHeight);
 
@@ -809,23 +822,23 @@ public class BitmapUtil {
             int halfHeight = (y + 1) / 2;
             mbmpTest = Bitmap.createBitmap(x, y, Bitmap.Config.ARGB_8888);
             canvas1 = new Canvas(mbmpTest);
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(photoList.get(0).getAbsoluteFile()));
+            bitmap = decodeStreamAndClose(new FileInputStream(photoList.get(0).getAbsoluteFile()));
 
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(0, 0, halfWidth, halfHeight);
             canvas1.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
 
-            bitmap   = BitmapFactory.decodeStream(new FileInputStream(photoList.get(1).getAbsoluteFile()));
+            bitmap   = decodeStreamAndClose(new FileInputStream(photoList.get(1).getAbsoluteFile()));
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(100, 0, measuredWidth, halfHeight);
             canvas1.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(photoList.get(2).getAbsoluteFile()));
+            bitmap = decodeStreamAndClose(new FileInputStream(photoList.get(2).getAbsoluteFile()));
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(0, 100, halfWidth, measuredHeight);
             canvas1.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
 
-            bitmap   = BitmapFactory.decodeStream(new FileInputStream(photoList.get(3).getAbsoluteFile()));
+            bitmap   = decodeStreamAndClose(new FileInputStream(photoList.get(3).getAbsoluteFile()));
             srcRect.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
             dstRect.set(100, 100, measuredWidth, measuredHeight);
             canvas1.drawBitmap(bitmap, srcRect, dstRect, bitmapPaint);
@@ -841,6 +854,17 @@ public class BitmapUtil {
         }
 
         return fullPath;
+    }
+
+    private static Bitmap decodeStreamAndClose(FileInputStream fis) {
+        try {
+            return BitmapFactory.decodeStream(fis);
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     public static void saveBitmapToJPG(Bitmap bitmap, File photo)throws IOException
