@@ -107,10 +107,11 @@ public class ImageAsyncTask extends AsyncTask<Integer, Void, List<AlbumInfo>> {
      */
     private void getImageThumbs() {
         Cursor cur = mContext.getContentResolver().query(Images.Thumbnails.EXTERNAL_CONTENT_URI, null, null, null, null);
+        try {
         if (cur != null && cur.moveToFirst()) {
             thumbMap.clear();
             do {
-                int _id_video = cur.getInt(cur.getColumnIndex(Images.Thumbnails._ID));
+                int _id_video = cur.getInt(cur.getColumnIndex(Images.Thumbnails.IMAGE_ID));
                 String _thumb_path = cur.getString(cur.getColumnIndex(Images.Thumbnails.DATA));
                 if (!TextUtils.isEmpty(_thumb_path)) {
                     File checkFile = new File(_thumb_path);
@@ -119,7 +120,11 @@ public class ImageAsyncTask extends AsyncTask<Integer, Void, List<AlbumInfo>> {
                     }
                 }
             } while (cur.moveToNext());
-            cur.close();
+        }
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
     }
 
@@ -129,6 +134,7 @@ public class ImageAsyncTask extends AsyncTask<Integer, Void, List<AlbumInfo>> {
     private void getImages(AlbumInfo publicAlbum) {
         Cursor cursor = mContext.getContentResolver().query(Images.Media.EXTERNAL_CONTENT_URI, null, null,
                 null, Images.Media.DATE_MODIFIED + " DESC");
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 int _id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
@@ -152,7 +158,11 @@ public class ImageAsyncTask extends AsyncTask<Integer, Void, List<AlbumInfo>> {
                 }
 
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -163,6 +173,7 @@ public class ImageAsyncTask extends AsyncTask<Integer, Void, List<AlbumInfo>> {
         Cursor cur = mContext.getContentResolver().query(Video.Thumbnails.EXTERNAL_CONTENT_URI, null, null, null,
                 null);
         thumbMap.clear();
+        try {
         if (cur != null && cur.moveToFirst()) {
             do {
                 int _id_video = cur.getInt(cur.getColumnIndex(Video.Thumbnails.VIDEO_ID));
@@ -174,7 +185,11 @@ public class ImageAsyncTask extends AsyncTask<Integer, Void, List<AlbumInfo>> {
                     }
                 }
             } while (cur.moveToNext());
-            cur.close();
+        }
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
     }
 
@@ -186,6 +201,7 @@ public class ImageAsyncTask extends AsyncTask<Integer, Void, List<AlbumInfo>> {
         mAlbumInfoList.add(albumInfo);
         Cursor cursor = mContext.getContentResolver().query(Video.Media.EXTERNAL_CONTENT_URI, null, null,
                 null, Video.Media.DATE_MODIFIED + " DESC");
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 int _id = cursor.getInt(cursor.getColumnIndex(Video.Media._ID));
@@ -207,7 +223,11 @@ public class ImageAsyncTask extends AsyncTask<Integer, Void, List<AlbumInfo>> {
                     publicAlbum.getMediaInfoList().add(videoInfo);
                 }
             } while (cursor.moveToNext());
-            cursor.close();
+        }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return albumInfo;
