@@ -27,14 +27,15 @@ public class ImageUploadUtil {
      */
     public static String post(String url, Map<String, String> params, List<Map<String, File>> files) throws IOException {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        boolean hasPart = false;
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 if (entry.getKey() != null && entry.getValue() != null) {
                     builder.addFormDataPart(entry.getKey(), entry.getValue());
+                    hasPart = true;
                 }
             }
         }
-        boolean hasPart = params != null && !params.isEmpty();
         if (files != null) {
             for (Map<String, File> fileMap : files) {
                 for (Map.Entry<String, File> entry : fileMap.entrySet()) {
