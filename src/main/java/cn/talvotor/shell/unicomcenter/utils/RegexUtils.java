@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  */
 public class RegexUtils {
     //手机号码的正则表达式
-    public static String RX_MobilePhone = "^(13[0-9]|14[0-9]|15[0-9]|17[0-9]|18[0-9])\\d{8}$";
+    public static String RX_MobilePhone = "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$";
 
     //邮件格式的正则表达式
     public static String RX_Mail = "^[A-Za-z0-9]+([-_.%][A-Za-z0-9]+)*@([A-Za-z0-9]+[-.])+[A-Za-z0-9]{2,5}$";
