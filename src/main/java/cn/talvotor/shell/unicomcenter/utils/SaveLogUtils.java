@@ -67,8 +67,11 @@ public class SaveLogUtils {
             sb.append(info);
             sb.append("\n");
 
-            fos.write(sb.toString().getBytes());
-            fos.close();
+            try {
+                fos.write(sb.toString().getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             DebugUtil.print_e("SAVE_LOG_UTILS", "an error occured while writing file... :" + e.toString());
         }
