@@ -202,7 +202,8 @@ public class SmileUtils {
         Matcher m = p.matcher(spannable.toString());
         while (m.find()) {
             String tmp = m.group();
-            spannable.removeSpan(spannable.getSpans(m.start(), m.end(), Spannable.class));
+            for (ImageSpan old : spannable.getSpans(m.start(), m.end(), ImageSpan.class))
+                spannable.removeSpan(old);
             // The cached Drawable is shared by every span that shows this key, so the bounds set
             // below apply to all of them.
             Drawable face = baseDrawableMap.get(tmp);
