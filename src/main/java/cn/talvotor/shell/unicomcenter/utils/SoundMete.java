@@ -10,12 +10,14 @@ import cn.talvotor.shell.unicomcenter.utils.file.SdcardManager;
 
 public class SoundMete {
     private MediaRecorder mediaRecord;
+    private String recordName;
 
     public SoundMete() {
 
     }
 
     public void stop() {
+        recordName = null;
         if (mediaRecord != null) {
             // The error listener is detached first so teardown errors raise no callbacks.
             mediaRecord.setOnErrorListener(null);
@@ -23,13 +25,14 @@ public class SoundMete {
             try {
                 mediaRecord.stop();
                 mediaRecord.reset();
-                mediaRecord.release();
             } catch (IllegalStateException e) {
                 Log.w("Yixia", "stopRecord", e);
             } catch (RuntimeException e) {
                 Log.w("Yixia", "stopRecord", e);
             } catch (Exception e) {
                 Log.w("Yixia", "stopRecord", e);
+            } finally {
+                mediaRecord.release();
             }
 
             // Cleared even when stop fails, so the next start(name) builds a fresh recorder.
@@ -39,14 +42,16 @@ public class SoundMete {
 
     public void pause() {
         if (mediaRecord != null) {
-        	mediaRecord.setOnErrorListener(null);
-        	mediaRecord.setPreviewDisplay(null);
-        	mediaRecord.stop();
+        	String name = recordName;
+        	stop();
+        	recordName = name;
         }
     }
     public void start() {
         if (mediaRecord != null) {
         	mediaRecord.start();
+        } else if (recordName != null) {
+        	start(recordName);
         }
     }
     
@@ -71,6 +76,7 @@ public class SoundMete {
         // While a recorder exists, further calls are ignored.
         if (mediaRecord == null) {
             mediaRecord = new MediaRecorder();
+            recordName = name;
             // MediaRecorder needs source, then format, then encoder, and the output file set
             // before prepare.
             mediaRecord.setAudioSource(MediaRecorder.AudioSource.MIC);
