@@ -227,10 +227,8 @@ public class VersionCheckUtil {
                         pDialog.dismiss();
                         pDialog = null;
                     }
-                    if (-1 != cancelId) {
-                        downLoadFileTask.stopDownLoad(mUpdateApkUrl);
-                        isCancel = true;
-                    }
+                    downLoadFileTask.stopDownLoad(mUpdateApkUrl);
+                    isCancel = true;
                     finishAllAct(needUpdate);
                 }
             });
