@@ -42,6 +42,8 @@ public class VoiceAnimaUtils {
 
             if (timerTask != null)
                 timerTask.cancel();
+            if (timer != null)
+                timer.cancel();
         }
     }
 
@@ -86,10 +88,14 @@ public class VoiceAnimaUtils {
                     public void onCompletion(MediaPlayer mp) {
                         if (mediaPlay != null && mediaPlay.isPlaying())
                             mediaPlay.stop();
+                        if (mediaPlay != null)
+                            mediaPlay.release();
                         mediaPlay = null;
 
                         if (timerTask != null)
                             timerTask.cancel();
+                        if (timer != null)
+                            timer.cancel();
 
                         Message msg = new Message();
                         msg.what = 3;
