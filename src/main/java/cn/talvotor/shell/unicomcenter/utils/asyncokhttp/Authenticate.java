@@ -17,6 +17,9 @@ public class Authenticate implements Authenticator {
 	@Override
 	public Request authenticate(Route route, Response response) throws IOException {
 		String credential = Credentials.basic("USERNAME", "PASSWORD");
+		if (credential.equals(response.request().header("Authorization"))) {
+			return null;
+		}
 		return response.request().newBuilder().header("Authorization", credential).build();
 	}
 
