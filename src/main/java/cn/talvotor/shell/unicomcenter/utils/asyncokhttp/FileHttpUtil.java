@@ -118,6 +118,7 @@ public class FileHttpUtil {
 
 				@Override
 				public void onFailure(Call failedCall, final IOException e) {
+					mCallMap.remove("%#upload%#" + url);
 					handler.post(new Runnable() {
 
 						@Override
@@ -145,8 +146,8 @@ public class FileHttpUtil {
 									DebugUtil.print_d("|  " + result);
 									DebugUtil.print_d("**************************************************************");
 									callback.onSuccess(result);
-									// Apart from cancel, this is the only place the upload entry
-									// leaves the map, after onSuccess returns.
+									// On success the upload entry leaves the map after
+									// onSuccess returns.
 									mCallMap.remove("%#upload%#" + url);
 								} catch (Exception e) {
 									callback.onFail("您的网络出现问题，请检查网络设置");
@@ -154,6 +155,8 @@ public class FileHttpUtil {
 							}
 						});
 					} else {
+						mCallMap.remove("%#upload%#" + url);
+						response.body().close();
 						handler.post(new Runnable() {
 							
 							@Override
@@ -194,7 +197,7 @@ public class FileHttpUtil {
 
 			@Override
 			public void writeTo(BufferedSink sink) throws IOException {
-				Source source;
+				Source source = null;
 				try {
 					source = Okio.source(file);
 					Buffer buf = new Buffer();
@@ -216,6 +219,11 @@ public class FileHttpUtil {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new IOException(e);
+				} finally {
+					if (source != null) {
+						source.close();
+					}
 				}
 			}
 		};
@@ -266,6 +274,18 @@ public class FileHttpUtil {
 				File saveFile = null;
 				long sum = 0;
 				int lProgress = 0;
+				if (!response.isSuccessful()) {
+					final String message = response.message();
+					response.body().close();
+					mCallMap.remove("%#download%#" + fileUrl);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onFailed(message);
+						}
+					});
+					return;
+				}
 				try {
 					is = response.body().byteStream();
 					long total = response.body().contentLength();
@@ -313,7 +333,7 @@ public class FileHttpUtil {
 						fos.flush();
 						fos.close();
 					}
-					if (fos != null) {
+					if (is != null) {
 						is.close();
 					}
 				}
