@@ -49,7 +49,7 @@ public final class DashBoardHelper {
         dateOpMap.put("等于", "in");
         dateOpMap.put("上...天", "$L_DAY$");
         dateOpMap.put("上...周", "$L_WEEK$");
-        dateOpMap.put("上...季", "$L_MONTH$");
+        dateOpMap.put("上...季", "$L_QUARTER$");
         dateOpMap.put("上...年", "$L_YEAR$");
         dateOpMap.put("下...天", "$N_DAY$");
         dateOpMap.put("下...周", "$N_WEEK$");
