@@ -201,7 +201,7 @@ public class CalendarDateUtils {
         int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);//获得当前日期是一个星期的第几天
 
         if (c.getFirstDayOfWeek() == Calendar.SUNDAY) {
-            c.add(Calendar.DATE, 1);
+            c.add(Calendar.DATE, dayOfWeek == Calendar.SUNDAY ? -5 : 2);
         }
         c.add(Calendar.DATE, -dayOfWeek);//根据日历的规则，给当前日期减去星期几与一个星期第一天的差值
 
