@@ -107,10 +107,10 @@ public class TimeUtil {
 
     public static String getStartOfTime() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        // Integer division by 86,400,000 ms cuts the time back to the start of the UTC day.
-        // Subtracting 28,800,000 ms (8 h) makes it midnight at UTC+8, which prints as 00:00:00 in
-        // a UTC+8 device zone.
-        long d = System.currentTimeMillis() / (1000 * 60 * 60 * 24l) * (1000 * 60 * 60 * 24) - (1000 * 60 * 60 * 8l);
+        // Adding 28,800,000 ms (8 h) and integer division by 86,400,000 ms cuts the time back to
+        // the start of the UTC+8 day. Subtracting the 8 h again makes it midnight at UTC+8, which
+        // prints as 00:00:00 in a UTC+8 device zone.
+        long d = (System.currentTimeMillis() + (1000 * 60 * 60 * 8l)) / (1000 * 60 * 60 * 24l) * (1000 * 60 * 60 * 24) - (1000 * 60 * 60 * 8l);
         Date date = new Date(d);
         String startTime = df.format(date);
         return startTime;
@@ -345,7 +345,8 @@ public class TimeUtil {
         int subYear = cal1.get(Calendar.YEAR) - cal2.get(Calendar.YEAR);
         if (0 == subYear) {
             if (cal1.get(Calendar.WEEK_OF_YEAR) == cal2
-                    .get(Calendar.WEEK_OF_YEAR))
+                    .get(Calendar.WEEK_OF_YEAR)
+                    && Math.abs(cal1.get(Calendar.MONTH) - cal2.get(Calendar.MONTH)) < 11)
                 return true;
         } else if (1 == subYear && 11 == cal2.get(Calendar.MONTH)) {
             // 如果12月的最后一周横跨来年第一周的话则最后一周即算做来年的第一周
