@@ -60,10 +60,10 @@ public class DialogBuilder {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Acts on the static fields as they are when the message arrives. If another progress
-			// dialog was created in the meantime, that newer one is the one dismissed.
+			// Acts on the static fields only while the dialog this message was scheduled for is
+			// still the current progress dialog; a newer one is left alone.
 			final Context context = mActivityReference.get();
-			if (context != null) {
+			if (context != null && msg.obj == progress_dialog) {
 				if (aDrawable != null) {
 					if (aDrawable.isRunning()) {
 						aDrawable.stop();
@@ -113,7 +113,8 @@ public class DialogBuilder {
 		// Only this overload arms the timeout: 15000 ms, so the dialog closes itself after 15 s
 		// even if dismissDialog is never called. createDialog2 and createDialog(Context, String)
 		// have no timeout.
-		new MyHandler(context).sendEmptyMessageDelayed(0, 15000); // 超时响应
+		new MyHandler(context).sendMessageDelayed(
+				Message.obtain(null, 0, progress_dialog), 15000); // 超时响应
 		return progress_dialog;
 	}
 
@@ -434,8 +435,8 @@ public class DialogBuilder {
 					notification.activeMissCallNotification(false);
 
 				} else if (flag.equals("download")) {
-					// The dialog is dismissed only on success. On error or during progress it
-					// stays open.
+					// The dialog is dismissed on success or error. During progress it stays
+					// open.
 					FileHttpHelper.downloadFileFromUpyun((Activity) context,
 							accesoryFileUrl, new FileListener() {
 
@@ -459,7 +460,8 @@ public class DialogBuilder {
 								public void fileError(
 										String file_id_on_cloud_server,
 										String error_message) {
-
+									DialogUtil.showToast(context, "下载失败");
+									dialog.dismiss();
 								}
 							});
 				} else if (flag.equals("editEvent")) {
