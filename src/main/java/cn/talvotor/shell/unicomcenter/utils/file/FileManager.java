@@ -6,6 +6,7 @@ import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
 
 import com.melderia.melderia_lib_v1.util.MD5Util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -100,10 +101,15 @@ public class FileManager {
 	
 	public boolean deleteFile(String fileName) {
 		
-		// The extension starts at the first dot, so "a.b.pptx" gives ".b.pptx". A name with no dot
-		// throws StringIndexOutOfBoundsException.
-		String extendName = fileName.substring(fileName.indexOf("."), fileName.length());//.pptx
-		String folderName = SdcardManager.instance().getCommonCache(extendName);
+		// The extension starts at the last dot, so "a.b.pptx" gives ".pptx". A name with no dot
+		// is looked up in the default file cache.
+		String folderName;
+		if (fileName.contains(".")) {
+			String extendName = fileName.substring(fileName.lastIndexOf("."), fileName.length());//.pptx
+			folderName = SdcardManager.instance().getCommonCache(extendName);
+		} else {
+			folderName = SdcardManager.instance().getFileCache();
+		}
 		File folder = new File(folderName);
 		File file = new File(folderName, fileName);
 		// A missing folder, a missing file or a non-file all count as deleted and return true.
@@ -219,8 +225,11 @@ public class FileManager {
 		String path;
 		try {
 			FileOutputStream outStream = new FileOutputStream(outFile);
-			outStream.write(binary);
-			outStream.close();
+			try {
+				outStream.write(binary);
+			} finally {
+				outStream.close();
+			}
 			path = absoluteDir+ File.separator + fileName;
 		} catch (Exception e) {
 			path = null;
@@ -239,8 +248,11 @@ public class FileManager {
 			FileOutputStream outStream = new FileOutputStream(outFile);
 			// Written with the platform default charset. loadTextFileFromSDCard decodes with the
 			// same default.
-			outStream.write(fileContent.getBytes());
-			outStream.close();
+			try {
+				outStream.write(fileContent.getBytes());
+			} finally {
+				outStream.close();
+			}
             path = fileFullPath+ File.separator + fileName;;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -254,14 +266,17 @@ public class FileManager {
 		try {
 			File readFile = new File(SdcardManager.instance().getSktCommonCache(WiseApplication.getUserId_2()),fileName);
 			InputStream inputStream = new FileInputStream(readFile);
-			byte[] buffer = new byte[1024];
-			int len;
-			StringBuilder sb = new StringBuilder();
-			while ((len = inputStream.read(buffer)) != -1) {
-				sb.append(new String(buffer, 0, len));
+			try {
+				byte[] buffer = new byte[1024];
+				int len;
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
+				while ((len = inputStream.read(buffer)) != -1) {
+					sb.write(buffer, 0, len);
+				}
+				content = sb.toString();
+			} finally {
+				inputStream.close();
 			}
-			inputStream.close();
-			content = sb.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 			content = null;
