@@ -106,7 +106,7 @@ public class FileUrl {
         // Strips the prefix only when the first underscore sits at index 13, i.e. after a
         // 13-character prefix. So "abcdefghijklm_report.pdf" becomes "report.pdf", while
         // "ab_report.pdf" is kept whole.
-        if (filename.indexOf("_") == 13) {
+        if (filename != null && filename.indexOf("_") == 13) {
             filename = filename.substring(filename.indexOf("_") + 1);
         }
         return filename;
@@ -120,11 +120,16 @@ public class FileUrl {
      */
     public static String encodeImageDownloadUrl(String downloadUrl) {
         String filename = extractFileNameFromDownloadUrl(downloadUrl);
+        if (filename == null) {
+            return downloadUrl;
+        }
         try {
-            String encodedName = URLEncoder.encode(filename, "UTF-8");
-            // replace swaps every occurrence of the name anywhere in the URL, not just in the last
-            // segment. URLEncoder turns a space into "+", so "/x/a b.txt" becomes "/x/a+b.txt".
-            downloadUrl = downloadUrl.replace(filename, encodedName);
+            String encodedName = URLEncoder.encode(filename, "UTF-8").replace("+", "%20");
+            // Only the name in the last segment is replaced. A space is written as "%20", so
+            // "/x/a b.txt" becomes "/x/a%20b.txt".
+            int start = downloadUrl.lastIndexOf("/") + 1;
+            downloadUrl = downloadUrl.substring(0, start) + encodedName
+                    + downloadUrl.substring(start + filename.length());
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
