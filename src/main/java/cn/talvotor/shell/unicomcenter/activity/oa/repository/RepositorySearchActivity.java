@@ -103,6 +103,7 @@ public class RepositorySearchActivity extends SktActivity implements TextView.On
             case R.id.search_layout:
                 mSearchLayout.setVisibility(View.GONE);
                 String content = mCleanEditView.getText().toString().trim();
+                mRepositoryList.clear();
                 mSearchPresenter.searchRepository(String.format("documentFileName like '%%%s%%' order by documentFileName asc", content.replace("'", "''")));
                 break;
             default:
