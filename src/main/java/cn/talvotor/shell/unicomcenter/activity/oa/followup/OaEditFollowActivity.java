@@ -307,6 +307,9 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
             @Override
             public void getPermission() {
                 //定位初始化
+                if (mLocClient != null) {
+                    mLocClient.stop();
+                }
                 mLocClient = new LocationClient(getApplicationContext());
                 mLocClient.registerLocationListener(locationListener);
                 LocationClientOption option = new LocationClientOption();
@@ -702,6 +705,9 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
             case R.id.event_activity_position_close:
                 // 删除地址,恢复默认数据
                 mAddressView.setText(R.string.insert_position);
+                if (mLocClient != null) {
+                    mLocClient.stop();
+                }
                 // Nulls let the next fix from setLocationParams fill both values again.
                 locationData = null;
                 locationValue = null;
@@ -712,7 +718,10 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
                 break;
             case R.id.follow_remind:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                View focusView = getCurrentFocus();
+                if (focusView != null) {
+                    imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
                 OaRemindActivity.showOaRemind(this, showTime, mRemindData);
                 break;
             case R.id.follow_link_customer:
@@ -810,6 +819,14 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
             locationData = Longitude + "," + Latitude;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 
     @Override
