@@ -201,6 +201,30 @@ public class RepositoryTest {
         assertEquals(null, Oa.store().find(OaApi.DOCUMENT, (String) doc.get("documentId")));
     }
 
+    /** A second search, with another keyword, lists its own finds only. */
+    @Test
+    public void secondSearchListsOnlyItsFinds() throws Exception {
+        for (String name : new String[]{"采购合同.txt", "年度预算.txt"}) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("documentFileName", name);
+            d.put("documentFileUrl", "/none/" + name);
+            d.put("folderId", ROOT);
+            d.put("organizationId", Oa.orgId());
+            Oa.store().insert(OaApi.DOCUMENT, d);
+        }
+        Activity list = Oa.open("Document");
+        Screens.finger(list, list.findViewById(R.id.repository_search));
+        Activity search = Oa.next(list);
+        TextView key = (TextView) search.findViewById(R.id.search_input_et);
+        for (String word : new String[]{"合同", "预算"}) {
+            key.setText(word);
+            key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            TestApp.settle(500);
+        }
+        List<String> found = Oa.texts(search.findViewById(android.R.id.list));
+        assertTrue(found.toString(), found.contains("年度预算.txt") && !found.contains("采购合同.txt"));
+    }
+
     /** The search opened before the privileges came back (an empty map): a delete is refused, not a crash. */
     @Test
     public void deleteBeforePrivilegesArriveIsRefused() throws Exception {
