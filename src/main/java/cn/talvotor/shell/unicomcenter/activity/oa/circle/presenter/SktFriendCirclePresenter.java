@@ -523,6 +523,8 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
     }
 
     private void deleteCommentById(final int position, final int commentPosition, final String commentId) {
+        final TrendListBean fCircle = mFriendCircleList.get(position);
+        final CircleCommentBean comment = fCircle.getCommentList().get(commentPosition);
         HashMap<String, String> params = new HashMap<>();
         params.put("commentId", commentId);
         OkHttpUtil.post(mAct, "mobileCircle/deleteComment", params, new OkHttpResponseListener() {
@@ -531,7 +533,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
                 BaseBean baseBean = GsonUtil.gsonToBean(obj, BaseBean.class);
                 if (baseBean.getStatus() == 0) {
                     GTHDBManager.getInstance().deleteComment(commentId);
-                    mFriendCircleList.get(position).getCommentList().remove(commentPosition);
+                    fCircle.getCommentList().remove(comment);
                     mView.updateByPosition(position, 2);
                 }
             }
