@@ -66,6 +66,11 @@ public class SktCircleNoticeListPresenter extends CircleNoticePresenter
     public void operationHeaderEvent(int position) {
         // The creator's contact comes from the local cache, not from a network call.
         Contact contact = GTHDBManager.getInstance().queryContactCacheById(mNoticeList.get(position).getCreator());
+        if (contact == null) {
+            contact = new Contact();
+            contact.setUserName("未知用户");
+            contact.setUserId(mNoticeList.get(position).getCreator());
+        }
         mNoticeView.startUserInfoPage(contact.getUserId(),contact.getUserName());
     }
 
