@@ -145,6 +145,27 @@ public class CircleTest {
         assertTrue(stored);
     }
 
+    /** The comment box: its delete key (the emoji panel's last key) after a typed "]" with no "[" before it; a keyboard emoji typed mid-text. */
+    @Test
+    public void commentBoxDeleteKeyAndTypedEmoji() throws Exception {
+        post((String) Oa.colleague("圈友甲", "circle-a@example.com").get("userId"), "周五聚餐");
+        Activity feed = feed(Store.SEED_EMAIL);
+        Oa.click(row(feed, "周五聚餐").findViewById(R.id.operation_iv));
+        Oa.click(Oa.popup().findViewById(R.id.send_comment_layout));
+        Oa.later(600);
+        View box = feed.findViewById(R.id.send_comment_layout);
+        android.widget.EditText edit = (android.widget.EditText) box.findViewById(R.id.edit_comment);
+        Oa.type(edit, "好的]");
+        edit.setSelection(3);
+        TestApp.touch(box.findViewById(R.id.switch_btn));
+        Oa.later(300);
+        android.widget.GridView keys = Oa.first(box.findViewById(R.id.emoji_span_view), android.widget.GridView.class);
+        Oa.tapRow(keys, keys.getCount() - 1);
+        assertEquals("好的", edit.getText().toString());
+        edit.getText().insert(1, "\uD83D\uDE00");
+        assertEquals("the emoji alone is refused", "好的", edit.getText().toString());
+    }
+
     static Map<String, Object> comment(Map<String, Object> post, String by, String content) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("objectId", post.get("dynamicId"));
