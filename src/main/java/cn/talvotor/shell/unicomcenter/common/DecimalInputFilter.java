@@ -61,12 +61,12 @@ public class DecimalInputFilter implements InputFilter {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source) && TextUtils.isEmpty(destText)) {  //首位不能输入小数点
+                    if (POINTER.equals(sourceText) && TextUtils.isEmpty(destText)) {  //首位不能输入小数点
                         return "";
                     }
 
                     // A lone leading "0" may only be followed by a dot, so "05" cannot be typed.
-                    if (!POINTER.equals(source) && ZERO.equals(destText)) {
+                    if (!POINTER.equals(sourceText) && ZERO.equals(destText)) {
                         //第一位为零时只能继续输入小数点
                         return "";
                     }
