@@ -58,7 +58,7 @@ public class UcMainApi implements Api {
      */
     public static final String DES_KEY = "uc-login";
 
-    static final Pattern MOBILE = Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|17[0-9]|18[0-9])\\d{8}$");
+    static final Pattern MOBILE = Pattern.compile("^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$");
     /** A fixed-line number, area code first ("0571-88886666"): the feedback form takes one as the contact. */
     static final Pattern LANDLINE = Pattern.compile("^0\\d{2,3}-?\\d{7,8}$");
     static final Pattern MAIL = Pattern.compile("^[A-Za-z0-9]+([-_.%][A-Za-z0-9]+)*@([A-Za-z0-9]+[-.])+[A-Za-z0-9]{2,5}$");

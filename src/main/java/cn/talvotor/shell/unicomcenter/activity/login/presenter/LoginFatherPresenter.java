@@ -53,7 +53,7 @@ public class LoginFatherPresenter {
     private IFatherLoginView mFatherLoginView;
 
     public static final String EMAIL_REGEXP = "^[A-Za-z0-9]+([-_.%][A-Za-z0-9]+)*@([A-Za-z0-9]+[-.])+[A-Za-z0-9]{2,5}$";// 邮箱
-    public static final String MOBILE_PHONE_REGEXP = "^(13[0-9]|14[0-9]|15[0-9]|17[0-9]|18[0-9])\\d{8}$";// 手机号码
+    public static final String MOBILE_PHONE_REGEXP = "^(13[0-9]|14[0-9]|15[0-9]|16[0-9]|17[0-9]|18[0-9]|19[0-9])\\d{8}$";// 手机号码
 
     public LoginFatherPresenter(Context context, IFatherLoginView loginView) {
         this.mContext = context;
