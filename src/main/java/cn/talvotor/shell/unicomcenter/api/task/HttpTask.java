@@ -125,11 +125,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
                 // b.getStatus() throws, and the catch below hands the raw body to onResponse.
                 if ((b.getStatus() != null && b.getStatus() == 6) || 7 == b.getStatus()) {
                     delivered = true;
-                    try {
-                        responseLister.onErrorResponse();
-                    } catch (Exception e) {
-                        responseLister.onErrorResponse();
-                    }
+                    responseLister.onErrorResponse();
                 } else if (b.getStatus() != null && b.getStatus() == 2) {
 
                     // With autoback, status 2 closes the current activity and the listener gets no
