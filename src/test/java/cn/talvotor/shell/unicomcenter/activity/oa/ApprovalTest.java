@@ -409,6 +409,20 @@ public class ApprovalTest {
         assertEquals("2", ((Map<?, ?>) ((List<?>) made.get("items")).get(0)).get("itemCount"));
     }
 
+    /** Pasting "0.5" after an amount that has a dot leaves the amount as it was (the parse of "120.50.5" crashed the form). */
+    @Test
+    public void pasteDecimalIntoDecimalAmount() throws Exception {
+        OaApprovalCreateActivity fee = form(Oa.open("Approval"), "费用", null, null);
+        android.widget.EditText amount = (android.widget.EditText) rows(fee).get(0).findViewById(R.id.item2_name).findViewById(R.id.text_info);
+        Oa.type(amount, "120.5");
+        ((android.content.ClipboardManager) fee.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, "0.5"));
+        amount.requestFocus();
+        amount.setSelection(amount.length());
+        amount.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("120.5", amount.getText().toString());
+    }
+
     /** The form's checks before anything is sent: times, a past start's reason, item fields; the last route comes back. */
     @Test
     public void formChecksAndRecentRoute() throws Exception {
