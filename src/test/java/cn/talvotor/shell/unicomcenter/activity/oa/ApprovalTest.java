@@ -423,6 +423,18 @@ public class ApprovalTest {
         assertEquals("120.5", amount.getText().toString());
     }
 
+    /** A digit typed over the selected "20" of "120.5" replaces it: "13.5", not "1203.5". */
+    @Test
+    public void typeOverSelectedDigits() throws Exception {
+        OaApprovalCreateActivity fee = form(Oa.open("Approval"), "费用", null, null);
+        android.widget.EditText amount = (android.widget.EditText) rows(fee).get(0).findViewById(R.id.item2_name).findViewById(R.id.text_info);
+        Oa.type(amount, "120.5");
+        amount.requestFocus();
+        amount.setSelection(1, 3);
+        amount.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("3", 1);
+        assertEquals("13.5", amount.getText().toString());
+    }
+
     /** The form's checks before anything is sent: times, a past start's reason, item fields; the last route comes back. */
     @Test
     public void formChecksAndRecentRoute() throws Exception {
