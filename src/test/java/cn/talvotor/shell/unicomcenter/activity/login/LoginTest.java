@@ -98,6 +98,13 @@ public class LoginTest {
         assertEquals("老用户", WiseApplication.getUserName());
     }
 
+    /** A mobile number starting 19 logs in like any other (it was refused as no account). */
+    @Test
+    public void logsInWithA19MobileNumber() throws Exception {
+        newUser("丙", "mobilePhone", "19912340001");
+        assertEquals(MainGroupNewActivity.class, Screens.logIn(Screens.loginScreen(), "19912340001", "Pass-1234").getClass());
+    }
+
     @Test
     public void wrongPasswordOrAccountShowsTheTipAndStays() throws Exception {
         Activity login = Screens.loginScreen();
