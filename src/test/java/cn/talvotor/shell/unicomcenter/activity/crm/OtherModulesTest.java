@@ -1,6 +1,7 @@
 package cn.talvotor.shell.unicomcenter.activity.crm;
 
 import android.app.Activity;
+import android.view.View;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -91,6 +92,33 @@ public class OtherModulesTest {
         }
         assertTrue(finance >= 1);
         assertEquals(0f, others, 0f);
+    }
+
+    /** Each condition keeps the value typed into it while the list scrolls and reuses its rows. */
+    @Test
+    public void dashboardFilterValuesStayWithTheirConditionsOnScroll() throws Exception {
+        Activity board = Crm.open("Analysis");
+        Crm.settle(800);
+        Crm.tap(board, "客户分析");
+        Activity elements = Crm.next(board);
+        Crm.settle(800);
+        Crm.tap(elements, "客户行业分布");
+        Activity chart = Crm.next(elements);
+        Crm.settle(1000);
+        Crm.click(chart, R.id.common_right_layout);
+        Activity filter = Crm.next(chart);
+        Crm.settle(800);
+        for (int i = 0; i < 12; i++) {
+            Crm.click(filter, R.id.btn_add);
+        }
+        View conditions = filter.findViewById(R.id.condition_list);
+        Crm.layout(filter.getWindow().getDecorView());
+        Crm.type(filter, R.id.value_ev, "第一个条件的值");
+        // down to the last conditions (the first row's view is taken for one of them), and back
+        for (int dy : new int[]{-800, -800, 800, 800}) {
+            TestApp.drag(conditions, 0, dy);
+        }
+        assertEquals("第一个条件的值", Crm.text(filter, R.id.value_ev));
     }
 
     @Test
