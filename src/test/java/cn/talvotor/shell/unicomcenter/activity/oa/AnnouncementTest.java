@@ -10,8 +10,10 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +113,22 @@ public class AnnouncementTest {
         assertFalse(readLine.isShown());
         Oa.tap(members, "已读(1)");
         assertTrue(readLine.isShown() && readLine.getBackground() instanceof android.graphics.drawable.ColorDrawable && !unreadLine.isShown());
+    }
+
+    /** The read and unread members page keeps its lists when the phone turns. */
+    @Test
+    public void memberPageKeepsItsListsOnATurn() throws Exception {
+        notice("转屏公告", Oa.adminId(), (String) Oa.colleague("公告读者丁", "notice-d@example.com").get("userId"));
+        Activity list = Oa.open("notice");
+        Oa.tap(list.findViewById(R.id.announcement_lv), "转屏公告");
+        Activity detail = Oa.next(list);
+        Oa.click(detail, R.id.announcement_read_status_tv);
+        ActivityController<SktAnnouncementMemberActivity> c = Robolectric.buildActivity(SktAnnouncementMemberActivity.class, Oa.nextIntent(detail)).setup();
+        String unread = Oa.text(c.get(), R.id.unread_tv);
+        assertTrue(unread, unread.startsWith("未读("));
+        c.recreate();
+        TestApp.settle(300);
+        assertEquals(unread, Oa.text(c.get(), R.id.unread_tv));
     }
 
     /** "Send" from the list's menu: title, body and a picture, then the range (one colleague) and a pin of three days. */
