@@ -574,6 +574,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
         // added below. Only "localAttachPath" entries are uploaded; any other flag is only
         // displayed.
         attachList.add(attachPath);
+        fileListNum++;
         AttachView containerView = new AttachView(this);
         containerView.setDeleteVisible(true);
         // fileSize must be a decimal integer string, or parseInt throws NumberFormatException.
@@ -697,10 +698,8 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
                 } else if (flag.equals("voice")) {
                     FileTransferSuccessShow((LinearLayout) getVoiceContainerLay().getParent().getParent(), savedFileAbsolutePath, voiceBuffer);
                 } else if (flag.equals("file")) {
-                    // fileListNum only grows after an attachment finishes uploading and shrinks
-                    // when one is deleted. A file still uploading does not count toward the limit
-                    // of 9.
-                    fileListNum++;
+                    // fileListNum grows when an attachment is added and shrinks when one is
+                    // deleted, so a file still uploading counts toward the limit of 9.
                     FileTransferSuccessShow((LinearLayout) getAttachContainerLay().getParent().getParent(), savedFileAbsolutePath, attachBuffer);
                 }
             }
