@@ -89,8 +89,8 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
      */
     private int photoListNum = 1;// 本地照片list（原图）的个数(从１开始)
     /**
-     * Incremented only when an attachment upload succeeds and decremented when one is deleted. It
-     * is capped at 9 in addAttachSelected.
+     * Incremented when an attachment is added and decremented when one is deleted. It is capped
+     * at 9 in addAttachSelected.
      */
     private int fileListNum = 0;// 附件列表的个数
 
@@ -327,7 +327,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
         if (this.fileListNum >= 9) {
             DialogUtil.showToast(this, getString(R.string.file_is_full));
         } else {
-            // Only the slots still free are offered. Example: 6 attachments uploaded gives 3. The
+            // Only the slots still free are offered. Example: 6 attachments added gives 3. The
             // request code 1616 is matched in onActivityResult.
             CommonFileSelectActivity.navCommonFileSelectActivity(this, 9 - fileListNum, 10485760L,
                     1616);
@@ -548,6 +548,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
     protected void addAttachToContainer(LinearLayout attachContainer, String attachpath, String fileSize,
                                         String attachFlag) {
         this.attachList.add(attachpath);
+        fileListNum++;
         AttachView attachView = new AttachView(this);
         attachView.setDeleteVisible(true);
         int showFileSize = Integer.parseInt(fileSize);
@@ -640,8 +641,8 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
                 containerShowLayout.setVisibility(View.GONE);
             }
             removeBufferData(position, bufferData);
-            // Only attachments are counted in fileListNum, since only their successful uploads
-            // increment it.
+            // Only attachments are counted in fileListNum, which each one increments when it is
+            // added.
             if(isFile) {
                 fileListNum--;
             }
@@ -712,7 +713,6 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
                 } else if (flag.equals("voice")) {
                     FileTransferSuccessShow((LinearLayout)getVoiceContainerLay().getParent().getParent(), savedFileAbsolutePath, voiceBuffer);
                 } else if (flag.equals("file")) {
-                    fileListNum ++;
                     FileTransferSuccessShow((LinearLayout)getAttachContainerLay().getParent().getParent(), savedFileAbsolutePath, attachBuffer);
                 }
             }
