@@ -435,6 +435,18 @@ public class ApprovalTest {
         assertEquals("13.5", amount.getText().toString());
     }
 
+    /** A start refused for falling after the end changes nothing: the end can then move within the day shown. */
+    @Test
+    public void refusedStartKeepsTheShownOne() throws Exception {
+        OaApprovalCreateActivity work = form(Oa.open("Approval"), "加班", null, null);
+        pickTime(work, R.id.start_time_layout, tomorrow(9));
+        pickTime(work, R.id.end_time_layout, tomorrow(18));
+        pickTime(work, R.id.start_time_layout, tomorrow(20));
+        assertEquals("结束时间不能小于等于开始时间", Oa.toast());
+        pickTime(work, R.id.end_time_layout, tomorrow(19));
+        assertEquals(Store.format(tomorrow(19).getTime()).substring(0, 16), ((TextView) Oa.in(work, R.id.end_time_layout, R.id.date_info)).getText().toString());
+    }
+
     /** The form's checks before anything is sent: times, a past start's reason, item fields; the last route comes back. */
     @Test
     public void formChecksAndRecentRoute() throws Exception {
