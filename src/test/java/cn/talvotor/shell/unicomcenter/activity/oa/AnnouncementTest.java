@@ -115,6 +115,23 @@ public class AnnouncementTest {
         assertTrue(readLine.isShown() && readLine.getBackground() instanceof android.graphics.drawable.ColorDrawable && !unreadLine.isShown());
     }
 
+    /** A picked picture that can't be read any more: the wait ends with "upload failed". */
+    @Test
+    public void unreadablePictureEndsTheWait() throws Exception {
+        Activity list = Oa.open("notice");
+        Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getRightLayout());
+        Oa.tap(Oa.popup(), list.getString(R.string.send_announcement));
+        Activity publish = Oa.next(list);
+        Oa.click(publish, R.id.select_pic_iv);
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPath_absolute(new java.io.File(publish.getCacheDir(), "gone.jpg").getPath());
+        Shadows.shadowOf(publish).receiveResult(Oa.nextIntent(publish), Activity.RESULT_OK,
+                new Intent().putExtra("select_photo", new ArrayList<>(Arrays.asList(photo))));
+        TestApp.settle(1500);
+        assertEquals(publish.getString(R.string.upload_fail), Oa.toast());
+        assertFalse(Oa.dialog().isShowing());
+    }
+
     /** The read and unread members page keeps its lists when the phone turns. */
     @Test
     public void memberPageKeepsItsListsOnATurn() throws Exception {
