@@ -1371,9 +1371,9 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void fillUserHeaderIcon(final CustomRoundView iv, String headerPath, final String name, final String userId) {
         // The glide_tag holds the avatar path last loaded into this recycled view. When the new
-        // path is the same and not empty, nothing is reloaded and the listeners are not replaced,
-        // so the click and long-click handlers keep the userId and name from the earlier bind. An
-        // empty or null path never matches, so it always reloads and rebinds the listeners.
+        // path is the same and not empty, nothing is reloaded; an empty or null path never
+        // matches, so it always reloads. The click and long-click listeners are set on every bind,
+        // so they carry this row's userId and name.
         if (iv.getTag(R.id.glide_tag) == null
                 || TextUtils.isEmpty((String) iv.getTag(R.id.glide_tag))
                 || !iv.getTag(R.id.glide_tag).equals(headerPath)) {
@@ -1384,28 +1384,28 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     R.drawable.default_face, R.drawable.default_face, iv
             );
             iv.setTag(R.id.glide_tag, headerPath);
-            /**
-             * 点击头像事件
-             */
-            iv.setOnClickListener(
-                    new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            MyHomeDetailActivity.showMyHomeDetail((Activity) mCtx, userId, name, false);
-                        }
-                    }
-            );
-            iv.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    //头像长按@功能
-                    if (adapterListener != null) {
-                        adapterListener.aiteMember(userId, name);
-                    }
-                    return true;
-                }
-            });
         }
+        /**
+         * 点击头像事件
+         */
+        iv.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MyHomeDetailActivity.showMyHomeDetail((Activity) mCtx, userId, name, false);
+                    }
+                }
+        );
+        iv.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                //头像长按@功能
+                if (adapterListener != null) {
+                    adapterListener.aiteMember(userId, name);
+                }
+                return true;
+            }
+        });
     }
 
     /**
