@@ -23,6 +23,7 @@ import java.util.Map;
 
 import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
+import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.common.MainGroupNewActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImChatActivity;
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImP2PNetPhoneActivity;
@@ -148,5 +149,19 @@ public class CallTest {
         chat.findViewById(R.id.btn_more).performClick();
         chat.findViewById(R.id.ll_av_audio).performClick();
         assertTrue(Im.next(chat, 500) instanceof ImP2PNetPhoneActivity);
+    }
+
+    @Test
+    public void tappingTheCallRecordOfAPeerMissingFromTheContactsCallsAgain() throws Exception {
+        Map<String, Object> a = Im.colleague("norec-a");
+        ImChatActivity chat = Im.chat(Im.login(a), MessageApi.imId("norec-gone"), SessionTypeEnum.P2P);
+        chat.findViewById(R.id.btn_more).performClick();
+        chat.findViewById(R.id.ll_av_audio).performClick();
+        Activity calling = Im.next(chat, 500);
+        Im.settle(500);
+        calling.findViewById(R.id.avchat_audio_layout).findViewById(R.id.cancel_call_view).performClick();
+        TestApp.until(() -> Screens.texts(chat).contains("已取消"));
+        TestApp.touch(Screens.find(chat.getWindow().getDecorView(), "已取消"));
+        assertEquals(ImP2PNetPhoneActivity.class.getName(), Im.started(chat).getComponent().getClassName());
     }
 }
