@@ -154,4 +154,30 @@ public class PushChatTest {
         assertEquals("你有一条任务设置的到期时间还有10分钟就到期了，请尽快处理！",
                 String.valueOf(last.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
+
+    @Test
+    public void followUpReminderSetAgainIsScheduledOnce() throws Exception {
+        Map<String, Object> b = Im.colleague("remind-twice");
+        Map<String, Object> followUp = new LinkedHashMap<>();
+        followUp.put("content", "给华东电气发报价");
+        followUp.put("systemTypeCode", "1");
+        followUp.put("createdOn", Store.now());
+        for (String count : new String[]{"todoCount", "taskCount", "sharingCount", "commentCount", "likeCount", "goldRewardCount", "attachmentCount"}) {
+            followUp.put(count, "0"); // as the server keeps them on an activity
+        }
+        followUp.put("owningUser", b.get("userId"));
+        followUp.put("finished", 0);
+        followUp.put("reminderTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 20 * 60 * 1000L)));
+        followUp.put("reminderMinutes", 10);
+        TestApp.server().store().insert("Activity", followUp);
+
+        Im.login(b);
+        ReminderService service = Robolectric.buildService(ReminderService.class).create().get();
+        for (int i = 0; i < 2; i++) {
+            ((ReminderService.ReminderBinder) service.onBind(new Intent())).getService().resetReminder();
+            Im.settle(800);
+        }
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        assertEquals(1, Shadows.shadowOf(am).getScheduledAlarms().size());
+    }
 }
