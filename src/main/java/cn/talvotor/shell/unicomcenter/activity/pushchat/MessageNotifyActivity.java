@@ -333,6 +333,8 @@ public class MessageNotifyActivity extends BaseActivity implements XListView.IXL
 						if (JsonHelper.checkErrorNodeExists(result)) {
 							DialogBuilder.dismissDialog();
 							Toast.makeText(MessageNotifyActivity.this, getString(R.string.request_data_wrong), Toast.LENGTH_SHORT).show();
+							messageListView.stopRefresh();
+							messageListView.stopLoadMore();
 						} else {
 							DialogBuilder.dismissDialog();
 							NewMessageEntity messageEntity = (NewMessageEntity) new Gson().fromJson(result, new TypeToken<NewMessageEntity>() {}.getType());
