@@ -169,6 +169,9 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 	private List<String> jsonArrayToList(JSONArray jsonArray)
 			throws JSONException {
 		List<String> resultList = new ArrayList<String>();
+		if (jsonArray == null) {
+			return resultList;
+		}
 		for (int i = 0; i < jsonArray.length(); i++) {
 			resultList.add(jsonArray.getString(i));
 		}
@@ -199,7 +202,7 @@ public class PickListComponent extends MobileBaseLayoutComponent {
 			String newValue = (value == null || "".equals(value)) ? "-1"
 					: value;
 			JSONArray names = _options.names();
-			for (int i = 0; i < names.length(); i++) {
+			for (int i = 0; names != null && i < names.length(); i++) {
 				String name = names.getString(i);
 				if (name.equals(newValue)) {
 					String item = _options.getString(name);
