@@ -96,9 +96,9 @@ public class DatePickerComponent extends MobileBaseLayoutComponent {
 			return "";
 		}
 		SimpleDateFormat sdf;
-		// Only "datetime" (in any case) uses the "yyyy-MM-dd HH:mm" pattern; any other type is parsed as
-		// a date only. A null type throws NullPointerException.
-		if (_dateType.equalsIgnoreCase(DATEPICKER_DATETIME_TYPE)) {
+		// "datetime" (in any case), or no type, uses the "yyyy-MM-dd HH:mm" pattern, as the dialog
+		// does; any other type is parsed as a date only.
+		if (_dateType == null || _dateType.equalsIgnoreCase(DATEPICKER_DATETIME_TYPE)) {
 			sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		} else {
 			sdf = new SimpleDateFormat("yyyy-MM-dd");
