@@ -165,9 +165,9 @@ public class DatePickerComponent  extends MobileBaseLayoutComponent  {
 			finalstr ="";
 		}else{
 			SimpleDateFormat sdf;
-			// Unlike the click setup, this check is case-sensitive, and any other value uses the
-			// date-only pattern.
-			if (_dateType.equals(DatePickerComponent.DATEPICKER_DATETIME_TYPE)) {
+			// As in the click setup, "datetime" in any case, or no type, uses the seconds pattern,
+			// and any other value uses the date-only pattern.
+			if (_dateType == null || DatePickerComponent.DATEPICKER_DATETIME_TYPE.equalsIgnoreCase(_dateType)) {
 				sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			} else {
 				sdf = new SimpleDateFormat("yyyy-MM-dd");
