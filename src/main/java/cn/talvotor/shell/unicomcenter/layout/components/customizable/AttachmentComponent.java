@@ -31,6 +31,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +51,7 @@ public class AttachmentComponent extends MobileBaseLayoutComponent {
 	private ProgressBar _progressBar;
 	private StringBuffer attachmentBuffter = new StringBuffer();// 附件链接
 	private ArrayList<String> attachmentList = new ArrayList<String>();// 附件路径
+	private HashMap<String, String> uploadedUrlMap = new HashMap<String, String>();// 本地路径对应的上传链接
 
 
 	/**
@@ -192,8 +194,8 @@ public class AttachmentComponent extends MobileBaseLayoutComponent {
 
 	/**
 	 * Loads the stored attachments whose objectId is the given id. It appends each one to
-	 * attachmentList and attachmentBuffter in the same order as its view, and the delete listener
-	 * relies on that shared order.
+	 * attachmentList and attachmentBuffter in the same order as its view; the delete listener
+	 * finds each URL in the buffer by its value.
 	 */
 	private void initAttachmentToContainer(final FlowLayout attachContainer, String attachmentTxtPath ){
 		// 拉取附件服务端返回的语句
@@ -273,7 +275,7 @@ public class AttachmentComponent extends MobileBaseLayoutComponent {
 	}
 	/**下载文件*/
 	private void setDownLoadAccessory(String accesoryFileUrl){
-		// Opens the file once downloaded; download progress and errors are ignored.
+		// Opens the file once downloaded; download progress is ignored and an error shows a toast.
 		FileHttpHelper.downloadFileFromUpyun((Activity) _context, accesoryFileUrl, new FileListener() {
 			@Override
 			public void onSuccess(String oldPath, String savedFileAbsolutePath) {
@@ -284,6 +286,7 @@ public class AttachmentComponent extends MobileBaseLayoutComponent {
 			}
 			@Override
 			public void fileError(String oldPath, String errorMsg) {
+				DialogUtil.showToast(_context, R.string.download_fail);
 			}
 		});
 	}
@@ -355,6 +358,7 @@ public class AttachmentComponent extends MobileBaseLayoutComponent {
 				// Only type "file" records the URL and reveals the attachment layout; the success
 				// toast shows either way.
 				if (type.equals("file")) {
+					uploadedUrlMap.put(pathStr, savedFileAbsolutePath);
 					FileTransferSuccessShow(_attachmentShowLay,  savedFileAbsolutePath, attachmentBuffter);
 				}
 				DialogUtil.showToast(_context, _context.getString(R.string.upload_success));
@@ -425,8 +429,13 @@ public class AttachmentComponent extends MobileBaseLayoutComponent {
 			int position = containerLayout.indexOfChild(removeItem);
 			containerLayout.removeViewAt(position);
 			// 从插入的路径中移除
-			containerList.remove(position);
-			removeBufferData(position, bufferData);
+			String removedPath = containerList.remove(position);
+			// A local file's buffer entry is its uploaded URL, present only once the upload succeeded.
+			String removedUrl = uploadedUrlMap.containsKey(removedPath) ? uploadedUrlMap.remove(removedPath) : removedPath;
+			int bufferIndex = Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(removedUrl);
+			if (bufferIndex >= 0) {
+				removeBufferData(bufferIndex, bufferData);
+			}
 
 		}
 	}
