@@ -115,6 +115,7 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
         // Empty or ERROR results take the error path. The toast appears only when showDefaultErr
         // is set and context is non-null.
         if (!TextUtils.isEmpty(aVoid) && !ERROR.equals(aVoid)) {
+            boolean delivered = false;
             try {
                 if (showProgress) {
                     DialogUtil.cancelProgress();
@@ -123,11 +124,8 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
                 // Status 6 or 7 is reported as an error. If status is null, unboxing in 7 ==
                 // b.getStatus() throws, and the catch below hands the raw body to onResponse.
                 if ((b.getStatus() != null && b.getStatus() == 6) || 7 == b.getStatus()) {
-                    try {
-                        responseLister.onErrorResponse();
-                    } catch (Exception e) {
-                        responseLister.onErrorResponse();
-                    }
+                    delivered = true;
+                    responseLister.onErrorResponse();
                 } else if (b.getStatus() != null && b.getStatus() == 2) {
 
                     // With autoback, status 2 closes the current activity and the listener gets no
@@ -139,19 +137,25 @@ public class HttpTask extends AsyncTask<Void, Void, String> {
                             act.finish();
                         }
                     } else {
+                        delivered = true;
                         responseLister.onResponse(aVoid);
                     }
 
                 } else if ((b.getStatus() != null && (b.getStatus() == 1) && "Invalidtoken".equals(b.getDesc()))
                         || 9 == b.getStatus()) {//登录相关需要重新处理
                     DebugUtil.print_e("++++++++++++Invalidtoken: 自动登录!++++++++++++");
+                    delivered = true;
                     responseLister.onErrorResponse();
                 } else {
+                    delivered = true;
                     responseLister.onResponse(aVoid);
                 }
             } catch (Exception ex) {
-                // Any exception from parsing or from the branches above ends here, and the raw
-                // body goes to onResponse.
+                // Any exception from parsing or from the branches above ends here. If the listener
+                // has not been called yet, the raw body goes to onResponse; otherwise it is rethrown.
+                if (delivered) {
+                    throw new RuntimeException(ex);
+                }
                 responseLister.onResponse(aVoid);
             }
         } else {

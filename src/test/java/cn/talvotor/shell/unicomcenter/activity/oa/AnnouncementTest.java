@@ -10,8 +10,10 @@ import android.widget.TextView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,6 +113,39 @@ public class AnnouncementTest {
         assertFalse(readLine.isShown());
         Oa.tap(members, "已读(1)");
         assertTrue(readLine.isShown() && readLine.getBackground() instanceof android.graphics.drawable.ColorDrawable && !unreadLine.isShown());
+    }
+
+    /** A picked picture that can't be read any more: the wait ends with "upload failed". */
+    @Test
+    public void unreadablePictureEndsTheWait() throws Exception {
+        Activity list = Oa.open("notice");
+        Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getRightLayout());
+        Oa.tap(Oa.popup(), list.getString(R.string.send_announcement));
+        Activity publish = Oa.next(list);
+        Oa.click(publish, R.id.select_pic_iv);
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPath_absolute(new java.io.File(publish.getCacheDir(), "gone.jpg").getPath());
+        Shadows.shadowOf(publish).receiveResult(Oa.nextIntent(publish), Activity.RESULT_OK,
+                new Intent().putExtra("select_photo", new ArrayList<>(Arrays.asList(photo))));
+        TestApp.settle(1500);
+        assertEquals(publish.getString(R.string.upload_fail), Oa.toast());
+        assertFalse(Oa.dialog().isShowing());
+    }
+
+    /** The read and unread members page keeps its lists when the phone turns. */
+    @Test
+    public void memberPageKeepsItsListsOnATurn() throws Exception {
+        notice("转屏公告", Oa.adminId(), (String) Oa.colleague("公告读者丁", "notice-d@example.com").get("userId"));
+        Activity list = Oa.open("notice");
+        Oa.tap(list.findViewById(R.id.announcement_lv), "转屏公告");
+        Activity detail = Oa.next(list);
+        Oa.click(detail, R.id.announcement_read_status_tv);
+        ActivityController<SktAnnouncementMemberActivity> c = Robolectric.buildActivity(SktAnnouncementMemberActivity.class, Oa.nextIntent(detail)).setup();
+        String unread = Oa.text(c.get(), R.id.unread_tv);
+        assertTrue(unread, unread.startsWith("未读("));
+        c.recreate();
+        TestApp.settle(300);
+        assertEquals(unread, Oa.text(c.get(), R.id.unread_tv));
     }
 
     /** "Send" from the list's menu: title, body and a picture, then the range (one colleague) and a pin of three days. */

@@ -409,6 +409,44 @@ public class ApprovalTest {
         assertEquals("2", ((Map<?, ?>) ((List<?>) made.get("items")).get(0)).get("itemCount"));
     }
 
+    /** Pasting "0.5" after an amount that has a dot leaves the amount as it was (the parse of "120.50.5" crashed the form). */
+    @Test
+    public void pasteDecimalIntoDecimalAmount() throws Exception {
+        OaApprovalCreateActivity fee = form(Oa.open("Approval"), "费用", null, null);
+        android.widget.EditText amount = (android.widget.EditText) rows(fee).get(0).findViewById(R.id.item2_name).findViewById(R.id.text_info);
+        Oa.type(amount, "120.5");
+        ((android.content.ClipboardManager) fee.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText(null, "0.5"));
+        amount.requestFocus();
+        amount.setSelection(amount.length());
+        amount.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("120.5", amount.getText().toString());
+    }
+
+    /** A digit typed over the selected "20" of "120.5" replaces it: "13.5", not "1203.5". */
+    @Test
+    public void typeOverSelectedDigits() throws Exception {
+        OaApprovalCreateActivity fee = form(Oa.open("Approval"), "费用", null, null);
+        android.widget.EditText amount = (android.widget.EditText) rows(fee).get(0).findViewById(R.id.item2_name).findViewById(R.id.text_info);
+        Oa.type(amount, "120.5");
+        amount.requestFocus();
+        amount.setSelection(1, 3);
+        amount.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("3", 1);
+        assertEquals("13.5", amount.getText().toString());
+    }
+
+    /** A start refused for falling after the end changes nothing: the end can then move within the day shown. */
+    @Test
+    public void refusedStartKeepsTheShownOne() throws Exception {
+        OaApprovalCreateActivity work = form(Oa.open("Approval"), "加班", null, null);
+        pickTime(work, R.id.start_time_layout, tomorrow(9));
+        pickTime(work, R.id.end_time_layout, tomorrow(18));
+        pickTime(work, R.id.start_time_layout, tomorrow(20));
+        assertEquals("结束时间不能小于等于开始时间", Oa.toast());
+        pickTime(work, R.id.end_time_layout, tomorrow(19));
+        assertEquals(Store.format(tomorrow(19).getTime()).substring(0, 16), ((TextView) Oa.in(work, R.id.end_time_layout, R.id.date_info)).getText().toString());
+    }
+
     /** The form's checks before anything is sent: times, a past start's reason, item fields; the last route comes back. */
     @Test
     public void formChecksAndRecentRoute() throws Exception {

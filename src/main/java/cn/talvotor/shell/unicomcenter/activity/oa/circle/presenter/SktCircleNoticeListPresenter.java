@@ -36,7 +36,8 @@ public class SktCircleNoticeListPresenter extends CircleNoticePresenter
      */
     public void operationDetail(final int position) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("dynamicId", mNoticeList.get(position).getTrends().getDynamicId());
+        final String dynamicId = mNoticeList.get(position).getTrends().getDynamicId();
+        params.put("dynamicId", dynamicId);
         OkHttpUtil.post("mobileCircle/getDynamic", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
@@ -49,7 +50,7 @@ public class SktCircleNoticeListPresenter extends CircleNoticePresenter
                     if (detailBean.getDynamic() == null) {
                         mNoticeView.showAlert("该条同事圈已经删除，无法查看");
                     } else {
-                        mNoticeView.startCircleDetailPage(mNoticeList.get(position).getTrends().getDynamicId());
+                        mNoticeView.startCircleDetailPage(dynamicId);
                     }
                 }
 
@@ -65,6 +66,11 @@ public class SktCircleNoticeListPresenter extends CircleNoticePresenter
     public void operationHeaderEvent(int position) {
         // The creator's contact comes from the local cache, not from a network call.
         Contact contact = GTHDBManager.getInstance().queryContactCacheById(mNoticeList.get(position).getCreator());
+        if (contact == null) {
+            contact = new Contact();
+            contact.setUserName("未知用户");
+            contact.setUserId(mNoticeList.get(position).getCreator());
+        }
         mNoticeView.startUserInfoPage(contact.getUserId(),contact.getUserName());
     }
 
