@@ -61,14 +61,7 @@ public class OtherModulesTest {
     @Test
     public void dashboardFilter() throws Exception {
         Crm.record("Account", "accountName", "看板金融客户", "industry", "2");
-        Activity board = Crm.open("Analysis");
-        Crm.settle(800);
-        Crm.tap(board, "客户分析");
-        Activity elements = Crm.next(board);
-        Crm.settle(800);
-        Crm.tap(elements, "客户行业分布");
-        Activity chart = Crm.next(elements);
-        Crm.settle(1000);
+        Activity chart = industryChart();
         Crm.click(chart, R.id.common_right_layout);
         Activity filter = Crm.next(chart);
         Crm.settle(800);
@@ -94,9 +87,8 @@ public class OtherModulesTest {
         assertEquals(0f, others, 0f);
     }
 
-    /** Each condition keeps the value typed into it while the list scrolls and reuses its rows. */
-    @Test
-    public void dashboardFilterValuesStayWithTheirConditionsOnScroll() throws Exception {
+    /** 看板 -> 客户分析 -> 客户行业分布: the industry chart. */
+    private static Activity industryChart() throws Exception {
         Activity board = Crm.open("Analysis");
         Crm.settle(800);
         Crm.tap(board, "客户分析");
@@ -105,6 +97,13 @@ public class OtherModulesTest {
         Crm.tap(elements, "客户行业分布");
         Activity chart = Crm.next(elements);
         Crm.settle(1000);
+        return chart;
+    }
+
+    /** Each condition keeps the value typed into it while the list scrolls and reuses its rows. */
+    @Test
+    public void dashboardFilterValuesStayWithTheirConditionsOnScroll() throws Exception {
+        Activity chart = industryChart();
         Crm.click(chart, R.id.common_right_layout);
         Activity filter = Crm.next(chart);
         Crm.settle(800);
