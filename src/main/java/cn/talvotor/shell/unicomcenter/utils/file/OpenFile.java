@@ -85,7 +85,7 @@ public class OpenFile {
 
     /**
      * The result is started from openFile's Context, which need not be an Activity. That is why
-     * most builders add FLAG_ACTIVITY_NEW_TASK.
+     * every builder adds FLAG_ACTIVITY_NEW_TASK.
      */
     private Intent openFileByType(String oldFile, File file) throws Exception {
         FileType fileType = null;
@@ -369,6 +369,7 @@ public class OpenFile {
 
     private Intent openAudio(String param) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
@@ -387,6 +388,7 @@ public class OpenFile {
 
     private Intent openVideo(String param) throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("oneshot", 0);
         intent.putExtra("configchange", 0);
