@@ -249,9 +249,11 @@ public class SdcardManager {
 
             } catch (Exception e) {
             }
+            path = (isAppNull ? AppMainForMelderia.getApp().getFilesDir()
+                    : WiseApplication.getApp().getFilesDir()).toString() + SKT_CACHE_PATH + userId;
         }
-        // "" is returned when no volume is mounted or reflection fails. Every cache getter then
-        // yields a path from the root, e.g. getImageCache gives "/IMAGE".
+        // When no volume is mounted or reflection fails, the app's internal files directory is
+        // used as the base instead.
         return path;
     }
 
