@@ -153,11 +153,11 @@ public class GlideImgManager {
                             int h = resource.getIntrinsicHeight();
                             ViewGroup.LayoutParams vl = imageView.getLayoutParams();
                             // When the image is larger than the box in both dimensions, it fits by
-                            // its longer side and keeps its aspect. With a 300x300 box, a 600x900
-                            // image becomes 300 * 600 / 900 = 200 wide and 300 high, and integer
-                            // division truncates.
+                            // the side that reaches its limit first and keeps its aspect. With a
+                            // 300x300 box, a 600x900 image becomes 300 * 600 / 900 = 200 wide and
+                            // 300 high, and integer division truncates.
                             if (w >= max_width && h >= max_height) {
-                                if (h > w) {
+                                if ((long) h * max_width > (long) w * max_height) {
                                     vl.width = max_height * w / h;
                                     vl.height = max_height;
                                 } else {
