@@ -1,6 +1,7 @@
 package cn.talvotor.shell.unicomcenter.utils.image;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
@@ -82,10 +83,24 @@ public class ImageLoader {
     }
 
     /** 加载网络图片到ImageSwitcher */
-    public static void loadWebImg(Context cxt, final ImageSwitcher is, String imgUrl, Integer loadingImg, final Integer errorImage) {
+    public static void loadWebImg(Context cxt, final ImageSwitcher is, String imgUrl, final Integer loadingImg, final Integer errorImage) {
         /** 附件格式URL转图片格式URL */
         imgUrl = FileUrl.encodeImageDownloadUrl(imgUrl);
         ViewTarget target = new ViewTarget<ImageSwitcher, GlideDrawable>(is) {
+            @Override
+            public void onLoadStarted(Drawable placeholder) {
+                if (loadingImg != null) {
+                    is.setImageResource(loadingImg);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                if (errorImage != null) {
+                    is.setImageResource(errorImage);
+                }
+            }
+
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 is.setImageDrawable(resource.getCurrent());
