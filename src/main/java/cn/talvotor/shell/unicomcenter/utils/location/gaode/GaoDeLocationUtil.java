@@ -87,6 +87,10 @@ public class GaoDeLocationUtil implements AMapLocationListener {
 	 * when a fix arrives.
 	 */
 	private void startLocation(Context context) {
+		if (mLocationClient != null) {
+			mLocationClient.stopLocation();
+			mLocationClient.onDestroy();
+		}
 		mLocationClient = new AMapLocationClient(context);
 		mLocationOption = new AMapLocationClientOption();
 		// 设置定位监听
