@@ -48,7 +48,7 @@ public class GaodeSearchBoundUtil  implements PoiSearch.OnPoiSearchListener {
 	public void searchBoundPio(Context context, double latitude,
 			double longitude, String cityTag, int searchRadix,
 			GDSearchBoundListener gdSearchBoundListener) {
-		// Starts page 0 of a search with an empty keyword and type, so results are limited only by
+		// Starts page 1 of a search with an empty keyword and type, so results are limited only by
 		// the circle of searchRadix around the point and by cityTag. Setting isSearchMore to false
 		// marks the result as a first page.
 		this.gdSearchBoundListener = gdSearchBoundListener;
@@ -62,7 +62,7 @@ public class GaodeSearchBoundUtil  implements PoiSearch.OnPoiSearchListener {
 		search.setBound(searchBound);
 		search.searchPOIAsyn();
 		isSearching = true;
-		curPage = 0;
+		curPage = 1;
 		isSearchMore = false;
 	}
 
@@ -97,8 +97,8 @@ public class GaodeSearchBoundUtil  implements PoiSearch.OnPoiSearchListener {
 	public void searchPiosByKeyWord(Context ctx, String cityTag,
 			String keyWord, int pageNo,
 			GDSearchBoundListener gdSearchBoundListener) {
-		// The page comes from pageNo, not curPage. isSearching and isSearchMore keep their
-		// previous values.
+		// The page comes from pageNo, and curPage is set to it so searchPiosNextPage continues
+		// from there. The result is marked as a first page.
 		this.gdSearchBoundListener = gdSearchBoundListener;
 		query = new PoiSearch.Query(keyWord, "", cityTag);
 		query.setPageSize(PAGE_SIZE);
@@ -106,6 +106,9 @@ public class GaodeSearchBoundUtil  implements PoiSearch.OnPoiSearchListener {
 		search = new PoiSearch(ctx, query);
 		search.setOnPoiSearchListener(this);
 		search.searchPOIAsyn();
+		isSearching = true;
+		curPage = pageNo;
+		isSearchMore = false;
 	}
 
 	@Override
@@ -113,7 +116,6 @@ public class GaodeSearchBoundUtil  implements PoiSearch.OnPoiSearchListener {
 		// 1000 is the AMap search success code. Any other code, or a null result, gives the
 		// listener a null list.
 		if (1000 == i && poiResult != null) {
-			curPage++;
 			if (gdSearchBoundListener != null) {
 				gdSearchBoundListener.getResultList(isSearchMore,
 						poiResult.getPois());
