@@ -58,12 +58,12 @@ public class NIMGroup {
 
             @Override
             public void onFailed(int i) {
-
+                callBack.groupList(new ArrayList<Team>());
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                callBack.groupList(new ArrayList<Team>());
             }
         });
     }
@@ -84,12 +84,12 @@ public class NIMGroup {
 
             @Override
             public void onFailed(int i) {
-
+                callBack.groupList(new ArrayList<Team>());
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                callBack.groupList(new ArrayList<Team>());
             }
         });
     }

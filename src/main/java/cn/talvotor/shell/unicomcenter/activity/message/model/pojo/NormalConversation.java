@@ -256,6 +256,9 @@ public class NormalConversation extends Conversation {
             NIMGroup.queryGroupInfo(teamId, new GroupListCallBack() {
                 @Override
                 public void groupList(List<Team> list) {
+                    if (list.isEmpty()) {
+                        return;
+                    }
                     NormalConversation.this.name = list.get(0).getName();
                     NormalConversation.this.isNotDisturbed = list.get(0).mute();
                 }
@@ -273,7 +276,9 @@ public class NormalConversation extends Conversation {
         NIMGroup.searchGroupById(groupId, new GroupListCallBack() {
             @Override
             public void groupList(List<Team> list) {
-                teamInterface.teamInfo(list.get(0));
+                if (!list.isEmpty()) {
+                    teamInterface.teamInfo(list.get(0));
+                }
             }
         });
     }

@@ -79,7 +79,10 @@ public class TeamPresenter implements MemberRemoveEvent.MemberRemoveInterface,
         NIMGroup.queryGroupInfo(mTeamView.getTeamId(), new GroupListCallBack() {
             @Override
             public void groupList(List<Team> teams) {
-                // Only the first team of the result is read.
+                // Only the first team of the result is read; a failed query gives none.
+                if (teams.isEmpty()) {
+                    return;
+                }
                 Team team = teams.get(0);
                 mTeamView.displayTeamSetting(team);
 
