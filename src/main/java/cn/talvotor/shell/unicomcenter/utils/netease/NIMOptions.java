@@ -57,7 +57,7 @@ public class NIMOptions {
             userConfig.notificationFolded = config.notificationFolded;
         }
 
-        UserPreferences.setStatusConfig(config);
+        UserPreferences.setStatusConfig(userConfig);
         options.statusBarNotificationConfig = userConfig;
     }
 
