@@ -51,7 +51,7 @@ public class NIMSessionHelper {
                     // thrown.
                     if ("system".equals(message.getFromAccount())){
                         NIMCustomMessage customMessage = (NIMCustomMessage) NIMMessageFactory.getMessage(message,false);
-                        if(("103".equals(customMessage.getExt()) || customMessage.isInvalidate(5))
+                        if("103".equals(customMessage.getExt())
                                 && customMessage.isInvalidate(5)){
                             // The content is the scan-login code passed on to ScanLoginActivity.
                             final String code = customMessage.getContent();
@@ -78,7 +78,7 @@ public class NIMSessionHelper {
                             };
                             waiteMainActivityThread.start();
                         } else {
-                            return;
+                            continue;
                         }
                     }
                 }
