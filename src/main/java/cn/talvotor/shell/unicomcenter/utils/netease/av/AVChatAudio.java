@@ -189,7 +189,6 @@ public class AVChatAudio implements View.OnClickListener, ToggleListener {
 
                 AVChatManager.getInstance().muteLocalAudio(false);
                 muteToggle.enable(true);
-                speakerToggle.enable(true);
                 if (AVChatProfile.getInstance().isVideoToAudio()) {
                     // 视转音成功
                 } else {
@@ -313,7 +312,7 @@ public class AVChatAudio implements View.OnClickListener, ToggleListener {
                         // 100x100, then blurs with radius 5.
                         Bitmap bkg = Bitmap.createScaledBitmap(resource, resource.getWidth() / scaleRatio, resource.getHeight() / scaleRatio, false);
                         FastBlur.doBlur(bkg, blurRadius, true);
-                        mBackGroundView.setImageBitmap(resource);
+                        mBackGroundView.setImageBitmap(bkg);
                     }
                 });
         mReceiverNameView.setText(contact.getUserName());
@@ -422,9 +421,12 @@ public class AVChatAudio implements View.OnClickListener, ToggleListener {
     private void notifyReceiveStatus(boolean isVisible, final String receiveStatus) {
         mReceiveStatusView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
+        if (task != null) {
+            task.cancel();
+        }
         if (isVisible) {
-            // Each visible call schedules another repeating task on the shared Timer. Only close()
-            // stops them, by cancelling the whole Timer.
+            // Each visible call schedules a repeating task on the shared Timer, replacing the
+            // previous one. Hiding the status or close() stops it.
             task = new TimerTask() {
                 @Override
                 public void run() {
