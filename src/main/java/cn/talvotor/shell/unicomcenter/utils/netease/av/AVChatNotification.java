@@ -83,8 +83,8 @@ public class AVChatNotification {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // If no contact is found, displayName keeps the value from an earlier init, which may be
-        // null.
+        // If no contact is found, displayName falls back to the account.
+        this.displayName = account;
         if (contact != null) {
             this.displayName = contact.getUserName();
 
@@ -96,8 +96,7 @@ public class AVChatNotification {
      * 建立来电通知栏
      */
     private void buildCallingNotification() {
-        // Built once per instance; a later init does not change the text of a notification that is
-        // already built.
+        // Rebuilt each time the notice is posted, so its text reflects the current displayName.
         if (callingNotification == null) {
             // 电话的intent
             int requestCode = CALLING_NOTIFY_ID;
@@ -126,8 +125,8 @@ public class AVChatNotification {
      * 未接来电的通知
      */
     private void buildMissCallNotification() {
-        // Built once, like the calling notice, so its text reflects the account, name and chat
-        // type at the first build.
+        // Rebuilt on each post, like the calling notice, so its text reflects the current account,
+        // name and chat type.
         if (missCallNotification == null) {
 
             int requestCode = CALLING_NOTIFY_ID;
@@ -185,6 +184,7 @@ public class AVChatNotification {
             return;
         }
         if (active) {
+            callingNotification = null;
             buildCallingNotification();
             // Posting again with the same id replaces the shown notice instead of adding a second
             // one.
@@ -200,6 +200,7 @@ public class AVChatNotification {
         }
 
         if (active) {
+            missCallNotification = null;
             buildMissCallNotification();
             notificationManager.notify(MISS_CALL_NOTIFY_ID, missCallNotification);
         } else {
