@@ -263,12 +263,9 @@ public class AVChatUI implements AVChatUIListener {
         AVChatProfile.getInstance().setCallStateEnum(isAudio ? CallStateEnum.OUTGOING_AUDIO_CALLING : CallStateEnum.OUTGOING_VIDEO_CALLING);
         AVChatProfile.getInstance().setAvChatType(isAudio ? AVChatType.AUDIO : AVChatType.VIDEO);
 
-        // Parameters are pushed here only when the profile is not marked as chatting. initiation()
-        // sets that mark and closeSessions clears it, so whether this runs depends on which of the
-        // two ran last. receiveInComingCall always pushes them.
-        if (!AVChatProfile.getInstance().isAVChatting()) {
-            AVChatManager.getInstance().setParameters(avChatParameters);
-        }
+        // Parameters are pushed for every outgoing call, as receiveInComingCall does for
+        // incoming ones.
+        AVChatManager.getInstance().setParameters(avChatParameters);
         // 播放拨号音乐
         AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.RING);
         // 拨打电话
@@ -381,11 +378,11 @@ public class AVChatUI implements AVChatUIListener {
     }
 
     /**
-     * Preview is stopped only when the state is VIDEO. Exit code -1 matches no case in
+     * Preview is stopped only when the state is VIDEO or OUTGOING_VIDEO_CALLING. Exit code -1 matches no case in
      * showQuitToast, so a failed call closes without a message.
      */
     private void handlCallFailed() {
-        if (callingState == CallStateEnum.VIDEO) {
+        if (callingState == CallStateEnum.VIDEO || callingState == CallStateEnum.OUTGOING_VIDEO_CALLING) {
             AVChatManager.getInstance().stopVideoPreview();
             AVChatManager.getInstance().disableVideo();
         }
