@@ -178,6 +178,9 @@ public class AVChatVideo implements View.OnClickListener, ToggleListener {
                     CountDownTimertimer.cancel();
                 }
                 CountDownTimertimer = null;
+                if (task != null) {
+                    task.cancel();
+                }
                 if (notConnect != null) {
                     notConnect.setVisibility(View.GONE);
                 }
@@ -192,6 +195,9 @@ public class AVChatVideo implements View.OnClickListener, ToggleListener {
         // Counts down 40 s in 1 s ticks. The only action is at the tick where whole seconds left
         // equal 20, about 20 s after dialing: the not-connected hint shows unless the call has
         // reached VIDEO. Integer division maps e.g. 20999 ms to 20.
+        if (CountDownTimertimer != null) {
+            CountDownTimertimer.cancel();
+        }
         CountDownTimertimer = new CountDownTimer(40000, 1000) {
 
             @Override
@@ -231,6 +237,9 @@ public class AVChatVideo implements View.OnClickListener, ToggleListener {
         // notifyTV here. dotnum is incremented before use, so the suffix cycles "..", "...", ".",
         // starting 1 s after scheduling and repeating every 1 s. dotnum is shared by every task
         // this method schedules.
+        if (task != null) {
+            task.cancel();
+        }
         task = new TimerTask() {
             @Override
             public void run() {
@@ -325,7 +334,7 @@ public class AVChatVideo implements View.OnClickListener, ToggleListener {
             // The chronometer continues from the manager's time base. A base of 0 makes the shared
             // status baseline start from the current elapsedRealtime instead, so observers count
             // from now.
-            videoTime.setBase(manager.getTimeBase());
+            videoTime.setBase(manager.getTimeBase() == 0 ? SystemClock.elapsedRealtime() : manager.getTimeBase());
             videoTime.start();
             if (videoTime.getBase() == 0) {
 
