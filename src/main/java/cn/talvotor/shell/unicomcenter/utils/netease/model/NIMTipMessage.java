@@ -68,7 +68,7 @@ public class NIMTipMessage extends CommonMessage {
     }
 
     public String getOriginalContent() {
-        if (local.containsKey("originalContent")) {
+        if (local != null && local.containsKey("originalContent")) {
             return (String) local.get("originalContent");
         } else {
             return "";
@@ -76,7 +76,7 @@ public class NIMTipMessage extends CommonMessage {
     }
 
     public String getOriginalMsgType() {
-        if (local.containsKey("originalMsgType")) {
+        if (local != null && local.containsKey("originalMsgType")) {
             return (String) local.get("originalMsgType");
         } else {
             // "0" is returned when no original type was stored.
