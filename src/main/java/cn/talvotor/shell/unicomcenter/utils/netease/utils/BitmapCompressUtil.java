@@ -95,7 +95,7 @@ public class BitmapCompressUtil {
             FileOutputStream fileOutputStream;
             try {
                 fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                         fileOutputStream);
                 fileOutputStream.close();
                 fileOutputStream.flush();
