@@ -31,13 +31,14 @@ public class ChatDraftUtil {
 			newTeamCache.setDraft(context);
 			newTeamCache.setTime(System.currentTimeMillis());
 			GTHDBManager.getInstance().addTeamCache(newTeamCache);
+			teamCache = newTeamCache;
 		}else {
 			teamCache.setDraft(context);
 			teamCache.setTime(System.currentTimeMillis());
 			GTHDBManager.getInstance().updateTeamCache(teamCache, "draft_content", "time");
 		}
 
-		// teamCache is the row found before saving, so listeners receive null when a new row was
+		// teamCache is the row found before saving, or the new row when one was
 		// just created.
 		DraftEvent.getInstance().notifyDraftByConversation(teamCache);
 	}
