@@ -21,8 +21,12 @@ public class ImageCopyPastUtil {
     public static String getClipboard(Context context) {
         ClipboardManager cm = (ClipboardManager) context
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        // Requires a primary clip whose first item carries text.
-        String temp = cm.getPrimaryClip().getItemAt(0).getText().toString();
+        // Reads the first item's text; returns an empty string when there is no text clip.
+        ClipData clip = cm.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) {
+            return "";
+        }
+        String temp = clip.getItemAt(0).getText().toString();
         return temp;
     }
 }
