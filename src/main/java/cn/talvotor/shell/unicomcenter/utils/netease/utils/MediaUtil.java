@@ -184,7 +184,13 @@ public class MediaUtil {
     public long getDuration(String path){
         // Replaces the shared player, so listeners set on the previous instance no longer apply
         // and getPlayer returns this new one.
-        player = MediaPlayer.create(WiseApplication.getContext(), Uri.parse(path));
+        MediaPlayer created = MediaPlayer.create(WiseApplication.getContext(), Uri.parse(path));
+        if (created == null) {
+            return -1;
+        }
+        stop();
+        player.release();
+        player = created;
         return player.getDuration();
     }
 
