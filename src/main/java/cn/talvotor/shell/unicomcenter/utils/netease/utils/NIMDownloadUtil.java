@@ -146,8 +146,9 @@ public class NIMDownloadUtil {
 
     public void stopDownload() { // 取消下载
         // Unregistering first means no status event caused by the abort is delivered.
-        // isDownloading is left unchanged.
+        // isDownloading is reset to false.
         registerObservers(false);
+        isDownloading = false;
         if (downloadFuture != null) {
             downloadFuture.abort();
             downloadFuture = null;
