@@ -97,7 +97,7 @@ public class NIMMessageFactory {
             } else if (headIndex >= 24000 && headIndex < 25000) {
                 resourceId = R.drawable.groupicon7;
             } else if (headIndex >= 25000 && headIndex < 30000) {
-                resourceId = R.drawable.groupicon7;
+                resourceId = R.drawable.groupicon8;
             } else if (headIndex >= 30000 && headIndex < 40000) {
                 resourceId = R.drawable.groupicon9;
             } else if (headIndex >= 40000 && headIndex < 50000) {
