@@ -147,6 +147,9 @@ public class CustomForwardDialog extends AlertDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
+                if (mListener != null) {
+                    mListener.onClickCancel();
+                }
             }
         });
     }
