@@ -24,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static helpers for decoding, rotating, scaling, saving and deleting images; failures give null,
@@ -84,12 +85,23 @@ public class BitmapUtil {
 	public static Bitmap getBitmapFromUrl(Context context, String uris, double scaleW, double scaleH) {
 		ContentResolver resolver = context.getContentResolver();
 		Bitmap origin = null;
+		InputStream in = null;
 		try {
-			// A missing file leaves origin null, which is passed on to doBitmapOperation.
-			origin = BitmapFactory.decodeStream(resolver
-					.openInputStream(Uri.fromFile(new File(uris))));
+			// A missing or undecodable file leaves origin null, and null is returned.
+			in = resolver.openInputStream(Uri.fromFile(new File(uris)));
+			origin = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		if (origin == null) {
+			return null;
 		}
 		int degree = getDegree(uris);
 
@@ -130,8 +142,11 @@ public class BitmapUtil {
 		matrix.postRotate(degree);
 		Bitmap resizedBitmap = Bitmap.createBitmap(origin, 0, 0, w, h, matrix,
 				true);
-		// The caller's origin is recycled and must not be used after this call.
-		origin.recycle();
+		// The caller's origin is recycled, unless createBitmap handed it back as the result, and
+		// must not be used after this call.
+		if (resizedBitmap != origin) {
+			origin.recycle();
+		}
 		return resizedBitmap;
 	}
 
