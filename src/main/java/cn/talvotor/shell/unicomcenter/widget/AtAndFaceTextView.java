@@ -77,7 +77,7 @@ public class AtAndFaceTextView extends TextView {
             }
             for (int i = 0; i < atNames.length; i++) {
                 if (atNames[i].equals(name)) {
-                    int start = content.indexOf("@" + atNames[i]);
+                    int start = matcher.start();
                     atNameIndexSparseArray.put(start, "@" + atNames[i] + " ");
                 }
             }
