@@ -238,10 +238,10 @@ public class BelowActionbarPopupWindow extends PopupWindow {
             holder.layout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // While isChecked is outside 0..count-1, such as the default -1, a row click
-                    // does nothing: no callback and no dismiss.
-                    if (isChecked < 0
-                            || isChecked >= getCount()) {
+                    // A click on a position outside 0..count-1 does nothing: no callback and no
+                    // dismiss.
+                    if (position < 0
+                            || position >= getCount()) {
                         return;
                     }
                     if (tempTv != null) {
