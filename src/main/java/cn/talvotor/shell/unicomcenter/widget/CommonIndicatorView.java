@@ -95,7 +95,7 @@ public class CommonIndicatorView extends View {
         paint.setAntiAlias(true);//设置抗锯齿
 
         // Negative or too-large indices fall back to the first dot.
-        if (mSelectIndex > mDotCount || mSelectIndex < 0) {
+        if (mSelectIndex >= mDotCount || mSelectIndex < 0) {
             mSelectIndex = 0;
         }
         int cy = mHeight / 2; // 圆的 y 坐标
