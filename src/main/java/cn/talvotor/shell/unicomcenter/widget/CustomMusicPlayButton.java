@@ -193,6 +193,20 @@ public class CustomMusicPlayButton extends View {
 
     private Handler handler;
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (buttonState == ButtonState.playing && !handler.hasMessages(0)) {
+            handler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
     public void setMusicPlayButtonListener(MusicPlayButtonListener listener) {
         this.listener = listener;
     }
