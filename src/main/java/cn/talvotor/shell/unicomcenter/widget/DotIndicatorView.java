@@ -80,8 +80,8 @@ public class DotIndicatorView extends View {
 		paint.reset();
 		paint.setAntiAlias(true);
 		paint.setColor(mColor);
-		// A negative index, or one above the count, falls back to the first dot.
-		if (selecteIndex > mToatalCount || selecteIndex < 0) {
+		// A negative index, or one at or above the count, falls back to the first dot.
+		if (selecteIndex >= mToatalCount || selecteIndex < 0) {
 			selecteIndex = 0;
 		}
 		int x;
