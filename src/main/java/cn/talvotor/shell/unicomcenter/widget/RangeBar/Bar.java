@@ -113,8 +113,8 @@ class Bar {
             }
             canvas.drawCircle(x, (mTickStartY + mTickEndY) / 2, mTickHeight/2, mPaint);
         }
-        // The loop stops before the last tick, so the last one is drawn at mRightX with the color
-        // left by the final iteration.
+        // The loop stops before the last tick, so the last one is drawn at mRightX in barColor.
+        mPaint.setColor(barColor);
         canvas.drawCircle(mRightX, (mTickStartY + mTickEndY) / 2, mTickHeight/2, mPaint);
         // Restored so the next draw() paints the bar line in barColor.
         mPaint.setColor(barColor);
