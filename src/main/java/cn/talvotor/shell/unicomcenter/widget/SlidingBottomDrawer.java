@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.Scroller;
 
@@ -186,9 +187,11 @@ public class SlidingBottomDrawer extends ViewGroup{
             // moveCount is reset here because onTouchEvent only sees the gesture after
             // interception.
             case MotionEvent.ACTION_DOWN:
-                isClick=true;
+                isClick = ev.getY() + getScrollY() >= hideView.getTop()
+                        && ev.getY() + getScrollY() < hideView.getBottom();
                 x = (int) ev.getX();
                 y = (int) ev.getY();
+                previousY = ev.getY();
                 Log.i("TAG", "BottomMenu---onInterceptTouchEvent--ACTION_DOWN----");
                 moveCount = 0;
                 break;
@@ -196,6 +199,10 @@ public class SlidingBottomDrawer extends ViewGroup{
                 Log.i("TAG", "BottomMenu---onInterceptTouchEvent--ACTION_MOVE---");
                 float deltaX = Math.abs(x - ev.getX());
                 float deltaY = Math.abs(y - ev.getY());
+                int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (deltaX > touchSlop || deltaY > touchSlop) {
+                    isClick = false;
+                }
                 // Mostly vertical movement is intercepted, so the rest of the gesture goes to
                 // onTouchEvent. Mostly horizontal movement stays with the children.
                 if (deltaX < deltaY) {
@@ -207,8 +214,8 @@ public class SlidingBottomDrawer extends ViewGroup{
                 break;
             case MotionEvent.ACTION_UP:
                 Log.i("TAG", "BottomMenu---onInterceptTouchEvent--ACTION_UP");
-                // isClick is cleared only by actions not listed above. So an UP seen here after a
-                // DOWN toggles the drawer.
+                // isClick is set only by a DOWN on the handle and cleared by movement past the
+                // touch slop. So an UP seen here after a tap on the handle toggles the drawer.
                 if (isClick) {
                     if (isOpen) {
                         closeDrawer();
