@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class TimingTextView extends TextView
 {
@@ -48,6 +49,7 @@ public class TimingTextView extends TextView
         {
             seconds++;
             // Seconds become epoch milliseconds, so 75 shows "01:15"; minutes wrap after 59:59.
+            timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             String time = timeFormat.format(seconds * 1000);
             setText(time);
             // After stop(), one more tick still increments seconds, then the prompt text replaces
