@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.utils.VoiceAnimaUtils;
+import cn.talvotor.shell.unicomcenter.utils.file.SdcardManager;
 
 import java.io.File;
 
@@ -72,9 +73,12 @@ public class VoiceToolLayout extends RelativeLayout {
             moreVoiceImg.getLocationOnScreen(location);
             int lay_x = location[0];
             int lay_y = location[1];
-            if (!Environment.getExternalStorageDirectory().exists()) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN
+                    && !Environment.getExternalStorageDirectory().exists()) {
                 Toast.makeText(_context, "NO SDCARD", Toast.LENGTH_LONG)
                         .show();
+                isClick = false;
+                return true;
             }
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 // The same screen offset is added on both sides, so this only requires the touch
@@ -109,9 +113,10 @@ public class VoiceToolLayout extends RelativeLayout {
                     Log.e("TAG", "222222");
                 }
             }
-            // isClick is only set on ACTION_DOWN, so an up event ends a recording only when its
-            // down event started one. In that case voiceAnimaUtils is always non-null here.
-            if (motionEvent.getAction() == MotionEvent.ACTION_UP && isClick) {
+            // isClick is only set on ACTION_DOWN, so an up or cancel event ends a recording only
+            // when its down event started one. In that case voiceAnimaUtils is always non-null here.
+            if ((motionEvent.getAction() == MotionEvent.ACTION_UP
+                    || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) && isClick) {
                 if (onRecordingListener != null) {
                     onRecordingListener.onEndVoice();
                 }
@@ -129,8 +134,9 @@ public class VoiceToolLayout extends RelativeLayout {
                             _context.getString(R.string.record_acticity_time_to_short),
                             Toast.LENGTH_LONG).show();
                 } else {
-                    if (motionEvent.getY() + lay_y > lay_y
-                            && motionEvent.getX() + lay_x > lay_x) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP
+                            && motionEvent.getX() >= 0 && motionEvent.getX() < view.getWidth()
+                            && motionEvent.getY() >= 0 && motionEvent.getY() < view.getHeight()) {
                         if (voiceFile != null && onRecordingListener != null) {
                             File file = new File(voiceFile);
                             // An empty file is reported as failure code 0.
@@ -141,7 +147,7 @@ public class VoiceToolLayout extends RelativeLayout {
                             }
                         }
                     } else {// 放弃本次录音
-                        File file = new File(Environment.getExternalStorageDirectory() + voiceFile);
+                        File file = new File(SdcardManager.instance().getSktCommonCacheWithChildPath(voiceFile));
                         if (file.exists()) {
                             file.delete();
                         }
