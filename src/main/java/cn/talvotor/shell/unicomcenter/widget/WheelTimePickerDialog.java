@@ -42,6 +42,7 @@ public class WheelTimePickerDialog extends AlertDialog {
 	public WheelTimePickerDialog(Context context,
                                  SelectTimeListener selectTimeListener) {
 		super(context);
+		setDateArr();
 		showDialog(context, 0, 0, 0, selectTimeListener);
 	}
 
