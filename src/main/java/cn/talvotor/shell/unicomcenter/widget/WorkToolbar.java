@@ -185,6 +185,7 @@ public class WorkToolbar extends RelativeLayout implements
             // This is a placeholder that is never added to this layout. It is used when every
             // entry fits in the top bar.
             moreToolsLay = new View(context);
+            moreToolsLay.setLayoutParams(bottomPlugLayoutParams);
         }
 
         addOnLayoutChangeListener(this);
@@ -357,7 +358,7 @@ public class WorkToolbar extends RelativeLayout implements
                     voiceLay.setVisibility(GONE);
                     moreToolsLay.setVisibility(GONE);
                     onWorkToolBarListeners.onToolBarClick(view,WORK_TOOLBAR_FACE_IMG);
-                    resetInputMethodAndHideSoft((Activity)context,moreToolsLay);
+                    resetInputMethodAndHideSoft((Activity)context,emojiLay);
                     break;
                 case WORK_TOOLBAR_AT_IMG:
                     onWorkToolBarListeners.onToolBarClick(view,WORK_TOOLBAR_AT_IMG);
@@ -548,12 +549,14 @@ public class WorkToolbar extends RelativeLayout implements
                     //[开头]结尾 这样的正常表情格式
                     if(tempStr.lastIndexOf("]")==cursorPos-1) {
                         int lastBegainPos=tempStr.lastIndexOf("[");
+                        int deleteStart = cursorPos-1;
                         if (lastBegainPos >= 0) {
                             CharSequence cs = tempStr.substring(lastBegainPos, cursorPos);
                             if (SmileUtils.containsKey(cs.toString())) {
-                                inputEditText.getEditableText().delete(lastBegainPos, cursorPos);
+                                deleteStart = lastBegainPos;
                             }
                         }
+                        inputEditText.getEditableText().delete(deleteStart, cursorPos);
                     } else if (cursorPos>0){
                         inputEditText.getEditableText().delete(
                                 cursorPos-1, cursorPos);
