@@ -184,6 +184,7 @@ public class AudioRecordButton extends Button implements IAudioRecordCallback {
 
                 if (!PermissionUtil.hasPermission((Activity) context, new String[]{Manifest.permission.RECORD_AUDIO})) {
                     PermissionUtil.checkOrRequestPermission((Activity) context, new String[]{Manifest.permission.RECORD_AUDIO}, false, null);
+                    break;
                 }
                 // isReady marks that this press started a recording, and ACTION_UP checks it.
                 isReady = true;
