@@ -88,8 +88,8 @@ public class AudioRecordDialog extends Dialog {
         if (level < 0) {
             level = 0;
         }
-        // Levels above 11 wrap around, so getVoiceLevel's 12 or 13 show frames 0 or 1.
-        level = level % 12;
+        // Levels above 11 show the top frame, so getVoiceLevel's 12 or 13 show frame 11.
+        level = Math.min(level, drawableIds.length - 1);
         if (imageRecord != null) {
             imageRecord.setImageResource(drawableIds[level]);
         }
