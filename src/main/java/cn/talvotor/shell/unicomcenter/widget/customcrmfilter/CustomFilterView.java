@@ -302,7 +302,7 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
 
     public void setHandleData(List<CustomizableLayoutField> filterList) {
         this.mFilterList = filterList;
-        if (mFilterList != null && !mFilterList.isEmpty() && mConditionsList != null) {
+        if (mFilterList != null && mConditionsList != null) {
             mConditionsList.clear();
             PickListEntry conditoin;
             for (CustomizableLayoutField filter : mFilterList) {
@@ -462,7 +462,6 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
                             conditoin1.setLabel(filter.getValue());
                         }
 
-                        conditoin1.setLabel(filter.getValue());
                         mConditionsList.add(conditoin1);
                         fcAdapter.notifyItemInserted(mConditionsList.size() - 1);
                         layoutManager.scrollToPosition(fcAdapter.getItemCount() - 1);
@@ -517,10 +516,10 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
             layoutManager.scrollToPosition(fcAdapter.getItemCount() - 1);
             setSelectedConditionVisible(true);
         } else {
-            // Chips are matched only on their int value, and only the first match is removed.
+            // Chips are matched on their int value and parent field, and only the first match is removed.
             for (int i = 0; i < mConditionsList.size(); i++) {
                 PickListEntry temCon = mConditionsList.get(i);
-                if (temCon.getValue() == conditoin.getValue()) {
+                if (temCon.getValue() == conditoin.getValue() && TextUtils.equals(temCon.getParentId(), conditoin.getParentId())) {
                     mConditionsList.remove(i);
                     fcAdapter.notifyItemRemoved(i);
                     layoutManager.scrollToPosition(fcAdapter.getItemCount() - 1);
@@ -615,6 +614,12 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
                     conditoin.setLabel(startV + endV);
                     mConditionsList.add(conditoin);
                 }
+            } else if (("user".equalsIgnoreCase(filter.getFieldType()) || "department".equalsIgnoreCase(filter.getFieldType()) || "RadioList".equalsIgnoreCase(filter.getFieldType())) && filter.isHasSelected()) {
+                conditoin = new PickListEntry();
+                conditoin.setParentId(filter.getFieldName());
+                conditoin.setParentValue(filter.getDisplayLabel());
+                conditoin.setLabel(filter.getValue());
+                mConditionsList.add(conditoin);
             }
         }
         // The adapter is handed the list through notifyAllData, not a plain notifyDataSetChanged.
@@ -625,6 +630,7 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
     @Override
     public void onRestClick() {
         mConditionsList.clear();
+        fcAdapter.notifyDataSetChanged();
         setSelectedConditionVisible(true);
     }
 
