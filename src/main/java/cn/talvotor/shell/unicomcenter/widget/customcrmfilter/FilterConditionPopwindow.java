@@ -288,6 +288,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
                     if(filter.getListEntries() != null && !filter.getListEntries().isEmpty()){
                         for(PickListEntry pick : filter.getListEntries()){
                             pick.setHasSelected(false);
+                            pick.setTempHasSelected(false);
                         }
                     }
                 }
