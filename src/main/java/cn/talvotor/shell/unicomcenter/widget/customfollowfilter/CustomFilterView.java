@@ -757,9 +757,10 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
             PickListEntry tempPick = null;
             for (int i = 0; i < mConditionsList.size(); i++) {
                 tempPick = mConditionsList.get(i);
-                // Deselected options are matched by numeric value alone across all chips, and only
-                // the first match is removed.
-                if (tempPick.getValue() == conditoin.getValue()) {
+                // Deselected options are matched by numeric value and parent id across all chips, and
+                // only the first match is removed.
+                if (tempPick.getValue() == conditoin.getValue()
+                        && TextUtils.equals(tempPick.getParentId(), conditoin.getParentId())) {
                     mConditionsList.remove(i);
                     fcAdapter.notifyItemRemoved(i);
                     layoutManager.scrollToPosition(fcAdapter.getItemCount() - 1);
@@ -915,6 +916,7 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
         // The chips are cleared and the strip is hidden, since setSelectedConditionVisible hides
         // it whenever the list is empty.
         mConditionsList.clear();
+        fcAdapter.notifyDataSetChanged();
         setSelectedConditionVisible(true);
     }
 
