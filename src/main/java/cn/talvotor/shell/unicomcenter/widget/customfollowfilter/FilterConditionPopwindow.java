@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,7 +126,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
         // Padding is given in dp and scaled by screen density, so 10 becomes 30 px at density 3.
         mAddMoreTv.setPadding((int) (10 * DeviceUtil.getScreenDensity()), (int)(3 * DeviceUtil.getScreenDensity()), 0, (int) (10 * DeviceUtil.getScreenDensity()));
         mAddMoreTv.setTextSize(14);
-        mAddMoreTv.setGravity(15);
+        mAddMoreTv.setGravity(Gravity.CENTER_VERTICAL);
         mAddMoreTv.setText("+ 添加筛选项");
         mAddMoreTv.setOnClickListener(this);
         mFilterTypeLv.addFooterView(mAddMoreTv);
@@ -277,6 +278,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
                     if (filter.getListEntries()!=null && !filter.getListEntries().isEmpty()){
                         for (PickListEntry pick:filter.getListEntries()){
                             pick.setHasSelected(false);
+                            pick.setTempHasSelected(false);
                         }
                     }
                 }
