@@ -171,10 +171,11 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
         for (int i = 0; i < mFilterList.size(); i++) {
             CustomizableLayoutField filterBean = mFilterList.get(i);
             if (filterBean.getFieldName().equals(data.getParentId())) {
-                // int, money and department fields are matched case-sensitively here, while
-                // setHandleData ignores case. valueId and value hold the range start and end, and
+                // int, money, department, text and lookUp fields are matched case-sensitively
+                // here, while setHandleData ignores case. valueId and value hold the range start and end, and
                 // both are emptied.
-                if("int".equals(filterBean.getFieldType()) || "money".equals(filterBean.getFieldType()) || "department".equals(filterBean.getFieldType())){
+                if("int".equals(filterBean.getFieldType()) || "money".equals(filterBean.getFieldType()) || "department".equals(filterBean.getFieldType())
+                        || "text".equals(filterBean.getFieldType()) || "lookUp".equals(filterBean.getFieldType())){
                     filterBean.setValueId("");
                     filterBean.setValue("");
                     filterBean.setHasSelected(false);
@@ -412,12 +413,11 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
             if (mConditionsList == null){
                 mConditionsList = new ArrayList<>();
             }
-             // A deselected entry removes the first chip with the same value. Values are treated
-             // as identity here, whatever field the chip belongs to.
+             // A deselected entry removes the first chip of the same field with the same value.
              if (!de.isHasSelected()){
                  for (int i = 0; i < mConditionsList.size(); i++) {
                      PickListEntry temCon = mConditionsList.get(i);
-                     if (temCon.getValue() == de.getValue()) {//值相同的做为同一条对待，移除，刷新筛选调节合集
+                     if (temCon.getValue() == de.getValue() && TextUtils.equals(temCon.getParentId(), de.getParentId())) {//值相同的做为同一条对待，移除，刷新筛选调节合集
                          mConditionsList.remove(i);
                          fcAdapter.notifyItemRemoved(i);
                          layoutManager.scrollToPosition(fcAdapter.getItemCount() - 1);
@@ -443,13 +443,13 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
                          }
                      }else {
                          // The field type is compared case-sensitively here. Chips whose parent id
-                         // equals the field's entity name are removed first, and then the new
+                         // equals the field's name are removed first, and then the new
                          // entry is added.
                          if("RadioList".equals(filter.getFieldType())){
                              if (!mConditionsList.isEmpty()) {
                                  for (int i = 0; i < mConditionsList.size(); i++) {
                                      PickListEntry tempPick = mConditionsList.get(i);
-                                     if (tempPick.getParentId().equals(filter.getEntityName())) {//单选：先移除该字段原有的已选条件
+                                     if (tempPick.getParentId().equals(filter.getFieldName())) {//单选：先移除该字段原有的已选条件
                                          mConditionsList.remove(i);
                                          i--;
                                      }
