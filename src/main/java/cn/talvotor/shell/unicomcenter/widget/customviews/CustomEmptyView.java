@@ -71,6 +71,8 @@ public class CustomEmptyView extends LinearLayout {
             addDataTv.setText(addStr);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            ta.recycle();
         }
     }
 
@@ -78,6 +80,7 @@ public class CustomEmptyView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         initView();
+        initAttrs(attrs);
     }
 
     private void initView() {
