@@ -244,9 +244,8 @@ public class BelowActionbarPopupWindow extends PopupWindow {
 			holder.layout.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Clicks reach the listener only while isChecked is a valid row. With the
-					// default of -1 every click is ignored.
-					if (isChecked >= 0 && isChecked < getCount()) {					
+					// Clicks reach the listener only while the clicked position is a valid row.
+					if (position >= 0 && position < getCount()) {					
 						if (tempTv != null) {
 							tempTv.setTextColor(context.getResources().getColor(R.color.black));
 						}
