@@ -171,6 +171,7 @@ public class ContactOperatePopupWindow extends PopupWindow {
 					- rect.bottom;
 			setHeight(h);
 		}
+		setBackgroundAlpha(0.6f);
 		super.showAsDropDown(anchor);
 	}
 
@@ -187,6 +188,7 @@ public class ContactOperatePopupWindow extends PopupWindow {
 					- rect.bottom;
 			setHeight(h);
 		}
+		setBackgroundAlpha(0.6f);
 		super.showAsDropDown(anchor, xoff, yoff, gravity);
 	}
 
