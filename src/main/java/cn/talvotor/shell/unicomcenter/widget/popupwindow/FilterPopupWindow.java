@@ -162,6 +162,7 @@ public class FilterPopupWindow extends LinearLayout implements
 		filterTypeLv.addFooterView(footView);
 		filterTypeLv.setAdapter(filterAdapter);
 		filterTypeLv.setLayoutParams(lp);
+		lp = new LayoutParams(0, DeviceUtil.getScreenPixelsHeight() * 2 / 5);
 		lp.weight = 5f;
 		filterLayout.setLayoutParams(lp);
 		resetTv.setOnClickListener(this);
@@ -193,10 +194,11 @@ public class FilterPopupWindow extends LinearLayout implements
 			filterTypeList.addAll(parentBeans);
 		}
 		
+		fdChange = fdr;
 		for(int i = 0; i < filterTypeList.size(); i++){
 			FilterParentBean pBean = filterTypeList.get(i);
-			// Types that already carry a selection are replayed through the listener held before
-			// fdr is stored. Search type 0 goes to the radio callback, 4 to range, 99 to custom,
+			// Types that already carry a selection are replayed through the listener fdr.
+			// Search type 0 goes to the radio callback, 4 to range, 99 to custom,
 			// and any other type to the multi callback.
 			if(pBean.getSelectedList() != null && pBean.getSelectedList().size() > 0){
 				if(pBean.getSearchType() == 0 && fdChange != null){	
@@ -213,7 +215,6 @@ public class FilterPopupWindow extends LinearLayout implements
 		}
 		
 		filterAdapter.notifyDataSetChanged();
-		fdChange = fdr;
 		changeChildView(0);
 		return this;
 	}
@@ -280,7 +281,7 @@ public class FilterPopupWindow extends LinearLayout implements
 		int clickPosition = position - filterTypeLv.getHeaderViewsCount();
 		// Tapping the type that is already shown does nothing, so its detail pane and pending
 		// state are not rebuilt.
-		if (lastClick != clickPosition) {
+		if (lastClick != clickPosition && clickPosition < filterTypeList.size()) {
 			lastClick = clickPosition;
 			// 参数复用，改变选中的到底部
 			changeChildView(clickPosition);
@@ -566,6 +567,7 @@ public class FilterPopupWindow extends LinearLayout implements
 		
 		if (ftObj.getSelectedList() != null && ftObj.getSelectedList().size() >= 1 ) {
 			rangeGradeTv.setText(ftObj.getSelectedList().get(0).getName());
+			childSelectedItem.add(ftObj.getSelectedList().get(0));
 			GlideImgManager.loadImage(ctx,R.drawable.money_open_up,rangeStateIv);
 			rangeGradeLayout.setBackgroundColor(ctx.getResources().getColor(R.color.range_select_grade));
 			rangeLayout.setVisibility(View.VISIBLE);
