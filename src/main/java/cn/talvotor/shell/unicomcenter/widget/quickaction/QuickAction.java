@@ -65,6 +65,11 @@ public class QuickAction extends PopupWindow {
      */
     public void setDeletePostion(int deletePosition) {
         this.mDeletePosition = deletePosition;
+        for (int i = 0; i < mActionItems.size(); i++) {
+            ActionItem item = mActionItems.get(i);
+            int titleColor = item.getTitleColor() == 0 ? DEFAULT_TEXT_COLOR : item.getTitleColor();
+            ((TextView) mTrack.getChildAt(i)).setTextColor(i == deletePosition ? Color.RED : titleColor);
+        }
     }
 
     public void setOnActionItemClickListener(View.OnClickListener listener) {
