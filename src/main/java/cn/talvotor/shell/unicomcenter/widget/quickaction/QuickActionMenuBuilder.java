@@ -327,10 +327,13 @@ public class QuickActionMenuBuilder {
             String value = entry.getValue();
             //如果该菜单项为选中项，则需要将该项字体颜色和该项排序箭头颜改为blue
             if(selectItem.equals(key)){
-                // A key containing "↑" gets the ascending arrow. Any other key gets the descending
-                // arrow, so a selected "设置" also gets a descending arrow.
+                // A key containing "↑" gets the ascending arrow. "设置" gets no arrow, and any other
+                // key gets the descending arrow.
                 if (key.contains("↑")) {
                     quickAction.addActionItem(new ActionItem(key, value, new BitmapDrawable(), upSortBlueDrawable,
+                            context.getResources().getColor(R.color.home_blue)));
+                } else if ("设置".equals(key)) {
+                    quickAction.addActionItem(new ActionItem(key, value, new BitmapDrawable(), null,
                             context.getResources().getColor(R.color.home_blue)));
                 } else {
                     quickAction.addActionItem(new ActionItem(key, value, new BitmapDrawable(), downSortBlueDrawable,
