@@ -73,6 +73,26 @@ public class CustomSpeechRecognitionView extends LinearLayout implements
 		mSpeechRec.setRecognitionListener(this);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mSpeechRec == null) {
+			mSpeechRec = SpeechRecognizer.createSpeechRecognizer(mCtx,
+					new ComponentName(mCtx, VoiceRecognitionService.class));
+			mSpeechRec.setRecognitionListener(this);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mSpeechRec != null) {
+			mSpeechRec.destroy();
+			mSpeechRec = null;
+		}
+		resetView();
+		super.onDetachedFromWindow();
+	}
+
 	public void setmListener(OnRecognitionResultListener mListener) {
 		this.mListener = mListener;
 	}
