@@ -161,7 +161,7 @@ public class SwipeMenuListView extends ListView {
             for (int i = 0; i < menu.getMenuItems().size(); i++) {
                 mMenuView.addView(createItemView(menu.getMenuItems().get(i), i));
             }
-            addView(mMenuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+            addView(mMenuView, new LayoutParams(getMenuWidth(), LayoutParams.MATCH_PARENT));
         }
 
         private View createItemView(SwipeMenuItem item, final int index) {
