@@ -131,9 +131,11 @@ public class VoiceRecognizeButton extends View {
             // rather than covering it.
             RectF rectF = new RectF((buttonHeight / 4 - 10), (buttonHeight / 4 - 10), (buttonHeight * 3 / 4 + 10), (buttonHeight * 3 / 4 + 10));
             canvas.drawArc(rectF, -90, degress, false, paint);
-            // Every frame in this state schedules the next tick. The animation keeps running until
-            // the status changes.
-            handler.sendEmptyMessageDelayed(0, 50);
+            // Every frame in this state schedules the next tick unless one is already pending. The
+            // animation keeps running until the status changes.
+            if (!handler.hasMessages(0)) {
+                handler.sendEmptyMessageDelayed(0, 50);
+            }
         }
 
     }
