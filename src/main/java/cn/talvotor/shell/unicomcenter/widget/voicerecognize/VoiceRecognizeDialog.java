@@ -57,7 +57,7 @@ public class VoiceRecognizeDialog extends Dialog implements VoiceRecognizeView.V
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setWindowAnimations(R.style.popup_in_out_anim);
         // The content view exists only after onCreate, which Dialog runs on the first show().
-        // setContent() and dismiss() dereference it, so they need show() to have been called
+        // setContent() dereferences it, so it needs show() to have been called
         // first.
         mVoiceRecognizeView = new VoiceRecognizeView(mContext);
         ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -114,6 +114,8 @@ public class VoiceRecognizeDialog extends Dialog implements VoiceRecognizeView.V
     public void dismiss() {
         super.dismiss();
         // Every dismissal, including the cancel button path, releases the recognizer.
-        mVoiceRecognizeView.destroy();
+        if (mVoiceRecognizeView != null) {
+            mVoiceRecognizeView.destroy();
+        }
     }
 }
