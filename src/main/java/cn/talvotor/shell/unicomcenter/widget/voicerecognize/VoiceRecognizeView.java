@@ -138,6 +138,7 @@ public class VoiceRecognizeView extends RelativeLayout implements View.OnClickLi
             btnSure.setVisibility(VISIBLE);
             btncCancle.setVisibility(GONE);
         } else {
+            editRecognize.setText("");
             btnClear.setVisibility(GONE);
             btnSure.setVisibility(GONE);
             btncCancle.setVisibility(VISIBLE);
