@@ -69,9 +69,9 @@ public class FloatWindowService extends Service implements Observer, View.OnClic
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         DebugUtil.print_e("=========onStartCommandFloatWindowService===========");
-        // A repeated start hides the previous window before a new one is built and added.
+        // A repeated start removes the previous window before a new one is built and added.
         if (mFloatLayout != null) {
-            mFloatLayout.setVisibility(android.view.View.GONE);
+            mWindowManager.removeView(mFloatLayout);
             DebugUtil.print_e("=========mFloatLayoutFloatWindowService===========");
         }
         // START_STICKY restarts deliver a null intent; the fields then keep their previous values.
@@ -415,7 +415,7 @@ public class FloatWindowService extends Service implements Observer, View.OnClic
         public void run() {
             // Each frame recomputes the offset from the start position captured in the
             // constructor, so a late or skipped frame does not add up error. Reposting stops once
-            // animTime has passed; with animTime 0 nothing moves.
+            // animTime has passed, and the last frame places the window at the full offset.
             if (System.currentTimeMillis() < currentStartTime + animTime) {
                 float delta = interpolator
                         .getInterpolation((System.currentTimeMillis() - currentStartTime) / (float) animTime);
@@ -425,6 +425,10 @@ public class FloatWindowService extends Service implements Observer, View.OnClic
                 wmParams.y = startY + dY;
                 mWindowManager.updateViewLayout(mFloatLayout, wmParams);
                 mFloatLayout.postDelayed(this, 16);
+            } else {
+                wmParams.x = startX + xDistance;
+                wmParams.y = startY + yDistance;
+                mWindowManager.updateViewLayout(mFloatLayout, wmParams);
             }
         }
     }
