@@ -75,8 +75,12 @@ public class AppUrlScheme {
 		if ( TextUtils.isEmpty(schemeClassAndParameter()) ) {
 			return map;
 		}
-		String p = schemeClassAndParameter().split("[?]")[1];
+		String[] parts = schemeClassAndParameter().split("[?]");
 		map = new HashMap<String, String>();
+		if (parts.length < 2) {
+			return map;
+		}
+		String p = parts[1];
 		if (p.contains("&")) {
 			String[] strings = p.split("&");
 			for (int i = 0; i < strings.length; i++) {
@@ -96,7 +100,8 @@ public class AppUrlScheme {
 	
 	
 	private String schemeParameterValue(String parameter) {
-		String value = parameter.split("=")[1];
+		String[] parts = parameter.split("=");
+		String value = parts.length > 1 ? parts[1] : "";
 		return value;
 	}
 	
