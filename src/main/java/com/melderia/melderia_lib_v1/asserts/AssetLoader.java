@@ -40,6 +40,7 @@ public class AssetLoader {
 				}
 				bo.write(buffer, 0, i_read);
 			}
+			is.close();
 			byte[]bytes = bo.toByteArray();
 			return bytes;
 		} catch (Exception e) {
@@ -69,6 +70,7 @@ public class AssetLoader {
 				}
 				bo.write(buffer, 0, i_read);
 			}
+			is.close();
 			// toString() decodes the bytes with the platform default charset.
 			return bo.toString();
 		} catch (Exception e) {
@@ -114,6 +116,7 @@ public class AssetLoader {
 			AssetManager am = AppMainForMelderia.getApp().getAssets();
 			InputStream is = am.open(url);
 			d = Drawable.createFromStream(is, null);
+			is.close();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
