@@ -181,9 +181,6 @@ public abstract class BaseException extends Exception{
     private static String format(String error) {
         StringBuilder errorBuilder = new StringBuilder();
         while (error.length() > ERROR_LENGTH) {
-            if (errorBuilder.length() > 0) {
-                errorBuilder.append('\n');
-            }
             errorBuilder.append(error.substring(0, ERROR_LENGTH));
             errorBuilder.append('\n');
             error = BLANK_TITLE + error.substring(ERROR_LENGTH);
