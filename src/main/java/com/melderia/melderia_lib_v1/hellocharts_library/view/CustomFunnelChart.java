@@ -87,7 +87,7 @@ public class CustomFunnelChart extends View {
                 // view height.
                 int curPartHeight = (int) (allHeight * fMember.pec / 100);
                 int curBottomY;
-                if (fMember.beRec) {//如果是采用矩形
+                if (fMember.beRec || fMember.lastRec) {//如果是采用矩形
                     curBottomLeftX = preBottomLeftX;
                     curBottomRightX = preBottomRightX;
                     curBottomY = preBottomY + curPartHeight;
@@ -124,11 +124,9 @@ public class CustomFunnelChart extends View {
         float surplusPar = totalPar - dataSize * minPar;
         for (FunnelMember fMember : data) {
             totalPec += fMember.proportion;
-            // The last member is always forced to a rectangle, so the funnel ends in a
+            // The last member is always drawn as a rectangle, so the funnel ends in a
             // straight-sided block.
-            if (data.indexOf(fMember) == data.size() - 1) {
-                fMember.beRec = true;
-            }
+            fMember.lastRec = data.indexOf(fMember) == data.size() - 1;
         }
 
         float m = 0;
@@ -175,6 +173,7 @@ public class CustomFunnelChart extends View {
     public static class FunnelMember {
         int color;//对应颜色
         boolean beRec;//是否采用矩形
+        boolean lastRec;
         Long proportion;//占比
         float pec;//划分的百分比
         Path path;
