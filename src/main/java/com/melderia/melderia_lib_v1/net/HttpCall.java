@@ -51,18 +51,23 @@ public class HttpCall {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                String text = null;
+                try {
+                    if (response.isSuccessful()) {
+                        // The whole body is read into one string here, before posting.
+                        text = response.body().string();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    response.close();
+                }
+                final String body = text;
                 HttpHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        if (response.isSuccessful()) {
-                            try {
-                                // The whole body is read into one string here, inside the posted
-                                // Runnable.
-                                mHttpResult.onSuccess(response.body().string());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                mHttpResult.onFail("请求失败");
-                            }
+                        if (body != null) {
+                            mHttpResult.onSuccess(body);
                         } else {
                             mHttpResult.onFail("请求失败");
                         }
@@ -91,30 +96,52 @@ public class HttpCall {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                byte[] buf = new byte[2048];
-                InputStream inputStream = response.body().byteStream();
-                final long total = response.body().contentLength();
-                File file1 = new File(filePath);
-                FileOutputStream fileOutputStream = new FileOutputStream(file1);
-                long sum = 0;
-                int len;
-                while ((len = inputStream.read(buf)) != -1) {
-                    fileOutputStream.write(buf, 0, len);
-                    sum += len;
-                    // Whole percent of bytes received so far: 1024 of 4096 gives 25. One update is
-                    // posted for each read of up to 2048 bytes.
-                    final int progress = (int) (sum * 1.0f / total * 100);
-                    // 下载中，通知进度
-                    HttpHandler.getInstance().post(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.downloadProgress(progress);
-                        }
-                    });
+                if (!response.isSuccessful()) {
+                    response.close();
+                    mHttpResult.onFail("下载文件失败");
+                    return;
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
+                byte[] buf = new byte[2048];
+                FileOutputStream fileOutputStream = null;
+                try {
+                    InputStream inputStream = response.body().byteStream();
+                    final long total = response.body().contentLength();
+                    File file1 = new File(filePath);
+                    fileOutputStream = new FileOutputStream(file1);
+                    long sum = 0;
+                    int len;
+                    while ((len = inputStream.read(buf)) != -1) {
+                        fileOutputStream.write(buf, 0, len);
+                        sum += len;
+                        if (total <= 0) {
+                            continue;
+                        }
+                        // Whole percent of bytes received so far: 1024 of 4096 gives 25. One update is
+                        // posted for each read of up to 2048 bytes.
+                        final int progress = (int) (sum * 1.0f / total * 100);
+                        // 下载中，通知进度
+                        HttpHandler.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                listener.downloadProgress(progress);
+                            }
+                        });
+                    }
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    mHttpResult.onFail("下载文件失败");
+                } finally {
+                    if (fileOutputStream != null) {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
+                }
             }
         });
     }
