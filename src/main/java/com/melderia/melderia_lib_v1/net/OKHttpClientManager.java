@@ -1,6 +1,8 @@
 package com.melderia.melderia_lib_v1.net;
 
-import java.util.concurrent.Executors;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
@@ -15,7 +17,7 @@ public class OKHttpClientManager {
     public static OkHttpClient initOkHttpClient() {
         final OkHttpClient.Builder builder = new OkHttpClient()
                 .newBuilder()
-                .dispatcher(new Dispatcher(Executors.newFixedThreadPool(5)))
+                .dispatcher(new Dispatcher(newDispatcherPool()))
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .writeTimeout(20, TimeUnit.SECONDS)
@@ -24,5 +26,12 @@ public class OKHttpClientManager {
                 .addInterceptor(new ReceivedCookiesInterceptor())
                 .retryOnConnectionFailure(false);
         return builder.build();
+    }
+
+    private static ExecutorService newDispatcherPool() {
+        final ThreadPoolExecutor pool = new ThreadPoolExecutor(5, 5, 60, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 }
