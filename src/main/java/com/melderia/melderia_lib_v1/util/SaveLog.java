@@ -39,8 +39,11 @@ public class SaveLog {
                 sb.append(" ");
             }
             sb.append(info).append("\n");// info
-            fos.write(sb.toString().getBytes());
-            fos.close();
+            try {
+                fos.write(sb.toString().getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             Log.i("SAVE_LOG_UTILS",
                     "an error occured while writing file... :" + e.toString());
