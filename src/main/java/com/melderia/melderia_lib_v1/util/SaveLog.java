@@ -66,8 +66,11 @@ public class SaveLog {
                 FileOutputStream fos = new FileOutputStream(file, true);
                 StringBuilder sb = new StringBuilder();
                 sb.append(time).append(":[").append(tag).append("]").append(log).append("\n");// info
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 Log.i("SAVE_LOG_UTILS", "an error occured while writing file... :" + e.toString());
             }
