@@ -300,7 +300,7 @@ public class FileHttpUtil {
 							// Whole percent, e.g. 1024 of 4096 bytes gives 25. A post happens only
 							// when this value changes, so there are at most about 100 posts.
 							final int progress = (int) (sum * 1.0f / total * 100);
-							if (progress != lProgress) {
+							if (total > 0 && progress != lProgress) {
 								lProgress = progress;
 								handler.post(new Runnable() {
 									@Override
@@ -316,6 +316,15 @@ public class FileHttpUtil {
 							}
 							break;
 						}
+					}
+					// Without a content length the finished read is the only sign of completion.
+					if (total < 0 && activity != null && !activity.isFinishing()) {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								listener.onProgress(100);
+							}
+						});
 					}
 				} catch (final IOException e) {
 					if (saveFile.exists()) {
