@@ -259,6 +259,9 @@ public class AVChatAudio implements View.OnClickListener, ToggleListener {
 
     private void notConnect() {
         // 20s对方没有接听，提示对方不可用
+        if (CountDownTimertimer != null) {
+            CountDownTimertimer.cancel();
+        }
         CountDownTimertimer = new CountDownTimer(40000, 1000) {
 
             @Override
