@@ -55,10 +55,8 @@ public class NIMSessionHelper {
                                 && customMessage.isInvalidate(5)){
                             // The content is the scan-login code passed on to ScanLoginActivity.
                             final String code = customMessage.getContent();
-                            // Returning here ends the whole receiveMessage call, so later messages
-                            // in the same batch are not examined.
                             if (TextUtils.isEmpty(code)){
-                                return ;
+                                continue;
                             }
                             // 等待主界面启动后再打开扫码登录界面
                             Thread waiteMainActivityThread = new Thread(){
