@@ -143,6 +143,29 @@ public class CallTest {
     }
 
     @Test
+    public void aSecondMissedCallNamesItsOwnCaller() throws Exception {
+        Map<String, Object> x = Im.colleague("miss2-x");
+        Map<String, Object> y = Im.colleague("miss2-y");
+        Map<String, Object> b = Im.colleague("miss2-b");
+        MainGroupNewActivity mainB = Im.login(b);
+        for (Map<String, Object> caller : new Map[]{x, y}) {
+            // the caller rings b from his PC and gives up before b answers
+            String call = Im.post(caller, "av/call", "account", Im.imId(caller), "to", Im.imId(b), "type", "1")
+                    .replaceAll(".*\"chatId\":(\\d+).*", "$1");
+            assertTrue(Im.next(mainB, 2000) instanceof ImP2PNetPhoneActivity);
+            Im.post(caller, "av/hangup", "account", Im.imId(caller), "chatId", call);
+            Im.settle(1500);
+        }
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder shown = new StringBuilder();
+        for (Notification n : Shadows.shadowOf(nm).getAllNotifications()) {
+            shown.append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('|');
+        }
+        assertTrue(shown.toString(), shown.toString().contains("同事miss2-y: 语音聊天|"));
+    }
+
+    @Test
     public void callingAPeerMissingFromTheContactsStartsTheCall() throws Exception {
         Map<String, Object> a = Im.colleague("nocache-a");
         ImChatActivity chat = Im.chat(Im.login(a), MessageApi.imId("nocache-gone"), SessionTypeEnum.P2P);
