@@ -116,6 +116,28 @@ public class SessionTest {
     }
 
     @Test
+    public void aSystemNoticeOpensNoLoginConfirmation() throws Exception {
+        Map<String, Object> b = Im.colleague("sysmsg-b");
+        MainGroupNewActivity main = Im.login(b);
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("uuid", java.util.UUID.randomUUID().toString().replace("-", ""));
+        body.addProperty("from", "system");
+        body.addProperty("to", Im.imId(b));
+        body.addProperty("sessionType", "P2P");
+        body.addProperty("msgType", "custom");
+        body.addProperty("time", System.currentTimeMillis());
+        body.addProperty("attach", "系统维护通知");
+        com.google.gson.JsonObject ext = new com.google.gson.JsonObject();
+        ext.addProperty("type", "100");
+        body.add("remoteExt", ext);
+        Im.post(b, "im/send", "account", "system", "to", Im.imId(b), "sessionType", "P2P", "body", body.toString());
+        Im.settle(2500);
+        android.content.Intent started = Im.started(main);
+        assertTrue(String.valueOf(started), started == null
+                || !ScanLoginActivity.class.getName().equals(started.getComponent().getClassName()));
+    }
+
+    @Test
     public void pcAskingToLogInIsConfirmedOnThePhone() throws Exception {
         Map<String, Object> b = Im.colleague("scan-b");
         MainGroupNewActivity main = Im.login(b);
