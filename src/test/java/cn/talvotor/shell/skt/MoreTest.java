@@ -471,4 +471,29 @@ public class MoreTest {
         for (Map<String, Object> x : Skt.store().rows(SktApi.ROSTER)) if ("02012345691".equals(x.get("phone"))) remark = (String) x.get("remark");
         assertEquals("推销\"保险\"+理财", remark);
     }
+
+    /** A black-list row drawn left shows its 删除 button, which asks before deleting. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void rosterRowSwipesOpenToDelete() throws Exception {
+        String no = "4000300092";
+        Skt.company("名单滑删公司", no, "more-base-b@example.com");
+        SktHomeActivity home = Skt.home("more-base-b@example.com");
+        Skt.tab(home, "更多");
+        Screens.clickText(home, "中心设置");
+        Activity centre = Skt.next(home);
+        Screens.clickText(centre, "黑白名单");
+        Activity roster = Skt.next(centre);
+        Skt.tap(roster.findViewById(R.id.common_right_image_layout1));
+        Activity add = Skt.next(roster);
+        Screens.type(add, R.id.roster_phones_edit, "02012345692");
+        Skt.tap(((CustomTopView) add.findViewById(R.id.common_topview)).getRightLayout());
+        Skt.leave(add);
+        Skt.resume(roster);
+        Skt.shown(roster);
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.widget.ListView) roster.findViewById(android.R.id.list)).getChildAt(0);
+        TestApp.drag(row, -300, 0);
+        Skt.tap(row.getChildAt(row.getChildCount() - 1));
+        assertEquals("确定删除此号码?", Skt.alert());
+    }
 }
