@@ -138,7 +138,7 @@ public class VoiceToolLayout extends RelativeLayout {
                             && motionEvent.getX() >= 0 && motionEvent.getX() < view.getWidth()
                             && motionEvent.getY() >= 0 && motionEvent.getY() < view.getHeight()) {
                         if (voiceFile != null && onRecordingListener != null) {
-                            File file = new File(voiceFile);
+                            File file = new File(SdcardManager.instance().getSktCommonCacheWithChildPath(voiceFile));
                             // An empty file is reported as failure code 0.
                             if (file.length() > 0) {
                                 onRecordingListener.onSuccessVoice(voiceFile, moreVoiceLabel.getSeconds() + "");
