@@ -141,7 +141,7 @@ public class GlideImgManager {
 							// 300x300 box, 600x900 becomes 200x300, and integer division
 							// truncates.
 							if (w >= max_width && h >= max_height) {
-								if (h > w) {
+								if ((long) h * max_width > (long) w * max_height) {
 									vl.width = max_height * w / h;
 									vl.height = max_height;
 								} else {
