@@ -129,8 +129,11 @@ public class BitmapUtil {
         // 800x600 example comes out 600x800.
         matrix.postRotate(degree);
         Bitmap rotateBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, w, h, matrix, true);
-        // The input is recycled; callers must not draw or reuse it after this call.
-        originalBitmap.recycle();
+        // The input is recycled unless createBitmap handed it back as the result; callers must not
+        // draw or reuse it after this call.
+        if (rotateBitmap != originalBitmap) {
+            originalBitmap.recycle();
+        }
         return rotateBitmap;
     }
 
