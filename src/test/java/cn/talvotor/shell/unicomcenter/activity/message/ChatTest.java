@@ -336,6 +336,43 @@ public class ChatTest {
         }
     }
 
+    /** 更多 → 位置 with 25 places round the phone: drawn up with a finger, the list brings them a page at a time, each once. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void placeScreenPagesThroughThePlacesRoundThePhone() throws Exception {
+        for (int i = 1; i <= 25; i++) {
+            TestApp.server().store().insert(standin.server.PlacesApi.PLACE, standin.server.Req.map("title", String.format("酒泉第%02d号", i),
+                    "address", "肃州路" + i + "号", "province", "甘肃省", "city", "酒泉市", "citycode", "0937", "adname", "肃州区",
+                    "lat", 39.7 + i * 0.00005, "lng", 98.5));
+        }
+        System.setProperty("app.location", "39.7,98.5,甘肃省酒泉市肃州区");
+        try {
+            ImChatActivity chat = Im.chat(Im.login(Im.colleague("pages-a")), Im.imId(Im.colleague("pages-b")), SessionTypeEnum.P2P);
+            chat.findViewById(R.id.btn_more).performClick();
+            chat.findViewById(R.id.ll_location).performClick();
+            Activity map = TestApp.launch(Shadows.shadowOf(chat).getNextStartedActivity());
+            android.widget.ListView places = (android.widget.ListView) map.findViewById(R.id.im_map_list);
+            assertTrue(TestApp.until(() -> places.getAdapter().getCount() > 1));
+            for (int i = 0; i < 8; i++) {
+                TestApp.drag(places, 0, -600);
+            }
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < places.getAdapter().getCount(); i++) {
+                String title = ((LocationBean) places.getAdapter().getItem(i)).getTitle();
+                if (title != null && title.startsWith("酒泉第")) {
+                    shown.add(title);
+                }
+            }
+            List<String> all = new ArrayList<>();
+            for (int i = 1; i <= 25; i++) {
+                all.add(String.format("酒泉第%02d号", i));
+            }
+            assertEquals(all, shown);
+        } finally {
+            System.clearProperty("app.location");
+        }
+    }
+
     @Test
     public void filesWithNoteReachColleague() throws Exception {
         Map<String, Object> a = Im.colleague("file-a");
