@@ -303,9 +303,12 @@ public class FilterConditionPopwindow extends RelativeLayout implements
 			setVisibility(View.GONE);
 		} else if (v == this.mCancelTv) {
 			reset();
+		} else if (v == this.mDataView && getVisibility() != View.GONE) {
+			// Tapping the dimmed area hides the popup; the GONE handler rolls back to the snapshot
+			// taken on open and reports cancel.
+			setVisibility(View.GONE);
 		} else if (v == this.mDataView) {
-			// Tapping the dimmed area rolls back to the snapshot taken on open, reports cancel and
-			// hides.
+			// When already hidden, rolls back to the snapshot taken on open and reports cancel.
 			for (int i = 0; i < mFilterList.size(); i++) {
 				CustomizableLayoutField filter = mFilterList.get(i);
 				filter.setHasSelected(filter.isTempHasSelected());
@@ -383,6 +386,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements
 						} else {
 							pick.setHasSelected(false);
 						}
+						pick.setTempHasSelected(pick.isHasSelected());
 					}
 				}
 			}
@@ -654,7 +658,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements
 				if (mListener != null) {
 					mListener.onConditionChange(filter, condition);
 				}
-			} else if ("RadioList".equals(filter.getFieldType())) {
+			} else if ("RadioList".equalsIgnoreCase(filter.getFieldType())) {
 				final PickListEntry condition = filter.getListEntries().get(position);
 				
 				// Clicking an entry that is already selected does nothing. Other entries are
@@ -680,7 +684,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements
 						mListener.onConditionChange(filter, condition);
 					}
 				}
-			} else if ("user".equals(filter.getFieldType())) {
+			} else if ("user".equalsIgnoreCase(filter.getFieldType())) {
 				final PickListEntry condition = filter.getListEntries().get(position);
 				condition.setHasSelected(!condition.isHasSelected());
 
