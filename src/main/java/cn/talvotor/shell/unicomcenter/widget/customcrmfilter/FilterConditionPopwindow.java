@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -144,7 +145,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
         mAddMoreTv.setPadding((int)(DeviceUtil.getScreenDensity() * 10), (int)(3 * DeviceUtil.getScreenDensity()), 0,
                 (int)(DeviceUtil.getScreenDensity()*10));
         mAddMoreTv.setTextSize(14);
-        mAddMoreTv.setGravity(15);
+        mAddMoreTv.setGravity(Gravity.CENTER_VERTICAL);
         mAddMoreTv.setText("+ 添加筛选项");
         mAddMoreTv.setOnClickListener(this);
 
