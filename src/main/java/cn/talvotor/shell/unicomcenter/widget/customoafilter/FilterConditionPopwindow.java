@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -159,7 +160,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements
 						(int) (10 * DeviceUtil.getScreenDensity()), 0,
 						(int) (10 * DeviceUtil.getScreenDensity()));
 		mCustomAddView.setTextSize(14);
-		mCustomAddView.setGravity(15);
+		mCustomAddView.setGravity(Gravity.CENTER_VERTICAL);
 		mCustomAddView.setText("+ 添加筛选项");
 		mCustomAddView.setOnClickListener(this);
 		mSelectDepartTv.setOnClickListener(this);
