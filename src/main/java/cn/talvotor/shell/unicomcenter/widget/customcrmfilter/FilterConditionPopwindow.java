@@ -305,6 +305,10 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
             if(mListener  != null)
                 mListener.onRestClick();
 
+        }else if(v == mDataView && getVisibility() != View.GONE){
+            // Hiding runs the GONE branch of onVisibilityChanged, which rolls back and calls
+            // onCancelClick once.
+            this.setVisibility(View.GONE);
         }else if(v == mDataView){
             for (int i = 0; i < mFilterList.size(); i++) {
                 CustomizableLayoutField filter = mFilterList.get(i);
