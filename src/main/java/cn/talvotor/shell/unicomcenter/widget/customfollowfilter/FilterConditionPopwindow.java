@@ -292,6 +292,10 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
                 mListener.onRestClick();
             }
 
+        }else if (v == mDataView && getVisibility() != GONE){
+            // Hiding runs the GONE branch of onVisibilityChanged, which rolls back and calls
+            // onCancelClick once.
+            setVisibility(GONE);
         }else if (v == mDataView){
             //回复原状
             for (int i=0;i<mFilterList.size();i++){
