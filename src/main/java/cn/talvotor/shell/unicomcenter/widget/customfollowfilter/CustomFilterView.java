@@ -463,9 +463,9 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
      */
     public void setHandleData(List<CustomizableLayoutField> showList) {
         mFilterList = showList;
-        // Chips are rebuilt only for a non-empty field list. With null or empty input the old
-        // chips stay, but the popup still receives the new list below.
-        if (mFilterList != null && !mFilterList.isEmpty() && mConditionsList != null) {
+        // Chips are rebuilt for any field list, so an empty one clears them. With null input the
+        // old chips stay, but the popup still receives the new list below.
+        if (mFilterList != null && mConditionsList != null) {
 
             mConditionsList.clear();
 
