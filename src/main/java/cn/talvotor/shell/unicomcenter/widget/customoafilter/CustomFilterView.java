@@ -272,7 +272,7 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
      */
     public void setHandleData(List<CustomizableLayoutField> filterList){
         mFilterList = filterList;
-        if (mFilterList != null && !mFilterList.isEmpty() && null != mConditionsList ) {
+        if (mFilterList != null && null != mConditionsList ) {
             mConditionsList.clear();
             for (CustomizableLayoutField filter:mFilterList){
                 if(filter.isHasSelected()){
