@@ -677,9 +677,6 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
                             conditoin1.setLabel(filter.getValue());
                         }
 
-                        // The new chip's label is set from the field value right before the chip
-                        // is appended.
-                        conditoin1.setLabel(filter.getValue());
                         mConditionsList.add(conditoin1);
                         fcAdapter.notifyItemInserted(mConditionsList.size() - 1);
                         layoutManager.scrollToPosition(fcAdapter.getItemCount() - 1);
