@@ -382,7 +382,6 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
                         } else {
                             conditoin.setLabel(filter.getValue());
                         }
-                        conditoin.setLabel(filter.getValue());
                         mConditionsList.add(conditoin);
                         fcAdapter.notifyItemInserted(mConditionsList.size() - 1);
                         layoutManager.scrollToPosition(fcAdapter.getItemCount() - 1);
