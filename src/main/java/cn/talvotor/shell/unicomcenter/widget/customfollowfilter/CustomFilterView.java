@@ -815,9 +815,9 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
 
     @Override
     public void onCancelClick() {
-        // The chips are rebuilt from the fields' current values without looking at each field's
-        // selected flag. Only text, lookup, PickList, range and date types produce chips, so
-        // fields of any other type lose their chip here. mFilterList must already be set.
+        // The chips are rebuilt from the fields' current values: text, lookup, PickList, range
+        // and date types without looking at each field's selected flag, and user, department
+        // and RadioList fields by it, as in setHandleData. mFilterList must already be set.
         mConditionsList.clear();
 
         for (CustomizableLayoutField filter : mFilterList) {
@@ -899,6 +899,14 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
                     mConditionsList.add(condition);
                 }
 
+            } else if (("user".equalsIgnoreCase(filter.getFieldType())
+                    || "department".equalsIgnoreCase(filter.getFieldType())
+                    || "RadioList".equalsIgnoreCase(filter.getFieldType())) && filter.isHasSelected()) {
+                PickListEntry condition = new PickListEntry();
+                condition.setParentId(filter.getFieldName());
+                condition.setParentValue(filter.getDisplayLabel());
+                condition.setLabel(filter.getValue());
+                mConditionsList.add(condition);
             }
         }
 
