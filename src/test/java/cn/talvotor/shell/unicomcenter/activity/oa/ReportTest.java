@@ -213,4 +213,22 @@ public class ReportTest {
         assertEquals(toMe.get("reportId"), comment.get("objectId"));
         assertEquals("周报已收到", comment.get("content"));
     }
+
+    /** In the filter panel, by finger: 日期 本周, then 类型 周报 picked and picked again: the 周报 chip goes and the 本周 chip, of the same value (1) in another field, stays. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void unpickedTypeTakesOffItsOwnChip() throws Exception {
+        Activity list = Oa.open("report");
+        cn.talvotor.shell.unicomcenter.activity.Screens.finger(list, list.findViewById(R.id.common_filter_desc));
+        android.view.View panel = list.findViewById(R.id.filter_pop);
+        android.view.View chips = list.findViewById(R.id.filter_condition_rv);
+        cn.talvotor.shell.unicomcenter.activity.Screens.finger(list, Oa.find(panel, "日期"));
+        cn.talvotor.shell.unicomcenter.activity.Screens.finger(list, Oa.find(panel, "本周"));
+        cn.talvotor.shell.unicomcenter.activity.Screens.finger(list, Oa.find(panel, "类型"));
+        cn.talvotor.shell.unicomcenter.activity.Screens.finger(list, Oa.find(panel, "周报"));
+        assertTrue(Oa.texts(chips).toString(), Oa.texts(chips).containsAll(java.util.Arrays.asList("本周", "周报")));
+        cn.talvotor.shell.unicomcenter.activity.Screens.finger(list, Oa.find(panel, "周报"));
+        List<String> left = Oa.texts(chips);
+        assertTrue(left.toString(), left.contains("本周") && !left.contains("周报"));
+    }
 }
