@@ -69,9 +69,8 @@ public class AtAndFaceTextView extends TextView {
         while (matcher.find()) {
             String name = matcher.group(1);
             if("全公司".equals(name)){
-                // indexOf finds only the first occurrence, so a repeated mention is highlighted
-                // once. The SparseArray is keyed by start offset and drops duplicates.
-                int begin = content.indexOf("@全公司");
+                // The SparseArray is keyed by start offset.
+                int begin = matcher.start();
                 atNameIndexSparseArray.put(begin,"@全公司 ");
                 continue;
             }
