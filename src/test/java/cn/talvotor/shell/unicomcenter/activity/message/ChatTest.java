@@ -184,6 +184,19 @@ public class ChatTest {
     }
 
     @Test
+    public void pastingLinkClipGivesItsText() throws Exception {
+        Map<String, Object> a = Im.colleague("link-a");
+        Map<String, Object> b = Im.colleague("link-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        // another app copied a link as a URI, not as text
+        ClipboardManager clip = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newRawUri("link", android.net.Uri.parse("https://example.com/a")));
+        EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+        input.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("https://example.com/a", input.getText().toString());
+    }
+
+    @Test
     public void recentPictureIsOfferedAndSent() throws Exception {
         Map<String, Object> a = Im.colleague("recent-a");
         Map<String, Object> b = Im.colleague("recent-b");
