@@ -481,6 +481,31 @@ public class EventTest {
         assertEquals("见附件1]", Crm.text(comment, R.id.send_comment_activity_comment_content));
     }
 
+    /** The new task's emoji panel: its delete key after a "]" that ends no emoji takes the "]" away. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void emojiDeleteKeyAfterAnUnknownBracketInANewTask() throws Exception {
+        Crm.record("Account", "accountName", "表情键客户");
+        Activity task = newTask("表情键客户");
+        Crm.type(task, R.id.event_activity_content_et, "见[附件]");
+        ((android.widget.EditText) task.findViewById(R.id.event_activity_content_et)).setSelection(5);
+        View toolbar = task.findViewById(R.id.event_activity_bottom_tool_bar);
+        Screens.finger(task, toolbar.findViewWithTag(8)); // the face entry
+        android.widget.GridView keys = shownGridIn(toolbar);
+        Crm.layout(task.getWindow().getDecorView());
+        Screens.finger(task, keys.getChildAt(keys.getCount() - 1)); // its last key, [删除]
+        assertEquals("见[附件", Crm.text(task, R.id.event_activity_content_et));
+    }
+
+    static android.widget.GridView shownGridIn(View v) {
+        if (v instanceof android.widget.GridView && v.isShown()) return (android.widget.GridView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.GridView found = shownGridIn(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     static android.widget.GridView gridIn(View v) {
         if (v instanceof android.widget.GridView) return (android.widget.GridView) v;
         if (v instanceof android.view.ViewGroup) {
