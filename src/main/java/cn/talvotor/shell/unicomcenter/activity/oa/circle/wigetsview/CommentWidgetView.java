@@ -151,14 +151,17 @@ public class CommentWidgetView extends RelativeLayout implements View.OnClickLis
 				String tempStr = tv_body.substring(0, cursorPos);
 				if (cursorPos > 0) {
 					// If a "]" sits just before the cursor, the whole bracketed token is deleted
-					// in one step, but only when SmileUtils knows it as a key. Otherwise nothing
-					// is deleted.
+					// in one step when SmileUtils knows it as a key. Otherwise only the "]" is
+					// deleted.
 					if (tempStr.lastIndexOf("]") == cursorPos - 1 && tempStr.lastIndexOf("[") >= 0) {
 						int lastBegainPos = tempStr.lastIndexOf("[");
 						CharSequence cs = tempStr.substring(lastBegainPos,
 								cursorPos);
 						if (SmileUtils.containsKey(cs.toString())) {
 							mEdit.getEditableText().delete(lastBegainPos,
+									cursorPos);
+						} else {
+							mEdit.getEditableText().delete(cursorPos - 1,
 									cursorPos);
 						}
 					} else {
