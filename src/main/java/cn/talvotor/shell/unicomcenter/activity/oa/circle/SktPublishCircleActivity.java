@@ -726,8 +726,8 @@ public class SktPublishCircleActivity extends SktActivity implements AdapterView
     public void OnClickItem(String letters, int idType) {
         // For the delete key, a known emoji token such as "[abc]" that ends right at the cursor is
         // removed whole. If the text before the cursor ends in "]" but the bracketed text is not a
-        // known key, nothing is deleted. Any other character before the cursor is removed one at a
-        // time.
+        // known key, only the "]" is deleted. Any other character before the cursor is removed one
+        // at a time.
         if(letters != "[删除]"){
             int section=mCircleDataEt.getSelectionStart();
             mCircleDataEt.getText().insert(section, SmileUtils.getSmiledText(letters));
@@ -739,12 +739,14 @@ public class SktPublishCircleActivity extends SktActivity implements AdapterView
                 if(cursorPos>0){
                     if(tempStr.lastIndexOf("]")==cursorPos-1){
                         int lastBegainPos=tempStr.lastIndexOf("[");
+                        int deleteStart=cursorPos-1;
                         if(lastBegainPos>=0){
                             CharSequence cs=tempStr.substring(lastBegainPos,cursorPos);
                             if(SmileUtils.containsKey(cs.toString())){
-                                mCircleDataEt.getEditableText().delete(lastBegainPos,cursorPos);
+                                deleteStart=lastBegainPos;
                             }
                         }
+                        mCircleDataEt.getEditableText().delete(deleteStart,cursorPos);
                     }else{
                         if(cursorPos>0){
                             mCircleDataEt.getEditableText().delete(cursorPos - 1, cursorPos);
