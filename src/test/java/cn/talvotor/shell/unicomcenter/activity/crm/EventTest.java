@@ -478,7 +478,7 @@ public class EventTest {
         Crm.layout(comment.getWindow().getDecorView());
         android.widget.GridView grid = gridIn(comment.findViewById(R.id.send_comment_activity_more_face_package_lay));
         grid.performItemClick(null, grid.getCount() - 1, 0); // the last key of the first page: [删除]
-        assertEquals("见附件1]", Crm.text(comment, R.id.send_comment_activity_comment_content));
+        assertEquals("见附件1", Crm.text(comment, R.id.send_comment_activity_comment_content));
     }
 
     /** The new task's emoji panel: its delete key after a "]" that ends no emoji takes the "]" away. */

@@ -744,16 +744,17 @@ public class SendCommentActivity extends BaseActivity
                     // When the character before the cursor is "]", the whole token from the last
                     // "[" is deleted, but only if it is a known smiley code. For example, "hi[x]"
                     // with the cursor at 5 removes indexes 2 to 5 when "[x]" is a key. A "]" that
-                    // ends an unknown token deletes nothing.
+                    // ends an unknown token is deleted alone.
                     if (tempStr.lastIndexOf("]") == cursorPos - 1) {
                         lastBegainPos = tempStr.lastIndexOf("[");
-                        if (lastBegainPos < 0) {
-                            return;
+                        int deleteStart = cursorPos - 1;
+                        if (lastBegainPos >= 0) {
+                            cs = tempStr.substring(lastBegainPos, cursorPos);
+                            if (SmileUtils.containsKey(cs.toString())) {
+                                deleteStart = lastBegainPos;
+                            }
                         }
-                        cs = tempStr.substring(lastBegainPos, cursorPos);
-                        if (SmileUtils.containsKey(cs.toString())) {
-                            commentContentTV.getEditableText().delete(lastBegainPos, cursorPos);
-                        }
+                        commentContentTV.getEditableText().delete(deleteStart, cursorPos);
                     } else if (cursorPos > 0) {
                         commentContentTV.getEditableText().delete(cursorPos - 1, cursorPos);
                     }
