@@ -69,15 +69,14 @@ public class AtAndFaceTextView extends TextView {
         while (matcher.find()) {
             String name = matcher.group(1);
             if("全公司".equals(name)){
-                // indexOf finds only the first occurrence, so a repeated mention is highlighted
-                // once. The SparseArray is keyed by start offset and drops duplicates.
-                int begin = content.indexOf("@全公司");
+                // The SparseArray is keyed by start offset.
+                int begin = matcher.start();
                 atNameIndexSparseArray.put(begin,"@全公司 ");
                 continue;
             }
             for (int i = 0; i < atNames.length; i++) {
                 if (atNames[i].equals(name)) {
-                    int start = content.indexOf("@" + atNames[i]);
+                    int start = matcher.start();
                     atNameIndexSparseArray.put(start, "@" + atNames[i] + " ");
                 }
             }

@@ -51,14 +51,12 @@ public class NIMSessionHelper {
                     // thrown.
                     if ("system".equals(message.getFromAccount())){
                         NIMCustomMessage customMessage = (NIMCustomMessage) NIMMessageFactory.getMessage(message,false);
-                        if(("103".equals(customMessage.getExt()) || customMessage.isInvalidate(5))
+                        if("103".equals(customMessage.getExt())
                                 && customMessage.isInvalidate(5)){
                             // The content is the scan-login code passed on to ScanLoginActivity.
                             final String code = customMessage.getContent();
-                            // Returning here ends the whole receiveMessage call, so later messages
-                            // in the same batch are not examined.
                             if (TextUtils.isEmpty(code)){
-                                return ;
+                                continue;
                             }
                             // 等待主界面启动后再打开扫码登录界面
                             Thread waiteMainActivityThread = new Thread(){
@@ -78,7 +76,7 @@ public class NIMSessionHelper {
                             };
                             waiteMainActivityThread.start();
                         } else {
-                            return;
+                            continue;
                         }
                     }
                 }

@@ -7,6 +7,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -144,7 +145,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
         mAddMoreTv.setPadding((int)(DeviceUtil.getScreenDensity() * 10), (int)(3 * DeviceUtil.getScreenDensity()), 0,
                 (int)(DeviceUtil.getScreenDensity()*10));
         mAddMoreTv.setTextSize(14);
-        mAddMoreTv.setGravity(15);
+        mAddMoreTv.setGravity(Gravity.CENTER_VERTICAL);
         mAddMoreTv.setText("+ 添加筛选项");
         mAddMoreTv.setOnClickListener(this);
 
@@ -288,6 +289,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
                     if(filter.getListEntries() != null && !filter.getListEntries().isEmpty()){
                         for(PickListEntry pick : filter.getListEntries()){
                             pick.setHasSelected(false);
+                            pick.setTempHasSelected(false);
                         }
                     }
                 }
@@ -303,6 +305,10 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
             if(mListener  != null)
                 mListener.onRestClick();
 
+        }else if(v == mDataView && getVisibility() != View.GONE){
+            // Hiding runs the GONE branch of onVisibilityChanged, which rolls back and calls
+            // onCancelClick once.
+            this.setVisibility(View.GONE);
         }else if(v == mDataView){
             for (int i = 0; i < mFilterList.size(); i++) {
                 CustomizableLayoutField filter = mFilterList.get(i);

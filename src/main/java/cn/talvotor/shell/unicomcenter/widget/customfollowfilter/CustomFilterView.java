@@ -463,9 +463,9 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
      */
     public void setHandleData(List<CustomizableLayoutField> showList) {
         mFilterList = showList;
-        // Chips are rebuilt only for a non-empty field list. With null or empty input the old
-        // chips stay, but the popup still receives the new list below.
-        if (mFilterList != null && !mFilterList.isEmpty() && mConditionsList != null) {
+        // Chips are rebuilt for any field list, so an empty one clears them. With null input the
+        // old chips stay, but the popup still receives the new list below.
+        if (mFilterList != null && mConditionsList != null) {
 
             mConditionsList.clear();
 
@@ -677,9 +677,6 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
                             conditoin1.setLabel(filter.getValue());
                         }
 
-                        // The new chip's label is set from the field value right before the chip
-                        // is appended.
-                        conditoin1.setLabel(filter.getValue());
                         mConditionsList.add(conditoin1);
                         fcAdapter.notifyItemInserted(mConditionsList.size() - 1);
                         layoutManager.scrollToPosition(fcAdapter.getItemCount() - 1);
@@ -757,9 +754,10 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
             PickListEntry tempPick = null;
             for (int i = 0; i < mConditionsList.size(); i++) {
                 tempPick = mConditionsList.get(i);
-                // Deselected options are matched by numeric value alone across all chips, and only
-                // the first match is removed.
-                if (tempPick.getValue() == conditoin.getValue()) {
+                // Deselected options are matched by numeric value and parent id across all chips, and
+                // only the first match is removed.
+                if (tempPick.getValue() == conditoin.getValue()
+                        && TextUtils.equals(tempPick.getParentId(), conditoin.getParentId())) {
                     mConditionsList.remove(i);
                     fcAdapter.notifyItemRemoved(i);
                     layoutManager.scrollToPosition(fcAdapter.getItemCount() - 1);
@@ -817,9 +815,9 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
 
     @Override
     public void onCancelClick() {
-        // The chips are rebuilt from the fields' current values without looking at each field's
-        // selected flag. Only text, lookup, PickList, range and date types produce chips, so
-        // fields of any other type lose their chip here. mFilterList must already be set.
+        // The chips are rebuilt from the fields' current values: text, lookup, PickList, range
+        // and date types without looking at each field's selected flag, and user, department
+        // and RadioList fields by it, as in setHandleData. mFilterList must already be set.
         mConditionsList.clear();
 
         for (CustomizableLayoutField filter : mFilterList) {
@@ -901,6 +899,14 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
                     mConditionsList.add(condition);
                 }
 
+            } else if (("user".equalsIgnoreCase(filter.getFieldType())
+                    || "department".equalsIgnoreCase(filter.getFieldType())
+                    || "RadioList".equalsIgnoreCase(filter.getFieldType())) && filter.isHasSelected()) {
+                PickListEntry condition = new PickListEntry();
+                condition.setParentId(filter.getFieldName());
+                condition.setParentValue(filter.getDisplayLabel());
+                condition.setLabel(filter.getValue());
+                mConditionsList.add(condition);
             }
         }
 
@@ -915,6 +921,7 @@ public class CustomFilterView extends LinearLayout implements FilterAdapter.OnIt
         // The chips are cleared and the strip is hidden, since setSelectedConditionVisible hides
         // it whenever the list is empty.
         mConditionsList.clear();
+        fcAdapter.notifyDataSetChanged();
         setSelectedConditionVisible(true);
     }
 

@@ -189,7 +189,6 @@ public class AVChatAudio implements View.OnClickListener, ToggleListener {
 
                 AVChatManager.getInstance().muteLocalAudio(false);
                 muteToggle.enable(true);
-                speakerToggle.enable(true);
                 if (AVChatProfile.getInstance().isVideoToAudio()) {
                     // 视转音成功
                 } else {
@@ -260,6 +259,9 @@ public class AVChatAudio implements View.OnClickListener, ToggleListener {
 
     private void notConnect() {
         // 20s对方没有接听，提示对方不可用
+        if (CountDownTimertimer != null) {
+            CountDownTimertimer.cancel();
+        }
         CountDownTimertimer = new CountDownTimer(40000, 1000) {
 
             @Override
@@ -313,7 +315,7 @@ public class AVChatAudio implements View.OnClickListener, ToggleListener {
                         // 100x100, then blurs with radius 5.
                         Bitmap bkg = Bitmap.createScaledBitmap(resource, resource.getWidth() / scaleRatio, resource.getHeight() / scaleRatio, false);
                         FastBlur.doBlur(bkg, blurRadius, true);
-                        mBackGroundView.setImageBitmap(resource);
+                        mBackGroundView.setImageBitmap(bkg);
                     }
                 });
         mReceiverNameView.setText(contact.getUserName());
@@ -422,9 +424,12 @@ public class AVChatAudio implements View.OnClickListener, ToggleListener {
     private void notifyReceiveStatus(boolean isVisible, final String receiveStatus) {
         mReceiveStatusView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
+        if (task != null) {
+            task.cancel();
+        }
         if (isVisible) {
-            // Each visible call schedules another repeating task on the shared Timer. Only close()
-            // stops them, by cancelling the whole Timer.
+            // Each visible call schedules a repeating task on the shared Timer, replacing the
+            // previous one. Hiding the status or close() stops it.
             task = new TimerTask() {
                 @Override
                 public void run() {
