@@ -43,7 +43,7 @@ public class MainAdActivity extends SktActivity {
         mImageView.setImageBitmap( b );
     }
 
-    @OnClick(2131624530)
+    @OnClick(R.id.image_view)
     public void OnClick(View v){
         //跳转到拨号界面
         Intent intent = new Intent(Intent.ACTION_DIAL);

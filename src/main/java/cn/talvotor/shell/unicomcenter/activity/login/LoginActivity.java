@@ -200,7 +200,7 @@ public class LoginActivity extends SktActivity implements LoginTextWatcher.Login
         if (TextUtils.isEmpty(account)) mPasswordEditView.setText("");
     }
 
-    @OnClick({2131624521, 2131624518, 2131624522, 2131624514, 2131624515, 2131624519})
+    @OnClick({R.id.choose_account_img, R.id.forget_password, R.id.login, R.id.register, 2131624515, 2131624519})
     public void click(View v)
     {
         switch (v.getId())

@@ -44,9 +44,9 @@ public class ViewUtilsTest {
     }
 
     @Test
-    public void screenGetsItsLayoutViewAndNumericClickId() throws Exception {
+    public void screenGetsItsLayoutViewAndClickId() throws Exception {
         // NewHomeFragment opens the 400 advert with MainAdActivity.showMainAd: @ContentView, @ViewInject,
-        // and @OnClick(2131624530), the id value of image_view.
+        // and @OnClick(R.id.image_view).
         // The app has been through LoadingActivity, which sets this flag.
         ((WiseApplication) WiseApplication.getApp()).mHadLoading = true;
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
