@@ -87,15 +87,15 @@ public class EditNameActivity extends SktActivity {
         // A gender ending in 男 is sent as "1" and one ending in 女 as "2". Anything else, or null,
         // sends no gender key.
         if(userInfoBeanMap.getMap().get("gender") != null){
-            if(((String) userInfoBeanMap.getMap().get("gender")).endsWith("男")){
+            if(userInfoBeanMap.getMap().get("gender").endsWith("男")){
                 map.put("gender","1");
-            }else if(((String) userInfoBeanMap.getMap().get("gender")).endsWith("女")){
+            }else if(userInfoBeanMap.getMap().get("gender").endsWith("女")){
                 map.put("gender","2");
             }
         }
         // The birthday is sent as DateHelper's long form, while the result intent carries the
         // original string.
-        map.put("birthday", DateHelper.datetimeToLong((String) userInfoBeanMap.getMap().get("birthday")));
+        map.put("birthday", DateHelper.datetimeToLong(userInfoBeanMap.getMap().get("birthday")));
         map.put("workPhone",userInfoBeanMap.getMap().get("workPhone"));
         map.put("QQ",userInfoBeanMap.getMap().get("QQ"));
         map.put("weibo",userInfoBeanMap.getMap().get("weibo"));
@@ -116,18 +116,18 @@ public class EditNameActivity extends SktActivity {
                     intent.putExtra("userName", edtName.getText().toString());
                     // A null gender is returned as "" so the caller always gets a string.
                     if(userInfoBeanMap.getMap().get("gender") != null){
-                        intent.putExtra("gender", (String)userInfoBeanMap.getMap().get("gender") );
+                        intent.putExtra("gender", userInfoBeanMap.getMap().get("gender") );
                     }else{
                         intent.putExtra("gender", "");
                     }
-                    intent.putExtra("birthday", (String)userInfoBeanMap.getMap().get("birthday"));
-                    intent.putExtra("workPhone", (String)userInfoBeanMap.getMap().get("workPhone"));
-                    intent.putExtra("QQ", (String)userInfoBeanMap.getMap().get("QQ"));
-                    intent.putExtra("weibo", (String)userInfoBeanMap.getMap().get("weibo"));
-                    intent.putExtra("description", (String)userInfoBeanMap.getMap().get("description"));
-                    intent.putExtra("myAvatar", (String)userInfoBeanMap.getMap().get("myAvatar"));
+                    intent.putExtra("birthday", userInfoBeanMap.getMap().get("birthday"));
+                    intent.putExtra("workPhone", userInfoBeanMap.getMap().get("workPhone"));
+                    intent.putExtra("QQ", userInfoBeanMap.getMap().get("QQ"));
+                    intent.putExtra("weibo", userInfoBeanMap.getMap().get("weibo"));
+                    intent.putExtra("description", userInfoBeanMap.getMap().get("description"));
+                    intent.putExtra("myAvatar", userInfoBeanMap.getMap().get("myAvatar"));
                     //更新头像url
-                    WiseApplication.setMyAvatar((String)userInfoBeanMap.getMap().get("myAvatar"));
+                    WiseApplication.setMyAvatar(userInfoBeanMap.getMap().get("myAvatar"));
                     // The stored login entry is rewritten with the new name, keeping its account,
                     // password and head image.
                     LoginAccountInfo loginAccountInfo =LoginManager.getInstance().getLoginInfoByAccount(WiseApplication.getUserId_2());

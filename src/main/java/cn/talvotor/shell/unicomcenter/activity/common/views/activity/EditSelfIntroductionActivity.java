@@ -85,15 +85,15 @@ public class EditSelfIntroductionActivity extends SktActivity {
         // Same gender mapping as on the name page: a value ending in 男 becomes "1", one ending in
         // 女 becomes "2", and anything else sends no key.
         if(userInfoBeanMap.getMap().get("gender") != null){
-            if(((String) userInfoBeanMap.getMap().get("gender")).endsWith("男")){
+            if(userInfoBeanMap.getMap().get("gender").endsWith("男")){
                 map.put("gender","1");
-            }else if(((String) userInfoBeanMap.getMap().get("gender")).endsWith("女")){
+            }else if(userInfoBeanMap.getMap().get("gender").endsWith("女")){
                 map.put("gender", "2");
             }
         }
 
         // The birthday is converted to DateHelper's long form for the server.
-        map.put("birthday", DateHelper.datetimeToLong((String) userInfoBeanMap.getMap().get("birthday")));
+        map.put("birthday", DateHelper.datetimeToLong(userInfoBeanMap.getMap().get("birthday")));
         map.put("workPhone",userInfoBeanMap.getMap().get("workPhone"));
         map.put("QQ",userInfoBeanMap.getMap().get("QQ"));
         map.put("weibo",userInfoBeanMap.getMap().get("weibo"));
@@ -110,20 +110,20 @@ public class EditSelfIntroductionActivity extends SktActivity {
                 // Only a reply with no error node closes the page with a result.
                 if (!JsonHelper.checkErrorNodeExists(data)) {
                     Intent intent = new Intent();
-                    intent.putExtra("userName", (String)userInfoBeanMap.getMap().get("userName"));
+                    intent.putExtra("userName", userInfoBeanMap.getMap().get("userName"));
                     if(userInfoBeanMap.getMap().get("gender") != null){
-                        intent.putExtra("gender", (String)userInfoBeanMap.getMap().get("gender"));
+                        intent.putExtra("gender", userInfoBeanMap.getMap().get("gender"));
                     }else{
                         intent.putExtra("gender", "");
                     }
-                    intent.putExtra("birthday", (String)userInfoBeanMap.getMap().get("birthday"));
-                    intent.putExtra("workPhone", (String)userInfoBeanMap.getMap().get("workPhone"));
-                    intent.putExtra("QQ", (String)userInfoBeanMap.getMap().get("QQ"));
-                    intent.putExtra("weibo", (String)userInfoBeanMap.getMap().get("weibo"));
+                    intent.putExtra("birthday", userInfoBeanMap.getMap().get("birthday"));
+                    intent.putExtra("workPhone", userInfoBeanMap.getMap().get("workPhone"));
+                    intent.putExtra("QQ", userInfoBeanMap.getMap().get("QQ"));
+                    intent.putExtra("weibo", userInfoBeanMap.getMap().get("weibo"));
                     intent.putExtra("description", selfIntroductionTv.getText().toString());
-                    intent.putExtra("myAvatar", (String)userInfoBeanMap.getMap().get("myAvatar"));
+                    intent.putExtra("myAvatar", userInfoBeanMap.getMap().get("myAvatar"));
                     //更新头像url
-                    WiseApplication.setMyAvatar((String)userInfoBeanMap.getMap().get("myAvatar"));
+                    WiseApplication.setMyAvatar(userInfoBeanMap.getMap().get("myAvatar"));
                     // -1 is Activity.RESULT_OK. Unlike the name page, the stored login entry is
                     // not touched here.
                     setResult(-1, intent);

@@ -76,13 +76,13 @@ public class EditWeiBoActivity extends SktActivity {
         userMap.put("userId", WiseApplication.getUserId_2());
         userMap.put("userName", userInfoBeanMap.getMap().get("userName"));
 
-        String gender = (String) userInfoBeanMap.getMap().get("gender");
+        String gender = userInfoBeanMap.getMap().get("gender");
         if (gender != null && gender.endsWith("男")) {
             userMap.put("gender", "1");
         } else if (gender != null && gender.endsWith("女")) {
             userMap.put("gender", "2");
         }
-        userMap.put("birthday", DateHelper.datetimeToLong((String) userInfoBeanMap.getMap().get("birthday")));
+        userMap.put("birthday", DateHelper.datetimeToLong(userInfoBeanMap.getMap().get("birthday")));
         userMap.put("workPhone", userInfoBeanMap.getMap().get("workPhone"));
         userMap.put("QQ", userInfoBeanMap.getMap().get("QQ"));
         userMap.put("weibo", editWeiboTv.getText().toString());
@@ -99,19 +99,19 @@ public class EditWeiBoActivity extends SktActivity {
                 if (!JsonHelper.checkErrorNodeExists(result)) {
 
                     Intent intent = new Intent();
-                    intent.putExtra("userName", (String) userInfoBeanMap.getMap().get("userName"));
+                    intent.putExtra("userName", userInfoBeanMap.getMap().get("userName"));
                     if (userInfoBeanMap.getMap().get("gender") != null) {
-                        intent.putExtra("gender", (String) userInfoBeanMap.getMap().get("gender"));
+                        intent.putExtra("gender", userInfoBeanMap.getMap().get("gender"));
                     } else {
                         intent.putExtra("gender", "");
                     }
-                    intent.putExtra("birthday", (String) userInfoBeanMap.getMap().get("birthday"));
-                    intent.putExtra("workPhone", (String) userInfoBeanMap.getMap().get("workPhone"));
-                    intent.putExtra("QQ", (String) userInfoBeanMap.getMap().get("QQ"));
+                    intent.putExtra("birthday", userInfoBeanMap.getMap().get("birthday"));
+                    intent.putExtra("workPhone", userInfoBeanMap.getMap().get("workPhone"));
+                    intent.putExtra("QQ", userInfoBeanMap.getMap().get("QQ"));
                     intent.putExtra("weibo", editWeiboTv.getText().toString());
-                    intent.putExtra("description", (String) userInfoBeanMap.getMap().get("description"));
-                    intent.putExtra("myAvatar", (String) userInfoBeanMap.getMap().get("myAvatar"));
-                    WiseApplication.setMyAvatar((String) userInfoBeanMap.getMap().get("myAvatar"));
+                    intent.putExtra("description", userInfoBeanMap.getMap().get("description"));
+                    intent.putExtra("myAvatar", userInfoBeanMap.getMap().get("myAvatar"));
+                    WiseApplication.setMyAvatar(userInfoBeanMap.getMap().get("myAvatar"));
                     setResult(Activity.RESULT_OK, intent);
                     goBackToFrontActivity();
                 } else {

@@ -130,7 +130,7 @@ public class SelectorSexActivity extends SktActivity implements View.OnClickList
         }
         // The request gets birthday as a long converted from its date-time string. The result
         // intent below returns the original string.
-        userMap.put("birthday", DateHelper.datetimeToLong((String) mEntity.getMap().get("birthday")));
+        userMap.put("birthday", DateHelper.datetimeToLong(mEntity.getMap().get("birthday")));
         userMap.put("workPhone", mEntity.getMap().get("workPhone"));
         userMap.put("QQ",mEntity.getMap().get("QQ"));
         userMap.put("weibo", mEntity.getMap().get("weibo"));
@@ -155,7 +155,7 @@ public class SelectorSexActivity extends SktActivity implements View.OnClickList
                             // The result holds display values, so gender comes back as 男 or 女
                             // rather than the numeric code sent to the server.
                             Intent intent = new Intent();
-                            intent.putExtra("userName", (String) mEntity.getMap().get("userName"));
+                            intent.putExtra("userName", mEntity.getMap().get("userName"));
                             if (sex == MALE) {
                                 intent.putExtra("gender", "男");
                             } else if (sex == FEMALE) {
@@ -163,14 +163,14 @@ public class SelectorSexActivity extends SktActivity implements View.OnClickList
                             } else {
                                 intent.putExtra("gender", "");
                             }
-                            intent.putExtra("birthday", (String) mEntity.getMap().get("birthday"));
-                            intent.putExtra("workPhone", (String) mEntity.getMap().get("workPhone"));
-                            intent.putExtra("QQ", (String) mEntity.getMap().get("QQ"));
-                            intent.putExtra("weibo", (String) mEntity.getMap().get("weibo"));
-                            intent.putExtra("introduceSelf", (String) mEntity.getMap().get("introduceSelf"));
-                            intent.putExtra("myAvatar", (String) mEntity.getMap().get("myAvatar"));
+                            intent.putExtra("birthday", mEntity.getMap().get("birthday"));
+                            intent.putExtra("workPhone", mEntity.getMap().get("workPhone"));
+                            intent.putExtra("QQ", mEntity.getMap().get("QQ"));
+                            intent.putExtra("weibo", mEntity.getMap().get("weibo"));
+                            intent.putExtra("introduceSelf", mEntity.getMap().get("introduceSelf"));
+                            intent.putExtra("myAvatar", mEntity.getMap().get("myAvatar"));
 
-                            WiseApplication.setMyAvatar((String) mEntity.getMap().get("myAvatar"));
+                            WiseApplication.setMyAvatar(mEntity.getMap().get("myAvatar"));
                             setResult(RESULT_OK, intent);
                             goBackToFrontActivity();
                         } else {

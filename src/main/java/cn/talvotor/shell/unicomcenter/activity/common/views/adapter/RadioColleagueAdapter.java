@@ -67,7 +67,7 @@ public class RadioColleagueAdapter extends SectionedBaseAdapter {
             holder.mHeadView = (CustomRoundView) convertView.findViewById(R.id.head_image);
             holder.mNameView = (TextView) convertView.findViewById(R.id.name);
             holder.mDepartView = (TextView) convertView.findViewById(R.id.depart_and_post);
-            holder.mLine = (View) convertView.findViewById(R.id.line);
+            holder.mLine = convertView.findViewById(R.id.line);
             holder.mInfoLayout = (RelativeLayout) convertView.findViewById(R.id.info_layout);
 
             convertView.setTag(holder);
