@@ -186,7 +186,7 @@ public class MyHomeDetailActivity extends SktActivity implements MyHomeDetailVie
      */
     private void fillDataToWidget(DynamicListViewJsonEntity mEntity) {
         if (mEntity != null && mEntity.getData().size() > 0) {
-            dataMapObj = (Map<String, String>) mEntity.getData().get(0);
+            dataMapObj = mEntity.getData().get(0);
             // A user marked deleted or disabled ("1") gets a toast and the screen closes.
             if (dataMapObj.get("isDeleted").equals("1") || dataMapObj.get("isDisabled").equals("1")) {
                 finishActivity();

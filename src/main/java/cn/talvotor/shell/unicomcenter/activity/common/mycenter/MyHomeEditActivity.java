@@ -350,14 +350,14 @@ public class MyHomeEditActivity extends SktActivity implements MyHomeEditView, V
             // is copied, and getStringExtra yields null for any extra a screen leaves out.
             userName = data.getStringExtra("userName");
             myAvatar = data.getStringExtra("myAvatar");
-            ((Map<String, String>) mEntity.getData().get(0)).put("userName", userName);
-            ((Map<String, String>) mEntity.getData().get(0)).put("workPhone", data.getStringExtra("workPhone"));
-            ((Map<String, String>) mEntity.getData().get(0)).put("gender", data.getStringExtra("gender"));
-            ((Map<String, String>) mEntity.getData().get(0)).put("birthday", data.getStringExtra("birthday"));
-            ((Map<String, String>) mEntity.getData().get(0)).put("QQ", data.getStringExtra("QQ"));
-            ((Map<String, String>) mEntity.getData().get(0)).put("weibo", data.getStringExtra("weibo"));
-            ((Map<String, String>) mEntity.getData().get(0)).put("introduceSelf", data.getStringExtra("introduceSelf"));
-            ((Map<String, String>) mEntity.getData().get(0)).put("myAvatar", myAvatar);
+            mEntity.getData().get(0).put("userName", userName);
+            mEntity.getData().get(0).put("workPhone", data.getStringExtra("workPhone"));
+            mEntity.getData().get(0).put("gender", data.getStringExtra("gender"));
+            mEntity.getData().get(0).put("birthday", data.getStringExtra("birthday"));
+            mEntity.getData().get(0).put("QQ", data.getStringExtra("QQ"));
+            mEntity.getData().get(0).put("weibo", data.getStringExtra("weibo"));
+            mEntity.getData().get(0).put("introduceSelf", data.getStringExtra("introduceSelf"));
+            mEntity.getData().get(0).put("myAvatar", myAvatar);
             // The app-wide avatar gets the W90 URL, while the entity and the cached image keep the
             // raw myAvatar value.
             String photoFileUrl = FileUrl.getImageUrlW90(myAvatar);

@@ -91,7 +91,7 @@ public class EditPersonInfoPresenter {
         Map<String, Object> userMap = new HashMap<String, Object>();
         userMap.put("userId", WiseApplication.getUserId_2());
         userMap.put("userName", userInfoBeanMap.getMap().get("userName"));
-        String gender = (String) userInfoBeanMap.getMap().get("gender");
+        String gender = userInfoBeanMap.getMap().get("gender");
         // Gender is mapped by its last character, "男" to "1" and "女" to "2". Otherwise no gender
         // key is sent.
         if (gender != null && gender.endsWith("男")) {
@@ -99,7 +99,7 @@ public class EditPersonInfoPresenter {
         } else if (gender != null && gender.endsWith("女")) {
             userMap.put("gender", "2");
         }
-        userMap.put("birthday", DateHelper.datetimeToLong((String) userInfoBeanMap.getMap().get("birthday")));
+        userMap.put("birthday", DateHelper.datetimeToLong(userInfoBeanMap.getMap().get("birthday")));
         userMap.put("myAvatar", userInfoBeanMap.getMap().get("myAvatar"));
         // An unrecognised getFrom sends none of the four editable fields.
         if (getFrom.equals("phone")) {
@@ -135,40 +135,40 @@ public class EditPersonInfoPresenter {
                 DialogBuilder.dismissDialog();
                 if (!JsonHelper.checkErrorNodeExists(result)) {
                     Intent intent=new Intent();
-                    intent.putExtra("userName",(String) userInfoBeanMap.getMap().get("userName"));
+                    intent.putExtra("userName",userInfoBeanMap.getMap().get("userName"));
                     // Gender falls back to "" so that extra is never null. The other extras may be
                     // null.
                     if (userInfoBeanMap.getMap().get("gender")!=null) {
-                        intent.putExtra("gender",(String) userInfoBeanMap.getMap().get("gender"));
+                        intent.putExtra("gender",userInfoBeanMap.getMap().get("gender"));
                     }else{
                         intent.putExtra("gender","");
                     }
-                    intent.putExtra("birthday",(String) userInfoBeanMap.getMap().get("birthday"));
-                    intent.putExtra("myAvatar",(String) userInfoBeanMap.getMap().get("myAvatar"));
+                    intent.putExtra("birthday",userInfoBeanMap.getMap().get("birthday"));
+                    intent.putExtra("myAvatar",userInfoBeanMap.getMap().get("myAvatar"));
                     if (getFrom.equals("phone")) {
                         intent.putExtra("workPhone",inputContent);
-                        intent.putExtra("QQ",(String) userInfoBeanMap.getMap().get("QQ"));
-                        intent.putExtra("weibo",(String) userInfoBeanMap.getMap().get("weibo"));
-                        intent.putExtra("introduceSelf",(String) userInfoBeanMap.getMap().get("introduceSelf"));
+                        intent.putExtra("QQ",userInfoBeanMap.getMap().get("QQ"));
+                        intent.putExtra("weibo",userInfoBeanMap.getMap().get("weibo"));
+                        intent.putExtra("introduceSelf",userInfoBeanMap.getMap().get("introduceSelf"));
                     } else if (getFrom.equals("weibo")) {
-                        intent.putExtra("workPhone",(String) userInfoBeanMap.getMap().get("workPhone"));
-                        intent.putExtra("QQ",(String) userInfoBeanMap.getMap().get("QQ"));
+                        intent.putExtra("workPhone",userInfoBeanMap.getMap().get("workPhone"));
+                        intent.putExtra("QQ",userInfoBeanMap.getMap().get("QQ"));
                         intent.putExtra("weibo",inputContent);
-                        intent.putExtra("introduceSelf",(String) userInfoBeanMap.getMap().get("introduceSelf"));
+                        intent.putExtra("introduceSelf",userInfoBeanMap.getMap().get("introduceSelf"));
                     } else if (getFrom.equals("introduction")) {
-                        intent.putExtra("workPhone",(String) userInfoBeanMap.getMap().get("workPhone"));
-                        intent.putExtra("QQ",(String) userInfoBeanMap.getMap().get("QQ"));
-                        intent.putExtra("weibo",(String) userInfoBeanMap.getMap().get("weibo"));
+                        intent.putExtra("workPhone",userInfoBeanMap.getMap().get("workPhone"));
+                        intent.putExtra("QQ",userInfoBeanMap.getMap().get("QQ"));
+                        intent.putExtra("weibo",userInfoBeanMap.getMap().get("weibo"));
                         intent.putExtra("introduceSelf",inputContent);
                     } else if (getFrom.equals("qq")) {
-                        intent.putExtra("workPhone",(String) userInfoBeanMap.getMap().get("workPhone"));
+                        intent.putExtra("workPhone",userInfoBeanMap.getMap().get("workPhone"));
                         intent.putExtra("QQ",inputContent);
-                        intent.putExtra("weibo",(String) userInfoBeanMap.getMap().get("weibo"));
-                        intent.putExtra("introduceSelf",(String) userInfoBeanMap.getMap().get("introduceSelf"));
+                        intent.putExtra("weibo",userInfoBeanMap.getMap().get("weibo"));
+                        intent.putExtra("introduceSelf",userInfoBeanMap.getMap().get("introduceSelf"));
                     }
                     // The avatar stored app-wide is refreshed from the record even though this
                     // screen does not edit it.
-                    WiseApplication.setMyAvatar((String) userInfoBeanMap.getMap().get("myAvatar"));
+                    WiseApplication.setMyAvatar(userInfoBeanMap.getMap().get("myAvatar"));
                     ((Activity) context).setResult(Activity.RESULT_OK,intent);
 
                         // setResult runs before goBack, so the caller gets the updated values if
