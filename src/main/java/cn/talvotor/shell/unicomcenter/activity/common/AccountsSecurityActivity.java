@@ -99,7 +99,7 @@ public class AccountsSecurityActivity extends SktActivity implements View.OnClic
 
     private void fillDataToWidget(DynamicListViewJsonEntity entity) {
         if (entity != null && entity.getData().size() > 0) {
-            dataMapObj = (Map<String, String>) entity.getData().get(0);
+            dataMapObj = entity.getData().get(0);
             bindPhoneTv.setText(dataMapObj.get("mobilePhone"));
             bindEmailTv.setText(dataMapObj.get("email"));
 

@@ -673,7 +673,7 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
                 } else {
                     // "userGoldValue" must be a numeric string here. A missing or non-numeric
                     // value makes the cast or Integer.parseInt throw.
-                    accountBalanceNum = Integer.parseInt((String) JsonHelper.jsonToMap(result).get("userGoldValue"));
+                    accountBalanceNum = Integer.parseInt(JsonHelper.jsonToMap(result).get("userGoldValue"));
 
                     getUserGoldPool(toUserName);
                 }
@@ -695,7 +695,7 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
                 // An empty or negative "userGoldPool" string, such as "-1", makes the pool
                 // unavailable. The count becomes 0 rather than -1, so any positive pool amount
                 // fails the limit check in onClick.
-                if (TextUtils.isEmpty((CharSequence) JsonHelper.jsonToMap(result).get("userGoldPool")) || ((String) JsonHelper.jsonToMap(result).get("userGoldPool")).startsWith("-")) {
+                if (TextUtils.isEmpty((CharSequence) JsonHelper.jsonToMap(result).get("userGoldPool")) || JsonHelper.jsonToMap(result).get("userGoldPool").startsWith("-")) {
                     poolIsAvailable = false;
                     poolGoldNum = 0;
                     isUncapped = false;
@@ -704,7 +704,7 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
                     mAccountTipTv.setText(getString(R.string.play_tour_money));
                 } else {
                     poolIsAvailable = true;
-                    poolGoldNum = Integer.parseInt((String) JsonHelper.jsonToMap(result).get("userGoldPool"));
+                    poolGoldNum = Integer.parseInt(JsonHelper.jsonToMap(result).get("userGoldPool"));
                     // Integer.MAX_VALUE (2147483647) from the server means the pool has no limit.
                     // The popup then shows the uncapped text instead of the number.
                     if (poolGoldNum == Integer.MAX_VALUE) {

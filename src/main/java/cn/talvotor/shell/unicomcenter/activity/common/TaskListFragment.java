@@ -81,7 +81,7 @@ public class TaskListFragment extends EventListInformationFragment {
     @Override
     protected void afterCreateView(View view, LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout footLayout = (LinearLayout) view.findViewById(R.id.event_list_information_footer);
-        View footsplit = (View) view.findViewById(R.id.event_list_information_footer_split);
+        View footsplit = view.findViewById(R.id.event_list_information_footer_split);
         footLayout.setVisibility(View.GONE);
         footsplit.setVisibility(View.GONE);
 

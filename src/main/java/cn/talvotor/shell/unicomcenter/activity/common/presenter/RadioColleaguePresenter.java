@@ -123,7 +123,7 @@ public class RadioColleaguePresenter {
     public void radioSelectColleague(int section, int selectIndex) {
         // section and selectIndex index the grouped list built in fillListData2Page. The item is
         // cast to Contact.
-        Contact selectedUser = (Contact) mRadioColleagueList.get(section).getColleagueList().get(selectIndex);
+        Contact selectedUser = mRadioColleagueList.get(section).getColleagueList().get(selectIndex);
         mColleagueView.radioSelectColleague(selectedUser);
     }
 
