@@ -1153,7 +1153,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
         _container = new RelativeLayout(this);
         _container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-        _titleView = (View) getLayoutInflater().inflate(R.layout.customizable_layout_header_layout, null);
+        _titleView = getLayoutInflater().inflate(R.layout.customizable_layout_header_layout, null);
         int titleViewId = ViewHelper.generateViewId();
         _titleView.setId(titleViewId);
         RelativeLayout.LayoutParams titleLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -43,7 +43,7 @@ public class SubColleaguePresenter {
             @Override
             public void onSuccess(String result) {
                 //解析返回的数据
-                AddMemberResponseBean addMemberResponse = (AddMemberResponseBean) GsonUtil.gsonToBean(result, AddMemberResponseBean.class);
+                AddMemberResponseBean addMemberResponse = GsonUtil.gsonToBean(result, AddMemberResponseBean.class);
                 if (addMemberResponse.getStatus() == 0) {
                     //contacts为联系人数据
                     if (addMemberResponse.getContacts() != null) {

@@ -68,7 +68,7 @@ public class AddressAdapter extends SectionedBaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 
-		final String cityName = ((DistrictBean) addressList.get(section).getCityGroup().get(position)).getName();
+		final String cityName = addressList.get(section).getCityGroup().get(position).getName();
 		holder.cityNameView.setText(cityName);
 		// Bound on every call so that a recycled row reports the city it now shows.
 		holder.cityNameView.setOnClickListener(new View.OnClickListener() {
