@@ -1966,7 +1966,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
                     }
                 });
             }
-        } else if (resultCode == -1 && requestCode == 1000) {
+        } else if (resultCode == RESULT_OK && requestCode == 1000) {
             // Photos already attached to this field are removed from the album selection by
             // absolute path. Iterating from the end keeps each removal from shifting entries not
             // yet checked.

@@ -366,9 +366,9 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
                             Toast.makeText(GoldRewardActivity.this, getString(R.string.circle_delete), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.putExtra("succeedFlag", false);
-                            // -1 is Activity.RESULT_OK even on this failure. The caller tells the
-                            // outcomes apart by succeedFlag.
-                            setResult(-1, intent);
+                            // RESULT_OK is set even on this failure. The caller tells the outcomes
+                            // apart by succeedFlag.
+                            setResult(RESULT_OK, intent);
                             goBackToFrontActivity();
                         } else {
                             Toast.makeText(GoldRewardActivity.this, getString(R.string.request_data_wrong), Toast.LENGTH_SHORT).show();
@@ -580,13 +580,13 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
                             // The local clock in milliseconds is returned as a string, not a
                             // server time.
                             intent.putExtra("serverTime", System.currentTimeMillis() + "");
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             goBackToFrontActivity();
                         } else if (JsonHelper.checkNodeExists(result, "status") && "2".equals(JsonHelper.getNodeMsg(result, "status"))) {
                             Toast.makeText(GoldRewardActivity.this, getString(R.string.circle_delete), Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.putExtra("succeedFlag", false);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             goBackToFrontActivity();
                         } else {
                             Toast.makeText(GoldRewardActivity.this, getString(R.string.request_data_wrong), Toast.LENGTH_SHORT).show();
@@ -642,10 +642,10 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
                             Toast.makeText(GoldRewardActivity.this, JsonHelper.getNodeMsg(result, "success"), Toast.LENGTH_SHORT).show();
                             if ("GoldAwardSendProvider".equals(fromPager)) {
                                 // Only the provider page gets the amounts back, with code 5002.
-                                // Other callers get a plain -1 (RESULT_OK) with no data.
+                                // Other callers get a plain RESULT_OK with no data.
                                 setResult(5002, awardProviderData);
                             } else {
-                                setResult(-1);
+                                setResult(RESULT_OK);
                             }
                             goBackToFrontActivity();
                         } else {

@@ -132,8 +132,7 @@ public class EditNameActivity extends SktActivity {
                     // password and head image.
                     LoginAccountInfo loginAccountInfo =LoginManager.getInstance().getLoginInfoByAccount(WiseApplication.getUserId_2());
                     LoginManager.getInstance().addLoginAccount(WiseApplication.getUserId_2(),loginAccountInfo.getAccount(),loginAccountInfo.getPassword(),edtName.getText().toString(),loginAccountInfo.getUserHeadImg());
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     goBackToFrontActivity();
                 } else {
                     DialogUtil.showToast(EditNameActivity.this, "保存失败");

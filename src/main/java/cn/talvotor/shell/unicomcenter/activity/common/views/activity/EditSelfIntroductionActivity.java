@@ -124,9 +124,8 @@ public class EditSelfIntroductionActivity extends SktActivity {
                     intent.putExtra("myAvatar", userInfoBeanMap.getMap().get("myAvatar"));
                     //更新头像url
                     WiseApplication.setMyAvatar(userInfoBeanMap.getMap().get("myAvatar"));
-                    // -1 is Activity.RESULT_OK. Unlike the name page, the stored login entry is
-                    // not touched here.
-                    setResult(-1, intent);
+                    // Unlike the name page, the stored login entry is not touched here.
+                    setResult(RESULT_OK, intent);
                     goBackToFrontActivity();
                 } else {
                     DialogUtil.showToast(EditSelfIntroductionActivity.this, "保存失败");
