@@ -386,8 +386,8 @@ public class AlbumLargeImageActivity extends SktLargeImageActivity implements Vi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
-		// Key code 4 is KEYCODE_BACK. It is consumed here, so the selection is still returned.
-		if (keyCode == 4) {
+		// The back key is consumed here, so the selection is still returned.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			goBackToFront(false);
 		} else {
 			flag = super.onKeyDown(keyCode, event);
