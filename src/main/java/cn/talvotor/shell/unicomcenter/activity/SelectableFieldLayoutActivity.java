@@ -836,9 +836,8 @@ public class SelectableFieldLayoutActivity extends BaseActivity {
 
         @Override
         public boolean onTouch(View v, MotionEvent event){
-            // Action 0 is MotionEvent.ACTION_DOWN, so the list opens as soon as the finger touches
-            // the view.
-            if(event.getAction() == 0){
+            // The list opens on ACTION_DOWN, as soon as the finger touches the view.
+            if(event.getAction() == MotionEvent.ACTION_DOWN){
                 try {
                     Intent intent = new Intent(v.getContext(), Class.forName("cn.talvotor.shell.unicomcenter.activity.crm.lookup.LookupEntityListActivity"));
                     intent.putExtra("field", _field);
