@@ -177,7 +177,7 @@ public class ResetNewPasswordActivity extends BaseActivity implements TextWatche
 
                             String curAccount = userSp.getUserName();
                             String accAndPwd = curAccount + "&&&" + password;
-                            SharedPreferences spf = getSharedPreferences("userLists", 0);
+                            SharedPreferences spf = getSharedPreferences("userLists", MODE_PRIVATE);
                             String usersValue = spf.getString("users", "");
                             StringBuilder bufferString = new StringBuilder();
                             bufferString.append(accAndPwd);
