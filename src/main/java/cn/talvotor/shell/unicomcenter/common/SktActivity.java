@@ -66,8 +66,7 @@ public abstract class SktActivity extends FragmentActivity implements UserStatus
      */
     @Override
     public View findViewById(int id) {
-        View v = super.findViewById(id);
-        return v;
+        return super.findViewById(id);
     }
 
     protected void initTitle() {
@@ -196,8 +195,7 @@ public abstract class SktActivity extends FragmentActivity implements UserStatus
      */
     @SuppressWarnings("unchecked")
     protected <T extends View> T findCom(int resourceId) {
-        T v = (T) findViewById(resourceId);
-        return v;
+        return (T) findViewById(resourceId);
     }
 
     /**
