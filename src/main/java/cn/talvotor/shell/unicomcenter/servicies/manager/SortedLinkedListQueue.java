@@ -45,8 +45,7 @@ public class SortedLinkedListQueue<E>
     {
         // Callers check size() first; removeFirst throws on an empty list.
         size--;
-        Item i = list.removeFirst();
-        return i;
+        return list.removeFirst();
     }
     
     public boolean empty()
