@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import cn.kehutong.shell.R;
 import cn.talvotor.shell.netmeeting.pojo.MeetingNoInfo;
-import cn.talvotor.shell.netmeeting.pojo.MoreMeetingNoInfo;
 
 import com.melderia.melderia_lib_v1.device.DeviceUtil;
 import com.melderia.melderia_lib_v1.list.SectionedBaseAdapter;
@@ -98,17 +97,17 @@ public class MoreMeetingNoAdapter extends SectionedBaseAdapter {
      */
     @SuppressWarnings("deprecation")
     private void bindData(Holder holder, final int section, final int position) {
-        // Entries of the inner list must be MoreMeetingNoInfo, or this cast throws
+        // Entries of the inner list must be MoreMeetingNoInfo, or this line throws
         // ClassCastException.
-        if (((MoreMeetingNoInfo) mMeetingNoList.get(section).getMeetingNoList().get(position)).isCheck()) {
+        if (mMeetingNoList.get(section).getMeetingNoList().get(position).isCheck()) {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.color_tab_select));
             holder.selectView.setImageResource(R.drawable.common_select_checkbox);
         } else {
             holder.nameView.setTextColor(context.getResources().getColor(R.color.color_black));
             holder.selectView.setImageResource(0);
         }
-        String numberDesc = ((MoreMeetingNoInfo) mMeetingNoList.get(section).getMeetingNoList().get(position)).getNumberDesc();
-        String numberValue = ((MoreMeetingNoInfo) mMeetingNoList.get(section).getMeetingNoList().get(position)).getNumberValue();
+        String numberDesc = mMeetingNoList.get(section).getMeetingNoList().get(position).getNumberDesc();
+        String numberValue = mMeetingNoList.get(section).getMeetingNoList().get(position).getNumberValue();
         // Only international access numbers whose description contains both brackets get the
         // bracketed part appended. For example, value "123" with description "国际会议接入号(A)" shows
         // "123(A)".

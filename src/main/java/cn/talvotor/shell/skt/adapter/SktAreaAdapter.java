@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.skt.data.SktCity;
 import cn.talvotor.shell.skt.data.SktProvince;
 
 import com.melderia.melderia_lib_v1.list.SectionedBaseAdapter;
@@ -64,14 +63,14 @@ public class SktAreaAdapter extends SectionedBaseAdapter {
 			areaHolder = (AreaHolder) convertView.getTag();
 		}
 		
-		// Area list entries are cast to SktCity, so any other type fails here. Both branches set
+		// Area list entries must be SktCity, so any other type fails here. Both branches set
 		// the icon because rows are recycled.
-		if (((SktCity)mProvinceList.get(section).getAreaList().get(position)).isCheck()) {
+		if (mProvinceList.get(section).getAreaList().get(position).isCheck()) {
 			areaHolder.mSelectView.setImageResource(R.drawable.skt_common_select_click);
 		}else{
 			areaHolder.mSelectView.setImageResource(R.drawable.skt_common_no_select_click);
 		}
-		areaHolder.mAreaName.setText(((SktCity)mProvinceList.get(section).getAreaList().get(position)).getAreaName());
+		areaHolder.mAreaName.setText(mProvinceList.get(section).getAreaList().get(position).getAreaName());
 		return convertView;
 	}
 

@@ -237,7 +237,7 @@ public class SktCallReceiveAdapter extends BaseAdapter {
             public void onClick(View arg0) {
 
                 //读取是否仅在wifi下试听的设置
-                boolean isWifi = (boolean) DBManage.getInstance().queryCommonCacheValue("setting", false);
+                boolean isWifi = DBManage.getInstance().queryCommonCacheValue("setting", false);
 
                 DebugUtil.print_e("SktCallReceiveAdapter", "isWifi: " + isWifi);
 

@@ -206,7 +206,7 @@ public class ContactOperatePopupWindow extends PopupWindow {
             ImageView opIcon = (ImageView) view.findViewById(R.id.operation_icon);
             TextView opName = (TextView) view.findViewById(R.id.operation_name);
             LinearLayout opLayout = (LinearLayout) view.findViewById(R.id.operation_layout);
-            View line = (View) view.findViewById(R.id.line);
+            View line = view.findViewById(R.id.line);
 
             // Each item needs a non-null id. An id found in this chain gets its icon, and an id
             // that matches no branch keeps the icon's visibility from the layout.

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import cn.kehutong.shell.R;
-import cn.talvotor.shell.skt.activity.accountcenter.model.data.ImageUploadBean;
 import cn.talvotor.shell.skt.activity.accountcenter.presenter.BasePaperPicPresenter;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IBasePaperPicView;
 import cn.talvotor.shell.skt.data.UploadPicBean;
@@ -61,7 +60,7 @@ public abstract class SktBasePapersPicActivity extends SktActivity implements IB
             for (int i = 0; i < picList.size(); i++) {
                 // shown when editable, or when an uploaded image or both preview urls exist
                 boolean displayAbleTmp = editAble
-                        || (picList.get(i).getImgList() != null && !picList.get(i).getImgList().isEmpty() && !TextUtils.isEmpty(((ImageUploadBean) picList.get(i).getImgList().get(0)).getId()))
+                        || (picList.get(i).getImgList() != null && !picList.get(i).getImgList().isEmpty() && !TextUtils.isEmpty(picList.get(i).getImgList().get(0).getId()))
                         || (!TextUtils.isEmpty(picList.get(i).getImgThumbUrl()) && !TextUtils.isEmpty(picList.get(i).getImgHighUrl()));
                 // A slot is added only when it is visible by the rule above and its display flag
                 // is exactly 1.

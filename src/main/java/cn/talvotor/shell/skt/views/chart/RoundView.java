@@ -174,7 +174,7 @@ public class RoundView extends View {
 
 		int scrOffsetH = ScrHeight * 1 / 5;
 
-		int scrOffsetT = (int) (40);
+		int scrOffsetT = 40;
 
 		// Declared outside the loops so it ends at the last index. An empty list makes
 		// mNameList.get(0) throw.

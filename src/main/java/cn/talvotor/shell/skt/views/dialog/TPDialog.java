@@ -208,7 +208,7 @@ public class TPDialog extends Dialog implements
         nbList = findNumberPicker(dp);
         if (nbList != null) {
             for (int i = 0; i < nbList.size(); i++) {
-                NumberPicker nbTmp = (NumberPicker)nbList.get(i);
+                NumberPicker nbTmp = nbList.get(i);
                 EditText edTxt = findEditText(nbTmp);
                 if (edTxt != null) {
                     // A non-focusable field cannot be typed into, so values change only by

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import cn.kehutong.shell.R;
 import cn.talvotor.shell.skt.activity.accountcenter.model.IdentityEdit;
-import cn.talvotor.shell.skt.activity.accountcenter.model.data.ImageUploadBean;
 import cn.talvotor.shell.skt.activity.accountcenter.model.data.RealIdentityDetail;
 import cn.talvotor.shell.skt.activity.accountcenter.model.impl.IdentityEditImpl;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IRealIdentityEditView;
@@ -96,8 +95,8 @@ public class IdentityEditPresenter extends IdentityCommonEditPresenter {
                 if (mRealEditView.getAccountType().intValue() == 1) {
                     if (mTempUploadList.get(i).getImgList() != null && mTempUploadList.get(i).getImgList().size() != 0) {
                         for (int j = 0; j < mTempUploadList.get(i).getImgList().size(); j++) {
-                            if (!TextUtils.isEmpty(((ImageUploadBean) mTempUploadList.get(i).getImgList().get(j)).getId())) {
-                                upLoadPaperFileStrBuffer.append(((ImageUploadBean) mTempUploadList.get(i).getImgList().get(j)).getId())
+                            if (!TextUtils.isEmpty(mTempUploadList.get(i).getImgList().get(j).getId())) {
+                                upLoadPaperFileStrBuffer.append(mTempUploadList.get(i).getImgList().get(j).getId())
                                         .append(",");
                             } else {
                                 mRealEditView.showAlertDialog(mContext.getString(R.string.common_tip_str),
@@ -115,8 +114,8 @@ public class IdentityEditPresenter extends IdentityCommonEditPresenter {
                 if (mRealEditView.getAccountType().intValue() == 2) {
                     if (mTempUploadList.get(i).getImgList() != null && mTempUploadList.get(i).getImgList().size() != 0) {
                         for (int j = 0; j < mTempUploadList.get(i).getImgList().size(); j++) {
-                            if (!TextUtils.isEmpty(((ImageUploadBean) mTempUploadList.get(i).getImgList().get(j)).getId())) {
-                                upLoadPaperFileStrBuffer.append(((ImageUploadBean) mTempUploadList.get(i).getImgList().get(j)).getId())
+                            if (!TextUtils.isEmpty(mTempUploadList.get(i).getImgList().get(j).getId())) {
+                                upLoadPaperFileStrBuffer.append(mTempUploadList.get(i).getImgList().get(j).getId())
                                         .append(",");
                             } else {
                                 mRealEditView.showAlertDialog(mContext.getString(R.string.common_tip_str),
@@ -135,8 +134,8 @@ public class IdentityEditPresenter extends IdentityCommonEditPresenter {
             }else if(1 == mRealEditView.getCheckMode()){
                 if (mTempUploadList.get(i).getImgList() != null && mTempUploadList.get(i).getImgList().size() != 0) {
                     for (int j = 0; j < mTempUploadList.get(i).getImgList().size(); j++) {
-                        if (!TextUtils.isEmpty(((ImageUploadBean) mTempUploadList.get(i).getImgList().get(j)).getId())) {
-                            upLoadPaperFileStrBuffer.append(((ImageUploadBean) mTempUploadList.get(i).getImgList().get(j)).getId())
+                        if (!TextUtils.isEmpty(mTempUploadList.get(i).getImgList().get(j).getId())) {
+                            upLoadPaperFileStrBuffer.append(mTempUploadList.get(i).getImgList().get(j).getId())
                                     .append(",");
                         } else {
                             mRealEditView.showAlertDialog(mContext.getString(R.string.common_tip_str),

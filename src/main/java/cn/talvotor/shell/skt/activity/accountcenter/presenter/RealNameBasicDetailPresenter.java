@@ -9,7 +9,6 @@ import cn.talvotor.shell.skt.activity.accountcenter.model.RealNameBasicDetail;
 import cn.talvotor.shell.skt.activity.accountcenter.model.data.RealNameBasicDetailBean;
 import cn.talvotor.shell.skt.activity.accountcenter.model.impl.RealNameBasicDetailImpl;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IRealNameBasicDetailView;
-import cn.talvotor.shell.skt.data.SktCity;
 import cn.talvotor.shell.skt.data.SktCityBean;
 import cn.talvotor.shell.skt.data.SktProvince;
 import cn.talvotor.shell.skt.data.datamanager.DBManage;
@@ -136,8 +135,8 @@ public class RealNameBasicDetailPresenter {
                                 // Areas are searched only inside the province whose ID matched, so
                                 // an area code is never paired with another province's name.
                                 for (int j = 0; j < mProvinceList.get(i).getAreaList().size(); j++) {
-                                    if (!TextUtils.isEmpty(detail.getContactArea()) && detail.getContactArea().equals(((SktCity) mProvinceList.get(i).getAreaList().get(j)).getAreaId())) {
-                                        contactAddress += ((SktCity) mProvinceList.get(i).getAreaList().get(j)).getAreaName();
+                                    if (!TextUtils.isEmpty(detail.getContactArea()) && detail.getContactArea().equals(mProvinceList.get(i).getAreaList().get(j).getAreaId())) {
+                                        contactAddress += mProvinceList.get(i).getAreaList().get(j).getAreaName();
                                     }
                                 }
                             }
@@ -146,8 +145,8 @@ public class RealNameBasicDetailPresenter {
                                 registerAddress += mProvinceList.get(i).getProvinceName();
 
                                 for (int j = 0; j < mProvinceList.get(i).getAreaList().size(); j++) {
-                                    if (!TextUtils.isEmpty(detail.getRegisterArea()) && detail.getRegisterArea().equals(((SktCity) mProvinceList.get(i).getAreaList().get(j)).getAreaId())) {
-                                        registerAddress += ((SktCity) mProvinceList.get(i).getAreaList().get(j)).getAreaName();
+                                    if (!TextUtils.isEmpty(detail.getRegisterArea()) && detail.getRegisterArea().equals(mProvinceList.get(i).getAreaList().get(j).getAreaId())) {
+                                        registerAddress += mProvinceList.get(i).getAreaList().get(j).getAreaName();
                                     }
                                 }
                             }

@@ -184,7 +184,7 @@ public class SktEditRingActivity extends SktActivity {
                 nullBean.setName("请选择");
                 nullBean.setTypeDefault(1);
                 mRingList.add(nullBean);
-                SktRingList sktRing = (SktRingList) GsonUtil.gsonToBean(response, SktRingList.class);
+                SktRingList sktRing = GsonUtil.gsonToBean(response, SktRingList.class);
                 if (sktRing.getStatus() == 1) {
                     mRingList.addAll(sktRing.getResultMap().getData());
                     // Only "yes" lets the stored SMS choice show. Any other value forces isRingMsg
@@ -372,7 +372,7 @@ public class SktEditRingActivity extends SktActivity {
         new SktCommonConnectTask(this, SktUrlConstant.SAVE_RING, params, new ResponseStringLister() {
             @Override
             public void onResponse(String response) {
-                SktBaseBean sktBase = (SktBaseBean) GsonUtil.gsonToBean(response, SktBaseBean.class);
+                SktBaseBean sktBase = GsonUtil.gsonToBean(response, SktBaseBean.class);
                 // Status 1 closes the screen. Any other status shows the server's desc. A network
                 // error shows nothing, and the user stays here.
                 if (sktBase.getStatus() == 1) {
