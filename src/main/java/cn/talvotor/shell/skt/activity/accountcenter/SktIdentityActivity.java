@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,9 +88,8 @@ public class SktIdentityActivity extends SktBasePapersPicActivity implements IRe
         String info = "请确保上传图片清晰可见";
         SpannableString spannableString = new SpannableString(info);
         // The span covers indices 7 to 10, the last 4 characters "清晰可见" of the 11-character text.
-        // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. Editing the text means recomputing both
-        // indices.
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#10aeff")), 7, 11, 18);
+        // Editing the text means recomputing both indices.
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#10aeff")), 7, 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         mUploadTipsView.setText(spannableString);
         mAccountTypeItem.setOnClickListener(new View.OnClickListener() {
             @Override
