@@ -48,7 +48,7 @@ public class VersionsCompatibleUtil {
 		Dialog dateDialog;
 		// API 11 and above use DPDialog, older versions the platform dialog. With a null callBack
 		// the picked date is dropped.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dateDialog = new DPDialog(context, new DPDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -98,7 +98,7 @@ public class VersionsCompatibleUtil {
 		Dialog timeDialog;
 		// TPDialog may already be showing from its own constructor. show() on a showing dialog
 		// only brings it forward.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			timeDialog = new TPDialog(context, new TPDialog.OnTimeSetListener() {
 				@Override
 				public void onTimeSet(TimePicker view, int hour, int minute) {
@@ -128,7 +128,7 @@ public class VersionsCompatibleUtil {
 	public static void showDateAndTimePickDialog(Context context, final OnCompDateTimeSetListener callBack, int year,
 			int monthOfYear, int dayOfMonth, int hourOfDay, int minute, int position) {
 		Dialog dateAndTime = null;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			dateAndTime = new DTPDialog(context, new DTPDialog.OnPickSetListener() {
 				@Override
 				public void onDateOrTimeSet(DTPDialog dialog, int year, int monthOfYear, int dayOfMonth,

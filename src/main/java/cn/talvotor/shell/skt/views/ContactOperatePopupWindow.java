@@ -153,7 +153,7 @@ public class ContactOperatePopupWindow extends PopupWindow {
     @Override
     public void showAsDropDown(View anchor) {
         //适配7.0版本，动态设置popwindow的高度
-        if(Build.VERSION.SDK_INT >= 24){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             //先获取anchor的显示位置
             Rect rect = new Rect();
             // From API 24 on, the height is limited to the area below the anchor. For example, a

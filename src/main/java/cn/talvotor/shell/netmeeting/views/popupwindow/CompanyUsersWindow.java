@@ -139,7 +139,7 @@ public class CompanyUsersWindow extends PopupWindow {
 	public void show() {
 		// The showAsDropDown overload that takes offsets and gravity exists only from API 19;
 		// older versions anchor below the view with no offset or gravity.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			showAsDropDown(view, location[0], location[1], toDirection);
 		}else{
 			showAsDropDown(view);
