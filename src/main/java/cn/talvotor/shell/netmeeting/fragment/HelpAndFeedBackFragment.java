@@ -20,8 +20,7 @@ public class HelpAndFeedBackFragment extends MeetingBaseFragment implements View
     private ProgressBar progressBar;
 
     public static HelpAndFeedBackFragment newInstance() {
-        HelpAndFeedBackFragment habf = new HelpAndFeedBackFragment();
-        return habf;
+        return new HelpAndFeedBackFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class MessageSystemFragment extends MeetingBaseFragment implements XExpan
     private int haveTask = 0;
 
     public static MessageSystemFragment newInstance() {
-        MessageSystemFragment msf = new MessageSystemFragment();
-        return msf;
+        return new MessageSystemFragment();
     }
 
     @Override

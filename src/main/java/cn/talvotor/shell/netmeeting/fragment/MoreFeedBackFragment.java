@@ -49,8 +49,7 @@ public class MoreFeedBackFragment extends MeetingBaseFragment implements OnClick
     private boolean mIsLogin = false;
 
     public static MoreFeedBackFragment newInstance() {
-        MoreFeedBackFragment fct = new MoreFeedBackFragment();
-        return fct;
+        return new MoreFeedBackFragment();
     }
 
     @Override

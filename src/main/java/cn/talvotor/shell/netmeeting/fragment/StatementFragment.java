@@ -25,8 +25,7 @@ public class StatementFragment extends MeetingBaseFragment {
     private TextView serviceTv;
 
     public static StatementFragment newInstance() {
-        StatementFragment sf = new StatementFragment();
-        return sf;
+        return new StatementFragment();
     }
     @Override
     protected void initBundle(Bundle bundle) {
