@@ -15,8 +15,7 @@ public class TextSizeUtil {
      * 获取字符串长度
      */
     public static int getTextSize(String value) {
-        int length = calculateLength(value);
-        return length;
+        return calculateLength(value);
     }
 
     /**
