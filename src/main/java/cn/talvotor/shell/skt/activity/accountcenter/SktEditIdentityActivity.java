@@ -17,6 +17,7 @@ import cn.talvotor.shell.skt.activity.accountcenter.model.data.RealIdentityDetai
 import cn.talvotor.shell.skt.activity.accountcenter.presenter.BasePaperPicPresenter;
 import cn.talvotor.shell.skt.activity.accountcenter.presenter.IdentityEditPresenter;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IRealIdentityEditView;
+import cn.talvotor.shell.skt.constant.SktConstants;
 import cn.talvotor.shell.skt.data.CommonBean;
 import cn.talvotor.shell.skt.views.CustomInputItem;
 import cn.talvotor.shell.skt.views.CustomSelectItem;
@@ -272,9 +273,9 @@ public class SktEditIdentityActivity extends SktBasePapersPicActivity implements
                 mAccountTypeItem
                         .setSelectContent(accountType.getValue());
                 //同时修改认证图片
-                if (mAccountType == 1) {
+                if (mAccountType == SktConstants.COMPANY_ACCOUNT) {
                     mIdentityPresenter.selectCompanyAccount();
-                } else if (mAccountType == 2) {
+                } else if (mAccountType == SktConstants.LEGAL_ACCOUNT) {
                     mIdentityPresenter.selectLegalAccount();
                 }
                 break;

@@ -8,6 +8,7 @@ import cn.talvotor.shell.skt.activity.accountcenter.model.IdentityEdit;
 import cn.talvotor.shell.skt.activity.accountcenter.model.data.RealIdentityDetail;
 import cn.talvotor.shell.skt.activity.accountcenter.model.impl.IdentityEditImpl;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IRealIdentityCheckEditView;
+import cn.talvotor.shell.skt.constant.SktConstants;
 import cn.talvotor.shell.skt.data.CommonBean;
 import cn.talvotor.shell.skt.data.SktBaseBean;
 import cn.talvotor.shell.unicomcenter.api.task.listener.ResponseStringLister;
@@ -45,9 +46,9 @@ public class IdentityCheckEditPresenter extends IdentityCommonEditPresenter {
             }
         }
         // Type 1 shows the random-code item and type 2 the receipt item. Other types show neither.
-        if(realIdentityDetail.getCheckType() == 1) {
+        if(realIdentityDetail.getCheckType() == SktConstants.CHECK_RANDOM) {
             mRealCheckEditView.displayRandomCodeItem(realIdentityDetail.getRandomCode());
-        }else if(realIdentityDetail.getCheckType() == 2) {
+        }else if(realIdentityDetail.getCheckType() == SktConstants.CHECK_RECEIPT_LICENCE) {
             mRealCheckEditView.displayReceiptItem(realIdentityDetail.getReceiptLicence());
         }
     }
@@ -58,7 +59,7 @@ public class IdentityCheckEditPresenter extends IdentityCommonEditPresenter {
         params.put("checkType", ""+mRealCheckEditView.getCheckType());
         // Type 1 needs a non-empty random code of exactly 6 characters. On failure it returns
         // before any request is sent.
-        if(mRealCheckEditView.getCheckType() == 1) {
+        if(mRealCheckEditView.getCheckType() == SktConstants.CHECK_RANDOM) {
             params.put("randomCode", mRealCheckEditView.getRandomCode());
             String randomCode = mRealCheckEditView.getRandomCode();
             if (TextUtils.isEmpty(randomCode)) {
@@ -69,7 +70,7 @@ public class IdentityCheckEditPresenter extends IdentityCommonEditPresenter {
                 mRealCheckEditView.showToastMsg("输入随机码有误，随机码为6位数字");
                 return;
             }
-        }else if(mRealCheckEditView.getCheckType() == 2) {
+        }else if(mRealCheckEditView.getCheckType() == SktConstants.CHECK_RECEIPT_LICENCE) {
             // Type 2 needs an uploaded picture id, which is sent as "receiptId".
             if(TextUtils.isEmpty(mRealCheckEditView.getPicId())) {
                 mRealCheckEditView.showToastMsg("请提交回执单");

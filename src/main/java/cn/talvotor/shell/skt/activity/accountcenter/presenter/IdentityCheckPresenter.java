@@ -13,6 +13,7 @@ import cn.talvotor.shell.skt.activity.accountcenter.model.data.UploadPicTaskBean
 import cn.talvotor.shell.skt.activity.accountcenter.model.impl.IdentityDetailImpl;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IRealIdentityCheckView;
 import cn.talvotor.shell.skt.api.SktApiServer;
+import cn.talvotor.shell.skt.constant.SktConstants;
 import cn.talvotor.shell.skt.data.CommonBean;
 import cn.talvotor.shell.skt.data.SktBaseBean;
 import cn.talvotor.shell.skt.data.UploadPicBean;
@@ -80,7 +81,7 @@ public class IdentityCheckPresenter extends BasePaperPicPresenter {
                     }
                 }
                 //设置账户名称及对应的图片
-                if (identityDetail.getAccountType() == 1){ //对公账户
+                if (identityDetail.getAccountType() == SktConstants.COMPANY_ACCOUNT){ //对公账户
                     mCheckView.bindDataForAccountName(identityDetail.getCompanyName());
                     // getPicList returns null when no picture matches. That null entry stays in
                     // mUploadList, is skipped when images are rebuilt below, and is still passed
@@ -156,7 +157,7 @@ public class IdentityCheckPresenter extends BasePaperPicPresenter {
         // be loaded.
         mapParam.put("id",mRealIdentityDetail.getResultMap().getId());
         mapParam.put("checkType",checkType+"");
-        if (checkType == 1){ //随机码
+        if (checkType == SktConstants.CHECK_RANDOM){ //随机码
             // The code is put into the map before it is validated. The request is only sent once
             // the checks below pass, so an invalid code never goes out.
             mapParam.put("randomCode",mCheckView.getRandomCode());
@@ -168,7 +169,7 @@ public class IdentityCheckPresenter extends BasePaperPicPresenter {
                 mCheckView.displayTips("输入随机码有误，随机码为6位数字");
                 return;
             }
-        }else if (checkType == 2){ //回执单
+        }else if (checkType == SktConstants.CHECK_RECEIPT_LICENCE){ //回执单
             // A receipt must have been uploaded and must still carry an id. That id is sent as
             // receiptId.
             if (mCheckView.getPic() == null || TextUtils.isEmpty(mCheckView.getPic().getId())){
@@ -185,9 +186,9 @@ public class IdentityCheckPresenter extends BasePaperPicPresenter {
                 // On status 1 the dialog text depends on the check type: random code reports a
                 // successful check, receipt reports a successful submission.
                 if (baseBean.getStatus()==1){ //认证成功
-                    mCheckView.showAlertDialog("提示",1,checkType == 1?"身份校验成功":"提交成功","确定");
+                    mCheckView.showAlertDialog("提示",1,checkType == SktConstants.CHECK_RANDOM?"身份校验成功":"提交成功","确定");
                 }else{
-                    if (checkType == 1){ //随机码
+                    if (checkType == SktConstants.CHECK_RANDOM){ //随机码
                         // For random codes, this code goes to showRandomFail and any other failure
                         // shows a dialog. Both read failReason from resultMap.
                         if("000001".equals(baseBean.getCode())){

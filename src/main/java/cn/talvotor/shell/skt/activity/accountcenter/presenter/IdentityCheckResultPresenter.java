@@ -13,6 +13,7 @@ import cn.talvotor.shell.skt.activity.accountcenter.model.data.SamplePicBean;
 import cn.talvotor.shell.skt.activity.accountcenter.model.impl.IdentityDetailImpl;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IRealIdentityResultView;
 import cn.talvotor.shell.skt.api.SktApiServer;
+import cn.talvotor.shell.skt.constant.SktConstants;
 import cn.talvotor.shell.skt.data.CommonBean;
 import cn.talvotor.shell.skt.data.UploadPicBean;
 import cn.talvotor.shell.unicomcenter.api.task.listener.ResponseStringLister;
@@ -76,9 +77,9 @@ public class IdentityCheckResultPresenter extends BasePaperPicPresenter {
                             if (identityDetail.getCheckType() == null){ //未验证
                                 mIRealIdentityResultView.hiddenCheckType();
                             }else{
-                                if (identityDetail.getCheckType() == 1){ //随机码
+                                if (identityDetail.getCheckType() == SktConstants.CHECK_RANDOM){ //随机码
                                     mIRealIdentityResultView.displayRandom(identityDetail.getRandomCode());
-                                }else if (identityDetail.getCheckType() == 2){ //回执单
+                                }else if (identityDetail.getCheckType() == SktConstants.CHECK_RECEIPT_LICENCE){ //回执单
                                     mIRealIdentityResultView.displayReceipt(identityDetail.getReceiptLicence());
                                 }
                             }
@@ -122,7 +123,7 @@ public class IdentityCheckResultPresenter extends BasePaperPicPresenter {
                     }
                     //设置账户名称及对应的图片
                     if (identityDetail.getAccountType() !=null){
-                        if (identityDetail.getAccountType() == 1){ //对公账户
+                        if (identityDetail.getAccountType() == SktConstants.COMPANY_ACCOUNT){ //对公账户
                             mIRealIdentityResultView.bindDataForAccountName(identityDetail.getCompanyName());
                             for (UploadPicBean uploadPicBean:identityDetail.getPicList()){ //添加 开户许可证 图片集合
                                 // Names are matched with contains, not exact equality, and every
@@ -131,7 +132,7 @@ public class IdentityCheckResultPresenter extends BasePaperPicPresenter {
                                     mUploadList.add(uploadPicBean);
                                 }
                             }
-                        }else if (identityDetail.getAccountType() == 2){ //对私账户
+                        }else if (identityDetail.getAccountType() == SktConstants.LEGAL_ACCOUNT){ //对私账户
                             mIRealIdentityResultView.bindDataForAccountName(identityDetail.getCorporationName());
                             //添加手持银行卡图片合集
                             for (UploadPicBean uploadPicBean : identityDetail.getPicList()){

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.talvotor.shell.skt.activity.accountcenter.model.data.RealIdentityDetail;
 import cn.talvotor.shell.skt.activity.accountcenter.views.ICommonRealIdentityEditView;
+import cn.talvotor.shell.skt.constant.SktConstants;
 import cn.talvotor.shell.skt.data.CommonBean;
 import cn.talvotor.shell.skt.data.UploadPicBean;
 
@@ -48,9 +49,9 @@ public class IdentityCommonEditPresenter extends BasePaperPicPresenter {
 
         // Type 1 shows the company name and type 2 the corporation name. Any other value binds no
         // name.
-        if(identityDetail.getAccountType() == 1) {
+        if(identityDetail.getAccountType() == SktConstants.COMPANY_ACCOUNT) {
             mCommonEditView.bindDataForAccountName(identityDetail.getCompanyName());
-        }else if(identityDetail.getAccountType() == 2) {
+        }else if(identityDetail.getAccountType() == SktConstants.LEGAL_ACCOUNT) {
             mCommonEditView.bindDataForAccountName(identityDetail.getCorporationName());
         }
         for (CommonBean commonBean : identityDetail.getAccountTypeList()) {
@@ -71,12 +72,12 @@ public class IdentityCommonEditPresenter extends BasePaperPicPresenter {
         // The three checks are independent, so one entry can be added more than once.
         // mTempUploadList is not cleared first, so every call appends to it.
         for (UploadPicBean uploadPicBean : mUploadList) {
-            if(identityDetail.getAccountType()==1){
+            if(identityDetail.getAccountType()==SktConstants.COMPANY_ACCOUNT){
                 if (uploadPicBean.getName().equals("开户许可证")) {
                     mTempUploadList.add(uploadPicBean);
                 }
             }
-            if(identityDetail.getAccountType()==2){
+            if(identityDetail.getAccountType()==SktConstants.LEGAL_ACCOUNT){
                 if (uploadPicBean.getName().equals("手持银行卡拍照")) {
                     mTempUploadList.add(uploadPicBean);
                 }

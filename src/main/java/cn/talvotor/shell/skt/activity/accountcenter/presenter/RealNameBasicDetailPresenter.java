@@ -9,6 +9,7 @@ import cn.talvotor.shell.skt.activity.accountcenter.model.RealNameBasicDetail;
 import cn.talvotor.shell.skt.activity.accountcenter.model.data.RealNameBasicDetailBean;
 import cn.talvotor.shell.skt.activity.accountcenter.model.impl.RealNameBasicDetailImpl;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IRealNameBasicDetailView;
+import cn.talvotor.shell.skt.constant.SktConstants;
 import cn.talvotor.shell.skt.data.SktCityBean;
 import cn.talvotor.shell.skt.data.SktProvince;
 import cn.talvotor.shell.skt.data.datamanager.DBManage;
@@ -56,18 +57,18 @@ public class RealNameBasicDetailPresenter {
                     mIRealNameBasicDetailView.bindDataForWidget(mBasicDetail.getResultMap());
                     // Only license types 1 and 2 are shown; any other value leaves both license
                     // widgets untouched.
-                    if (mBasicDetail.getResultMap().getLicenseType() == 1) {
+                    if (mBasicDetail.getResultMap().getLicenseType() == SktConstants.SOCIAL_CREDIT_CODE) {
                         mIRealNameBasicDetailView.displaySocialCode("社会统一信用代码证 ");
-                    } else if (mBasicDetail.getResultMap().getLicenseType() == 2) {
+                    } else if (mBasicDetail.getResultMap().getLicenseType() == SktConstants.BUSINESS_LICENSE) {
                         mIRealNameBasicDetailView.displayLicense("营业执照", mBasicDetail.getResultMap().getOrganizationCode());
                     }
 
                     // The account type is boxed and may be absent. Checking for null first avoids
                     // an unboxing exception. Values other than 1 or 2 display nothing.
                     if (mBasicDetail.getResultMap().getAccountType() != null) {
-                        if (mBasicDetail.getResultMap().getAccountType() == 1) {
+                        if (mBasicDetail.getResultMap().getAccountType() == SktConstants.COMPANY_ACCOUNT) {
                             mIRealNameBasicDetailView.displayAccountType("公司账户");
-                        } else if (mBasicDetail.getResultMap().getAccountType() == 2) {
+                        } else if (mBasicDetail.getResultMap().getAccountType() == SktConstants.LEGAL_ACCOUNT) {
                             mIRealNameBasicDetailView.displayAccountType("法人账户");
                         }
                     }

@@ -11,6 +11,7 @@ import cn.talvotor.shell.skt.activity.accountcenter.model.data.AreaBean;
 import cn.talvotor.shell.skt.activity.accountcenter.model.data.RealNameBasicDetailBean;
 import cn.talvotor.shell.skt.activity.accountcenter.model.impl.RealNameBasicDetailImpl;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IRealNameBasicEditView;
+import cn.talvotor.shell.skt.constant.SktConstants;
 import cn.talvotor.shell.skt.data.CommonBean;
 import cn.talvotor.shell.skt.data.SktCity;
 import cn.talvotor.shell.skt.data.SktCityBean;
@@ -150,7 +151,7 @@ public class RealNameBasicEditPresenter {
 
             // Only type 1 uses the social code layout. Every other type shows the business license
             // with the organization code.
-            if (detail.getLicenseType() == 1) {
+            if (detail.getLicenseType() == SktConstants.SOCIAL_CREDIT_CODE) {
                 mIRealNameBasicEditView.displaySocialCode(mContext.getString(R.string.social_code_type));
             } else {
                 mIRealNameBasicEditView.displayLicense(mContext.getString(R.string.business_license_type),
@@ -160,7 +161,7 @@ public class RealNameBasicEditPresenter {
             // When accountType is null, neither account label is shown. Type 1 is the company
             // account and anything else is the legal account.
             if (detail.getAccountType() != null) {
-                if (detail.getAccountType() == 1) {
+                if (detail.getAccountType() == SktConstants.COMPANY_ACCOUNT) {
                     mIRealNameBasicEditView.displayCompanyAccountType(mContext.getString(R.string.company_account));
                 } else {
                     mIRealNameBasicEditView.displayLegalAccountType(mContext.getString(R.string.legal_account));
@@ -195,12 +196,12 @@ public class RealNameBasicEditPresenter {
 
         // Same mapping as saveBasicInfo: type 2 is stored as 0 and type 1 as 1. Other types leave
         // licenseType out of the map.
-        if (detail.getLicenseType() == 2) {
+        if (detail.getLicenseType() == SktConstants.BUSINESS_LICENSE) {
             param.put("licenseType", "" + detail.getLicenseType());
             param.put("organizationCode", detail.getOrganizationCode());
 
             RealNamePapersTask.getInstance(mContext).saveLicenseType(0);
-        } else if (detail.getLicenseType() == 1) {
+        } else if (detail.getLicenseType() == SktConstants.SOCIAL_CREDIT_CODE) {
             param.put("licenseType", "" + detail.getLicenseType());
             RealNamePapersTask.getInstance(mContext).saveLicenseType(1);
         }

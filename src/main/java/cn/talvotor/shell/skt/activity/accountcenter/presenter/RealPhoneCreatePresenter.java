@@ -9,6 +9,7 @@ import cn.talvotor.shell.skt.activity.accountcenter.model.data.ImageUploadBean;
 import cn.talvotor.shell.skt.activity.accountcenter.model.data.RealPhoneBean;
 import cn.talvotor.shell.skt.activity.accountcenter.model.impl.RealPhoneCreateImpl;
 import cn.talvotor.shell.skt.activity.accountcenter.views.IRealPhoneCreateView;
+import cn.talvotor.shell.skt.constant.SktConstants;
 import cn.talvotor.shell.skt.data.CommonBean;
 import cn.talvotor.shell.skt.data.SktBaseBean;
 import cn.talvotor.shell.skt.data.UploadPicBean;
@@ -124,16 +125,16 @@ public class RealPhoneCreatePresenter extends BasePaperPicPresenter implements D
 		String ownerIdCard = mRealPhoneView.getOwnerIdCard();
 		// Only owner types 2 and 3 check the ID number for Chinese characters and require a name.
 		// The ID check runs before the name check, so only the first failure is shown.
-		if(CommonUtils.matchChinese(ownerIdCard)&&ownerType==3){
+		if(CommonUtils.matchChinese(ownerIdCard)&&ownerType==SktConstants.OTHER_OWNER){
 			mRealPhoneView.showAlertDialog("提示", "请输入正确的机主身份证号码", "确定", null);
 			return ;
-		}else if (TextUtils.isEmpty(ownerName)&&ownerType==3) {
+		}else if (TextUtils.isEmpty(ownerName)&&ownerType==SktConstants.OTHER_OWNER) {
 			mRealPhoneView.showAlertDialog("提示", "请输入机主姓名", "确定", null);
 			return ;
-		}else if (CommonUtils.matchChinese(ownerIdCard)&&ownerType==2) {
+		}else if (CommonUtils.matchChinese(ownerIdCard)&&ownerType==SktConstants.LEGAL_OWNER) {
 			mRealPhoneView.showAlertDialog("提示", "请输入正确的法人身份证号码", "确定", null);
 			return ;
-		}else if (TextUtils.isEmpty(ownerName)&&ownerType==2) {
+		}else if (TextUtils.isEmpty(ownerName)&&ownerType==SktConstants.LEGAL_OWNER) {
 			mRealPhoneView.showAlertDialog("提示", "请输入法人姓名", "确定", null);
 			return ;
 		}
@@ -187,16 +188,16 @@ public class RealPhoneCreatePresenter extends BasePaperPicPresenter implements D
 		}
 		// Type 1 sends the company name as ownerName. Type 2 sends the same name and ID as both
 		// owner and legal fields.
-		if (ownerType==1) {
+		if (ownerType==SktConstants.COMPANY_OWNER) {
 			String companyName=mRealPhoneView.getCompanyName();
 			params.put("ownerName", companyName);
 		}
-	    if (ownerType==2) {
+	    if (ownerType==SktConstants.LEGAL_OWNER) {
 			params.put("ownerName", ownerName);
 			params.put("ownerIdCardNum", ownerIdCard);
 			params.put("legalName", ownerName);
 			params.put("legalIdCardNum", ownerIdCard);
-		}else if (ownerType==3) {
+		}else if (ownerType==SktConstants.OTHER_OWNER) {
 			params.put("ownerName", ownerName);
 			params.put("ownerIdCardNum", ownerIdCard);
 		}
@@ -296,7 +297,7 @@ public class RealPhoneCreatePresenter extends BasePaperPicPresenter implements D
 				(bindPhoneList==null||bindPhoneList.isEmpty()||TextUtils.isEmpty(bindPhoneList.get(0)))&&
 				TextUtils.isEmpty(expireTime)
 				&&
-				(ownerType!=3||(TextUtils.isEmpty(ownerIdCard)
+				(ownerType!=SktConstants.OTHER_OWNER||(TextUtils.isEmpty(ownerIdCard)
 						&&TextUtils.isEmpty(ownerName)))
 						&&(!ishasPic)){
 			return false;
