@@ -34,7 +34,7 @@ public class DepartmentListImpl implements IDepartmentListModel {
             @Override
             public void loadSuccess(String result) {
                 try {
-                    final DepartmentBean departBean = GsonUtil.gsonToBean((String) result, DepartmentBean.class);
+                    final DepartmentBean departBean = GsonUtil.gsonToBean(result, DepartmentBean.class);
                     // A nonzero status goes to onFail. Parse errors, including a null bean, go to
                     // onFail. onSuccess
                     // receives the raw JSON, not the parsed bean.
@@ -93,7 +93,7 @@ public class DepartmentListImpl implements IDepartmentListModel {
             @Override
             public void onSuccess(String result) {
                 try {
-                    DeptMembersBean datas = GsonUtil.gsonToBean((String) result, DeptMembersBean.class);
+                    DeptMembersBean datas = GsonUtil.gsonToBean(result, DeptMembersBean.class);
                     if (datas.getStatus() == 0) {
                         List<String> memberIds = new ArrayList<>();
                         // Each user id is converted to its IM id, keeping the server's order.

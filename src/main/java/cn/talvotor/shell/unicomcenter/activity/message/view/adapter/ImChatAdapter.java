@@ -164,8 +164,8 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // These are pixel bounds for image and video thumbnails used by loadImage. For example, at
         // density 3 they are 420 and 135 px.
-        max = (int) DeviceUtil.dip2px(140); //140 最大显示宽度
-        min = (int) DeviceUtil.dip2px(45);  //  最小显示宽度
+        max = DeviceUtil.dip2px(140); //140 最大显示宽度
+        min = DeviceUtil.dip2px(45);  //  最小显示宽度
 
         // Contacts are read once here. Later lookups go only to this map, and ids missing from it
         // render as UnknownContact.

@@ -80,7 +80,7 @@ public class ImChatMemberListAdapter extends SectionedBaseAdapter {
 
     private void bindItemData(Holder holder, final int section, final int position) {
         // Entries in a section's colleague list must be Contact objects.
-        Contact memberBean = (Contact) mColleagueList.get(section).getColleagueList().get(position);
+        Contact memberBean = mColleagueList.get(section).getColleagueList().get(position);
         // The glide_tag holds the avatar URL last requested for this recycled view. The load is
         // skipped when it matches, so scrolling does not reload the same image. A null avatar
         // leaves the tag null, so that row reloads on every bind.

@@ -86,7 +86,7 @@ public class ImRemoveMemberAdapter extends SectionedBaseAdapter {
 
     private void bindItemData(Holder holder, final int section, final int position) {
         // Every row object must be a Contact, or this cast throws ClassCastException.
-        Contact memberBean = (Contact) mColleagueList.get(section).getColleagueList().get(position);
+        Contact memberBean = mColleagueList.get(section).getColleagueList().get(position);
         // The avatar URL last loaded into this recycled view is kept under glide_tag. Glide is
         // called again only when the row shows a different avatar, so rebinding the same member
         // does not reload the image.

@@ -113,7 +113,7 @@ public class PullRefStickyGridHeadersGridView  extends  ScrollView {
                 // bottom coordinate equals the grid's bottom.
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
 
-                    View lastItemView = (View) view
+                    View lastItemView = view
                             .getChildAt(visibleItemCount - 1);
 
                     if (lastItemView != null && lastItemView.getBottom() == mPullGridView
