@@ -180,7 +180,7 @@ public class FollowAdapter extends BaseAdapter {
     		// captures the map of the row bound at that moment.
     		for (String clickViewResourceName : _onItemControlClickListenerMap.keySet()) {
         		View clickView = view.findViewById(ResourceReflector.getViewResId(clickViewResourceName));       		
-        		final ListViewOnClickListener icOnClickListener = (ListViewOnClickListener)_onItemControlClickListenerMap.get(clickViewResourceName);
+        		final ListViewOnClickListener icOnClickListener = _onItemControlClickListenerMap.get(clickViewResourceName);
         		if (clickView != null) {
         			clickView.setOnClickListener(new View.OnClickListener() {					
     					@Override

@@ -121,46 +121,46 @@ public class OaEditFollowPresenter {
 					// Only row 0 is read, so the response must hold at least one row. Keys such as
 					// the -value and -label variants, sharingAt and attachmentFileSizes are not in
 					// fieldNames; they are read only if the response includes them.
-					String voicePath = (String) entity.getData().get(0).get("voiceFileUrl");
-					String photoPath = (String) entity.getData().get(0).get("photoFileUrl");
-					String attachPath = (String) entity.getData().get(0).get("attachmentFileUrl");
-					String reminderMinutesType = (String) entity.getData().get(0).get("reminderMinutes");
-					String principalIdContent = (String) entity.getData().get(0).get("principalId");
-					String principalIdContentValue = (String) entity.getData().get(0).get("principalId-value");
-					String locationContent = (String) entity.getData().get(0).get("location");
-					String locationContentValue = (String) entity.getData().get(0).get("locationData");
-					String relatedActivityId = (String) entity.getData().get(0).get("relatedActivityId");
+					String voicePath = entity.getData().get(0).get("voiceFileUrl");
+					String photoPath = entity.getData().get(0).get("photoFileUrl");
+					String attachPath = entity.getData().get(0).get("attachmentFileUrl");
+					String reminderMinutesType = entity.getData().get(0).get("reminderMinutes");
+					String principalIdContent = entity.getData().get(0).get("principalId");
+					String principalIdContentValue = entity.getData().get(0).get("principalId-value");
+					String locationContent = entity.getData().get(0).get("location");
+					String locationContentValue = entity.getData().get(0).get("locationData");
+					String relatedActivityId = entity.getData().get(0).get("relatedActivityId");
 					
-					String relatedActivityIdContent = (String) entity.getData().get(0).get("relatedActivityId.content");
-					String relatedActivityIdCreatedBy = (String) entity.getData().get(0).get("relatedActivityId.createdBy");
-					String relatedActivityIdCreatedOn = (String) entity.getData().get(0).get("relatedActivityId.createdOn");
-					String relatedActivityIdMyAvatar = (String) entity.getData().get(0).get("relatedActivityId.myAvatar");
-					String tags = (String) entity.getData().get(0).get("tags");
-					String relationContent = (String) entity.getData().get(0).get("relateId-value");
-					String relateRecordContent = (String) entity.getData().get(0).get("relateRecordContent");
-					String content = (String) entity.getData().get(0).get("content");
-					String endTime = (String) entity.getData().get(0).get("endTime");
-					String beginTime = (String) entity.getData().get(0).get("beginTime");
-					String finished = (String) entity.getData().get(0).get("finished");
-					String accountContent = (String) entity.getData().get(0).get("accountId");
-					String contactContent = (String) entity.getData().get(0).get("contactId");
-					String contactIdValue = (String) entity.getData().get(0).get("contactId-value");
-					String accountIdValue = (String) entity.getData().get(0).get("accountId-value");
-					String attachmentFileSizes = (String) entity.getData().get(0).get("attachmentFileSizes");
-					String voiceDuration = (String) entity.getData().get(0).get("voiceDurations");
-					String isPrivate = (String) entity.getData().get(0).get("isPrivate");
+					String relatedActivityIdContent = entity.getData().get(0).get("relatedActivityId.content");
+					String relatedActivityIdCreatedBy = entity.getData().get(0).get("relatedActivityId.createdBy");
+					String relatedActivityIdCreatedOn = entity.getData().get(0).get("relatedActivityId.createdOn");
+					String relatedActivityIdMyAvatar = entity.getData().get(0).get("relatedActivityId.myAvatar");
+					String tags = entity.getData().get(0).get("tags");
+					String relationContent = entity.getData().get(0).get("relateId-value");
+					String relateRecordContent = entity.getData().get(0).get("relateRecordContent");
+					String content = entity.getData().get(0).get("content");
+					String endTime = entity.getData().get(0).get("endTime");
+					String beginTime = entity.getData().get(0).get("beginTime");
+					String finished = entity.getData().get(0).get("finished");
+					String accountContent = entity.getData().get(0).get("accountId");
+					String contactContent = entity.getData().get(0).get("contactId");
+					String contactIdValue = entity.getData().get(0).get("contactId-value");
+					String accountIdValue = entity.getData().get(0).get("accountId-value");
+					String attachmentFileSizes = entity.getData().get(0).get("attachmentFileSizes");
+					String voiceDuration = entity.getData().get(0).get("voiceDurations");
+					String isPrivate = entity.getData().get(0).get("isPrivate");
 					// systemTypeCode and trackProgress-value must be numeric strings. Anything
 					// else makes parseInt throw.
-					int systemTypeCodeStatus = Integer.parseInt((String) entity.getData().get(0).get("systemTypeCode"));
-					String systemTypeCodeLabel = (String) entity.getData().get(0).get("systemTypeCode-label");
-					int followUpStatus = Integer.parseInt((String)entity.getData().get(0).get("trackProgress-value"));
+					int systemTypeCodeStatus = Integer.parseInt(entity.getData().get(0).get("systemTypeCode"));
+					String systemTypeCodeLabel = entity.getData().get(0).get("systemTypeCode-label");
+					int followUpStatus = Integer.parseInt(entity.getData().get(0).get("trackProgress-value"));
 					
 					// The title is the edit prefix followed by the type label.
 					mEditView.displayTopTitle(mContext.getString(R.string.event_activity_edit_event) +  systemTypeCodeLabel);
 					
 					//分享相关
-					String sharingAtContent = (String) entity.getData().get(0).get("sharingAt");
-					String sharingAtIdContent = (String) entity.getData().get(0).get("sharingAtId");
+					String sharingAtContent = entity.getData().get(0).get("sharingAt");
+					String sharingAtIdContent = entity.getData().get(0).get("sharingAtId");
 					
 					// sharingAtId is parsed as a JSON object of string pairs before it is handed
 					// to the view.
