@@ -182,7 +182,7 @@ public class CircleListLargeImageActivity extends SktLargeImageActivity {
             final float scaleY = (rect.bottom - rect.top) / (float) (ScreenUtil.screenHeight -
                     DeviceUtil.getStatusBarHeight());
             final float pivotX = (ScreenUtil.screenWidth * rect.left)
-                    / (float) (ScreenUtil.screenWidth + rect.left - rect.right);
+                    / (ScreenUtil.screenWidth + rect.left - rect.right);
             final float top = rect.top;
             final float bottom = rect.bottom;
             final float height = (float) (ScreenUtil.screenHeight);

@@ -575,7 +575,7 @@ public class SktCircleDetailPresenter {
                     mView.showToastMsg(JsonHelper.getErrorMsg(result));
                 } else {
                     @SuppressWarnings("unchecked")
-                    Map<String, Object> map = (Map<String, Object>) GsonUtil.gsonToMaps(result);
+                    Map<String, Object> map = GsonUtil.gsonToMaps(result);
                     // Numbers parsed into an untyped Gson map come back as Double, so a status of
                     // 0 reads as "0.0" here, not "0".
                     if (String.valueOf(map.get("status")).equals("0.0")) {

@@ -476,7 +476,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
             TrendListBean fCircle = mFriendCircleList.get(position);
             if (null != fCircle.getCommentList() && !fCircle.getCommentList().isEmpty() &&
                     commentPosition >= 0 && commentPosition < fCircle.getCommentList().size()) {
-                CircleCommentBean comment = (CircleCommentBean) fCircle.getCommentList().get(commentPosition);
+                CircleCommentBean comment = fCircle.getCommentList().get(commentPosition);
                 mView.startUserInfoPage(comment.getCreatedBy(), getContact(comment.getCreatedBy()).getUserName());
             }
         }
@@ -487,7 +487,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
             TrendListBean fCircle = mFriendCircleList.get(position);
             if (null != fCircle.getCommentList() && !fCircle.getCommentList().isEmpty() &&
                     commentPosition >= 0 && commentPosition < fCircle.getCommentList().size()) {
-                CircleCommentBean comment = (CircleCommentBean) fCircle.getCommentList().get(commentPosition);
+                CircleCommentBean comment = fCircle.getCommentList().get(commentPosition);
                 String replyToId = comment.getReplyTo();
                 mView.startUserInfoPage(replyToId, getContact(replyToId).getUserName());
             }
@@ -499,7 +499,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
             final TrendListBean fCircle = mFriendCircleList.get(position);
             if (null != fCircle.getCommentList() && !fCircle.getCommentList().isEmpty() &&
                     commentPosition >= 0 && commentPosition < fCircle.getCommentList().size()) {
-                final CircleCommentBean comment = (CircleCommentBean) fCircle.getCommentList().get(commentPosition);
+                final CircleCommentBean comment = fCircle.getCommentList().get(commentPosition);
                 // The user's own comment offers delete, and anyone else's opens a reply.
                 if (comment.getCreatedBy().equals(WiseApplication.getUserId_2())) {
 
@@ -550,7 +550,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
             TrendListBean fCircle = mFriendCircleList.get(position);
             if (null != fCircle.getCommentList() && !fCircle.getCommentList().isEmpty() &&
                     commentPosition >= 0 && commentPosition < fCircle.getCommentList().size()) {
-                CircleCommentBean comment = (CircleCommentBean) fCircle.getCommentList().get(commentPosition);
+                CircleCommentBean comment = fCircle.getCommentList().get(commentPosition);
                 // The draft text is cleared only when the reply target changes, so reopening the
                 // same target keeps what was typed.
                 if (this.mReplayPosition != position || this.mReplayCommentPosition != commentPosition) {
@@ -578,7 +578,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
             final TrendListBean fCircle = mFriendCircleList.get(position);
             if (null != fCircle.getCommentList() && !fCircle.getCommentList().isEmpty() &&
                     commentPosition >= 0 && commentPosition < fCircle.getCommentList().size()) {
-                final CircleCommentBean comment = (CircleCommentBean) fCircle.getCommentList().get(commentPosition);
+                final CircleCommentBean comment = fCircle.getCommentList().get(commentPosition);
                 // The user's own comment offers copy and delete, and anyone else's offers copy and
                 // reply.
                 if (comment.getCreatedBy().equals(WiseApplication.getUserId_2())) {
@@ -651,7 +651,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
             TrendListBean fCircle = mFriendCircleList.get(position);
             if (null != fCircle.getLargessList() && !fCircle.getLargessList().isEmpty() &&
                     personPosition >= 0 && personPosition < fCircle.getLargessList().size()) {
-                RewardBean pPerson = (RewardBean) fCircle.getLargessList().get(personPosition);
+                RewardBean pPerson = fCircle.getLargessList().get(personPosition);
                 mView.startUserInfoPage(pPerson.getCreatedBy(), getContact(pPerson.getCreatedBy()).getUserName());
             }
         }
@@ -756,7 +756,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
                 params.put("parentCommentId", "");
             }
             final int replayPosition = mReplayPosition;
-            final CircleCommentBean parentComment = mReplayCommentPosition != -1 ? (CircleCommentBean) fCircle.getCommentList().get(mReplayCommentPosition) : null;
+            final CircleCommentBean parentComment = mReplayCommentPosition != -1 ? fCircle.getCommentList().get(mReplayCommentPosition) : null;
             OkHttpUtil.post(mAct, "mobileCircle/saveComment", params, new OkHttpResponseListener() {
                 @Override
                 public void onSuccess(String obj) {

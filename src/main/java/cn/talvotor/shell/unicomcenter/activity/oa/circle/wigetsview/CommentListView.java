@@ -152,7 +152,7 @@ public class CommentListView extends LinearLayout {
             mCommentTv.setPadding(0, (int) (ScreenUtil.density * 3), 0, (int) (ScreenUtil.density * 3));
             convertView = mCommentTv;
         }else
-            mCommentTv = (TextView) convertView;
+            mCommentTv = convertView;
 
         Clickable clickable;
         final CircleCommentBean comment = mCommentList.get(position);
