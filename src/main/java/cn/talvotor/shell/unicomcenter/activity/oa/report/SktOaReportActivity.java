@@ -174,8 +174,8 @@ public class SktOaReportActivity extends SktOaFilterActivity implements
 		});
 		// This reads the title list at the selected index, so it assumes mPresenter was created
 		// and its index set before onPostCreate.
-		mTopView.showCenterView(((MobileListFilter) mPresenter.getTitleList()
-				.get(mPresenter.getSelectedTitleIndex())).getName(), false);
+		mTopView.showCenterView(mPresenter.getTitleList()
+				.get(mPresenter.getSelectedTitleIndex()).getName(), false);
 		mPresenter.switchFilterByTitle();
 		setLeftOrderData(getString(R.string.message_search));
 	}
