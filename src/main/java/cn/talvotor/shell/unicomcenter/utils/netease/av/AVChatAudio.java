@@ -203,8 +203,7 @@ public class AVChatAudio implements View.OnClickListener, ToggleListener {
                 CountDownTimertimer = null;
 
                 if (notConnect != null) {
-                    // 8 is View.GONE.
-                    notConnect.setVisibility(8);
+                    notConnect.setVisibility(View.GONE);
                 }
                 break;
             case OUTGOING_AUDIO_CALLING:
