@@ -598,9 +598,9 @@ public class SktOaCreateReportActivity extends SktActivity implements View.OnCli
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean z;
-        // Key code 4 is the back key. It is routed through the top bar's left button so a back
-        // press on an edited report gets the same exit menu instead of leaving directly.
-        if (event.getKeyCode() == 4) {
+        // The back key is routed through the top bar's left button so a back press on an
+        // edited report gets the same exit menu instead of leaving directly.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             mTopView.getLeftLayout().performClick();
             z = true;
         } else {

@@ -106,9 +106,9 @@ public class SktOaSearchReportActivity extends SktActivity implements ISktOaSear
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 66 is KeyEvent.KEYCODE_ENTER. The listener runs on both key down and key up. It
-                // returns false, so the key still reaches the editor.
-                if (keyCode == 66) {
+                // The listener runs on both key down and key up. It returns false, so the key
+                // still reaches the editor.
+                if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     SoftInputUtil.hiddenSoftKeyBoard(SktOaSearchReportActivity.this);
                 }
 
