@@ -631,11 +631,11 @@ public class SktFriendCircleActivity extends SktActivity implements ISktFriendCi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 1 matches REQUEST_CODE_PUBLISH and -1 is RESULT_OK. After a successful
-        // publish the list is reloaded from the network.
-        if (1 == requestCode && resultCode == -1) {
+        // Request code 1 matches REQUEST_CODE_PUBLISH. After a successful publish the list is
+        // reloaded from the network.
+        if (1 == requestCode && resultCode == RESULT_OK) {
             mPresenter.startLoadDataFromNetwork();
-        } else if (4070 == requestCode && resultCode == -1) {
+        } else if (4070 == requestCode && resultCode == RESULT_OK) {
             mPresenter.rewardSucceed(intent, mPositionMark);
         }
     }
