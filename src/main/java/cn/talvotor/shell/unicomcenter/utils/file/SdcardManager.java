@@ -241,8 +241,7 @@ public class SdcardManager {
                 for (String s : paths) {
                     String mountState = (String) getVolumeState.invoke(sManager,
                             s);
-                    // "mounted" is the value of Environment.MEDIA_MOUNTED.
-                    if ("mounted".equals(mountState)) {
+                    if (Environment.MEDIA_MOUNTED.equals(mountState)) {
                         return s + SKT_CACHE_PATH + userId;
                     }
                 }
