@@ -212,8 +212,7 @@ public class JsonHelper {
         // Gson returns null for null or empty input and throws JsonSyntaxException for malformed
         // text.
         Gson gson = new Gson();
-        T t = gson.fromJson(json, typeToken.getType());
-        return t;
+        return gson.fromJson(json, typeToken.getType());
     }
 
     // 转换Jfinal Record为Json
