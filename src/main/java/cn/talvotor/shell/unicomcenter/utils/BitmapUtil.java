@@ -510,8 +510,7 @@ public class BitmapUtil {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Always JPEG at quality 90, so transparency is lost; a null bitmap gives null.
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, baos);
-        byte[] b = baos.toByteArray();
-        return b;
+        return baos.toByteArray();
     }
 
     /**
