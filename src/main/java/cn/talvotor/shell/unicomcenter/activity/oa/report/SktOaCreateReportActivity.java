@@ -597,16 +597,16 @@ public class SktOaCreateReportActivity extends SktActivity implements View.OnCli
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         // The back key is routed through the top bar's left button so a back press on an
         // edited report gets the same exit menu instead of leaving directly.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             mTopView.getLeftLayout().performClick();
-            z = true;
+            handled = true;
         } else {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     @Override
