@@ -99,7 +99,7 @@ public class SktAnnouncementListActivity extends SktActivity implements ISktAnno
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		if (v == mSearchEt) {
 			// && binds tighter than ||, so either the search action or a non-null Enter key event
 			// starts a search. The event can be null, hence the check.
@@ -108,10 +108,10 @@ public class SktAnnouncementListActivity extends SktActivity implements ISktAnno
 				mPresenter.refreshAllAnnouncement();
 				// Returning true marks the action as handled, so the editor does not process it
 				// again.
-				b = true;
+				handled = true;
 			}
 		}
-		return b;
+		return handled;
 	}
 
 	@Override
