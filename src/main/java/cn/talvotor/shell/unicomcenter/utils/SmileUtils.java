@@ -178,17 +178,17 @@ public class SmileUtils {
      * @return
      */
     public static boolean containsKey(String key) {
-        boolean b = false;
+        boolean contains = false;
         // True if any base emoji occurs anywhere in key, not only on an exact match.
         for (Map.Entry<Pattern, String> entry : emoticons.entrySet()) {
             Matcher matcher = entry.getKey().matcher(key);
             if (matcher.find()) {
-                b = true;
+                contains = true;
                 break;
             }
         }
 
-        return b;
+        return contains;
     }
 
     public static Spannable getStrEmojiSpannable(String content) {
