@@ -37,7 +37,7 @@ public class OaApprovalTypeActivity extends SktActivity implements IOaApprovalTy
 
     private OaApprovalTypePresenter mTypePresenter;
     private ApplyTypeAdapter mAdapter;
-    private ApplyTypeAdapter mAdapter1;
+    private ApplyTypeAdapter mSecondTypeAdapter;
 
     /**
      * 跳转到申请新建申请审批类型页面
@@ -66,8 +66,8 @@ public class OaApprovalTypeActivity extends SktActivity implements IOaApprovalTy
         mAdapter = new ApplyTypeAdapter(this,null);
         mTypeView.setAdapter(mAdapter);
         mSecondTypeView.setDividerHeight(0);
-        mAdapter1 = new ApplyTypeAdapter(this,null);
-        mSecondTypeView.setAdapter(mAdapter1);
+        mSecondTypeAdapter = new ApplyTypeAdapter(this,null);
+        mSecondTypeView.setAdapter(mSecondTypeAdapter);
 
         mTypePresenter = new OaApprovalTypePresenter(this,this);
     }
@@ -116,7 +116,7 @@ public class OaApprovalTypeActivity extends SktActivity implements IOaApprovalTy
 
     @Override
     public void showApprovalFlowList(List<FlowBean> flows) {
-        mAdapter1.notifyTypeList(flows);
+        mSecondTypeAdapter.notifyTypeList(flows);
         changeShowView(mSecondTypeView);
     }
 
