@@ -21,7 +21,6 @@ import cn.talvotor.shell.unicomcenter.model.ResultFieldBean;
 import cn.talvotor.shell.unicomcenter.model.ResultRecordBean;
 import cn.talvotor.shell.unicomcenter.model.SerializableMap;
 import cn.talvotor.shell.unicomcenter.model.crm.account.AllRepeatAccountInfoBean;
-import cn.talvotor.shell.unicomcenter.model.crm.account.RepeatAccountDataItem;
 import cn.talvotor.shell.unicomcenter.model.crm.account.RepeatAccountResult;
 import cn.talvotor.shell.unicomcenter.model.crm.lookup.CascadeItem;
 import cn.talvotor.shell.unicomcenter.model.crm.lookup.CascadeResultItem;
@@ -188,7 +187,7 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 					TypeToken<ResultRecordBean> typeToken = new TypeToken<ResultRecordBean>() {
 					};
 					// converting the JSON string into a ResultRecordBean
-					ResultRecordBean record = (ResultRecordBean) JsonHelper.jsonToType(fieldsData, typeToken);
+					ResultRecordBean record = JsonHelper.jsonToType(fieldsData, typeToken);
 					String clickedAccountId = "";
 					// The selected suggestion carries all of its fields as JSON in a hidden view.
 					// accountName is skipped because the label sets the box text, accountId goes
@@ -348,8 +347,8 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 									// privilege conditions, control falls through to the duplicate
 									// screen below.
 									if (allRepeatAccountInfoBean.getData().size() == 1) {
-										coverRecord((String) ((ResultFieldBean) ((RepeatAccountDataItem) allRepeatAccountInfoBean
-												.getData().get(0)).getRrb().getFields().get(0)).getValue(), true);
+										coverRecord((String) allRepeatAccountInfoBean
+												.getData().get(0).getRrb().getFields().get(0).getValue(), true);
 										return;
 									}
 								}
@@ -475,7 +474,7 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 										.showAccountDetail(
 												AccountContactCompositeCreateActivity.this,
 												ids,
-												(String) entityData.get("Account.accountName"),
+												entityData.get("Account.accountName"),
 												new ArrayList<>(), "");
 								}
 							}
@@ -533,11 +532,11 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 		ActivityJumpUtils.pageBackAnim(this);
 		if (newEntityId.startsWith("002")) {
 			CRMAccountDetailActivity.showAccountDetail(AccountContactCompositeCreateActivity.this, newEntityId,
-					(String) resultMap.get("accountName"), new ArrayList<>(), "");
+					resultMap.get("accountName"), new ArrayList<>(), "");
 		} else if (newEntityId.startsWith("003")) {
 			CRMContactDetailActivity.showCRMContactDetail(AccountContactCompositeCreateActivity.this, newEntityId,
-					(String) resultMap.get("contactName"), (String) resultMap.get("accountId"),
-					(String) resultMap.get("accountName"), "", new ArrayList<>(), "");
+					resultMap.get("contactName"), resultMap.get("accountId"),
+					resultMap.get("accountName"), "", new ArrayList<>(), "");
 		}
 	}
 

@@ -21,7 +21,6 @@ import cn.talvotor.shell.unicomcenter.model.CustomizableLayoutField;
 import cn.talvotor.shell.unicomcenter.model.CustomizableLayoutJsonEntity;
 import cn.talvotor.shell.unicomcenter.model.Menu;
 import cn.talvotor.shell.unicomcenter.model.RecordMenu;
-import cn.talvotor.shell.unicomcenter.model.highseas.HighSeasEntity;
 import cn.talvotor.shell.unicomcenter.utils.ActivityJumpUtils;
 import cn.talvotor.shell.unicomcenter.utils.date.DateUtils;
 import cn.talvotor.shell.unicomcenter.utils.dialog.AlertDialogBuilder;
@@ -100,12 +99,12 @@ public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMA
             if (mDetailPresenter.getPermissionMap().containsKey("assignAccountFlag")) {
                 // A key that is present is unboxed directly, so its value must be a non-null
                 // Boolean.
-                if ((Boolean) mDetailPresenter.getPermissionMap().get("assignAccountFlag")) {
+                if (mDetailPresenter.getPermissionMap().get("assignAccountFlag")) {
                     typeList.add(addQuickAction("distribution", getString(R.string.home_page_distribution)));
                 }
             }
             if (mDetailPresenter.getPermissionMap().containsKey("shareAccountFlag")) {
-                if ((Boolean) mDetailPresenter.getPermissionMap().get("shareAccountFlag")) {
+                if (mDetailPresenter.getPermissionMap().get("shareAccountFlag")) {
                     typeList.add(addQuickAction("share", getString(R.string.home_page_share_to_other)));
                 }
             }
@@ -121,7 +120,7 @@ public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMA
                 public void lister(String id, int position) {
                     if (id.equals("edit")) {
                         if (mDetailPresenter.getPermissionMap().containsKey("writeAccountFlag")
-                                && (Boolean) mDetailPresenter.getPermissionMap().get("writeAccountFlag")) {
+                                && mDetailPresenter.getPermissionMap().get("writeAccountFlag")) {
                             Intent intent = new Intent(CRMAccountDetailActivity.this, AccountDetailActivity.class);
                             intent.putExtra("pageStatus", "EDITPAGE");
                             intent.putExtra("accountId", entityId);
@@ -134,14 +133,14 @@ public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMA
                         }
                     } else if (id.equals("delete")) {
                         if (mDetailPresenter.getPermissionMap().containsKey("deleteAccountFlag")
-                                && (Boolean) mDetailPresenter.getPermissionMap().get("deleteAccountFlag")) {
+                                && mDetailPresenter.getPermissionMap().get("deleteAccountFlag")) {
                             deleteCurrAccount();
                         } else {
                             DialogUtil.showToast(CRMAccountDetailActivity.this, R.string.no_privileges);
                         }
                     } else if (id.equals("distribution")) {
                         if (mDetailPresenter.getPermissionMap().containsKey("assignAccountFlag")
-                                && (Boolean) mDetailPresenter.getPermissionMap().get("assignAccountFlag")) {
+                                && mDetailPresenter.getPermissionMap().get("assignAccountFlag")) {
                             // Assign uses 2040 and share uses 2220; onActivityResult tells them
                             // apart only by these codes.
                             SktCrmAssignShareActivity.showAssignShare(CRMAccountDetailActivity.this, entityName, true, 2040);
@@ -150,7 +149,7 @@ public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMA
                         }
                     } else if (id.equals("share")) {
                         if (mDetailPresenter.getPermissionMap().containsKey("shareAccountFlag")
-                                && (Boolean) mDetailPresenter.getPermissionMap().get("shareAccountFlag")) {
+                                && mDetailPresenter.getPermissionMap().get("shareAccountFlag")) {
                             SktCrmAssignShareActivity.showAssignShare(CRMAccountDetailActivity.this, entityName, false, 2220);
                         } else {
                             DialogUtil.showToast(CRMAccountDetailActivity.this, R.string.no_privileges);
@@ -170,7 +169,7 @@ public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMA
                                                 // the entity list, so getAllSeasNames and
                                                 // getAllSeasEntities must stay the same length and
                                                 // order.
-                                                transAccountPoolFromAccountPool(((HighSeasEntity) mDetailPresenter.getAllSeasEntities().get(which)).getHighSeaId(), entityId);
+                                                transAccountPoolFromAccountPool(mDetailPresenter.getAllSeasEntities().get(which).getHighSeaId(), entityId);
                                             }
                                         }
                                 ).show();

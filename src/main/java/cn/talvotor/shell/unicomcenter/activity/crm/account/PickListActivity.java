@@ -146,7 +146,7 @@ public class PickListActivity extends SktActivity implements
         }
 
         private void bindData(ViewHolder holder, int position) {
-            PickListEntry item = (PickListEntry) getItem(position);
+            PickListEntry item = getItem(position);
             holder.label.setText(item.getLabel());
             // Both branches are needed because a recycled row keeps the visibility of the entry it
             // showed before.

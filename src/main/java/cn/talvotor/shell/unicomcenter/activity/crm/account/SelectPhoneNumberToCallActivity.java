@@ -75,9 +75,9 @@ public class SelectPhoneNumberToCallActivity extends BaseActivity {
         String reg = new String("^[1][3|4|5|6|7|8|9]\\d{9}$");// 判断是否为手机号码正则表达式
         //客户
         if (accountData != null) {
-            String accountName = (String) accountData.get("accountName");
-            String phone = (String) accountData.get("phone");
-            String phone2 = (String) accountData.get("phone2");
+            String accountName = accountData.get("accountName");
+            String phone = accountData.get("phone");
+            String phone2 = accountData.get("phone2");
             // An account block is built only if at least one of its two numbers is non-null and
             // non-empty. Otherwise the block is skipped and the empty-page flag is raised.
             if ((phone != null && !phone.equals("")) || (phone2 != null && !phone2.equals(""))) {
@@ -162,9 +162,9 @@ public class SelectPhoneNumberToCallActivity extends BaseActivity {
         if (contactData != null) {
             for (Map<String, String> contact : contactData) {
 
-                String contactName = (String) contact.get("contactName");
-                String mobilePhone = (String) contact.get("mobilePhone");
-                String contactPhone = (String) contact.get("phone");
+                String contactName = contact.get("contactName");
+                String mobilePhone = contact.get("mobilePhone");
+                String contactPhone = contact.get("phone");
                 // In the "accountHome" state each contact map gets the account id and name written
                 // into it before any listener captures it. EVENTPHONE clicks on contact rows then
                 // pass that account to EventActivity. In other states these keys hold whatever the

@@ -186,7 +186,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 
 		approvalIntegrateIcon = (GoogleIconTextView) findViewById(R.id.new_approval_activity_approval_integrate_icon);
 		approvalIntegrateLabel = (TextView) findViewById(R.id.new_approval_activity_approval_integrate_label);
-		tagSplit = (View) findViewById(R.id.new_approval_activty_tag_split);
+		tagSplit = findViewById(R.id.new_approval_activty_tag_split);
 		tagLayout = (LinearLayout) findViewById(R.id.new_approval_activity_tags_layout);
 		tagContentTV = (TextView) findViewById(R.id.new_approval_activity_tag_content);
 		tagCloseBtn = (GoogleIconTextView) findViewById(R.id.new_approval_activity_tags_close);
@@ -1044,13 +1044,13 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 								}
 							}
 							for (int i = 0; i < dlvjEntity.getData().size(); i++) {
-								String amountItemId = (String) dlvjEntity
+								String amountItemId = dlvjEntity
 										.getData().get(i).get("expenseItemId");
-								String amountName = (String) dlvjEntity
+								String amountName = dlvjEntity
 										.getData().get(i).get("itemName");
-								String amountCount = (String) dlvjEntity
+								String amountCount = dlvjEntity
 										.getData().get(i).get("itemAmount");
-								String amountDescribe = (String) dlvjEntity
+								String amountDescribe = dlvjEntity
 										.getData().get(i).get("description");
 								View containerView = getLayoutInflater()
 										.inflate(R.layout.approval_amount_detail_content_item,
@@ -1156,13 +1156,13 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 											dlvjEntity,
 											"new_approval_activity_",
 											approvalInforLayout);
-							String beginTime = (String) dlvjEntity.getData()
+							String beginTime = dlvjEntity.getData()
 									.get(0).get("beginTime");
-							String endTime = (String) dlvjEntity.getData()
+							String endTime = dlvjEntity.getData()
 									.get(0).get("endTime");
-							String working_hours = (String) dlvjEntity
+							String working_hours = dlvjEntity
 									.getData().get(0).get("approvalHours");
-							String travel_place = (String) dlvjEntity.getData()
+							String travel_place = dlvjEntity.getData()
 									.get(0).get("travelCity");
 							// All three read the same approvalAmount key; the type code decides
 							// which one is used.
@@ -1172,59 +1172,59 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 									.get("approvalAmount").toString();
 							String approval_expense = dlvjEntity.getData()
 									.get(0).get("approvalAmount").toString();
-							String photoFileUrl = (String) dlvjEntity.getData()
+							String photoFileUrl = dlvjEntity.getData()
 									.get(0).get("photoFileUrl");
-							customerAccountId = (String) dlvjEntity.getData()
+							customerAccountId = dlvjEntity.getData()
 									.get(0).get("accountId-value");
-							customerContactId = (String) dlvjEntity.getData()
+							customerContactId = dlvjEntity.getData()
 									.get(0).get("contactId-value");
-							customer_account = (String) dlvjEntity.getData()
+							customer_account = dlvjEntity.getData()
 									.get(0).get("accountId");
-							customer_contact = (String) dlvjEntity.getData()
+							customer_contact = dlvjEntity.getData()
 									.get(0).get("contactId");
 							// Keys ending in "-value" carry ids, while the plain keys carry
 							// display text. approverId-value is the id sent on save; approverId is
 							// the name shown in the approver row.
-							approverId = (String) dlvjEntity.getData().get(0)
+							approverId = dlvjEntity.getData().get(0)
 									.get("approverId-value");
 							// Snapshot of the loaded approver. After a successful update,
 							// setApprovalAsyncRequest compares it with approverId to decide
 							// whether an approval history entry must be written.
-							oldApproverId = (String) dlvjEntity.getData().get(0)
+							oldApproverId = dlvjEntity.getData().get(0)
 									.get("approverId-value");
-							String sharingAt = (String) dlvjEntity.getData()
+							String sharingAt = dlvjEntity.getData()
 									.get(0).get("sharingAt");
-							String map_location = (String) dlvjEntity
+							String map_location = dlvjEntity
 									.getData().get(0).get("location");
-							String locationDataValue = (String) dlvjEntity
+							String locationDataValue = dlvjEntity
 									.getData().get(0).get("locationData");
 
-							String tags = (String) dlvjEntity.getData().get(0)
+							String tags = dlvjEntity.getData().get(0)
 									.get("tags");
-							String relateId = (String) dlvjEntity.getData()
+							String relateId = dlvjEntity.getData()
 									.get(0).get("relateId-value");
-							String relateRecordContent = (String) dlvjEntity
+							String relateRecordContent = dlvjEntity
 									.getData().get(0).get("relateRecordContent");
-							String attachFileUrl = (String) dlvjEntity
+							String attachFileUrl = dlvjEntity
 									.getData().get(0).get("attachmentFileUrl");
-							String attachFileSize = (String) dlvjEntity
+							String attachFileSize = dlvjEntity
 									.getData().get(0).get("attachmentFileSizes");
-							String voiceFileUrl = (String) dlvjEntity.getData()
+							String voiceFileUrl = dlvjEntity.getData()
 									.get(0).get("voiceFileUrl");
-							String voiceDurations = (String) dlvjEntity
+							String voiceDurations = dlvjEntity
 									.getData().get(0).get("voiceDurations");
 
-							approvalDescribe.setText(SmileUtils.getStrEmojiSpannable((String) dlvjEntity
+							approvalDescribe.setText(SmileUtils.getStrEmojiSpannable(dlvjEntity
 											.getData().get(0).get("content")));
 							approverContentLayout.setVisibility(View.VISIBLE);
-							approverLayoutContentTV.setText((String) dlvjEntity
+							approverLayoutContentTV.setText(dlvjEntity
 									.getData().get(0).get("approverId"));
 							approverLayoutContentClose
 									.setVisibility(View.VISIBLE);
 							approverLayoutContentNoClose
 									.setVisibility(View.GONE);
 							// 分享人id属性,初始化用户id的list集合
-							String sharingAtId = (String) dlvjEntity.getData()
+							String sharingAtId = dlvjEntity.getData()
 									.get(0).get("sharingAtId");
 							// Keys starting with "027-" go to the shared user lists, and keys
 							// starting with "030-" go to the business unit lists. Other keys are

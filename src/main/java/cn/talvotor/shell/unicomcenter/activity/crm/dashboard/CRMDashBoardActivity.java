@@ -92,7 +92,7 @@ public class CRMDashBoardActivity extends SktActivity implements AdapterView.OnI
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position is used directly as an index into the presenter's list, so that list must
         // stay in step with the adapter's rows.
-        DashBoardBean boardBean = (DashBoardBean)mPresenter.getDashBoardList().get(position);
+        DashBoardBean boardBean = mPresenter.getDashBoardList().get(position);
         //跳转图表列表
         DashBoardElementListActivity.navToElementsActivity(this, boardBean.getId());
     }

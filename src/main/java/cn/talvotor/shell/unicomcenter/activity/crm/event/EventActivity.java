@@ -442,8 +442,8 @@ public class EventActivity extends WorkBaseActivity {
                     // event_relative_record_.
                     CommonViewDataInjector.injectViewData(dlvjEntity, "event_relative_record_", eventRelativeLay);
 
-                    String avatarImgUrl = (String) dlvjEntity.getData().get(0).get("myAvatar");
-                    String createdOn = (String) dlvjEntity.getData().get(0).get("createdOn");
+                    String avatarImgUrl = dlvjEntity.getData().get(0).get("myAvatar");
+                    String createdOn = dlvjEntity.getData().get(0).get("createdOn");
                     if (createdOn != null && !createdOn.equals("")){
                         showTimeStyle(createdOn,relaTimeTV);
                     }

@@ -539,7 +539,7 @@ public class LookupEntityListActivity extends BaseActivity implements XListView.
 				if(JsonHelper.checkErrorNodeExists(result)) {
 					DialogUtil.showToast(LookupEntityListActivity.this, getString(R.string.request_data_wrong));
 				} else {
-					Map<Integer, Boolean> mapData = (Map<Integer, Boolean>) JsonHelper.jsonToType(result,
+					Map<Integer, Boolean> mapData = JsonHelper.jsonToType(result,
 							new TypeToken<Map<Integer, Boolean>>() {
 							});
 					

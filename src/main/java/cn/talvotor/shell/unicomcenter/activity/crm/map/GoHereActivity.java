@@ -508,11 +508,11 @@ public class GoHereActivity extends BaseActivity implements
 			mBaidumap.setOnMarkerClickListener(routeOverlay);
 			// One adapter is kept for the list view and refilled on later selections.
 			if (routeAdapter == null) {
-				routeAdapter = new RouteAdapter(GoHereActivity.this, ((RouteLine)routeLineInfoDatas.get(currentPlan)).getAllStep(),searchType);
+				routeAdapter = new RouteAdapter(GoHereActivity.this, routeLineInfoDatas.get(currentPlan).getAllStep(),searchType);
 				routePlanListView.setAdapter(routeAdapter);
 
 			} else {
-				routeAdapter.setData(((RouteLine)routeLineInfoDatas.get(currentPlan)).getAllStep(),searchType);
+				routeAdapter.setData(routeLineInfoDatas.get(currentPlan).getAllStep(),searchType);
 			}
 		}
 	}

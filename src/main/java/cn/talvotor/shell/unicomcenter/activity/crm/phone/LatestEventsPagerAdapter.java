@@ -113,8 +113,8 @@ public class LatestEventsPagerAdapter extends PagerAdapter
         }
         contentTV.setText(dataMap.get("content") == null ? "" : dataMap.get("content"));
         contentTV.setMovementMethod(ScrollingMovementMethod.getInstance());
-        View showPriorEventBtn = (View) mPagerView.findViewById(R.id.fcw_ela_showPriorEvent_btn);
-        View showNextEventBtn = (View) mPagerView.findViewById(R.id.fcw_ela_showNextEvent_btn);
+        View showPriorEventBtn = mPagerView.findViewById(R.id.fcw_ela_showPriorEvent_btn);
+        View showNextEventBtn = mPagerView.findViewById(R.id.fcw_ela_showNextEvent_btn);
         // The prior and next buttons appear only when there is more than one event to page
         // through.
         if (mEventsList.size() > 1)

@@ -780,7 +780,7 @@ public class CRMDetailPresenter {
                 // On an error node scheduleListEntity stays null, and quick follow-ups stay
                 // disabled.
                 if (!JsonHelper.checkErrorNodeExists(result)) {
-                    scheduleListEntity = (List<PickListEntry>) JsonHelper.jsonToType(result, new TypeToken<List<PickListEntry>>() {
+                    scheduleListEntity = JsonHelper.jsonToType(result, new TypeToken<List<PickListEntry>>() {
                     });
                 }
             }

@@ -168,7 +168,7 @@ public class SktCrmCustomPresenter extends SktCrmFilterPresenter {
                 if(JsonHelper.checkErrorNodeExists(result)){
                     mView.showToastMsg(JsonHelper.getErrorMsg(result));
                 }else {
-                    Map<String,Boolean> map= (Map<String, Boolean>) JsonHelper.jsonToType(result,new TypeToken<Map<String,Boolean>>(){});
+                    Map<String,Boolean> map= JsonHelper.jsonToType(result,new TypeToken<Map<String,Boolean>>(){});
                     // Create is only ever switched on here, never off, and a failed request leaves
                     // it unchanged.
                     if (map.get("create")) {

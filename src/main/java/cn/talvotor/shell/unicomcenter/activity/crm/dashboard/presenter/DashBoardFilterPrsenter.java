@@ -260,7 +260,7 @@ public class DashBoardFilterPrsenter {
         bean.setType(mCondition.getType());
         // The default operator is the first one listed for the field type; its value is then
         // mapped from that name.
-        bean.setOpName((String) DashBoardHelper.getInstance().getOpListByType(mCondition.getType()).get(0));
+        bean.setOpName(DashBoardHelper.getInstance().getOpListByType(mCondition.getType()).get(0));
         // 映射关系
         bean.setOperator(DashBoardHelper.getInstance().getValueByKey(mCondition.getType(),
                 bean.getOpName()));
