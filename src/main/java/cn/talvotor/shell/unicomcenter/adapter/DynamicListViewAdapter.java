@@ -215,7 +215,7 @@ public class DynamicListViewAdapter extends BaseAdapter {
     public String getSectionForPosition(int position) {
         // Delegates to the drawer, so section values match what the drawer computes, not
         // necessarily a single letter.
-        return _sortLetterDrawer.getSortSectionValue((String)_dlvjEntity.getData().get(position).get(_firstLetterOrderFieldName));
+        return _sortLetterDrawer.getSortSectionValue(_dlvjEntity.getData().get(position).get(_firstLetterOrderFieldName));
     }
     
     /**
@@ -232,7 +232,7 @@ public class DynamicListViewAdapter extends BaseAdapter {
         // row and compares the upper-cased first sort letter. It returns the first match, or -1.
         if(letterPosition == null || letterPosition.get(String.valueOf((char) section)) == null) {
             for(int i=0; i<getCount(); i++) {
-                String sortStr = getFirstSortLetter((Map<String, String>)_dlvjEntity.getData().get(i));
+                String sortStr = getFirstSortLetter(_dlvjEntity.getData().get(i));
                 char firstChar = sortStr.toUpperCase().charAt(0);
                 if(firstChar == section)
                     return i;
@@ -248,7 +248,7 @@ public class DynamicListViewAdapter extends BaseAdapter {
     public int getPositionForSection(String sortSectionValue) {
         if(letterPosition == null || letterPosition.get(sortSectionValue) == null) {
             for(int i=0; i<getCount(); i++) {
-                String sortStr = _sortLetterDrawer.getSortSectionValue((String)_dlvjEntity.getData().get(i).get(_firstLetterOrderFieldName));
+                String sortStr = _sortLetterDrawer.getSortSectionValue(_dlvjEntity.getData().get(i).get(_firstLetterOrderFieldName));
                 if(sortSectionValue.equals(sortStr))
                     return i;
             }
@@ -299,7 +299,7 @@ public class DynamicListViewAdapter extends BaseAdapter {
     }
     
     public String getTimeLineForPosition(int position) {
-        String originalTimeLine = (String)_dlvjEntity.getData().get(position).get(_firstLetterOrderFieldName);
+        String originalTimeLine = _dlvjEntity.getData().get(position).get(_firstLetterOrderFieldName);
         return adjustTimeLine(originalTimeLine);
     }
     
@@ -309,7 +309,7 @@ public class DynamicListViewAdapter extends BaseAdapter {
      */
     public int getPositionForTimeLine(String timeLine) {
         for(int i=0; i<getCount(); i++) {
-            String originalTimeLine = (String)_dlvjEntity.getData().get(i).get(_firstLetterOrderFieldName);
+            String originalTimeLine = _dlvjEntity.getData().get(i).get(_firstLetterOrderFieldName);
             if(adjustTimeLine(originalTimeLine).equalsIgnoreCase(timeLine))
                 return i;
         }

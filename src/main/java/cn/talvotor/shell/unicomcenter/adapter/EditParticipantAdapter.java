@@ -93,8 +93,8 @@ public class EditParticipantAdapter extends BaseAdapter {
 			ViewGroup.LayoutParams lparams = uHolder.userIconIv
 					.getLayoutParams();
 			// Size is applied only when the view is inflated. Recycled views already carry it.
-			lparams.height = (int) userIconSize;
-			lparams.width = (int) userIconSize;
+			lparams.height = userIconSize;
+			lparams.width = userIconSize;
 			uHolder.userIconIv.setLayoutParams(lparams);
 			convertView.setTag(uHolder);
 		} else {

@@ -107,7 +107,7 @@ public class AutoCompleteTextAdapter extends BaseAdapter implements Filterable {
 						TypeToken<?> typeToken = new TypeToken<List<ResultRecordBean>>(){};
 						List<ResultRecordBean> ResultRecordList =
 								(List) JsonHelper.jsonToType(result, typeToken);
-								List<ResultRecordBean> pool = (List<ResultRecordBean>) ResultRecordList;
+								List<ResultRecordBean> pool = ResultRecordList;
 								dataList = pool;
 								notifyDataSetChanged();
 					}

@@ -309,12 +309,12 @@ public class DynamicAccountExpandableListViewAdapter extends BaseExpandableListA
 	public int getSectionForPosition(int position) {
 		// The section is the char code of the first sort letter, e.g. "A" gives 65 and "#" gives
 		// 35.
-		return getFirstSortLetter(((Map<String, String>) jsonEntity.getData().get(position))).charAt(0);
+		return getFirstSortLetter(jsonEntity.getData().get(position)).charAt(0);
 	}
 
 	public int getPositionForSection(int section) {
 		for (int i = 0; i < getGroupCount(); i++) {
-			String sortStr = getFirstSortLetter(((Map<String, String>) jsonEntity.getData().get(i)));
+			String sortStr = getFirstSortLetter(jsonEntity.getData().get(i));
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
