@@ -83,7 +83,7 @@ public class CustomFilterView extends LinearLayout {
         mFilterText = (TextView) view.findViewById(R.id.common_filter_desc);
         filterConditionRv = (RecyclerView) view.findViewById(R.id.filter_condition_rv);
         mClearAll = (ImageView) view.findViewById(R.id.clear_all);
-        mRecycleViewBottomLine = (View) view.findViewById(R.id.filter_rv_bttom_line);
+        mRecycleViewBottomLine = view.findViewById(R.id.filter_rv_bttom_line);
 
         // Turns the arrow from upside down back to rest around its centre in 300 ms and keeps no
         // end state, so each call to setRightStateIconState looks like a flip.

@@ -192,7 +192,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
                 filter.setTempValueId(filter.getValueId());
                 if (filter.getListEntries() !=null){
                     for (int j=0;j<filter.getListEntries().size();j++){
-                        PickListEntry condition = (PickListEntry) filter.getListEntries().get(j);
+                        PickListEntry condition = filter.getListEntries().get(j);
                         condition.setTempHasSelected(condition.isHasSelected());
                     }
                 }
@@ -219,7 +219,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
                 }
                 if (filter.getListEntries() !=null){
                     for (int j=0;j<filter.getListEntries().size();j++){
-                        PickListEntry condition = (PickListEntry) filter.getListEntries().get(j);
+                        PickListEntry condition = filter.getListEntries().get(j);
                         condition.setHasSelected(condition.isTempHasSelected());
                     }
                 }
@@ -318,7 +318,7 @@ public class FilterConditionPopwindow extends RelativeLayout implements View.OnC
                 }
                 if (filter.getListEntries() !=null){
                     for (int j=0;j<filter.getListEntries().size();j++){
-                        PickListEntry condition = (PickListEntry) filter.getListEntries().get(j);
+                        PickListEntry condition = filter.getListEntries().get(j);
                         condition.setHasSelected(condition.isTempHasSelected());
                     }
                 }
