@@ -74,7 +74,7 @@ public abstract class PhonecallReceiver extends BroadcastReceiver{
 			MyLoginStateBean myloginbean = list.get(0);
 			initLogin(context, intent, myloginbean);
 		}else{
-			Toast.makeText(context, R.string.nologin_and_to_mylogin_activity, 0).show();
+			Toast.makeText(context, R.string.nologin_and_to_mylogin_activity, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -130,7 +130,7 @@ public abstract class PhonecallReceiver extends BroadcastReceiver{
 							// Call-state listening starts only after a successful login.
 							telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
 						} else {
-							Toast.makeText(context, "登陆失败！请输入正确的用户名与密码！", 0).show();
+							Toast.makeText(context, "登陆失败！请输入正确的用户名与密码！", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
