@@ -75,7 +75,7 @@ public class CallReceiver extends PhonecallReceiver {
 
 	@Override
 	protected void onIncomingCallStarted(Context ctx, final String number, Date start) {
-		sp = ctx.getSharedPreferences("currentShow", 0);
+		sp = ctx.getSharedPreferences("currentShow", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		//如果该号码有CRM联系人，那么跟踪该电话，在响铃时显示一些通知
 		callActive = true;
@@ -84,7 +84,7 @@ public class CallReceiver extends PhonecallReceiver {
 
 	@Override
 	protected void onOutgoingCallStarted(Context ctx, String number, Date start) {
-		sp = ctx.getSharedPreferences("currentShow", 0);
+		sp = ctx.getSharedPreferences("currentShow", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		//如果该号码有CRM联系人，那么这里显示联系人，账户一些基本信息
 		callActive = true;
@@ -93,7 +93,7 @@ public class CallReceiver extends PhonecallReceiver {
 
 	@Override
 	protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end) {
-		sp = ctx.getSharedPreferences("currentShow", 0);
+		sp = ctx.getSharedPreferences("currentShow", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		//关闭打开的浮动窗
 		if(windowM != null && wmview.isShown() && wmview !=null){
@@ -108,7 +108,7 @@ public class CallReceiver extends PhonecallReceiver {
 	
 	@Override
 	protected void onOutgoingCallEnded(Context context, String number, Date start, Date end) {
-		sp = context.getSharedPreferences("currentShow", 0);
+		sp = context.getSharedPreferences("currentShow", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		if(windowM != null && wmview.isShown() && wmview !=null){
 			windowM.removeView(wmview);
@@ -484,7 +484,7 @@ public class CallReceiver extends PhonecallReceiver {
 		//设置浮动窗口出现的位置
 		params.gravity = Gravity.TOP | Gravity.LEFT;
 		
-		SharedPreferences configpreferences = context.getSharedPreferences("paramsxy",0 );
+		SharedPreferences configpreferences = context.getSharedPreferences("paramsxy",Context.MODE_PRIVATE );
 		params.x = configpreferences.getInt("paramsX", 20);
 		params.y = configpreferences.getInt("paramsY", 5);
 		//设置浮动窗口的大小：自适用
@@ -569,7 +569,7 @@ public class CallReceiver extends PhonecallReceiver {
 		params.x = (int) (x -  mTouchStartX);
 		params.y = (int) (y -  mTouchStartY);
 		//记录屏幕的坐标
-		SharedPreferences configpreferences = context.getSharedPreferences("paramsxy",0 );
+		SharedPreferences configpreferences = context.getSharedPreferences("paramsxy",Context.MODE_PRIVATE );
 		SharedPreferences.Editor editor = configpreferences.edit();
 		int paramsX = params.x;
 		int paramsY = params.y;

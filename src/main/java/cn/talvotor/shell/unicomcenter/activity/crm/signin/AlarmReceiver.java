@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver
 	{
 		// Preferences are read on every broadcast, so changed vibration or sound switches apply to
 		// the next alarm without rescheduling it.
-		SharedPreferences sp = context.getSharedPreferences("noteSwitchDate", 0);
+		SharedPreferences sp = context.getSharedPreferences("noteSwitchDate", Context.MODE_PRIVATE);
 		if (sp.getBoolean("isSave", false))
 		{
 			if (sp.getString("shakeRemind", "").equals("true"))

@@ -31,7 +31,7 @@ public class AlarmService extends Service
 	{
 		// assign initial value
 		long systemTime = System.currentTimeMillis();
-		SharedPreferences noteDate = getSharedPreferences("noteSwitchDate", 0);
+		SharedPreferences noteDate = getSharedPreferences("noteSwitchDate", MODE_PRIVATE);
 
 		// load the sign switch data
 		if (noteDate.getBoolean("isSave", false))

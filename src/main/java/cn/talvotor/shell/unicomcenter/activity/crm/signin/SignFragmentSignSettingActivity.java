@@ -290,7 +290,7 @@ public class SignFragmentSignSettingActivity extends BaseActivity {
 	public void SaveSignRemindSwitchDate() {
 		// Mode 0 is MODE_PRIVATE. The file name and keys are shared with LoadSignRemindSwitchDate
 		// and SignOutAlarmReceiver.
-		SharedPreferences sp = getSharedPreferences("noteSwitchDate", 0);
+		SharedPreferences sp = getSharedPreferences("noteSwitchDate", MODE_PRIVATE);
 		SharedPreferences.Editor spEd = sp.edit();
 
 		// isSave marks that the file holds settings. Readers ignore every other key without it.
@@ -322,7 +322,7 @@ public class SignFragmentSignSettingActivity extends BaseActivity {
 	 * 加载状态 是否保存过签到，签退提醒的状态
 	 */
 	private void LoadSignRemindSwitchDate() {
-		SharedPreferences sp = getSharedPreferences("noteSwitchDate", 0);
+		SharedPreferences sp = getSharedPreferences("noteSwitchDate", MODE_PRIVATE);
 		// Without a prior save nothing is changed, and the layout defaults and field initial
 		// values stay.
 		if (sp.getBoolean("isSave", false)) {

@@ -20,7 +20,7 @@ public class SignOutAlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Reads the file written by the settings screen. Shake and sound apply only when a save
 		// exists and the stored string is exactly "true".
-		SharedPreferences sp = context.getSharedPreferences("noteSwitchDate", 0);
+		SharedPreferences sp = context.getSharedPreferences("noteSwitchDate", Context.MODE_PRIVATE);
 		if (sp.getBoolean("isSave", false)) {
 			if (sp.getString("shakeRemind", "").equals("true")) {
 				shakeType = "true";
