@@ -331,8 +331,8 @@ public class ContactDetailActivity extends CustomizableLayoutActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
 
-            // 4 is the Android back key. Other keys return false without calling super.
-            if (keyCode == 4) {
+            // Other keys return false without calling super.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 finishAndReturn();
                 result = true;
         }

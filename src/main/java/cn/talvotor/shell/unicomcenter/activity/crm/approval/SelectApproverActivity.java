@@ -235,7 +235,7 @@ public class SelectApproverActivity extends BaseActivity implements XListView.IX
                     String data = gson.toJson(selectContactList);
                     Intent intent = new Intent();
                     intent.putExtra("list", data);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     goBackToFrontActivity();
                 }
             }

@@ -544,7 +544,7 @@ public class SendToNextApproverActivity extends BaseActivity {
                 photoList.add(imgPath);
                 addPhotoToContainer(photoContainer, imgPath, "localFilePath");
             }
-        } else if (resultCode == -1 && requestCode == 1000) {
+        } else if (resultCode == RESULT_OK && requestCode == 1000) {
             // Album result. Original paths go into photoList, and each compressed file is uploaded
             // and shown as Luban delivers it.
             @SuppressWarnings("unchecked")
