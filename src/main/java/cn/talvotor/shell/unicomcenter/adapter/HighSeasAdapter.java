@@ -206,14 +206,14 @@ public class HighSeasAdapter extends BaseAdapter {
                     // therefore gives the smaller weight the larger share. On a 300px row, the
                     // label gets about 100px and the value about 200px, less part of the 5dp
                     // margin.
-                    LinearLayout.LayoutParams labelLayoutP = new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT, 2);
+                    LinearLayout.LayoutParams labelLayoutP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2);
                     TextView tvLabelTTLE = new TextView(context);
                     tvLabelTTLE.setTextColor(context.getResources().getColor(R.color.second_dark_gray));
                     tvLabelTTLE.setTextSize(15);
                     tvLabelTTLE.setText(cellObj.getLabel());
                     tvLabelTTLE.setLayoutParams(labelLayoutP);
                     itemLayout.addView(tvLabelTTLE);
-                    LinearLayout.LayoutParams valueLayoutP = new LinearLayout.LayoutParams(-1, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+                    LinearLayout.LayoutParams valueLayoutP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
                     valueLayoutP.leftMargin = fiveDP;
                     // Picture and attachment cells ignore fieldValue and read the raw map entry
                     // through their own builders.
