@@ -1,6 +1,7 @@
 package cn.talvotor.shell.unicomcenter.layout.components.customizable;
 
 import android.content.Context;
+import android.text.InputType;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -110,7 +111,7 @@ public class TextComponent extends MobileBaseLayoutComponent {
 	            @Override  
 	            public boolean onTouch(View view, MotionEvent event) {
 	            	if(event.getAction() == MotionEvent.ACTION_DOWN){
-	            		_fieldInput.setInputType(0);
+	            		_fieldInput.setInputType(InputType.TYPE_NULL);
 	            		CityShowDialogUtil.createCitiesDialog(view.getContext(), _fieldInput, null);
 	            	}
 	                return false;  

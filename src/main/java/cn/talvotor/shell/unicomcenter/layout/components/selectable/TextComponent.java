@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,8 +43,7 @@ public class TextComponent extends MobileBaseLayoutComponent {
 
 		_fieldInput = new EditText(context);
 		_fieldInput.setLayoutParams(RIGHT_defaultLayoutParams);
-		// 6 is EditorInfo.IME_ACTION_DONE.
-		_fieldInput.setImeOptions(6);                               //回车键
+		_fieldInput.setImeOptions(EditorInfo.IME_ACTION_DONE);                               //回车键
 		_fieldInput.setSingleLine();
 		_fieldInput.setBackgroundColor(0xFFFCFCFD);
 		// A 40dp height converted to pixels for the current screen density.
