@@ -178,8 +178,8 @@ public class SktEditFilterActivity extends SktActivity {
         controller.setDragHandleId(R.id.right_move);
         // With removal disabled, rows can only be dragged by the right_move handle.
         controller.setRemoveEnabled(false);
-        controller.setDragInitMode(1);
-        controller.setRemoveMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
+        controller.setRemoveMode(DragSortController.FLING_REMOVE);
         return controller;
     }
 
