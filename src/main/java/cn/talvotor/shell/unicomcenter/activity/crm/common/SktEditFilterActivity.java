@@ -194,8 +194,7 @@ public class SktEditFilterActivity extends SktActivity {
 
         @Override
         public int startDragPosition(MotionEvent ev) {
-            int res = super.startDragPosition(ev);
-            return res;
+            return super.startDragPosition(ev);
         }
 
         @Override
