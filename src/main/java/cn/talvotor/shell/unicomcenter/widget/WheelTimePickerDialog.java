@@ -138,13 +138,13 @@ public class WheelTimePickerDialog extends AlertDialog {
 	 * February gets 28 or 29 depending on year % 4; April, June, September and November get 30;
 	 * every other month gets 31.
 	 */
-	private String[] initDataDays(int year, int paramMonth) {
+	private String[] initDataDays(int year, int month) {
 
 		Time t = new Time("PRC");
 		t.setToNow();
 
 		ArrayList<String> List = new ArrayList<String>();
-		if (paramMonth == 2) {
+		if (month == 2) {
 
 			if (year % 4 == 0) {
 				for (int i = 0; i < 29; i++) {
@@ -165,8 +165,8 @@ public class WheelTimePickerDialog extends AlertDialog {
 				}
 			}
 		} else {
-			if (paramMonth == 4 || paramMonth == 6 || paramMonth == 9
-					|| paramMonth == 11) {
+			if (month == 4 || month == 6 || month == 9
+					|| month == 11) {
 				for (int i = 0; i < 30; i++) {
 					if (i < 9)
 						List.add("0" + String.valueOf(i + 1));
