@@ -38,7 +38,7 @@ public class ContactOperatePopupWindow extends PopupWindow {
 	private View conentView;
 	private CustomListView mNormalListView;
 	private List<TypeBean> mNormalList = new ArrayList<>();
-	private PopAdapter pa1;
+	private PopAdapter mNormalAdapter;
 	private CustomListView mSpecialListView;
 	private LinearLayout mMoreLyaout;
 	private Context mContext;
@@ -141,15 +141,15 @@ public class ContactOperatePopupWindow extends PopupWindow {
 	}
 	
 	public void fillNormalListData(List<TypeBean> normalList, final PopOnClickLister clickListener) {
-		pa1 = new PopAdapter(normalList, clickListener);
-		mNormalListView.setAdapter(pa1);
+		mNormalAdapter = new PopAdapter(normalList, clickListener);
+		mNormalListView.setAdapter(mNormalAdapter);
 	}
 
 	/**
-	 * fillNormalListData must have run first, since pa1 is only created there.
+	 * fillNormalListData must have run first, since mNormalAdapter is only created there.
 	 */
 	public void notifyNormalList(List<TypeBean> normalList) {
-		pa1.notify(normalList);
+		mNormalAdapter.notify(normalList);
 	}
 
 	/**
