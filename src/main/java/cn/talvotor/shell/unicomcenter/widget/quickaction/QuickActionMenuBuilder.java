@@ -104,7 +104,7 @@ public class QuickActionMenuBuilder {
                                 LinkedHashMap<String, String> menuItemsMap,
                                 View.OnClickListener onActionItemClickListener) {
 
-        QuickAction quickAction = new QuickAction(context, 0);
+        QuickAction quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
         // Every QuickAction builder in this class passes the same -999, so change them together.
         quickAction.setDeletePostion(-999);
         // LinkedHashMap iteration follows insertion order, so items appear in the order the caller
@@ -126,7 +126,7 @@ public class QuickActionMenuBuilder {
                                           View menuParent, String selectItem,
                                           LinkedHashMap<String, String> menuItemsMap,
                                           View.OnClickListener onActionItemClickListener) {
-        QuickAction quickAction = new QuickAction(context, 0);
+        QuickAction quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
         Set<Map.Entry<String, String>> entrySet = menuItemsMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
@@ -154,7 +154,7 @@ public class QuickActionMenuBuilder {
                                 LinkedHashMap<String, String> menuItemsMap,
                                 View.OnClickListener onActionItemClickListener) {
 
-        QuickAction quickAction = new QuickAction(context,0);
+        QuickAction quickAction = new QuickAction(context,QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
         Set<Map.Entry<String, String>> entrySet = menuItemsMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
@@ -181,7 +181,7 @@ public class QuickActionMenuBuilder {
                                 List<ActionItem> actionList,
                                 View.OnClickListener onDismissListener){
 
-        QuickAction quickAction = new QuickAction(context, 0);
+        QuickAction quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
         // Items are added as given, in list order. The caller supplies their icons and colours.
         for (ActionItem aItem : actionList) {
@@ -207,7 +207,7 @@ public class QuickActionMenuBuilder {
                                       View.OnClickListener onActionItemClickListener) {
 
         QuickAction quickAction = new QuickAction(context,
-                0);
+                QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
         Set<Map.Entry<String, String>> entrySet = menuItemsMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
@@ -235,7 +235,7 @@ public class QuickActionMenuBuilder {
                                    View.OnClickListener onActionItemClickListener) {
 
         QuickAction quickAction = new QuickAction(context,
-                0);
+                QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
         Set<Map.Entry<String, String>> entrySet = menuItemsMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
@@ -261,7 +261,7 @@ public class QuickActionMenuBuilder {
                                     View.OnClickListener onActionItemClickListener) {
 
         QuickAction quickAction = new QuickAction(context,
-                0);
+                QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
         Set<Map.Entry<String, String>> entrySet = menuItemsMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
@@ -287,7 +287,7 @@ public class QuickActionMenuBuilder {
                                      View.OnClickListener onActionItemClickListener) {
 
         QuickAction quickAction = new QuickAction(context,
-                0);
+                QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
         Set<Map.Entry<String, String>> entrySet = menuItemsMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
@@ -312,7 +312,7 @@ public class QuickActionMenuBuilder {
             LinkedHashMap<String, String> menuItemsMap,
             View.OnClickListener onActionItemClickListener) {
 
-        QuickAction quickAction = new QuickAction(context, 0);
+        QuickAction quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
         // All four arrow drawables are loaded once before the loop, and every matching item reuses
         // them.
@@ -374,7 +374,7 @@ public class QuickActionMenuBuilder {
                                            View.OnClickListener onActionItemClickListener) {
 
         QuickAction quickAction = new QuickAction(context,
-                0);
+                QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
         Set<Map.Entry<String, String>> entrySet = menuItemsMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
