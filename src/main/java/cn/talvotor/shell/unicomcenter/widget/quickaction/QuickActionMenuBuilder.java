@@ -174,12 +174,12 @@ public class QuickActionMenuBuilder {
      * @param context           activity
      * @param menuParent        定位顯示的父按鈕view
      * @param actionList        菜單數據
-     * @param onDismissListener 點擊事件
+     * @param onActionItemClickListener 點擊事件
      */
     public static void showMenu(Context context,
                                 View menuParent,
                                 List<ActionItem> actionList,
-                                View.OnClickListener onDismissListener){
+                                View.OnClickListener onActionItemClickListener){
 
         QuickAction quickAction = new QuickAction(context, QuickAction.HORIZONTAL);
         quickAction.setDeletePostion(-999);
@@ -188,8 +188,7 @@ public class QuickActionMenuBuilder {
             quickAction.addActionItem(aItem);
         }
         quickAction.show(menuParent);
-        // Despite its name, onDismissListener is registered as the item click listener.
-        quickAction.setOnActionItemClickListener(onDismissListener);
+        quickAction.setOnActionItemClickListener(onActionItemClickListener);
         quickAction.setAnimStyle(3);
     }
 
