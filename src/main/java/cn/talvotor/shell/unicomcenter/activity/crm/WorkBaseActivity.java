@@ -56,6 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 新建crm基础界面
@@ -172,7 +173,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
                 shareShowIntent.putExtra("displayNameList", displayNameList);
                 shareShowIntent.putExtra("bizUnitNameList", bizUnitNameList);
                 // 1019 is matched in onActivityResult together with result code 1100.
-                startActivityForResult(shareShowIntent, 1019);
+                startActivityForResult(shareShowIntent, RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE);
 
                 ActivityJumpUtils.pageForwardAnim(this);
                 break;
@@ -348,9 +349,9 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
             final Intent intent = new Intent(this, EventBigImgsActivity.class);
             intent.putExtra("photoUrls", new String[]{imgPath});
             intent.putExtra("state", "newTake");
-            startActivityForResult(intent, 1113);
-        } else if (requestCode == 1113
-                && resultCode == 1114) {//接收预览图片
+            startActivityForResult(intent, RequestResultCodes.CHOICE_BIG_PHOTO_REQUEST_CODE);
+        } else if (requestCode == RequestResultCodes.CHOICE_BIG_PHOTO_REQUEST_CODE
+                && resultCode == RequestResultCodes.CHOICE_BIG_PHOTO_RESULT_CODE) {//接收预览图片
             boolean isOriginal = data.getBooleanExtra("isOriginal", false);
             // 原图的个数和远程图片的list
             if (photoList.size() > 0) {
@@ -439,7 +440,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
         // Share result (1019/1100). Names are diffed against the previous selection: names newly
         // added get appended as "@name ", and names dropped get their "@name " removed from the
         // text. Example: old [A, B], new [B, C] appends "@C " and strips "@A "; B is left alone.
-        if (requestCode == 1019 && resultCode == 1100) {
+        if (requestCode == RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_SELECT_SHARE_RESULT_CODE) {
             // These are copies taken before the fields are overwritten below, because the fields
             // are replaced by the returned lists.
             ArrayList<String> oldDisplayNameList = new ArrayList<String>();
@@ -507,7 +508,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
 
 
         // Tag selection result. Subclasses receive it through onSelectTagCallBack.
-        if (requestCode == 2004 && resultCode == 2005) {
+        if (requestCode == RequestResultCodes.TAGS_REQUEST_CODE && resultCode == RequestResultCodes.TAGS_RESULT_CODE) {
             String tagStr = data.getStringExtra("tags");
             onSelectTagCallBack(tagStr);
         }

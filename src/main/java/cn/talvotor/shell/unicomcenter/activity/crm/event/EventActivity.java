@@ -76,6 +76,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 事件页面
@@ -688,7 +689,7 @@ public class EventActivity extends WorkBaseActivity {
             tagIntent.putExtra("entityName", "Activity");
         }
         tagIntent.putExtra("tags", tagTvContent.getText().toString());
-        startActivityForResult(tagIntent, 2004);
+        startActivityForResult(tagIntent, RequestResultCodes.TAGS_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 
@@ -815,7 +816,7 @@ public class EventActivity extends WorkBaseActivity {
                     } else {
                         Intent intent = new Intent(EventActivity.this, RelateRecordSearchActivity.class);
                         intent.putExtra("relateRecordList", result);
-                        startActivityForResult(intent, 4001);
+                        startActivityForResult(intent, RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE);
                         ActivityJumpUtils.pageForwardAnim(EventActivity.this);
                     }
                 }
@@ -1123,7 +1124,7 @@ public class EventActivity extends WorkBaseActivity {
                 String selectMessage = "TestActivity";
                 intent.putExtra("selectfromActivity", selectMessage);
                 intent.putExtra("pagerIndex", 1);
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, RequestResultCodes.EVENT_ACCOUNT_REQUEST_CODE);
                 ActivityJumpUtils.pageForwardAnim(this);
                 break;
             // Closing only drops the ids; the row stays visible with its placeholder text.
@@ -1150,12 +1151,12 @@ public class EventActivity extends WorkBaseActivity {
             case R.id.event_activity_principal_lay:
                 // The principal is fixed for the rongMessage channel, so the picker is not opened.
                 if (!(rongChannel != null && "rongMessage".equals(rongChannel))) {
-                    selectAddressBookPage("SingleSelection", 1015);
+                    selectAddressBookPage("SingleSelection", RequestResultCodes.EVENT_SELECT_PRINCIPAL_REQUEST_CODE);
                 }
                 break;
             case R.id.event_activity_principal_content:
                 if (!(rongChannel != null && "rongMessage".equals(rongChannel))) {
-                    selectAddressBookPage("SingleSelection", 1015);
+                    selectAddressBookPage("SingleSelection", RequestResultCodes.EVENT_SELECT_PRINCIPAL_REQUEST_CODE);
                 }
                 break;
             case R.id.event_activity_principal_close:
@@ -1300,14 +1301,14 @@ public class EventActivity extends WorkBaseActivity {
                 reminderService.resetReminder();
                 // Each pageType returns its own result code, and the opening page matches on it.
                 if (pageType.equals("viewGraphParam")) {
-                    setResultpageIntent(1005);
+                    setResultpageIntent(RequestResultCodes.EVENT_VIEW_GRAPH_RESULT_CODE);
                 } else if (pageType.equals("phoneDroupPage")) {
                     goBackToFrontActivity();
                     ActivityJumpUtils.pageBackAnim(EventActivity.this);
                 } else if (pageType.equals("homePage")) {
                     Intent homePageIntent = new Intent();
                     homePageIntent.putExtra("systemTypeCode", systemTypeCode);
-                    setResult(1010, homePageIntent);
+                    setResult(RequestResultCodes.EVENT_ACCOUNT_CONTACT_HOMEPAGE_RESULT_CODE, homePageIntent);
                     goBackToFrontActivity();
                     ActivityJumpUtils.pageBackAnim(EventActivity.this);
                 } else if (pageType.equals("addEventParam")) {
@@ -1320,14 +1321,14 @@ public class EventActivity extends WorkBaseActivity {
                             eventListIntent.putExtra("entityId", jsonParser.getString("entityId"));
                             eventListIntent.putExtra("systemType", systemTypeCode);
                             eventListIntent.putExtra("message", etContent);
-                            setResult(1106, eventListIntent);
+                            setResult(RequestResultCodes.NEW_CREATE_EVENT_RESULT_CODE, eventListIntent);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
                         Intent eventListIntent = new Intent();
                         eventListIntent.putExtra("finishStatus", finishStatus);
-                        setResult(1106, eventListIntent);
+                        setResult(RequestResultCodes.NEW_CREATE_EVENT_RESULT_CODE, eventListIntent);
                     }
                     goBackToFrontActivity();
                     ActivityJumpUtils.pageBackAnim(EventActivity.this);
@@ -1348,7 +1349,7 @@ public class EventActivity extends WorkBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1015 is the request code passed to selectAddressBookPage. The loop keeps the last
         // contact, which is the chosen one under single selection.
-        if (requestCode == 1015 && resultCode == RESULT_OK) {
+        if (requestCode == RequestResultCodes.EVENT_SELECT_PRINCIPAL_REQUEST_CODE && resultCode == RESULT_OK) {
             String list = data.getStringExtra("list");
             Gson gson = new Gson();
             Type type = new TypeToken<List<ContactBean>>() {
@@ -1369,14 +1370,14 @@ public class EventActivity extends WorkBaseActivity {
         }
         // Results from the contact or account picker under code 1001 are accepted with either
         // RESULT_OK or 200.
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == RequestResultCodes.EVENT_ACCOUNT_REQUEST_CODE && resultCode == RESULT_OK) {
             setShowUserContent(data);
-        } else if (requestCode == 1001 && resultCode == 200) {
+        } else if (requestCode == RequestResultCodes.EVENT_ACCOUNT_REQUEST_CODE && resultCode == 200) {
             setShowUserContent(data);
         }
         // 4001 is the request code used in addRelateRecordSelected. The relate record is stored as
         // label:::info for sending and shown as label - info.
-        if (requestCode == 4001 && resultCode == 4002) {
+        if (requestCode == RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_RELATE_RECORD_RESULT_CODE) {
             String relateRecordInfo = data.getStringExtra("relateRecordContent");
             String relateRecordEntityLabel = data.getStringExtra("relateRecordEntityLabel");
             relateRecordContent = relateRecordEntityLabel+":::"+relateRecordInfo;

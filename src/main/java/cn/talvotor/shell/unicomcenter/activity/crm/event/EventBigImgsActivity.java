@@ -28,6 +28,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 这个类是图片查看的主类
@@ -116,7 +117,7 @@ public class EventBigImgsActivity extends BaseActivity {
 				intent.putStringArrayListExtra("filelist",filelist);
 				intent.putIntegerArrayListExtra("positionList",positionList);
 				intent.putExtra("isOriginal",isOriginal);
-				EventBigImgsActivity.this.setResult(1114,intent);
+				EventBigImgsActivity.this.setResult(RequestResultCodes.CHOICE_BIG_PHOTO_RESULT_CODE,intent);
 				goBackToFrontActivity();
 			}
 		});
@@ -127,7 +128,7 @@ public class EventBigImgsActivity extends BaseActivity {
 				intent.putStringArrayListExtra("filelist",filelist);
 				intent.putIntegerArrayListExtra("positionList",positionList);
 				intent.putExtra("isOriginal",isOriginal);
-				EventBigImgsActivity.this.setResult(1114,intent);
+				EventBigImgsActivity.this.setResult(RequestResultCodes.CHOICE_BIG_PHOTO_RESULT_CODE,intent);
 				goBackToFrontActivity();
 			}
 		});
@@ -449,7 +450,7 @@ public class EventBigImgsActivity extends BaseActivity {
 			intent.putStringArrayListExtra("filelist", filelist);
 			intent.putIntegerArrayListExtra("positionList", positionList);
 			intent.putExtra("isOriginal", isOriginal);
-			EventBigImgsActivity.this.setResult(1114, intent);
+			EventBigImgsActivity.this.setResult(RequestResultCodes.CHOICE_BIG_PHOTO_RESULT_CODE, intent);
 			goBackToFrontActivity();
 			return true;
 		} else

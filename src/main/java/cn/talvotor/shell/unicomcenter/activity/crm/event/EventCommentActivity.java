@@ -18,6 +18,7 @@ import cn.talvotor.shell.unicomcenter.utils.json.JsonHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 评论
@@ -95,7 +96,7 @@ public class EventCommentActivity extends BaseActivity {
 						// Result 1005 carries systemType 3 and the activityId back to the caller.
 						intent.putExtra("systemType",3);
 						intent.putExtra("activityId",activityId);
-						setResult(1005,intent);
+						setResult(RequestResultCodes.EVENT_VIEW_GRAPH_RESULT_CODE,intent);
 						goBackToFrontActivity();
 						ActivityJumpUtils.pageBackAnim(EventCommentActivity.this);
 					}

@@ -70,6 +70,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 编辑事件
@@ -856,7 +857,7 @@ public class EventEditActivity extends WorkBaseActivity {
                 String selectMessage = "TestActivity";
                 intent.putExtra("selectfromActivity", selectMessage);
                 // Result arrives in onActivityResult with request code 1001.
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, RequestResultCodes.EVENT_ACCOUNT_REQUEST_CODE);
                 ActivityJumpUtils.pageForwardAnim(this);
                 break;
             case R.id.event_activity_custom_relative_close:// 关闭客户或者联系人按钮
@@ -879,7 +880,7 @@ public class EventEditActivity extends WorkBaseActivity {
                 break;
             case R.id.event_activity_principal_lay:// 选择责任人功能按钮
                 // Single selection of a colleague; the result arrives with request code 1015.
-                selectAddressBookPage("SingleSelection", 1015);
+                selectAddressBookPage("SingleSelection", RequestResultCodes.EVENT_SELECT_PRINCIPAL_REQUEST_CODE);
                 break;
             case R.id.event_activity_principal_close://责任人关闭按钮
                 principalId = null;
@@ -926,7 +927,7 @@ public class EventEditActivity extends WorkBaseActivity {
             tagIntent.putExtra("entityName", "Activity");
         }
         tagIntent.putExtra("tags", tagTvContent.getText().toString());
-        startActivityForResult(tagIntent, 2004);
+        startActivityForResult(tagIntent, RequestResultCodes.TAGS_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 
@@ -956,7 +957,7 @@ public class EventEditActivity extends WorkBaseActivity {
                         } else {
                             Intent intent = new Intent(EventEditActivity.this, RelateRecordSearchActivity.class);
                             intent.putExtra("relateRecordList", result);
-                            startActivityForResult(intent, 4001);
+                            startActivityForResult(intent, RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE);
                             ActivityJumpUtils.pageForwardAnim(EventEditActivity.this);
                         }
                     }
@@ -1217,7 +1218,7 @@ public class EventEditActivity extends WorkBaseActivity {
                 // 重新设置提醒
                 reminderService.resetReminder();
                 // Returns result code 1011 with the type and activityId, then leaves the page.
-                setResultpageIntent(1011);
+                setResultpageIntent(RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE);
             }
 
             @Override
@@ -1344,7 +1345,7 @@ public class EventEditActivity extends WorkBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 4001 && resultCode == 4002) {
+        if (requestCode == RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_RELATE_RECORD_RESULT_CODE) {
             String relateRecordContent = data.getStringExtra("relateRecordContent");
             String relateRecordEntityLabel = data.getStringExtra("relateRecordEntityLabel");
             // Stored as "label:::content". It is shown with " - " in place of ":::", as
@@ -1360,7 +1361,7 @@ public class EventEditActivity extends WorkBaseActivity {
                 relateRecordContentTV.setText(relateRecordEntityLabel + " - " + relateRecordContent);
             }
         }
-        if (requestCode == 1015 && resultCode == RESULT_OK) {
+        if (requestCode == RequestResultCodes.EVENT_SELECT_PRINCIPAL_REQUEST_CODE && resultCode == RESULT_OK) {
             String list = data.getStringExtra("list");
             Gson gson = new Gson();
             Type type = new TypeToken<List<ContactBean>>() {
@@ -1384,10 +1385,10 @@ public class EventEditActivity extends WorkBaseActivity {
         }
         // The contact/account picker may answer with RESULT_OK or with 200; both are handled the
         // same way.
-        if (requestCode == 1001 && resultCode == RESULT_OK) {
+        if (requestCode == RequestResultCodes.EVENT_ACCOUNT_REQUEST_CODE && resultCode == RESULT_OK) {
             setShowUserContent(data);
         } else {
-            if (requestCode == 1001 && resultCode == 200) {
+            if (requestCode == RequestResultCodes.EVENT_ACCOUNT_REQUEST_CODE && resultCode == 200) {
                 setShowUserContent(data);
             }
         }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class EventFilterActivity extends BaseActivity {
 	private ImageView backImg;
@@ -348,7 +349,7 @@ public class EventFilterActivity extends BaseActivity {
 			sBuffer.delete(sBuffer.length() - 5, sBuffer.length());
 			Intent filterIntent = new Intent();
 			filterIntent.putExtra("filterParam", sBuffer.toString());
-			setResult(1006, filterIntent);
+			setResult(RequestResultCodes.EVENT_FILTER_RESULT_CODE, filterIntent);
 			goBackToFrontActivity();
 			ActivityJumpUtils.pageBackAnim(this);
 			break;

@@ -22,6 +22,7 @@ import com.joanzapata.android.iconify.Iconify;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Lists local image folders, one row per folder. On open it goes straight into the first folder,
@@ -89,7 +90,7 @@ public class EventImgFileListActivity extends BaseActivity {
 		bundleimg.putString("photoBuffer", photoBuffer);
 		bundleimg.putString("filename", locallist.get(0).filename);
 		intentimg.putExtras(bundleimg);
-		startActivityForResult(intentimg, 1111);
+		startActivityForResult(intentimg, RequestResultCodes.CHOICE_PHOTO_REQUEST_CODE);
 	}
 
 	/** 初始化事件Listener监听 **/
@@ -116,7 +117,7 @@ public class EventImgFileListActivity extends BaseActivity {
 				bundleimg.putString("filename", locallist.get(position).filename);
 				intentimg.putExtras(bundleimg);
 				// Request code 1111 must match the check in onActivityResult.
-				startActivityForResult(intentimg, 1111);
+				startActivityForResult(intentimg, RequestResultCodes.CHOICE_PHOTO_REQUEST_CODE);
 			}
 		});
 	}
@@ -155,10 +156,10 @@ public class EventImgFileListActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only a confirmed selection (result 1112 with data) is passed up unchanged, and then this
 		// screen closes too. Any other return keeps the folder list open.
-		if (requestCode == 1111) {
+		if (requestCode == RequestResultCodes.CHOICE_PHOTO_REQUEST_CODE) {
 			if (data != null) {
-				if (resultCode == 1112) {
-					setResult(1112, data);
+				if (resultCode == RequestResultCodes.CHOICE_PHOTO_RESULT_CODE) {
+					setResult(RequestResultCodes.CHOICE_PHOTO_RESULT_CODE, data);
 					goBackToFrontActivity();
 				}
 			}

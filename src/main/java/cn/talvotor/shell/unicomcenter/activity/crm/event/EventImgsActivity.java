@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Shows one folder's images in a grid, with at most 9 selected. Selected thumbnails show in the
@@ -156,7 +157,7 @@ public class EventImgsActivity extends BaseActivity {
             multipleIntent.putStringArrayListExtra("filelist", filelist);
             multipleIntent.putIntegerArrayListExtra("selectedPositonList", selectedPositonList);
             // Request code 1113 pairs with result 1114 in onActivityResult.
-            startActivityForResult(multipleIntent, 1113);
+            startActivityForResult(multipleIntent, RequestResultCodes.CHOICE_BIG_PHOTO_REQUEST_CODE);
         }
     };
 
@@ -312,7 +313,7 @@ public class EventImgsActivity extends BaseActivity {
                 Intent intent = new Intent();
                 // Unlike sendfiles, this path does not add "isOriginal".
                 intent.putStringArrayListExtra("files", filelist);
-                setResult(1112, intent);
+                setResult(RequestResultCodes.CHOICE_PHOTO_RESULT_CODE, intent);
                 goBackToFrontActivity();
                 DialogBuilder.createDialog(this).show();
                 break;
@@ -346,7 +347,7 @@ public class EventImgsActivity extends BaseActivity {
         // The caller receives 1112, which EventImgFileListActivity passes up unchanged.
         intent.putStringArrayListExtra("files", filelist);
         intent.putExtra("isOriginal", isOriginal);
-        setResult(1112, intent);
+        setResult(RequestResultCodes.CHOICE_PHOTO_RESULT_CODE, intent);
         goBackToFrontActivity();
         DialogBuilder.createDialog(this).show();
     }
@@ -431,8 +432,8 @@ public class EventImgsActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode , int resultCode , Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1113) {
-            if (resultCode == 1114) {
+        if (requestCode == RequestResultCodes.CHOICE_BIG_PHOTO_REQUEST_CODE) {
+            if (resultCode == RequestResultCodes.CHOICE_BIG_PHOTO_RESULT_CODE) {
                 filelist = data.getStringArrayListExtra("filelist");
                 // The result key is "positionList", not the "selectedPositonList" key used when
                 // launching the preview.

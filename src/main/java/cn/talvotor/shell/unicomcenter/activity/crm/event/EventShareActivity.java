@@ -35,6 +35,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 活动分享和审批分享的类
@@ -171,7 +172,7 @@ public class EventShareActivity extends BaseFragmentActivity {
                     saveIntent.putExtra("shareParam", shareParam);
                     // The caller reads the four lists, shareAllUser and shareParam from this
                     // intent under result code 1100.
-                    setResult(1100, saveIntent);
+                    setResult(RequestResultCodes.EVENT_SELECT_SHARE_RESULT_CODE, saveIntent);
                 }
 
                 // The page stays open after the empty-selection toast so a selection can be made.

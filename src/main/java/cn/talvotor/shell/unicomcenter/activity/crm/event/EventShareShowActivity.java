@@ -31,6 +31,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Picks who an event is shared with: either colleagues (shareParam "user") or business units
@@ -183,7 +184,7 @@ public class EventShareShowActivity extends BaseActivity {
                     saveIntent.putStringArrayListExtra("bizUnitNameList", bizUnitNameList);
                     saveIntent.putExtra("shareParam", shareParam);
                     // The caller reads the selection only under result code 1100.
-                    setResult(1100, saveIntent);
+                    setResult(RequestResultCodes.EVENT_SELECT_SHARE_RESULT_CODE, saveIntent);
                 }
                 userIdsList = null;
                 displayNameList = null;
@@ -204,13 +205,13 @@ public class EventShareShowActivity extends BaseActivity {
                 // code: RESULT_OK means colleagues, 1009 means business units.
                 SktCrmSelectColleagueActivity.showSelectColleague(this,
                         "MultiSelect",
-                        "", "", "EventActivity",1018);
+                        "", "", "EventActivity",RequestResultCodes.EVENT_SELECT_SHARE_COMPANY_REQUEST_CODE);
                 break;
             case R.id.event_share_show_department:
                 setDepartMentSelected();
                 Intent selectBusinessIntent = new Intent(this, SelectBusinessunitActivitiy.class);
                 selectBusinessIntent.putExtra("selectBussinessActivity", "EventActivity");
-                startActivityForResult(selectBusinessIntent, 1018);
+                startActivityForResult(selectBusinessIntent, RequestResultCodes.EVENT_SELECT_SHARE_COMPANY_REQUEST_CODE);
                 ActivityJumpUtils.pageForwardAnim(this);
                 break;
         }
@@ -288,7 +289,7 @@ public class EventShareShowActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A colleague pick switches the mode to "user". A user id that is already listed is
         // skipped, so picking the same person twice adds no second tag.
-        if (requestCode == 1018 && resultCode == RESULT_OK) {
+        if (requestCode == RequestResultCodes.EVENT_SELECT_SHARE_COMPANY_REQUEST_CODE && resultCode == RESULT_OK) {
             if (shareParam != null && !shareParam.equals("user")) {
                 containerLayout.removeViews(0, containerLayout.getChildCount() - 1);
                 bizUnitIdsList = new ArrayList<>();
@@ -313,7 +314,7 @@ public class EventShareShowActivity extends BaseActivity {
         }
         // A unit pick arrives as result 1009. Switching from user mode first removes every tag
         // except the trailing child: with 4 children, removeViews(0, 3) leaves only the last.
-        if (requestCode == 1018 && resultCode == 1009) {
+        if (requestCode == RequestResultCodes.EVENT_SELECT_SHARE_COMPANY_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_BUSINESS_RESULT_CODE) {
             if(shareParam!=null&&shareParam.equals("user")){
                 containerLayout.removeViews(0,containerLayout.getChildCount()-1);
                 userIdsList = new ArrayList<>();

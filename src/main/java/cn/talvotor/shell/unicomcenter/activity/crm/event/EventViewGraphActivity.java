@@ -90,6 +90,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class EventViewGraphActivity extends BaseActivity {
 
@@ -1166,7 +1167,7 @@ public class EventViewGraphActivity extends BaseActivity {
 				} else {
 					Intent editDeleteIntent = new Intent();
 					editDeleteIntent.putExtra("activityId", activityId);
-					setResult(1102, editDeleteIntent);
+					setResult(RequestResultCodes.EVENT_EDIT_DELETE_RESULT_CODE, editDeleteIntent);
 					onBackPressed();
 					ActivityJumpUtils.pageBackAnim(EventViewGraphActivity.this);
 				}
@@ -1196,7 +1197,7 @@ public class EventViewGraphActivity extends BaseActivity {
 					Intent eventListIntent = new Intent();
 					eventListIntent.putExtra("criteria", newEventCriteria);
 					eventListIntent.putExtra("finishStatus", finishedContent);
-					setResult(1106, eventListIntent);
+					setResult(RequestResultCodes.NEW_CREATE_EVENT_RESULT_CODE, eventListIntent);
 					onBackPressed();
 					ActivityJumpUtils.pageBackAnim(this);
 				} else {
@@ -1281,7 +1282,7 @@ public class EventViewGraphActivity extends BaseActivity {
 					//有金币池
 					intent.putExtra("poolIsAvailable", true);
 				}
-				startActivityForResult(intent, 4070);
+				startActivityForResult(intent, RequestResultCodes.GOLD_REWARD_REQUEST);
 				ActivityJumpUtils.pageForwardAnim(this);
 				break;
 			case R.id.event_viewgraph_like_bg_lay:
@@ -1354,7 +1355,7 @@ public class EventViewGraphActivity extends BaseActivity {
 				shareShowIntent.putExtra("bizUnitIdsList", bizUnitIdsList);
 				shareShowIntent.putExtra("displayNameList", displayNameList);
 				shareShowIntent.putExtra("bizUnitNameList", bizUnitNameList);
-				startActivityForResult(shareShowIntent, 1019);
+				startActivityForResult(shareShowIntent, RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE);
 				ActivityJumpUtils.pageForwardAnim(EventViewGraphActivity.this);
 				break;
 			case R.id.event_comment_send:
@@ -1373,7 +1374,7 @@ public class EventViewGraphActivity extends BaseActivity {
 		Intent backIntent = new Intent();
 		backIntent.putExtra("activityId", activityId);
 		backIntent.putExtra("finishStatus", finishedContent);
-		setResult(1104, backIntent);
+		setResult(RequestResultCodes.EVENT_LIST_REFRUSH_RESULT_CODE, backIntent);
 		onBackPressed();
 		ActivityJumpUtils.pageBackAnim(this);
 	}
@@ -1983,7 +1984,7 @@ public class EventViewGraphActivity extends BaseActivity {
 		Intent shareShowIntent = new Intent(this, EventShareActivity.class);
 		shareShowIntent.putExtra("shareType", "EventShare");
 		shareShowIntent.putExtra("activityId", activityId);
-		startActivityForResult(shareShowIntent, 1019);
+		startActivityForResult(shareShowIntent, RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE);
 		ActivityJumpUtils.pageForwardAnim(EventViewGraphActivity.this);
 
 	}
@@ -2135,7 +2136,7 @@ public class EventViewGraphActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1019 && resultCode == 1100) {
+		if (requestCode == RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_SELECT_SHARE_RESULT_CODE) {
 			StringBuffer buffer = new StringBuffer();
 			buffer.delete(0, buffer.length());
 			shareParam = data.getStringExtra("shareParam");
@@ -2177,34 +2178,34 @@ public class EventViewGraphActivity extends BaseActivity {
 			}
 		}
 		int systemType = onPaseData;
-		if (resultCode == 1011 && requestCode == 1) {
+		if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE && requestCode == 1) {
 			setRefrushIntent();
-		} else if (resultCode == 1011 && requestCode == 2) {
+		} else if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE && requestCode == 2) {
 			setRefrushIntent();
-		} else if (resultCode == 1011 && requestCode == 4) {
+		} else if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE && requestCode == 4) {
 			setRefrushIntent();
-		} else if (resultCode == 1011 && requestCode == 6) {
+		} else if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE && requestCode == 6) {
 			setRefrushIntent();
-		} else if (resultCode == 1011 && requestCode == 7) {
+		} else if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE && requestCode == 7) {
 			setRefrushIntent();
-		} else if (resultCode == 1011 && requestCode == 8) {
+		} else if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE && requestCode == 8) {
 			setRefrushIntent();
 
-		} else if (resultCode == 1011 && requestCode == 9) {
+		} else if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE && requestCode == 9) {
 			setRefrushIntent();
-		} else if (resultCode == 1011) {
+		} else if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE) {
 			setRefrushIntent();
 		} else {
-			if (resultCode == 2010) {
+			if (resultCode == RequestResultCodes.SEND_COMMENT_EUSULT_CODE) {
 				systemType = 3;
-			} else if (requestCode == 4070) {
+			} else if (requestCode == RequestResultCodes.GOLD_REWARD_REQUEST) {
 				if (resultCode == RESULT_OK) {
 					initMsgCountData();
 					showGoldRewardListData();
 				}
 				return;
 			}
-			if (resultCode == 1005 && (requestCode == 1
+			if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_RESULT_CODE && (requestCode == 1
 					|| requestCode == 2
 					|| requestCode == 7
 					|| requestCode == 8
@@ -2592,7 +2593,7 @@ public class EventViewGraphActivity extends BaseActivity {
 		showDetailEventIntent.putExtra("activityId", activityId);
 		showDetailEventIntent.putExtra("systemType", systemType);
 		showDetailEventIntent.putExtra("eventMsgParam", "eventMsgParam");
-		startActivityForResult(showDetailEventIntent, 1107);
+		startActivityForResult(showDetailEventIntent, RequestResultCodes.EVENT_DETAIL_REQUEST_CODE);
 		ActivityJumpUtils.pageForwardAnim(EventViewGraphActivity.this);
 	}
 

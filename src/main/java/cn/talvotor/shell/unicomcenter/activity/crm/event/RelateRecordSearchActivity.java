@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class RelateRecordSearchActivity extends BaseActivity implements XListView.IXListViewListener {
 
@@ -296,7 +297,7 @@ public class RelateRecordSearchActivity extends BaseActivity implements XListVie
 							intent.putExtra("relateRecordId", dataMapObj.get(currEntityId));
 							intent.putExtra("relateRecordEntityLabel", currEntityLabel);
 							intent.putExtra("relateRecordContent", content);
-							setResult(4002, intent);
+							setResult(RequestResultCodes.EVENT_RELATE_RECORD_RESULT_CODE, intent);
 
 							goBackToFrontActivity();
 							ActivityJumpUtils.pageBackAnim(RelateRecordSearchActivity.this);
