@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 客户名称AutoCompleteTextview实现
@@ -248,7 +249,7 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 				intent.putExtra("searchWord", lookupComponent.getLookupBox().getText().toString());
 				intent.putExtra("EntityName", _entityName);
 				// Request code 2000 identifies the lookup picker result.
-				startActivityForResult(intent, 2000);
+				startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
 			}
 		});
 	}
@@ -360,7 +361,7 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 								intent.putExtra("idFieldName", "accountId");
 								intent.putExtra("createPrivilege", createPrivilege);
 								intent.putExtra("repeatPrivilege", repeatPrivilege);
-								startActivityForResult(intent, 4030);
+								startActivityForResult(intent, RequestResultCodes.CREATE_ACCOUNT_REPEAT_ACCOUNT_REQUEST);
 							} else {
 								DialogUtil.showToast(AccountContactCompositeCreateActivity.this,
 										R.string.save_data_success);
@@ -374,12 +375,12 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 								}
 								else if (initFormLinkedAccountFlag) {
 									Intent intent = new Intent();
-									setResult(4020, intent);
+									setResult(RequestResultCodes.ACCOUNT_HOME_LINKED_ACCOUNT_RESULT, intent);
 									goBackToFrontActivity();
 								}
 								else if (initFormAccountListFlag) {
 									Intent intent = new Intent();
-									setResult(2016, intent);
+									setResult(RequestResultCodes.NEW_ACCOUNT_RESULT_CODE, intent);
 									goBackToFrontActivity();
 								}
 								else {
@@ -403,10 +404,10 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results from the duplicate screen: 4040 resubmits with repeatType new, and 4050 covers
 		// the records whose ids it returns. Any other result code does nothing.
-		if (4030 == requestCode) {
-			if (4040 == resultCode) {
+		if (RequestResultCodes.CREATE_ACCOUNT_REPEAT_ACCOUNT_REQUEST == requestCode) {
+			if (RequestResultCodes.CREATE_ACCOUNT_REPEAT_ACCOUNT_GO_ON_RESULT == resultCode) {
 				createRecord("new");
-			} else if (4050 == resultCode) {
+			} else if (RequestResultCodes.CREATE_ACCOUNT_REPEAT_ACCOUNT_COVER_RESULT == resultCode) {
 				String ids = data.getStringExtra("ids");
 				coverRecord(ids, false);
 			}
@@ -514,7 +515,7 @@ public class AccountContactCompositeCreateActivity extends CustomizableLayoutAct
 		intent.putExtra("backfillData", backfillData);
 		// Result code 3202 carries backfillData to the activity that opened this one from a
 		// lookup.
-		setResult(3202, intent);
+		setResult(RequestResultCodes.BACKFILL_DATA_AFTER_SAVE_RESC, intent);
 		goBackToFrontActivity();
 		ActivityJumpUtils.pageBackAnim(this);
 	}

@@ -32,6 +32,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMAccountDetailView {
 
@@ -261,7 +262,7 @@ public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMA
     @Override
     public void transAccountPoolSuccess() {
         // 6000 tells the caller the account left this list for a high seas pool.
-        setResult(6000);
+        setResult(RequestResultCodes.ACCOUNT_POOL_TRANS_ACCOUT_POOL_RESULT);
         this.finish();
         ActivityJumpUtils.pageBackAnim(this);
     }
@@ -271,7 +272,7 @@ public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMA
         Intent deleteIntent = new Intent();
 
         // 2011 tells the caller the account was deleted; the intent carries no extras.
-        setResult(2011, deleteIntent);
+        setResult(RequestResultCodes.DELETE_ACCOUNT_RESULT_CODE, deleteIntent);
         this.finish();
         ActivityJumpUtils.pageBackAnim(this);
     }

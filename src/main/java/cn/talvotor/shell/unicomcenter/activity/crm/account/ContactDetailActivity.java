@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 联系人详情界面.
@@ -160,12 +161,12 @@ public class ContactDetailActivity extends CustomizableLayoutActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 4060 is the request code used when opening the duplicate screen. 4040 (new) creates the
         // record anyway, and 4050 (cover) overwrites the chosen existing records.
-        if (requestCode == 4060) {
-            if (4040 == resultCode) {//点击了新建按钮
+        if (requestCode == RequestResultCodes.CREATE_CONTACT_REQUEAT_CONTACT_REQUEST) {
+            if (RequestResultCodes.CREATE_ACCOUNT_REPEAT_ACCOUNT_GO_ON_RESULT == resultCode) {//点击了新建按钮
                 // Sends "new" instead of "check" as repeatType, so the duplicate check is not
                 // requested again.
                 newCreate("new");
-            } else if (4050 == resultCode) {//点击了覆盖按钮
+            } else if (RequestResultCodes.CREATE_ACCOUNT_REPEAT_ACCOUNT_COVER_RESULT == resultCode) {//点击了覆盖按钮
                 String ids = data.getStringExtra("ids");
                 coverRecord(ids);
             }
@@ -217,7 +218,7 @@ public class ContactDetailActivity extends CustomizableLayoutActivity {
                             // Both flags stay false until the privilege request below returns.
                             intent.putExtra("createPrivilege", createPrivilege);
                             intent.putExtra("repeatPrivilege", repeatPrivilege);
-                            startActivityForResult(intent, 4060);
+                            startActivityForResult(intent, RequestResultCodes.CREATE_CONTACT_REQUEAT_CONTACT_REQUEST);
                         } else {
                             DialogUtil.showToast(ContactDetailActivity.this, R.string.save_data_success);
                             goBackToFrontActivity();

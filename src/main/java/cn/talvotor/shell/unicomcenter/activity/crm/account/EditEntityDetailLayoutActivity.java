@@ -10,6 +10,7 @@ import cn.talvotor.shell.unicomcenter.activity.SelectableFieldLayoutActivity;
 import cn.talvotor.shell.unicomcenter.utils.dialog.DialogUtil;
 import cn.talvotor.shell.unicomcenter.utils.file.FileManager;
 import cn.talvotor.shell.unicomcenter.utils.json.JsonHelper;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class EditEntityDetailLayoutActivity extends SelectableFieldLayoutActivity {
     private String _entityName;
@@ -52,7 +53,7 @@ public class EditEntityDetailLayoutActivity extends SelectableFieldLayoutActivit
 
                         // 2003 is the result code the calling screen receives after a layout is
                         // saved.
-                        setResult(2003, toIntent);
+                        setResult(RequestResultCodes.EDITENTITYDETAILACTIVITY_RESULT_CODE, toIntent);
                         goBackToFrontActivity();
                     }
                 });

@@ -23,6 +23,7 @@ import cn.talvotor.shell.unicomcenter.widget.annotation.ViewInject;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * picklist页面
@@ -108,7 +109,7 @@ public class PickListActivity extends SktActivity implements
     		// as the map key. A key that is not in the map puts a null extra.
     		itent.putExtra("equityedge", map.get(Integer.valueOf(pickList.get(position).getValue())));
     	}
-    	setResult(3203, itent);
+    	setResult(RequestResultCodes.CREATE_RECORD_FROM_PICK_ENTITY_RESC, itent);
     	goBackToFrontActivity();
     }
 

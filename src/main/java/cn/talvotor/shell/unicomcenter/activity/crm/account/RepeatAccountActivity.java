@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Shows the duplicate accounts found for a new record. It returns 4040 to go on creating anyway,
@@ -69,7 +70,7 @@ public class RepeatAccountActivity extends BaseActivity{
 		case R.id.repeat_account_activity_go_on_btn:
 			// 4040 carries no data, so the caller only learns that the user chose to continue
 			// despite the duplicates.
-			setResult(4040);
+			setResult(RequestResultCodes.CREATE_ACCOUNT_REPEAT_ACCOUNT_GO_ON_RESULT);
 			goBackToFrontActivity();
 			ActivityJumpUtils.pageBackAnim(this);
 			break;
@@ -79,7 +80,7 @@ public class RepeatAccountActivity extends BaseActivity{
 			if(!TextUtils.isEmpty(getIdList())){
 				Intent intent = new Intent();
 				intent.putExtra("ids",getIdList());
-				setResult(4050,intent);
+				setResult(RequestResultCodes.CREATE_ACCOUNT_REPEAT_ACCOUNT_COVER_RESULT,intent);
 				goBackToFrontActivity();
 				ActivityJumpUtils.pageBackAnim(this);
 			}else{

@@ -17,6 +17,7 @@ import cn.talvotor.shell.unicomcenter.widget.CustomTopView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Lists the account address and each contact address. Tapping one opens EventActivity with request
@@ -195,8 +196,8 @@ public class SelectAddressToVisitActivity extends BaseActivity{
 		// closes. Any other result leaves the user here.
 		if(requestCode == 2 
 				&& data != null
-				&& resultCode == 1010){
-			setResult(1010,data);
+				&& resultCode == RequestResultCodes.EVENT_ACCOUNT_CONTACT_HOMEPAGE_RESULT_CODE){
+			setResult(RequestResultCodes.EVENT_ACCOUNT_CONTACT_HOMEPAGE_RESULT_CODE,data);
 			goBackToFrontActivity();
 		}
 	}

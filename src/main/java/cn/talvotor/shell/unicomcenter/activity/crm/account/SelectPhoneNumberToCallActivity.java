@@ -22,6 +22,7 @@ import com.melderia.melderia_lib_v1.util.OldToNewUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class SelectPhoneNumberToCallActivity extends BaseActivity {
 
@@ -351,8 +352,8 @@ public class SelectPhoneNumberToCallActivity extends BaseActivity {
         if (requestCode == 1) {
             // The data from EventActivity is forwarded unchanged with the same result code 1010,
             // and then this screen closes. Any other result code leaves the screen open.
-            if (null != data && resultCode == 1010) {
-                setResult(1010, data);
+            if (null != data && resultCode == RequestResultCodes.EVENT_ACCOUNT_CONTACT_HOMEPAGE_RESULT_CODE) {
+                setResult(RequestResultCodes.EVENT_ACCOUNT_CONTACT_HOMEPAGE_RESULT_CODE, data);
                 goBackToFrontActivity();
 
             }

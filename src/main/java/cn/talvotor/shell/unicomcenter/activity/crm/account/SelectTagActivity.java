@@ -46,6 +46,7 @@ import com.joanzapata.android.iconify.Iconify.IconValue;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 @SuppressLint("ResourceAsColor")
 public class SelectTagActivity extends BaseActivity {
@@ -233,7 +234,7 @@ public class SelectTagActivity extends BaseActivity {
 								intent.putExtra("entityName", entityName);
 								// The caller picks up tags and entityName only under result code
 								// 2005. Cancel and back set no result.
-								setResult(2005, intent);
+								setResult(RequestResultCodes.TAGS_RESULT_CODE, intent);
 								goBackToFrontActivity();
 								// 添加页面切换动画
 								ActivityJumpUtils.pageBackAnim(SelectTagActivity.this);
@@ -251,7 +252,7 @@ public class SelectTagActivity extends BaseActivity {
 					intent.putExtra("tags", sb.toString());
 					//将实体名传回
 					intent.putExtra("entityName", entityName);
-					setResult(2005, intent);
+					setResult(RequestResultCodes.TAGS_RESULT_CODE, intent);
 					goBackToFrontActivity();
 					// 添加页面切换动画
 					ActivityJumpUtils.pageBackAnim(SelectTagActivity.this);

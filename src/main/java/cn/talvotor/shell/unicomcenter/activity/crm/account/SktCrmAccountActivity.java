@@ -43,6 +43,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class SktCrmAccountActivity extends SktCrmFilterActivity implements ISktCrmAccountView, AdapterView.OnItemClickListener, SktCrmAccountAdapter.OnAccountSwipeClickListener {
 
@@ -126,7 +127,7 @@ public class SktCrmAccountActivity extends SktCrmFilterActivity implements ISktC
         newContactIntent.putExtra("pageStatus", "NEWPAGE");
         newContactIntent.putExtra("initFormAccountListFlag", "true");
         // The result for 2017 is not handled in this class and goes to super.
-        startActivityForResult(newContactIntent, 2017);
+        startActivityForResult(newContactIntent, RequestResultCodes.NEW_ACCOUNT_CONTACT_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 

@@ -47,6 +47,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class SktCrmContactActivity extends SktCrmFilterActivity implements ISktCrmContactView,
         SktCrmContactAdapter.OnContactSwipeClickListener, AdapterView.OnItemClickListener {
@@ -157,7 +158,7 @@ public class SktCrmContactActivity extends SktCrmFilterActivity implements ISktC
         Intent newContactIntent = new Intent(this, ContactDetailActivity.class);
         newContactIntent.putExtra("pageStatus", "NEWPAGE");
         // Code 2017 is not handled here, so its result goes to super.onActivityResult.
-        startActivityForResult(newContactIntent, 2017);
+        startActivityForResult(newContactIntent, RequestResultCodes.NEW_ACCOUNT_CONTACT_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 

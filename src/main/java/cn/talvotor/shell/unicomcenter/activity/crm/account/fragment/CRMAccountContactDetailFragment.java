@@ -92,6 +92,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Shows one tab of an account, contact or other entity home page. The "detail" tab shows field
@@ -414,7 +415,7 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable("initData", tempMap);
                 newContactIntent.putExtras(mBundle);
-                startActivityForResult(newContactIntent, 2017);
+                startActivityForResult(newContactIntent, RequestResultCodes.NEW_ACCOUNT_CONTACT_REQUEST_CODE);
                 ActivityJumpUtils.pageForwardAnim(getActivity());
             } else {
                 DialogUtil.showToast(getActivity(), R.string.no_privileges);
@@ -427,7 +428,7 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
             mBundle.putSerializable("entityData", tempMap);
             intent.putExtras(mBundle);
             intent.putExtra("pageStatus", "NEWPAGE");
-            startActivityForResult(intent, 9999);
+            startActivityForResult(intent, RequestResultCodes.COMMON_REQUEST_CODE);
         }
     }
 
@@ -605,7 +606,7 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
                 intent.setClass(getActivity(), OaFollowDetailActivity.class);
                 intent.putExtra("activityId", activityId);
                 intent.putExtra("eventMsgParam", "eventMsgParam");
-                startActivityForResult(intent, 1103);
+                startActivityForResult(intent, RequestResultCodes.EVENT_LIST_REFRUSH_REQUEST_CODE);
             }
         });
         mDetailListView.setAdapter(mActivityAdapter);
@@ -715,7 +716,7 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
                 bundle.putString("entityName", mMenuType);
                 intent.setClass(getActivity(), CRMCustomDetailActivity.class);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 9999);
+                startActivityForResult(intent, RequestResultCodes.COMMON_REQUEST_CODE);
             }
         }, null, false, false);
         mDetailListView.setAdapter(mCustomAdapter);
