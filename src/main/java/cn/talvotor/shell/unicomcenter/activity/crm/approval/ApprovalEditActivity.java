@@ -60,6 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * @Description 申请编辑页面
@@ -248,7 +249,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 				intent.putExtra("pagerIndex", 1);
 				intent.putExtra("selectfromActivity", selectfromActivity);
 				// The selection comes back in onActivityResult under request code 1001.
-				startActivityForResult(intent, 1001);
+				startActivityForResult(intent, RequestResultCodes.EVENT_ACCOUNT_REQUEST_CODE);
 				ActivityJumpUtils.pageForwardAnim(ApprovalEditActivity.this);
 
 			}
@@ -431,7 +432,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 								intent.putExtra("relateRecordList", result);
 								// The chosen record comes back in onActivityResult as request 4001
 								// with result 4002.
-								startActivityForResult(intent, 4001);
+								startActivityForResult(intent, RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE);
 								ActivityJumpUtils.pageForwardAnim(ApprovalEditActivity.this);
 							}
 						}
@@ -785,7 +786,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 								DialogBuilder.dismissDialog();
 								Toast.makeText(ApprovalEditActivity.this, "申请更新成功",
 										Toast.LENGTH_SHORT).show();
-								setResultpageIntent(1011);
+								setResultpageIntent(RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE);
 							}else{
 								setApprovalHistory("提交", approverId,"0", approvalId);
 							}
@@ -827,7 +828,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 						if (!JsonHelper.checkErrorNodeExists(result)) {
 							DialogBuilder.dismissDialog();
 							DialogUtil.showToast(ApprovalEditActivity.this,"申请更新成功");
-							setResultpageIntent(1011);
+							setResultpageIntent(RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE);
 						}
 					}
 
@@ -1562,11 +1563,11 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 		if (requestCode == 1018 && resultCode == Activity.RESULT_OK) {
 			setShowApproverContent(data);
 		}
-		if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == RequestResultCodes.EVENT_ACCOUNT_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			setShowCustomerContent(data);
 
 		}
-		if (requestCode == 2004 && resultCode == 2005) {
+		if (requestCode == RequestResultCodes.TAGS_REQUEST_CODE && resultCode == RequestResultCodes.TAGS_RESULT_CODE) {
 			tagContent = data.getStringExtra("tags");
 			if (tagContent == null || "".equals(tagContent)) {
 				tagLayout.setVisibility(View.GONE);
@@ -1577,7 +1578,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 				tagSplit.setVisibility(View.VISIBLE);
 			}
 		}
-		if (requestCode == 4001 && resultCode == 4002) {
+		if (requestCode == RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_RELATE_RECORD_RESULT_CODE) {
 			String relateRecordContent = data
 					.getStringExtra("relateRecordContent");
 			String relateRecordEntityLabel = data
@@ -1639,7 +1640,7 @@ public class ApprovalEditActivity extends WorkBaseActivity {
 		Intent tagIntent = new Intent(this, SelectTagActivity.class);
 		tagIntent.putExtra("entityName", "Approval");
 		tagIntent.putExtra("tags", tagContentTV.getText().toString());
-		startActivityForResult(tagIntent, 2004);
+		startActivityForResult(tagIntent, RequestResultCodes.TAGS_REQUEST_CODE);
 		ActivityJumpUtils.pageForwardAnim(this);
 	}
 

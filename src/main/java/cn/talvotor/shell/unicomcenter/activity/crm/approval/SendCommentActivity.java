@@ -66,6 +66,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 评论
@@ -204,7 +205,7 @@ public class SendCommentActivity extends BaseActivity
                 shareShowIntent.putExtra("bizUnitIdsList", bizUnitIdsList);
                 shareShowIntent.putExtra("displayNameList", displayNameList);
                 shareShowIntent.putExtra("bizUnitNameList", bizUnitNameList);
-                startActivityForResult(shareShowIntent, 1019);
+                startActivityForResult(shareShowIntent, RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE);
                 ActivityJumpUtils.pageForwardAnim(SendCommentActivity.this);
             }
         });
@@ -384,7 +385,7 @@ public class SendCommentActivity extends BaseActivity
                     startActivity(saveIntent);
                 } else if (noComment.equals("no")) {
                     Intent saveIntent = new Intent(SendCommentActivity.this, ApprovalDetailActivity.class);
-                    SendCommentActivity.this.setResult(2010, saveIntent);
+                    SendCommentActivity.this.setResult(RequestResultCodes.SEND_COMMENT_EUSULT_CODE, saveIntent);
                 }
                 DialogBuilder.dismissDialog();
                 goBackToFrontActivity();
@@ -459,7 +460,7 @@ public class SendCommentActivity extends BaseActivity
         // removed. For example, old [A, B] and new [B, C] append "@C " and remove "@A ". The
         // result must carry both name lists, because removeAll on a null list throws
         // NullPointerException.
-        if (requestCode == 1019 && resultCode == 1100) {
+        if (requestCode == RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_SELECT_SHARE_RESULT_CODE) {
             // These are copies taken before the fields are overwritten, so the old and new
             // selections can be compared.
             ArrayList<String> oldDisplayNameList = new ArrayList<>();
@@ -586,7 +587,7 @@ public class SendCommentActivity extends BaseActivity
         }
         
         // result 1004 选择本地的文件
-        if (resultCode == 1004) {
+        if (resultCode == RequestResultCodes.EVENT_FILE_PATH_RESULT_CODE) {
             String attachFilePath = data.getStringExtra("filepath");
             if (attachFilePath == null || "".equals(attachFilePath)) {
                 return;

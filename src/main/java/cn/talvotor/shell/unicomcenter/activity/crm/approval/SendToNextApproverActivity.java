@@ -68,6 +68,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Screen for recording an approval decision with text, photos, attachments, voice notes and shared
@@ -295,7 +296,7 @@ public class SendToNextApproverActivity extends BaseActivity {
                     shareShowIntent.putExtra("bizUnitIdsList", bizUnitIdsList);
                     shareShowIntent.putExtra("displayNameList", displayNameList);
                     shareShowIntent.putExtra("bizUnitNameList", bizUnitNameList);
-                    startActivityForResult(shareShowIntent, 1019);
+                    startActivityForResult(shareShowIntent, RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE);
                     ActivityJumpUtils.pageForwardAnim(SendToNextApproverActivity.this);
                 } else {
                     Toast.makeText(SendToNextApproverActivity.this, "您没有该项权限", Toast.LENGTH_SHORT).show();
@@ -406,7 +407,7 @@ public class SendToNextApproverActivity extends BaseActivity {
                 DialogBuilder.dismissDialog();
                 Intent intent = new Intent();
                 intent.putExtra("suggest", suggest);
-                setResult(2008,intent);
+                setResult(RequestResultCodes.SEND_TO_NEXT_APPROVER_RESULT_CODE,intent);
                 onBackPressed();
                 ActivityJumpUtils.pageBackAnim(SendToNextApproverActivity.this);
             }
@@ -454,7 +455,7 @@ public class SendToNextApproverActivity extends BaseActivity {
         // with result 1100. 0 is the camera and 1000 is the album.
         if (requestCode == 1018 && resultCode == RESULT_OK) {
             setShowApproverContent(data);
-        }else if (requestCode == 1019 && resultCode == 1100) {
+        }else if (requestCode == RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_SELECT_SHARE_RESULT_CODE) {
             // The @-mentions in the text are kept in step with the share picker. For example, with
             // the previous names [A, B] and the new names [B, C], "@C " is appended and "@A " is
             // stripped from the text. Group names follow the same rule.
@@ -580,7 +581,7 @@ public class SendToNextApproverActivity extends BaseActivity {
         // Checked on resultCode alone, whatever the request code was. Attachment rules are applied
         // in this order: a non-empty path, not already added, under 50 MB (52,428,800 bytes), at
         // least 1 byte, and at most 3 attachments. The first rule that fails picks the toast.
-        if (resultCode == 1004) {
+        if (resultCode == RequestResultCodes.EVENT_FILE_PATH_RESULT_CODE) {
             String attachFilePath = data.getStringExtra("filepath");
             if (attachFilePath != null && !"".equals(attachFilePath)) {
                 if (!attachList.contains(attachFilePath)) {

@@ -25,6 +25,7 @@ import cn.talvotor.shell.unicomcenter.widget.popupwindow.BelowActionbarPopupWind
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 全局带筛选条件的类型列表页面
@@ -304,7 +305,7 @@ public abstract class SktCrmFilterActivity extends SktActivity implements ICrmFi
         i.putExtra("lookupShowFields", showField);
         i.putExtra("fieldMapping", (Serializable) searchFilters);
         // The lookup result is only handled when the result code is 2001, not RESULT_OK.
-        startActivityForResult(i, 2000);
+        startActivityForResult(i, RequestResultCodes.LOOKUP_REQUEST_CODE);
     }
 
     protected abstract SktCrmFilterPresenter getPagePresenter();
@@ -331,7 +332,7 @@ public abstract class SktCrmFilterActivity extends SktActivity implements ICrmFi
                 && resultCode == RESULT_OK) {
             //修改过滤条件
             mPresenter.resetFilterList(data);
-        } else if (requestCode == 2000 && resultCode == 2001) {
+        } else if (requestCode == RequestResultCodes.LOOKUP_REQUEST_CODE && resultCode == RequestResultCodes.LOOKUP_RESULT_CODE) {
             mPresenter.operationResultData(data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -31,6 +31,7 @@ import cn.talvotor.shell.unicomcenter.widget.popupwindow.ContactOperatePopupWind
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * description:自定义功能详情
@@ -185,7 +186,7 @@ public class CRMCustomDetailActivity extends CRMDetailActivity implements ICrmCu
 						intent.putExtra("pageStatus","EDITPAGE");
 						// Every editing page uses request code 9999. When it returns with data,
 						// the whole detail is reloaded in onActivityResult.
-						startActivityForResult(intent,9999);
+						startActivityForResult(intent,RequestResultCodes.COMMON_REQUEST_CODE);
 					} else if (title.equals("delete")) {//删除
 						DialogBuilder.createOKCancelDialog(CRMCustomDetailActivity.this, "确定删除？",null, new View.OnClickListener() {
 							@Override
@@ -202,7 +203,7 @@ public class CRMCustomDetailActivity extends CRMDetailActivity implements ICrmCu
 						intent.putExtra("readonly",true);
 						intent.putExtra("pageStatus","READONLYPAGE");
 						intent.putExtra("dataList",new ArrayList<Map<String,String>>());
-						startActivityForResult(intent,9999);
+						startActivityForResult(intent,RequestResultCodes.COMMON_REQUEST_CODE);
 					} else if (title.equals("distribution")) {//分配
 						// The privilege is checked again at click time, not only when the menu was
 						// built.
@@ -251,7 +252,7 @@ public class CRMCustomDetailActivity extends CRMDetailActivity implements ICrmCu
 
 						intent.putExtra("pageStatus","NEWPAGE");
 						intent.putExtra("isCopyQuote",true);
-						startActivityForResult(intent,9999);
+						startActivityForResult(intent,RequestResultCodes.COMMON_REQUEST_CODE);
 					} else if (title.equals("restart_again")) {//重新开启
 						Intent intent = new Intent(CRMCustomDetailActivity.this, GenericActivity.class);
 						intent.putExtra("entityName",mEntityName);
@@ -259,14 +260,14 @@ public class CRMCustomDetailActivity extends CRMDetailActivity implements ICrmCu
 						intent.putExtra("pageStatus","EDITPAGE");
 						// isReopened is passed as the string "true" or "false", not as a boolean.
 						intent.putExtra("isReopened","true");
-						startActivityForResult(intent,9999);
+						startActivityForResult(intent,RequestResultCodes.COMMON_REQUEST_CODE);
 					} else if (title.equals("end_chance")) {//结束机会
 						Intent intent = new Intent(CRMCustomDetailActivity.this, GenericActivity.class);
 						intent.putExtra("entityName",mEntityName);
 						intent.putExtra("entityId",mEntityId);
 						intent.putExtra("isReopened","false");
 						intent.putExtra("pageStatus","EDITPAGE");
-						startActivityForResult(intent,9999);
+						startActivityForResult(intent,RequestResultCodes.COMMON_REQUEST_CODE);
 					} else if (title.equals("end_plan")) {//结束计划
 						// Opens a new ReturnMoneyRecord linked to this record through relativeId,
 						// with no prefilled fields.
@@ -296,7 +297,7 @@ public class CRMCustomDetailActivity extends CRMDetailActivity implements ICrmCu
 		mBundle.putSerializable("entityData", map);
 		intent.putExtras(mBundle);
 		intent.putExtra("pageStatus","NEWPAGE");
-		startActivityForResult(intent,9999);
+		startActivityForResult(intent,RequestResultCodes.COMMON_REQUEST_CODE);
 	}
 
 	@Override
@@ -376,7 +377,7 @@ public class CRMCustomDetailActivity extends CRMDetailActivity implements ICrmCu
 		Intent intent = new Intent();
 		intent.putExtra("entityId", mEntityId);
 		// 3106 carries the deleted id so the caller can drop that record.
-		setResult(3106, intent);
+		setResult(RequestResultCodes.DELETE_MAIN_RECORD_RETURN_LIST_FRAGMENT_RESC, intent);
 		goBackToFrontActivity();
 		ActivityJumpUtils.pageBackAnim(this);
 	}
@@ -436,7 +437,7 @@ public class CRMCustomDetailActivity extends CRMDetailActivity implements ICrmCu
 				mDetailPresenter.shareCurrGenericEntity(mEntityId, mEntityName, ids,
 						sendMessage, shareTypeName);
 			}
-		} else if (data != null && requestCode == 9999) {
+		} else if (data != null && requestCode == RequestResultCodes.COMMON_REQUEST_CODE) {
 			// Repeats the loads from bindData so that edits made on the returning page are shown.
 			mDetailPresenter.getOwnHighSeas();//查询是否有公海
 			mDetailPresenter.queryCustomizableLayout(mEntityName,mEntityId);

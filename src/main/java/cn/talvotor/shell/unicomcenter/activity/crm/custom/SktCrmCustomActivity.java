@@ -25,6 +25,7 @@ import com.melderia.melderia_lib_v1.util.DebugUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class SktCrmCustomActivity extends SktCrmFilterActivity implements
 		ISktCrmCustomView, ListViewOnClickListener, View.OnClickListener {
@@ -134,7 +135,7 @@ public class SktCrmCustomActivity extends SktCrmFilterActivity implements
 			intent.putExtra("entityName", mEntryName);
 			intent.putExtra("entityId", idValue);
 			intent.putExtra("entityLabel", mPresenter.getEntryLabel());
-			startActivityForResult(intent, 9999);
+			startActivityForResult(intent, RequestResultCodes.COMMON_REQUEST_CODE);
 			
 		}
 	}
@@ -150,7 +151,7 @@ public class SktCrmCustomActivity extends SktCrmFilterActivity implements
 				Intent intent = new Intent(this, GenericActivity.class);
 				intent.putExtra("entityName", mEntryName);
 				intent.putExtra("pageStatus", "NEWPAGE");
-				startActivityForResult(intent, 9999);
+				startActivityForResult(intent, RequestResultCodes.COMMON_REQUEST_CODE);
 			}
 
 		}else if (v == mTopView.getRightImageLayout2()) {

@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Lookup picker listing records of _lookupEntity. Tapping a row returns result 2001 with the
@@ -239,7 +240,7 @@ public class LookupEntityListActivity extends BaseActivity implements XListView.
 				intent.putExtra("searchWord", _searchBox.getEditableText().toString());
 				intent.putExtra("lookupEntity", _lookupEntity);
 				intent.putExtra("entityName", _entityName);
-				setResult(3201, intent);
+				setResult(RequestResultCodes.CREATE_RECORD_FROM_LOOKUP_ENTITY_RESC, intent);
 				goBackToFrontActivity();
 				ActivityJumpUtils.pageBackAnim(LookupEntityListActivity.this);
 			}
@@ -514,7 +515,7 @@ public class LookupEntityListActivity extends BaseActivity implements XListView.
 			}
 			intent.putExtra("entityName", _entityName);
 			
-			setResult(2001, intent);
+			setResult(RequestResultCodes.LOOKUP_RESULT_CODE, intent);
 			goBackToFrontActivity();
 			ActivityJumpUtils.pageBackAnim(LookupEntityListActivity.this);
 		}

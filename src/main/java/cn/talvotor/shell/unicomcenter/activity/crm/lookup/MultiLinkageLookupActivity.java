@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Lookup screen that walks a Subject or Area tree one level at a time from the server. It hands
@@ -274,7 +275,7 @@ public class MultiLinkageLookupActivity extends BaseActivity {
         intent.putExtra("entityName", _entityName);
 
         // The caller tells a multi-level lookup result apart by code 2001.
-        this.setResult(2001, intent);
+        this.setResult(RequestResultCodes.LOOKUP_RESULT_CODE, intent);
         MultiLinkageLookupActivity.this.goBackToFrontActivity();
         ActivityJumpUtils.pageBackAnim(this);
     }
