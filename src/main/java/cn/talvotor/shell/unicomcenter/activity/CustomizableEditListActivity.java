@@ -77,6 +77,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Hosts a list of repeated forms built from a server-defined layout. Every per-form map below is
@@ -967,7 +968,7 @@ public class CustomizableEditListActivity extends BaseActivity {
 									}
 									intent.putExtra("EntityName", _entityName);
 									// Request 2000; a pick comes back with result code 2001.
-									startActivityForResult(intent, 2000);
+									startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -1045,7 +1046,7 @@ public class CustomizableEditListActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 2001) {
+		if (resultCode == RequestResultCodes.LOOKUP_RESULT_CODE) {
 			String field = data.getStringExtra("field");
 			String idValue = data.getStringExtra("idValue");
 			String fieldValue = data.getStringExtra("fieldValue");
@@ -1120,7 +1121,7 @@ public class CustomizableEditListActivity extends BaseActivity {
 							}
 						}).launch();
 			}
-		} else if(resultCode == 1004){
+		} else if(resultCode == RequestResultCodes.EVENT_FILE_PATH_RESULT_CODE){
 
 			String attachFilePath =data.getStringExtra("filepath");
 			//将附件信息赋值到内存级别变量中
@@ -1152,7 +1153,7 @@ public class CustomizableEditListActivity extends BaseActivity {
 			}
 
 
-		} else if (resultCode == 3203) {
+		} else if (resultCode == RequestResultCodes.CREATE_RECORD_FROM_PICK_ENTITY_RESC) {
 			if (data != null) {
 				// The form id comes from "viewId" (default 0). For a Chance "schedule" field,
 				// "equityedge" (default 0) is written first. The chosen index ("selected", default

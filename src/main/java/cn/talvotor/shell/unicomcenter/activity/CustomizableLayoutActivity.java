@@ -97,6 +97,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /***
  * 可定制布局通用父页面
@@ -1285,7 +1286,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
             intent.putExtra("dataList", _dataList);
         }
 
-        startActivityForResult(intent, 9999);
+        startActivityForResult(intent, RequestResultCodes.COMMON_REQUEST_CODE);
     }
 
     protected void gotoDetailEditListActivity(List<Map<String, String>> newDataList, ArrayList<ArrayList<MappingDataJsonEntity>> mappingDatas) {
@@ -1300,7 +1301,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
         intent.putExtra("dataList", (Serializable) newDataList);
         intent.putExtra("mappingDatas", mappingDatas);
         intent.putExtra("isCopyQuote",checkIsCopyQutoe());
-        startActivityForResult(intent, 2101);
+        startActivityForResult(intent, RequestResultCodes.FROM_MAIN_RECORD_ACTIVITY_TO_DETAIL_EDIT_LIST_REQC);
         // The edit list is started, and this page is left at once.
         this.goBackToFrontActivity();
     }
@@ -1894,7 +1895,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Most branches dispatch on resultCode alone, whatever request started the child activity.
         // Only the camera and album branches also check requestCode.
-        if (resultCode == 2001) { // 完成选择后返回
+        if (resultCode == RequestResultCodes.LOOKUP_RESULT_CODE) { // 完成选择后返回
             String field = data.getStringExtra("field");
             String idValue = data.getStringExtra("idValue");
             String fieldValue = data.getStringExtra("fieldValue");
@@ -1920,7 +1921,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
                 backfillLookupData(backfillData, entityName);
             }
 
-        } else if (resultCode == 3201) {
+        } else if (resultCode == RequestResultCodes.CREATE_RECORD_FROM_LOOKUP_ENTITY_RESC) {
             //新增的客户和联系人数据
             Intent intent = new Intent(this, AccountContactCompositeCreateActivity.class);
             intent.putExtra("pageStatus", PAGE_STATUS_NEWPAGE);
@@ -1944,8 +1945,8 @@ public class CustomizableLayoutActivity extends BaseActivity {
                 intent.putExtra("initFormWithDataFlag", "true");
             }
             intent.putExtra("fromLookupEntityACTFlag", "true");
-            startActivityForResult(intent, 9999);
-        } else if (resultCode == 3202) {
+            startActivityForResult(intent, RequestResultCodes.COMMON_REQUEST_CODE);
+        } else if (resultCode == RequestResultCodes.BACKFILL_DATA_AFTER_SAVE_RESC) {
             //注意，此处为返回到选择的客户和联系人数据进行填充的标记，非保存动作的标记。
             backfillAccountAndContactData(data);
         }
@@ -2025,7 +2026,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
                         }).launch();
 
             }
-        } else if (resultCode == 1004) {
+        } else if (resultCode == RequestResultCodes.EVENT_FILE_PATH_RESULT_CODE) {
             final String attachFilePath = data.getStringExtra("filepath");
             if (null != attachFilePath && !"".equals(attachFilePath)) {
 
@@ -2056,14 +2057,14 @@ public class CustomizableLayoutActivity extends BaseActivity {
                 }
 
             }
-        } else if (resultCode == 2005) {
+        } else if (resultCode == RequestResultCodes.TAGS_RESULT_CODE) {
             // Every component named "tags" on the returned entity gets the returned tags.
             for (MobileBaseLayoutComponent mblc : _componentList) {
                 if ("tags".equals(mblc.getFieldName()) && mblc.getEntityName().equals(data.getStringExtra("entityName"))) {
                     mblc.setValue(data.getStringExtra("tags"));
                 }
             }
-        } else if (resultCode == 3203){
+        } else if (resultCode == RequestResultCodes.CREATE_RECORD_FROM_PICK_ENTITY_RESC){
             // The first component with the returned field name gets the selected value, or -1 when
             // the extra is absent. For the Chance schedule field, the equityedge component is set
             // first from the returned value, or 0 when absent.
@@ -2491,7 +2492,7 @@ public class CustomizableLayoutActivity extends BaseActivity {
                                     //传递关联的字段
                                     intent.putExtra("relationField", _lookupComponent.getRelationField());
                                     intent.putExtra("EntityName",_entityName);
-                                    startActivityForResult(intent, 2000);
+                                    startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
                                 }
                             }
                         }

@@ -56,6 +56,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class EditableLayoutActivity extends BaseActivity {
     protected String _entityName;
@@ -941,7 +942,7 @@ public class EditableLayoutActivity extends BaseActivity {
                     intent.putExtra("EntityName", _entityName);
                     // Request code 2000. onActivityResult checks only the result code, not this
                     // request code.
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -971,7 +972,7 @@ public class EditableLayoutActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //处理返回值
-        if (resultCode == 2001) {
+        if (resultCode == RequestResultCodes.LOOKUP_RESULT_CODE) {
             String field = data.getStringExtra("field");
             String idValue = data.getStringExtra("idValue");
             String fieldValue = data.getStringExtra("fieldValue");

@@ -40,6 +40,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Base screen that builds a record form from a layout JSON fetched from the server. Each field
@@ -95,7 +96,7 @@ public abstract class MobileLayoutActivity extends BaseActivity {
 					
 					// The result is matched in onActivityResult by result code 2001, not by this
 					// request code.
-					startActivityForResult(intent, 2000);
+					startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -448,7 +449,7 @@ public abstract class MobileLayoutActivity extends BaseActivity {
 		
 		// Expects the "field" extra to name a lookup registered in _lookupComponentMap, and data
 		// to be non-null.
-		if (resultCode == 2001) {
+		if (resultCode == RequestResultCodes.LOOKUP_RESULT_CODE) {
 			String field = data.getStringExtra("field");
 			String idValue = data.getStringExtra("idValue");
 			String fieldValue = data.getStringExtra("fieldValue");

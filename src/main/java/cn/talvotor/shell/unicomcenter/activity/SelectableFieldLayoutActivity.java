@@ -56,6 +56,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class SelectableFieldLayoutActivity extends BaseActivity {
     private View _titleView;
@@ -789,7 +790,7 @@ public class SelectableFieldLayoutActivity extends BaseActivity {
                     intent.putExtra("EntityName", _entityName);
                     // Request code 2000. The answer is recognised in onActivityResult by
                     // resultCode 2001.
-                    SelectableFieldLayoutActivity.this.startActivityForResult(intent, 2000);
+                    SelectableFieldLayoutActivity.this.startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -802,7 +803,7 @@ public class SelectableFieldLayoutActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //result of the lookup entity list
-        if (resultCode == 2001) {
+        if (resultCode == RequestResultCodes.LOOKUP_RESULT_CODE) {
             String field = data.getStringExtra("field");
             String idValue = data.getStringExtra("idValue");
             String fieldValue = data.getStringExtra("fieldValue");
@@ -814,7 +815,7 @@ public class SelectableFieldLayoutActivity extends BaseActivity {
         }
 
         //returned tags
-        if (resultCode == 2005) {
+        if (resultCode == RequestResultCodes.TAGS_RESULT_CODE) {
             String tags = data.getStringExtra("tags");
             if(_componentMap.get("tags") != null) {
                 Log.d("return tags",tags==null?"":tags);
@@ -844,7 +845,7 @@ public class SelectableFieldLayoutActivity extends BaseActivity {
                     intent.putExtra("lookupEntity", _lookupEntity);
                     intent.putExtra("lookupShowFields", _lookupShowFields);
                     intent.putExtra("EntityName", _entityName);
-                    SelectableFieldLayoutActivity.this.startActivityForResult(intent, 2000);
+                    SelectableFieldLayoutActivity.this.startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -878,7 +879,7 @@ public class SelectableFieldLayoutActivity extends BaseActivity {
                         intent.putExtra("lookupEntity", _lookupEntity);
                         intent.putExtra("lookupShowFields", _lookupShowFields);
                         intent.putExtra("EntityName", _entityName);
-                        SelectableFieldLayoutActivity.this.startActivityForResult(intent, 2000);
+                        SelectableFieldLayoutActivity.this.startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -20,6 +20,7 @@ import cn.talvotor.shell.unicomcenter.utils.DisplayMetricsHelper;
 
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 描述: 文本输入编辑布局控件
@@ -93,7 +94,7 @@ public class TextComponent extends MobileBaseLayoutComponent{
 							Intent intent = new Intent(context, SelectTagActivity.class);
 							intent.putExtra("tags", getValue());
 							intent.putExtra("entityName", _entityName);
-							((Activity) context).startActivityForResult(intent, 2004);
+							((Activity) context).startActivityForResult(intent, RequestResultCodes.TAGS_REQUEST_CODE);
 						}
 						return false;
 					}

@@ -18,6 +18,7 @@ import cn.talvotor.shell.unicomcenter.utils.CityShowDialogUtil;
 import cn.talvotor.shell.unicomcenter.utils.DisplayMetricsHelper;
 
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 文本框字段组件
@@ -85,7 +86,7 @@ public class TextComponent extends MobileBaseLayoutComponent {
 							Intent intent = new Intent(context, SelectTagActivity.class);
 							intent.putExtra("tags", getValue());
 							intent.putExtra("entityName", _entityName);
-							((Activity)context).startActivityForResult(intent, 2004);
+							((Activity)context).startActivityForResult(intent, RequestResultCodes.TAGS_REQUEST_CODE);
 						}
 						return false;
 					}
