@@ -71,6 +71,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * List of activity events. buildView loads the first page; pull gestures page through results by
@@ -955,7 +956,7 @@ public class EventInfoListViewLayout extends BaseListViewLayout {
 		intent.putExtra("activityId", activityId);
 		intent.putExtra("eventMsgParam", showMsgParam);
 		((Activity) getContext()).startActivityForResult(intent,
-				1103);
+				RequestResultCodes.EVENT_LIST_REFRUSH_REQUEST_CODE);
 		((Activity) getContext()).overridePendingTransition(
 				R.anim.push_left_in, R.anim.push_left_out);
 	}

@@ -70,6 +70,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class EventListInformationFragment extends Fragment {
     private MainWorkActivity act;
@@ -444,7 +445,7 @@ public class EventListInformationFragment extends Fragment {
                     intent.putExtra("lookupEntity", cusField.getLookupEntity());
                     intent.putExtra("lookupShowFields", cusField.getLookupShowFields());
                     intent.putExtra("fieldMapping", (Serializable) cusField.getFieldMapping());
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
                 }
                 return false;
             }
@@ -901,7 +902,7 @@ public class EventListInformationFragment extends Fragment {
                         } else if (mMobileFilterList.get(position).getName().equals(
                                 getString(R.string.event_list_inform_custom_filter))) {
                             Intent filterIntent = new Intent(act, EventFilterActivity.class);
-                            startActivityForResult(filterIntent, 1007);
+                            startActivityForResult(filterIntent, RequestResultCodes.EVENT_FILTER_REQUEST_CODE);
                             ActivityJumpUtils.pageForwardAnim(act);
                         } else {
                             for (CreateEventItemInfo itemInfo : eventItem) {
@@ -1005,25 +1006,25 @@ public class EventListInformationFragment extends Fragment {
         pageIntent.putExtra("systemTypeCode", systemTypeCode);
         pageIntent.putExtra("menuLabel",menuLabel);
         pageIntent.putExtra("pageTransParam", "addEventParam");
-        startActivityForResult(pageIntent, 1105);
+        startActivityForResult(pageIntent, RequestResultCodes.NEW_CREATE_EVENT_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(act);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1102) {
+        if (resultCode == RequestResultCodes.EVENT_EDIT_DELETE_RESULT_CODE) {
             String activityId = data.getStringExtra("activityId");
             deleleActivityFromAdapterById(activityId);
             dlvAdapter.notifyDataSetChanged();
-        } else if (resultCode == 1106) {
+        } else if (resultCode == RequestResultCodes.NEW_CREATE_EVENT_RESULT_CODE) {
             String finishStatus = data.getStringExtra("finishStatus");
             if ("1".equals(finishStatus)) {
                 completeStateChanges("finish", finishCriteria, true);
             } else {
                 completeStateChanges("memo", memoCriteria, false);
             }
-        } else if (resultCode == 1104) {
+        } else if (resultCode == RequestResultCodes.EVENT_LIST_REFRUSH_RESULT_CODE) {
             String finishStatus = data.getStringExtra("finishStatus");
             if ("1".equals(finishStatus)) {
                 completeStateChanges("finish", finishCriteria, true);
@@ -1095,7 +1096,7 @@ public class EventListInformationFragment extends Fragment {
             }
             savedFieldsListEditor.putString(WiseApplication.getUserId_2() + "GenericOrderByFields", sBuffer.toString());
             savedFieldsListEditor.commit();
-        } else if (resultCode == 2001) {
+        } else if (resultCode == RequestResultCodes.LOOKUP_RESULT_CODE) {
             String field = data.getStringExtra("field");
             String idValue = data.getStringExtra("idValue");
             String fieldValue = data.getStringExtra("fieldValue");

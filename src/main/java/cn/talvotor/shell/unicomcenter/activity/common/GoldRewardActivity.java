@@ -36,6 +36,7 @@ import com.melderia.melderia_lib_v1.util.SoftInputUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * describe: 金币打赏界面，拥有支付方式选择 目前支持三种支付方式 用户余额、金币池、混合支付
@@ -262,7 +263,7 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
                     intent.putExtra("costPoolValue", poolGoldValue);
                     intent.putExtra("costUserValue", accountBalanceValue);
                     // 5002 is the result code that callers read for the returned amounts.
-                    setResult(5002, intent);
+                    setResult(RequestResultCodes.FRESH_GOLD_REWARD_RESULT_CODE, intent);
                     goBackToFrontActivity();
                     return;
                 }
@@ -360,7 +361,7 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
                             intent.putExtra("costPoolValue", poolGold);
                             intent.putExtra("costUserValue", accountBalance);
                             intent.putExtra("serverTime", serverTime);
-                            setResult(5002, intent);
+                            setResult(RequestResultCodes.FRESH_GOLD_REWARD_RESULT_CODE, intent);
                             goBackToFrontActivity();
                         } else if (JsonHelper.checkNodeExists(result, "status") && "2".equals(JsonHelper.getNodeMsg(result, "status"))) {
                             Toast.makeText(GoldRewardActivity.this, getString(R.string.circle_delete), Toast.LENGTH_SHORT).show();
@@ -643,7 +644,7 @@ public class GoldRewardActivity extends BaseActivity implements TextWatcher, Pop
                             if ("GoldAwardSendProvider".equals(fromPager)) {
                                 // Only the provider page gets the amounts back, with code 5002.
                                 // Other callers get a plain RESULT_OK with no data.
-                                setResult(5002, awardProviderData);
+                                setResult(RequestResultCodes.FRESH_GOLD_REWARD_RESULT_CODE, awardProviderData);
                             } else {
                                 setResult(RESULT_OK);
                             }

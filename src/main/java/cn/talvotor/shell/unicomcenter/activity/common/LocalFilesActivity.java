@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class LocalFilesActivity extends BaseActivity {
 
@@ -195,7 +196,7 @@ public class LocalFilesActivity extends BaseActivity {
 								intent.putExtra("activityId", activityId);
 								// Result 1005 tells the caller that an attachment was created for
 								// activityId; 1004 is used for a picked path.
-								setResult(1005, intent);
+								setResult(RequestResultCodes.EVENT_VIEW_GRAPH_RESULT_CODE, intent);
 								goBackToFrontActivity();
 								ActivityJumpUtils.pageBackAnim(LocalFilesActivity.this);
 							}
@@ -233,7 +234,7 @@ public class LocalFilesActivity extends BaseActivity {
         intent.putExtra("filepath", originalpath);  
         // The result is set before onBackPressed finishes the activity, so the caller receives
         // filepath.
-        setResult(1004, intent);  
+        setResult(RequestResultCodes.EVENT_FILE_PATH_RESULT_CODE, intent);  
         onBackPressed();  
     }
 	
