@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Create, edit and read-only screen for one customizable entity, chosen by the pageStatus extra,
@@ -291,7 +292,7 @@ public class GenericActivity extends CustomizableLayoutActivity
 					Intent intent = new Intent();
 					intent.putExtra("entityId", idValue);
 					// 3106 tells the caller which record was deleted.
-					setResult(3106, intent);
+					setResult(RequestResultCodes.DELETE_MAIN_RECORD_RETURN_LIST_FRAGMENT_RESC, intent);
 					GenericActivity.this.goBackToFrontActivity();
 					ActivityJumpUtils.pageBackAnim(GenericActivity.this);
 					DialogUtil.showToast(GenericActivity.this, R.string.delete_data_success);
@@ -404,14 +405,14 @@ public class GenericActivity extends CustomizableLayoutActivity
 								if (getListFragmentReloadFlag())
 								{
 									Intent intent = new Intent();
-									setResult(3107, intent);
+									setResult(RequestResultCodes.CREATE_MAIN_RECORD_RETURN_LIST_FRAGMENT_RESC, intent);
 								}
 								else
 								{
 									Intent intent = new Intent();
 									intent.putExtra("entityId", getEntityId());
 									intent.putExtra("entityData", entityDataForBackFill);
-									setResult(3108, intent);
+									setResult(RequestResultCodes.UPDATE_MAIN_RECORD_RETURN_LIST_FRAGMENT_RESC, intent);
 								}
 								GenericActivity.this.goBackToFrontActivity();
 								ActivityJumpUtils.pageBackAnim(GenericActivity.this);
@@ -471,7 +472,7 @@ public class GenericActivity extends CustomizableLayoutActivity
 				{
 					Intent intent = new Intent();
 					intent.putExtra("entityName", entityName);
-					setResult(3107, intent);
+					setResult(RequestResultCodes.CREATE_MAIN_RECORD_RETURN_LIST_FRAGMENT_RESC, intent);
 				}
 				goBackToFrontActivity();
 				ActivityJumpUtils.pageBackAnim(GenericActivity.this);
@@ -490,7 +491,7 @@ public class GenericActivity extends CustomizableLayoutActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		// 3103 is handled for any request code; data is assumed non-null in each branch.
-		if (resultCode == 3103)
+		if (resultCode == RequestResultCodes.FROM_DETAIL_LIST_RETURN_MAIN_RECORD_LAYOUT_RESC)
 		{ // 新建成功后，跳到明细列表页面产生的回调
 			ArrayList<Map<String, String>> dataList = (ArrayList<Map<String, String>>) data.getSerializableExtra("dataList");
 			setDataList(dataList);
@@ -498,7 +499,7 @@ public class GenericActivity extends CustomizableLayoutActivity
 			String updatedEntityId = data.getStringExtra("masterIdValue");
 			refreshReadRecordLayoutAfterUpdateRecord(updatedEntityId);
 		}
-		else if (requestCode == 2101 && resultCode == 3104)
+		else if (requestCode == RequestResultCodes.FROM_MAIN_RECORD_ACTIVITY_TO_DETAIL_EDIT_LIST_REQC && resultCode == 3104)
 		{ // 编辑详情成功后返回，手动刷新主对象记录
 			ArrayList<Map<String, String>> dataList = (ArrayList<Map<String, String>>) data.getSerializableExtra("dataList");
 			setDataList(dataList);

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class GenericDetailEditListActivity extends CustomizableEditListActivity {
 	private ListView _editLV;
@@ -72,7 +73,7 @@ public class GenericDetailEditListActivity extends CustomizableEditListActivity 
                         // The result carries an empty dataList with code 3104. The saved rows are
                         // not returned through the intent.
                         intent.putExtra("dataList",new ArrayList<Map<String, String>>());
-                        setResult(3104, intent);
+                        setResult(RequestResultCodes.FROM_DETAIL_EDIT_LIST_RETURN_DETAIL_LIST_RESC, intent);
                         GenericDetailEditListActivity.this.goBackToFrontActivity();
                         ActivityJumpUtils.pageBackAnim(GenericDetailEditListActivity.this);
                     }
@@ -314,7 +315,7 @@ public class GenericDetailEditListActivity extends CustomizableEditListActivity 
 					Intent intent = new Intent();
 					intent.putExtra("masterIdValue", _masterIdValue);
 					intent.putExtra("dataList",new ArrayList<Map<String, String>>());
-					setResult(3104, intent);
+					setResult(RequestResultCodes.FROM_DETAIL_EDIT_LIST_RETURN_DETAIL_LIST_RESC, intent);
 					GenericDetailEditListActivity.this.goBackToFrontActivity();
 					ActivityJumpUtils.pageBackAnim(GenericDetailEditListActivity.this);
 				}

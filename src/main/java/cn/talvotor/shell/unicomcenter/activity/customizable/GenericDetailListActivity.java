@@ -12,6 +12,7 @@ import cn.talvotor.shell.unicomcenter.utils.ActivityJumpUtils;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Shows the detail rows of one master record and, on leaving, hands the current rows back to the
@@ -80,7 +81,7 @@ public class GenericDetailListActivity extends CustomizableListActivity {
 		intent.putExtra("isUpdate", isUpdate);
 		// Result 3103 carries the rows, the master id and whether the list was reloaded after an
 		// edit.
-		setResult(3103, intent);
+		setResult(RequestResultCodes.FROM_DETAIL_LIST_RETURN_MAIN_RECORD_LAYOUT_RESC, intent);
 		goBackToFrontActivity();
 		
 		// 退出时显式调用关闭的动画
@@ -127,7 +128,7 @@ public class GenericDetailListActivity extends CustomizableListActivity {
 				// 携带当前列表的所有数据，一定是要拿这个最新的数据列表到编辑列表中
 				intent.putExtra("dataList", (Serializable) getDataList());
 
-				startActivityForResult(intent, 9999);
+				startActivityForResult(intent, RequestResultCodes.COMMON_REQUEST_CODE);
 			}
 		});
 	}
@@ -167,7 +168,7 @@ public class GenericDetailListActivity extends CustomizableListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 重新获取最新数据
-		if (resultCode == 3104) {
+		if (resultCode == RequestResultCodes.FROM_DETAIL_EDIT_LIST_RETURN_DETAIL_LIST_RESC) {
 			String listCriteria = String.format("$masterDetailId$='%s'",
 					getMasterIdValue());
 			buildList(getEntityName() , null, listCriteria, null, null);

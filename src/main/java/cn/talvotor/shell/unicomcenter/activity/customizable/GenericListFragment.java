@@ -64,6 +64,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class GenericListFragment extends CustomizableListFragment {
 
@@ -422,7 +423,7 @@ public class GenericListFragment extends CustomizableListFragment {
                     intent.putExtra("lookupShowFields",  cusField.getLookupShowFields());
                     intent.putExtra("fieldMapping", (Serializable) cusField.getFieldMapping());
                     intent.putExtra("EntityName", _entityName);
-                    startActivityForResult(intent, 2000);
+                    startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
                 }
                 return false;
             }
@@ -669,7 +670,7 @@ public class GenericListFragment extends CustomizableListFragment {
                     Intent intent = new Intent(getActivity(), GenericActivity.class);
                     intent.putExtra("entityName", getEntityName());
                     intent.putExtra("pageStatus", "NEWPAGE");
-                    startActivityForResult(intent, 9999);
+                    startActivityForResult(intent, RequestResultCodes.COMMON_REQUEST_CODE);
                 }
             }
         });
@@ -1044,7 +1045,7 @@ public class GenericListFragment extends CustomizableListFragment {
                 intent.putExtra("entityName", getEntityName());
                 intent.putExtra("entityId", idValue);
                 intent.putExtra("entityLabel", getEntityLabel());
-                startActivityForResult(intent, 9999);
+                startActivityForResult(intent, RequestResultCodes.COMMON_REQUEST_CODE);
             }
         };
     }
@@ -1127,7 +1128,7 @@ public class GenericListFragment extends CustomizableListFragment {
             savedFieldsListEditor.putString(WiseApplication.getUserId_2() + "NewGenericOrderByFields", sBuffer.toString());
             savedFieldsListEditor.commit();
 
-        } else if (resultCode == 3106) {
+        } else if (resultCode == RequestResultCodes.DELETE_MAIN_RECORD_RETURN_LIST_FRAGMENT_RESC) {
             String deletedEntityId = data.getStringExtra("entityId");
             List<Map<String, String>> dataList = getDataList();
             int index = 0;
@@ -1139,10 +1140,10 @@ public class GenericListFragment extends CustomizableListFragment {
                 index++;
             }
             setDataList(dataList);
-        } else if (resultCode == 3107) {
+        } else if (resultCode == RequestResultCodes.CREATE_MAIN_RECORD_RETURN_LIST_FRAGMENT_RESC) {
             buildList(getActivity(), getEntityName(), null, getListCriteria(), createOnItemClickListener(), null, true);
 
-        } else if (resultCode == 3108) {
+        } else if (resultCode == RequestResultCodes.UPDATE_MAIN_RECORD_RETURN_LIST_FRAGMENT_RESC) {
 
             String updatedEntityId = data.getStringExtra("entityId");
             List<Map<String, String>> dataList = getDataList();
@@ -1158,7 +1159,7 @@ public class GenericListFragment extends CustomizableListFragment {
             }
             setDataList(dataList);
 
-        } else if (resultCode == 2001) {//Lookup 字段选择
+        } else if (resultCode == RequestResultCodes.LOOKUP_RESULT_CODE) {//Lookup 字段选择
             String field = data.getStringExtra("field");
             String idValue = data.getStringExtra("idValue");
             String fieldValue = data.getStringExtra("fieldValue");
