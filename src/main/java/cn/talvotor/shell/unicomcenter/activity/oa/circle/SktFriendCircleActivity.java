@@ -43,6 +43,7 @@ import com.melderia.melderia_lib_v1.device.DeviceUtil;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 生活圈主界面
@@ -635,7 +636,7 @@ public class SktFriendCircleActivity extends SktActivity implements ISktFriendCi
         // reloaded from the network.
         if (1 == requestCode && resultCode == RESULT_OK) {
             mPresenter.startLoadDataFromNetwork();
-        } else if (4070 == requestCode && resultCode == RESULT_OK) {
+        } else if (RequestResultCodes.GOLD_REWARD_REQUEST == requestCode && resultCode == RESULT_OK) {
             mPresenter.rewardSucceed(intent, mPositionMark);
         }
     }

@@ -60,6 +60,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Base screen for creating OA entries with photos, attachments, voice clips, shared users and
@@ -196,7 +197,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
                 shareShowIntent.putExtra("displayNameList", displayNameList);
                 shareShowIntent.putExtra("bizUnitNameList", bizUnitNameList);
                 // 1019 is matched in onActivityResult together with result code 1100.
-                startActivityForResult(shareShowIntent, 1019);
+                startActivityForResult(shareShowIntent, RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE);
                 ActivityJumpUtils.pageForwardAnim(this);
                 break;
         }
@@ -385,9 +386,9 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
                 String photoUrls[] = {imgPath};
                 intent.putExtra("photoUrls", photoUrls);
                 intent.putExtra("state", "newTake");
-                startActivityForResult(intent, 1113);
+                startActivityForResult(intent, RequestResultCodes.CHOICE_BIG_PHOTO_REQUEST_CODE);
             }
-        } else if (requestCode == 1113 && resultCode == 1114) {
+        } else if (requestCode == RequestResultCodes.CHOICE_BIG_PHOTO_REQUEST_CODE && resultCode == RequestResultCodes.CHOICE_BIG_PHOTO_RESULT_CODE) {
             boolean isOriginal = data.getBooleanExtra("isOriginal", false);
             if (photoList.size() > 0) {
                 photoListNum = photoList.size() + 1;
@@ -467,7 +468,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
             }
         }
         //添加分享人选择
-        if (requestCode == 1019 && resultCode == 1100) {
+        if (requestCode == RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_SELECT_SHARE_RESULT_CODE) {
             // Snapshots the previous name lists before the new ones replace them, so the text can
             // be diffed. Example: old [A, B], new [B, C] appends "@C " and strips "@A ".
             ArrayList<String> oldDisplayNameList = new ArrayList<>();
@@ -535,7 +536,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
             getConEditText().setSelection(getConEditText().getText().length());
         }
         //选择标签
-        if (requestCode == 2004 && resultCode == 2005) {
+        if (requestCode == RequestResultCodes.TAGS_REQUEST_CODE && resultCode == RequestResultCodes.TAGS_RESULT_CODE) {
             onSelectTagCallBack(data.getStringExtra("tags"));
         }
     }

@@ -53,6 +53,7 @@ import com.melderia.melderia_lib_v1.util.SoftInputUtil;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 @ContentView(R.layout.oa_create_follow)
 public class OaCreateFollowActivity extends OaCreateActivity implements IOaCreateFollowView {
@@ -432,7 +433,7 @@ public class OaCreateFollowActivity extends OaCreateActivity implements IOaCreat
     public void jumpBusinessPage(String relateRecordEntityList) {
         Intent intent = new Intent(OaCreateFollowActivity.this, RelateRecordSearchActivity.class);
         intent.putExtra("relateRecordList", relateRecordEntityList);
-        startActivityForResult(intent, 4001);
+        startActivityForResult(intent, RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(OaCreateFollowActivity.this);
     }
 
@@ -520,7 +521,7 @@ public class OaCreateFollowActivity extends OaCreateActivity implements IOaCreat
                 mFollowContactView.setDeleteIconShow();
             }
 
-        } else if (requestCode == 4001 && resultCode == 4002) {
+        } else if (requestCode == RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE && resultCode == RequestResultCodes.EVENT_RELATE_RECORD_RESULT_CODE) {
             String relateRecordInfo = data.getStringExtra("relateRecordContent");
             String relateRecordEntityLabel = data.getStringExtra("relateRecordEntityLabel");
             mRelateRecordContent = relateRecordEntityLabel + ":::" + relateRecordInfo;
@@ -608,7 +609,7 @@ public class OaCreateFollowActivity extends OaCreateActivity implements IOaCreat
         Intent intent = new Intent(this, SelectTagActivity.class);
         intent.putExtra("entityName", "Activity");
         intent.putExtra("tags", mFollowLabelView.getFormContent());
-        this.startActivityForResult(intent, 2004);
+        this.startActivityForResult(intent, RequestResultCodes.TAGS_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 

@@ -55,6 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 @ContentView(R.layout.oa_create_follow)
 public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFollowView {
@@ -640,7 +641,7 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
     public void jumpBusinessPage(String result) {
         Intent intent = new Intent(this, RelateRecordSearchActivity.class);
         intent.putExtra("relateRecordList", result);
-        startActivityForResult(intent, 4001);
+        startActivityForResult(intent, RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 
@@ -660,7 +661,7 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
         // completes.
         reminderService.resetReminder();
         // 1011: the code the screens that open this one reload on
-        setResult(1011);
+        setResult(RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE);
         goBackToFrontActivity();
     }
 
@@ -781,8 +782,8 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
                 mContactId = mContactMap.get("contactId");
                 mFollowContactView.setFormContent(mContactMap.get("contactName"));
             }
-        } else if (requestCode == 4001
-                && resultCode == 4002) {
+        } else if (requestCode == RequestResultCodes.EVENT_RELATE_RECORD_REQUEST_CODE
+                && resultCode == RequestResultCodes.EVENT_RELATE_RECORD_RESULT_CODE) {
             String relateRecordInfo;
             String relateRecordEntityLabel;
             relateRecordInfo = data.getStringExtra("relateRecordContent");
@@ -835,7 +836,7 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
         Intent tagIntent = new Intent(this, SelectTagActivity.class);
         tagIntent.putExtra("entityName", "Activity");
         tagIntent.putExtra("tags", mFollowLabelView.getFormContent().toString());
-        startActivityForResult(tagIntent, 2004);
+        startActivityForResult(tagIntent, RequestResultCodes.TAGS_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 

@@ -91,6 +91,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class OaFollowDetailActivity extends BaseActivity {
     private String fieldNames = "content@@@createdOn@@@createdBy@@@systemTypeCode@@@relatedActivityId";
@@ -1088,7 +1089,7 @@ public class OaFollowDetailActivity extends BaseActivity {
                 } else {
                     Intent editDeleteIntent = new Intent();
                     editDeleteIntent.putExtra("activityId", activityId);
-                    setResult(1102, editDeleteIntent);
+                    setResult(RequestResultCodes.EVENT_EDIT_DELETE_RESULT_CODE, editDeleteIntent);
                     onBackPressed();
                     ActivityJumpUtils.pageBackAnim(OaFollowDetailActivity.this);
                 }
@@ -1116,7 +1117,7 @@ public class OaFollowDetailActivity extends BaseActivity {
                     Intent eventListIntent = new Intent();
                     eventListIntent.putExtra("criteria", newEventCriteria);
                     eventListIntent.putExtra("finishStatus",finishedContent);
-                    setResult(1106, eventListIntent);
+                    setResult(RequestResultCodes.NEW_CREATE_EVENT_RESULT_CODE, eventListIntent);
                     onBackPressed();
                     ActivityJumpUtils.pageBackAnim(this);
                 } else if (moreMsgParam.equals("eventCheckParam")) {
@@ -1192,7 +1193,7 @@ public class OaFollowDetailActivity extends BaseActivity {
                 if(goldRewardEntity.getUserGoldPoolId() != null){
                     rewardIntent.putExtra("poolIsAvailable",true);
                 }
-                startActivityForResult(rewardIntent, 4070);
+                startActivityForResult(rewardIntent, RequestResultCodes.GOLD_REWARD_REQUEST);
                 ActivityJumpUtils.pageForwardAnim(this);
                 break;
             case R.id.event_viewgraph_like_bg_lay:
@@ -1252,7 +1253,7 @@ public class OaFollowDetailActivity extends BaseActivity {
                 shareShowIntent.putExtra("bizUnitIdsList",bizUnitIdsList);
                 shareShowIntent.putExtra("displayNameList",displayNameList);
                 shareShowIntent.putExtra("bizUnitNameList",bizUnitNameList);
-                startActivityForResult(shareShowIntent,1019);
+                startActivityForResult(shareShowIntent,RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE);
                 ActivityJumpUtils.pageForwardAnim(this);
                 break;
             case R.id.event_comment_send:
@@ -1269,7 +1270,7 @@ public class OaFollowDetailActivity extends BaseActivity {
         Intent backIntent = new Intent();
         backIntent.putExtra("activityId", activityId);
         backIntent.putExtra("finishStatus", finishedContent);
-        setResult(1104, backIntent);
+        setResult(RequestResultCodes.EVENT_LIST_REFRUSH_RESULT_CODE, backIntent);
         onBackPressed();
         ActivityJumpUtils.pageBackAnim(this);
     }
@@ -1817,7 +1818,7 @@ public class OaFollowDetailActivity extends BaseActivity {
         Intent shareShowIntent = new Intent(this,EventShareActivity.class);
         shareShowIntent.putExtra("shareType","EventShare");
         shareShowIntent.putExtra("activityId",activityId);
-        startActivityForResult(shareShowIntent,1019);
+        startActivityForResult(shareShowIntent,RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 
@@ -1979,8 +1980,8 @@ public class OaFollowDetailActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1019:
-                if(resultCode == 1100) {
+            case RequestResultCodes.EVENT_SELECT_SHARE_REQUEST_CODE:
+                if(resultCode == RequestResultCodes.EVENT_SELECT_SHARE_RESULT_CODE) {
                     StringBuffer buffer = new StringBuffer();
                     buffer.delete(0,buffer.length());
                     shareParam = data.getStringExtra("shareParam");
@@ -2021,7 +2022,7 @@ public class OaFollowDetailActivity extends BaseActivity {
         int systemType = onPaseData;
         switch (resultCode) {
             // 从快码菜单进入的编辑页面的更新数据
-            case 1011:
+            case RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE:
                 switch (requestCode) {
                     case 1:
                         setRefrushIntent();
@@ -2049,12 +2050,12 @@ public class OaFollowDetailActivity extends BaseActivity {
                         break;
                 }
                 return;
-            case 2010:
+            case RequestResultCodes.SEND_COMMENT_EUSULT_CODE:
                 // 评论完成后显示评论列表
                 systemType = 3;
                 break;
             default:
-                if (requestCode == 4070) {
+                if (requestCode == RequestResultCodes.GOLD_REWARD_REQUEST) {
                     if(resultCode == RESULT_OK){
                         initMsgCountData();
                         showGoldRewardListData();
@@ -2065,7 +2066,7 @@ public class OaFollowDetailActivity extends BaseActivity {
         }
 
 
-        if (resultCode == 1005 && (requestCode == 1 || requestCode == 2 || requestCode == 7 || requestCode == 8 || requestCode == 9)) {
+        if (resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_RESULT_CODE && (requestCode == 1 || requestCode == 2 || requestCode == 7 || requestCode == 8 || requestCode == 9)) {
             isNewCreateEvent = true;
             activityId = data.getStringExtra("activityId");
             systemType = data.getIntExtra("systemType",0);
@@ -2399,7 +2400,7 @@ public class OaFollowDetailActivity extends BaseActivity {
         showDetailEventIntent.putExtra("activityId", clickActivityId);
         showDetailEventIntent.putExtra("systemType", systemType);
         showDetailEventIntent.putExtra("eventMsgParam", "eventMsgParam");
-        startActivityForResult(showDetailEventIntent, 1107);
+        startActivityForResult(showDetailEventIntent, RequestResultCodes.EVENT_DETAIL_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 

@@ -82,6 +82,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * List screen for follow-up records. It shows each row through FollowAdapter and wires the sort,
@@ -892,7 +893,7 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
         intent.putExtra("fieldMapping", (Serializable) fieldMapping);
         // The request code 2000 must match the branch in onActivityResult that passes the result
         // to the presenter.
-        startActivityForResult(intent, 2000);
+        startActivityForResult(intent, RequestResultCodes.LOOKUP_REQUEST_CODE);
     }
 
     @Override
@@ -1019,14 +1020,14 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1102) {
+        if (resultCode == RequestResultCodes.EVENT_EDIT_DELETE_RESULT_CODE) {
             String activityId = data.getStringExtra("activityId");
             mPresenter.deleleActivityFromAdapterById(activityId);
         } else if (1325 == requestCode && resultCode == RESULT_OK) {
             mPresenter.resetFilterList(data);
-        } else if (requestCode == 2000 && resultCode == 2001) {
+        } else if (requestCode == RequestResultCodes.LOOKUP_REQUEST_CODE && resultCode == RequestResultCodes.LOOKUP_RESULT_CODE) {
             mPresenter.operationResultData(data);
-        } else if (requestCode == 6666 && resultCode == 1011) {
+        } else if (requestCode == 6666 && resultCode == RequestResultCodes.EVENT_VIEW_GRAPH_EDIT_RESULT_CODE) {
             // a follow-up saved on the edit screen: the list reloads to show it
             mPresenter.refreshFollowUpData();
         }
@@ -1042,7 +1043,7 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
         intent.putExtra("eventMsgParam", showMsgParam);
         // Request code 1103 is used for every detail jump. The detail page can report a deleted
         // item back through resultCode 1102 in onActivityResult.
-        startActivityForResult(intent, 1103);
+        startActivityForResult(intent, RequestResultCodes.EVENT_LIST_REFRUSH_REQUEST_CODE);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
@@ -1337,7 +1338,7 @@ public class SktOaFollowUpActivity extends SktActivity implements IOaFollowUpVie
         pageIntent.putExtra("menuLabel", menuLabel);
         pageIntent.putExtra("pageTransParam", "addEventParam");
         // Request code 1105 for the create page.
-        startActivityForResult(pageIntent, 1105);
+        startActivityForResult(pageIntent, RequestResultCodes.NEW_CREATE_EVENT_REQUEST_CODE);
         ActivityJumpUtils.pageForwardAnim(this);
     }
 

@@ -63,6 +63,7 @@ import com.melderia.melderia_lib_v1.util.SoftInputUtil;
 
 import java.io.File;
 import java.util.List;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 报表详情页面
@@ -906,7 +907,7 @@ public class SktOaReportDetailActivity extends SktActivity implements ISktOaRepo
             intent.putExtra("poolIsAvailable", true);
             intent.putExtra("fromPager", "report_detail");
             // The result of the reward page comes back under request code 4070.
-            startActivityForResult(intent, 4070);
+            startActivityForResult(intent, RequestResultCodes.GOLD_REWARD_REQUEST);
             ActivityJumpUtils.pageForwardAnim(this);//页面跳转动画
         }
     }

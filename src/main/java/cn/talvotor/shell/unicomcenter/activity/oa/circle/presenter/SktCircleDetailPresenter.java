@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 public class SktCircleDetailPresenter {
 
@@ -1030,7 +1031,7 @@ public class SktCircleDetailPresenter {
         intent.putExtra("userId", contact.getUserId());
         intent.putExtra("fromPager", "circle_detail");
         // The reward screen returns its result to the given activity under request code 4070.
-        activity.startActivityForResult(intent,4070);
+        activity.startActivityForResult(intent,RequestResultCodes.GOLD_REWARD_REQUEST);
         ActivityJumpUtils.pageForwardAnim(activity);
     }
 

@@ -45,6 +45,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * Presenter for the friend-circle list. It keeps the list of trends, joins raw "@@@" id lists into
@@ -734,7 +735,7 @@ public class SktFriendCirclePresenter extends CircleNoticePresenter implements R
         intent.putExtra("userId", creator.getUserId());
         intent.putExtra("fromPager", "friend_circle");
         // 4070 is the request code for the reward page result.
-        activity.startActivityForResult(intent, 4070);
+        activity.startActivityForResult(intent, RequestResultCodes.GOLD_REWARD_REQUEST);
         ActivityJumpUtils.pageForwardAnim(activity);
     }
 
