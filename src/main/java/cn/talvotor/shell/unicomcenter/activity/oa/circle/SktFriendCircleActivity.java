@@ -245,9 +245,9 @@ public class SktFriendCircleActivity extends SktActivity implements ISktFriendCi
         // Both branches pass the type through unchanged. A long press on the camera opens the same
         // page with type 0.
         if (type == 1) {
-            SktPublishCircleActivity.navSktPublishCircleActivity(SktFriendCircleActivity.this, 1, null, 1);
+            SktPublishCircleActivity.navSktPublishCircleActivity(SktFriendCircleActivity.this, 1, null, REQUEST_CODE_PUBLISH);
         } else {
-            SktPublishCircleActivity.navSktPublishCircleActivity(SktFriendCircleActivity.this, type, null, 1);
+            SktPublishCircleActivity.navSktPublishCircleActivity(SktFriendCircleActivity.this, type, null, REQUEST_CODE_PUBLISH);
         }
 
     }
@@ -364,7 +364,7 @@ public class SktFriendCircleActivity extends SktActivity implements ISktFriendCi
     @Override
     public boolean onLongClick(View v) {
         // Returning true consumes the long press so the normal click does not also fire.
-        SktPublishCircleActivity.navSktPublishCircleActivity(SktFriendCircleActivity.this, 0, null, 1);
+        SktPublishCircleActivity.navSktPublishCircleActivity(SktFriendCircleActivity.this, 0, null, REQUEST_CODE_PUBLISH);
         return true;
     }
 
@@ -632,9 +632,8 @@ public class SktFriendCircleActivity extends SktActivity implements ISktFriendCi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request code 1 matches REQUEST_CODE_PUBLISH. After a successful publish the list is
-        // reloaded from the network.
-        if (1 == requestCode && resultCode == RESULT_OK) {
+        // After a successful publish the list is reloaded from the network.
+        if (REQUEST_CODE_PUBLISH == requestCode && resultCode == RESULT_OK) {
             mPresenter.startLoadDataFromNetwork();
         } else if (RequestResultCodes.GOLD_REWARD_REQUEST == requestCode && resultCode == RESULT_OK) {
             mPresenter.rewardSucceed(intent, mPositionMark);

@@ -131,11 +131,11 @@ public class SktPersonalCircleActivity extends SktActivity implements ISktPerson
                                     new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, false, new PermissionUtil.RequestPermissionListener() {
                                         @Override
                                         public void getPermission() {
-                                            SktPublishCircleActivity.navSktPublishCircleActivity(SktPersonalCircleActivity.this, 1, null, 1);
+                                            SktPublishCircleActivity.navSktPublishCircleActivity(SktPersonalCircleActivity.this, 1, null, REQUEST_CODE_PUBLISH);
                                         }
                                     });
                         } else {
-                            SktPublishCircleActivity.navSktPublishCircleActivity(SktPersonalCircleActivity.this, i, null, 1);
+                            SktPublishCircleActivity.navSktPublishCircleActivity(SktPersonalCircleActivity.this, i, null, REQUEST_CODE_PUBLISH);
                         }
                     }
                 }).create().show();
