@@ -54,6 +54,7 @@ import com.melderia.melderia_lib_v1.device.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 
 /**
  * 动态详情
@@ -717,9 +718,9 @@ public class SktCircleDetailActivity extends SktActivity implements ISktCircleDe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the reward request (4070) is handled here: 5002 with the reward, or RESULT_OK with
+        // Only the reward request is handled here: FRESH_GOLD_REWARD_RESULT_CODE with the reward, or RESULT_OK with
         // succeedFlag false when the post was deleted. Any other result goes to the base class only.
-        if (requestCode == 0x0fe6 && (resultCode == 0x138a || resultCode == RESULT_OK) && data != null) {
+        if (requestCode == RequestResultCodes.GOLD_REWARD_REQUEST && (resultCode == RequestResultCodes.FRESH_GOLD_REWARD_RESULT_CODE || resultCode == RESULT_OK) && data != null) {
 
             boolean succeedFlag = data.getBooleanExtra("succeedFlag", false);
             // A false or missing succeedFlag is treated as the post no longer existing. The page
