@@ -342,7 +342,7 @@ public class VersionCheckUtil {
         intent.setAction(Intent.ACTION_VIEW);
         Uri uri;
         //Android 7.0及以上需通过FileProvider获取uri
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(apkFile);
         } else {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);

@@ -100,7 +100,7 @@ public class AnnouncementRangeWindow extends PopupWindow implements OnClickListe
 	public void showAsDropDown(View anchor) {
 		// On API 24+ the height is cut to the space between the anchor's bottom and the screen
 		// bottom. For example, a 1920 px screen with the anchor bottom at 300 gives 1620.
-		if (Build.VERSION.SDK_INT >= 24){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
 			Rect rect = new Rect();
 			anchor.getGlobalVisibleRect(rect);
 			int h =anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

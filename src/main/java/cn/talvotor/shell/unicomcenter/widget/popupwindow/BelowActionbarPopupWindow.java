@@ -142,7 +142,7 @@ public class BelowActionbarPopupWindow extends PopupWindow {
 
 	@Override
 	public void showAsDropDown(View anchor) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect rect = new Rect();
 			anchor.getGlobalVisibleRect(rect);
 			// This is the space below the anchor, e.g. 1920 - 300 = 1620 px, used instead of

@@ -164,7 +164,7 @@ public class ContactOperatePopupWindow extends PopupWindow {
 
 	@Override
 	public void showAsDropDown(View anchor) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect rect = new Rect();
 			anchor.getGlobalVisibleRect(rect);
 			int h = anchor.getResources().getDisplayMetrics().heightPixels
@@ -181,7 +181,7 @@ public class ContactOperatePopupWindow extends PopupWindow {
 	 */
 	@Override
 	public void showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect rect = new Rect();
 			anchor.getGlobalVisibleRect(rect);
 			int h = anchor.getResources().getDisplayMetrics().heightPixels

@@ -174,7 +174,7 @@ public class CustomCircleOperationWindow extends PopupWindow implements View.OnC
         // On API 24 and later the height becomes the space below the anchor's visible bottom. For
         // example, a 1920 px screen and an anchor bottom of 300 give 1620 px. This path never sets
         // isShowing, so its dismiss is not animated.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h =anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

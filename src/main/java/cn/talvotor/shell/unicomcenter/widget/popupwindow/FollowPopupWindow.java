@@ -96,7 +96,7 @@ public class FollowPopupWindow extends PopupWindow {
     public void showAsDropDown(View anchor) {
         // On API 24 and later the height is the space from the anchor's visible bottom to the
         // screen bottom.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             int h =anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -71,7 +71,7 @@ public class AlbumPresenter implements ImageAsyncTask.ImageAsyncTaskListener {
                 Intent takePhoneIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                 File file = new File(imagePath, imageName);
                 Uri uri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     uri = Uri.fromFile(file);
                 } else {/*7.0以上要通过FileProvider将File转化为Uri*/
                     uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", file);

@@ -182,7 +182,7 @@ public class CRMAccountDetailActivity extends CRMDetailActivity implements ICRMA
 
             // The showAsDropDown overload taking a gravity exists from API 19, so older devices
             // use the default anchor without the 10 px left shift.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 createPop.showAsDropDown(mRightIv, -10, 0, Gravity.END);
             } else {
                 createPop.showAsDropDown(mRightIv);

@@ -202,7 +202,7 @@ public class CRMContactDetailActivity extends CRMDetailActivity implements ICRMC
             });
             // showAsDropDown with a gravity argument exists only from API 19, so older devices get
             // the default anchoring.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 createPop.showAsDropDown(mRightIv, -10, 0, Gravity.END);
             } else {
                 createPop.showAsDropDown(mRightIv);

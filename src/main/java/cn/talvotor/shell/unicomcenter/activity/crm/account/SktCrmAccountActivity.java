@@ -154,7 +154,7 @@ public class SktCrmAccountActivity extends SktCrmFilterActivity implements ISktC
         createPop.fillNormalListData(typeList, listener);
         // The overload with a gravity argument only exists from API 19; on 19–23 the popup is
         // shifted 10 px left and aligned to the end edge.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             createPop.showAsDropDown(mTopView.getRightImageLayout1(), -10, 0, Gravity.END);
         } else {
             createPop.showAsDropDown(mTopView.getRightImageLayout1());
@@ -169,7 +169,7 @@ public class SktCrmAccountActivity extends SktCrmFilterActivity implements ISktC
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File file = new File(mImgPath, IMAGE_FILE_NAME);
                 Uri imageUri;
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     imageUri = Uri.fromFile(file);
                 } else {
                     // The authority string must match the provider declared in the manifest, or

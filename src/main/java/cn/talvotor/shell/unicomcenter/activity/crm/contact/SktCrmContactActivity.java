@@ -146,7 +146,7 @@ public class SktCrmContactActivity extends SktCrmFilterActivity implements ISktC
         createPop.fillNormalListData(typeList, listener);
         // PopupWindow.showAsDropDown with a gravity argument exists only from API 19. Older
         // devices use the plain anchor form.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             createPop.showAsDropDown(mTopView.getRightImageLayout1(), -10, 0, Gravity.END); // 设置弹窗位置
         } else {
             createPop.showAsDropDown(mTopView.getRightImageLayout1());
@@ -242,7 +242,7 @@ public class SktCrmContactActivity extends SktCrmFilterActivity implements ISktC
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri imageUri;
                 File saveFile = new File(mImgPath, IMAGE_FILE_NAME);
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     // 从文件中创建uri
                     imageUri = Uri.fromFile(saveFile);
                 } else {
@@ -307,7 +307,7 @@ public class SktCrmContactActivity extends SktCrmFilterActivity implements ISktC
      * API 19 is KitKat.
      */
     private boolean isKitKat() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     /**

@@ -277,7 +277,7 @@ public class CRMCustomDetailActivity extends CRMDetailActivity implements ICrmCu
 			});
 			// The gravity overload of showAsDropDown needs API 19. Older versions use the default
 			// placement.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				pop.showAsDropDown(mRightIv, -10, 0, Gravity.END);
 			} else {
 				pop.showAsDropDown(mRightIv);

@@ -173,7 +173,7 @@ public class VideoPlayPresenter {
         if (activity == null) {
             return true;
         } else {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return activity.isDestroyed();
             } else {
                 return activity.isFinishing();

@@ -280,7 +280,7 @@ public class VideoRecordPresenter {
     @SuppressLint("NewApi")
     private void setVideoOrientation() {
         // API 9 以上支持此方法
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             // recordOrientation comes from the orientation listener and stays 0 until it first
             // fires.
             mediaRecorder.setOrientationHint(recordOrientation);
@@ -312,11 +312,11 @@ public class VideoRecordPresenter {
                 profile.videoCodec = MediaRecorder.VideoEncoder.H264;
             }
 
-            if (android.os.Build.VERSION.SDK_INT < 11) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                 profile.videoCodec = MediaRecorder.VideoEncoder.H263;
             }
             // AAC from API 14 and on older MIUI builds, AMR_NB otherwise.
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 profile.audioCodec = MediaRecorder.AudioEncoder.AAC;
             } else {
                 if (Build.DISPLAY != null && Build.DISPLAY.indexOf("MIUI") >= 0) {
@@ -416,7 +416,7 @@ public class VideoRecordPresenter {
     private void setCameraParameters() {
         Camera.Parameters params = camera.getParameters();
         //视频防抖设置
-        if (Build.VERSION.SDK_INT >= 15 && params.isVideoStabilizationSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && params.isVideoStabilizationSupported()) {
             params.setVideoStabilization(true);
         }
         if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
@@ -444,7 +444,7 @@ public class VideoRecordPresenter {
         if (cameraId == 1) {
             isMirror = true;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, info);
             result = info.orientation;

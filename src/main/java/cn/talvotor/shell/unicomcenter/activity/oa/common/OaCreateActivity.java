@@ -263,7 +263,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
                             takePhotoIntent.putExtra("orientation", 0);
                             // Indicate name/path of saved image
                             Uri imageUri;
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 imageUri = Uri.fromFile(takePhotoFile);
                             } else {
                                 imageUri = FileProvider.getUriForFile(OaCreateActivity.this, getPackageName() + ".fileprovider", takePhotoFile);

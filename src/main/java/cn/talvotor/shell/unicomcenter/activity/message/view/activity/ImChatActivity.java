@@ -1410,7 +1410,7 @@ public class ImChatActivity extends SktActivity implements View.OnClickListener,
         cameraFile.getParentFile().mkdirs();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = null;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(cameraFile);
         } else {
             imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cameraFile);

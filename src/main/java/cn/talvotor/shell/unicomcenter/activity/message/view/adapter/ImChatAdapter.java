@@ -1602,7 +1602,7 @@ public class ImChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } else if (typeEnum == MsgTypeEnum.image) {
             //复制图片
-            if (Build.VERSION.SDK_INT <= 19) { //4.4以上不显示图片复制
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) { //4.4以上不显示图片复制
                 longClickItemCopyImage(selectedItem, alertDialog);
             }
         }
