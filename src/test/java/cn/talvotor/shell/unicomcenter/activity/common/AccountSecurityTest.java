@@ -1,6 +1,7 @@
 package cn.talvotor.shell.unicomcenter.activity.common;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,6 +16,8 @@ import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.Screens;
 import cn.talvotor.shell.unicomcenter.activity.common.mycenter.AccountsSecurityActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.mycenter.VerifyOriginalPasswordActivity;
+import cn.talvotor.shell.unicomcenter.activity.common.mycenter.presenter.AccountsSecurityPresenter;
+import cn.talvotor.shell.unicomcenter.activity.common.mycenter.views.AccountsSecurityView;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.ResetNewPasswordActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.ResetNewPhoneActivity;
 import cn.talvotor.shell.unicomcenter.activity.WiseApplication;
@@ -97,5 +100,15 @@ public class AccountSecurityTest {
         Screens.click(bind, R.id.confirm_btn);
         TestApp.until(() -> "13955550001".equals(TestApp.server().store().userByAccount("b-secure@example.com").get("mobilePhone")));
         assertEquals("13955550001", TestApp.server().store().userByAccount("b-secure@example.com").get("mobilePhone"));
+    }
+
+    @Test
+    public void fetchesTheBindingStateOfPhoneAndEmail() throws Exception {
+        Activity security = security("d-secure@example.com");
+        TestApp.server().store().userByAccount("d-secure@example.com").put("mobilePhone", "13955550003");
+        new AccountsSecurityPresenter(security, (AccountsSecurityView) security).checkPhoneAndEmail();
+        TestApp.until(() -> "13955550003".equals(((TextView) security.findViewById(R.id.bind_phone_tv)).getText().toString()));
+        assertEquals("13955550003", ((TextView) security.findViewById(R.id.bind_phone_tv)).getText().toString());
+        assertEquals("更换", ((TextView) security.findViewById(R.id.bind_phone_status_tv)).getText().toString());
     }
 }

@@ -77,7 +77,7 @@ public class AccountsSecurityPresenter {
     public void checkPhoneAndEmail() {
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", WiseApplication.getUserId_2());
-        String requestUrl = null;
+        String requestUrl = "mobileApp/getBindPhoneAndEmail";
         // The context must be an Activity for the cast.
         OkHttpUtil.post((Activity) context, requestUrl, map, new OkHttpResponseListener() {
             @Override
