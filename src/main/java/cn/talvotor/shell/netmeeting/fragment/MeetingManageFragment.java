@@ -200,6 +200,8 @@ public class MeetingManageFragment extends MeetingBaseFragment implements Adapte
                 } catch (Exception e) {
                     if (mPageNo == 1) {
                         mOldMeetingListView.stopRefresh();
+                    } else {
+                        mPageNo--;
                     }
                     mOldMeetingListView.stopLoadMore();
                     if(!isPullRefresh){
@@ -224,6 +226,8 @@ public class MeetingManageFragment extends MeetingBaseFragment implements Adapte
             public void onFail(String msg) {
                 if (mPageNo == 1) {
                     mOldMeetingListView.stopRefresh();
+                } else {
+                    mPageNo--;
                 }
                 mOldMeetingListView.stopLoadMore();
                 if(!isPullRefresh){
