@@ -20,6 +20,8 @@ import cn.talvotor.shell.unicomcenter.utils.image.GlideImgManager;
 
 import com.melderia.melderia_lib_v1.device.DeviceUtil;
 
+import java.util.ArrayList;
+
 /**
  * Horizontal strip of picture tiles for one UploadPicBean. While editable it adds one "add" tile
  * after the images until getNum() images are present.
@@ -86,11 +88,15 @@ public class CustomUploadPicLayout extends RelativeLayout {
     }
 
     /**
-     * If only a single high-resolution url is set, it is folded into the image list as one entry.
+     * A missing image list starts empty. If only a single high-resolution url is set, it is folded
+     * into the image list as one entry.
      * Then every entry without an id is dropped, so afterwards each adapter position before the
      * add tile maps to an entry that has an id.
      */
     public void setDataBean(UploadPicBean bean) {
+        if (bean.getImgList() == null) {
+            bean.setImgList(new ArrayList<ImageUploadBean>());
+        }
         if (!TextUtils.isEmpty(bean.getImgHighUrl()) && (bean.getImgList() == null || bean.getImgList().size() == 0)) {
             ImageUploadBean imageUpload = new ImageUploadBean();
             imageUpload.setId(bean.getId());

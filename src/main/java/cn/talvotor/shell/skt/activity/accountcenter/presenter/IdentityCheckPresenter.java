@@ -99,7 +99,8 @@ public class IdentityCheckPresenter extends BasePaperPicPresenter {
                 //重新封装图片
                 if (mUploadList != null && mUploadList.size()>0){
                     // Each non-null picture bean gets one ImageUploadBean, copied from its own id
-                    // and URLs, appended to its image list before the list goes to the view.
+                    // and URLs, appended to its image list (started empty when missing) before the
+                    // list goes to the view.
                     for (UploadPicBean bean : mUploadList)
                     {
                         if (bean != null)
@@ -108,6 +109,9 @@ public class IdentityCheckPresenter extends BasePaperPicPresenter {
                             upload.setId(bean.getId());
                             upload.setImgThumbUrl(bean.getImgThumbUrl());
                             upload.setImgHighUrl(bean.getImgHighUrl());
+                            if (bean.getImgList() == null) {
+                                bean.setImgList(new ArrayList<ImageUploadBean>());
+                            }
                             bean.getImgList().add(upload);
                         }
                     }
