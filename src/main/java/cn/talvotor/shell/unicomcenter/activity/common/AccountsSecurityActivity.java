@@ -134,9 +134,7 @@ public class AccountsSecurityActivity extends SktActivity implements View.OnClic
 
                     @Override
                     public void OnConfirmClick(String content) {
-                        Intent in = new Intent();
-                        in.setClass(AccountsSecurityActivity.this, ResetNewPhoneActivity.class);
-                        startActivity(in);
+                        checkPassword(ResetNewPhoneActivity.class, content);
                     }
                 });
                 break;
@@ -149,9 +147,7 @@ public class AccountsSecurityActivity extends SktActivity implements View.OnClic
 
                     @Override
                     public void OnConfirmClick(String content) {
-                        Intent in = new Intent();
-                        in.setClass(AccountsSecurityActivity.this, ResetNewEmailActivity.class);
-                        startActivity(in);
+                        checkPassword(ResetNewEmailActivity.class, content);
                     }
                 });
                 break;
@@ -164,7 +160,7 @@ public class AccountsSecurityActivity extends SktActivity implements View.OnClic
     private void checkPhoneAndEmail() {
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", WiseApplication.getUserId_2());
-        String requestUrl = null;
+        String requestUrl = "mobileApp/getBindPhoneAndEmail";
 
         OkHttpUtil.post(this, requestUrl, data, new OkHttpResponseListener() {
             @Override
@@ -201,10 +197,11 @@ public class AccountsSecurityActivity extends SktActivity implements View.OnClic
     /**
      * 功能描述：验证原密码是否正确
      */
-    private void checkPassword() {
+    private void checkPassword(final Class<?> next, String password) {
         HashMap<String, String> data = new HashMap<>();
         data.put("userId", WiseApplication.getUserId_2());
-        String requestUrl = null;
+        data.put("oldPassword", password);
+        String requestUrl = "mobileApp/validateOldPassword";
         OkHttpUtil.post(this, requestUrl, data, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String response) {
@@ -215,12 +212,12 @@ public class AccountsSecurityActivity extends SktActivity implements View.OnClic
 
                     DialogUtil.cancelProgress();
                     if (!person.has("error")) {
-                        DialogUtil.showToast(AccountsSecurityActivity.this, "重置密码成功");
+                        DialogUtil.showToast(AccountsSecurityActivity.this, "验证原密码正确");
                         Intent in = new Intent();
-                        in.setClass(AccountsSecurityActivity.this, ResetNewPhoneActivity.class);
+                        in.setClass(AccountsSecurityActivity.this, next);
                         startActivity(in);
                     } else {
-                        DialogUtil.showToast(AccountsSecurityActivity.this, "重置密码失败");
+                        DialogUtil.showToast(AccountsSecurityActivity.this, "验证旧密码错误");
                     }
                 } catch (JSONException e) {
 

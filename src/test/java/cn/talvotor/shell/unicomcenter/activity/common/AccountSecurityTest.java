@@ -1,12 +1,18 @@
 package cn.talvotor.shell.unicomcenter.activity.common;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -100,6 +106,26 @@ public class AccountSecurityTest {
         Screens.click(bind, R.id.confirm_btn);
         TestApp.until(() -> "13955550001".equals(TestApp.server().store().userByAccount("b-secure@example.com").get("mobilePhone")));
         assertEquals("13955550001", TestApp.server().store().userByAccount("b-secure@example.com").get("mobilePhone"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void theOtherSecurityScreenOpensTheNewPhoneOnlyForTheRightPassword() throws Exception {
+        Screens.mainScreen();
+        Activity other = TestApp.launch(new Intent(Screens.app(), cn.talvotor.shell.unicomcenter.activity.common.AccountsSecurityActivity.class)
+                .putExtra("userId", WiseApplication.getUserId_2()));
+        Screens.finger(other, other.findViewById(R.id.bind_phone_status_tv));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_input_et)).setText("wrong-1234");
+        TestApp.touch(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestApp.until(() -> "验证旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, Screens.started(other));
+        Screens.finger(other, other.findViewById(R.id.bind_phone_status_tv));
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) again.findViewById(R.id.dialog_input_et)).setText(Screens.PASSWORD);
+        TestApp.touch(again.getButton(DialogInterface.BUTTON_POSITIVE));
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(other).peekNextStartedActivity() != null);
+        assertEquals(ResetNewPhoneActivity.class.getName(), Screens.started(other).getComponent().getClassName());
     }
 
     @Test
