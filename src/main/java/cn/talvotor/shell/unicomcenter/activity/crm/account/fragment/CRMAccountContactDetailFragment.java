@@ -1168,7 +1168,7 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
             // 选择跟进类型之后跳转页面
             @Override
             public void selectFollowType(MoreWindowMenuItemEntity recordMenu) {
-                // The fixed types map to system type codes: phone 1, visit 2, other 7, email 9.
+                // The fixed types map to system type codes: phone 1, visit 2, other 7, email 9, online 8.
                 // The tab button uses 4 for tasks. These codes also become request codes through
                 // createTask.
                 if (recordMenu.getMenuLabel().equals(getString(R.string.phone_text))) {
@@ -1188,8 +1188,12 @@ public class CRMAccountContactDetailFragment extends Fragment implements ICRMDet
                     mDetailPresenter.createActivityEvent(mEntityId, 9, getString(R.string.email), "", false,
                             mPermissionMap.get("createActivityFlag"),
                             mPermissionMap.get("createTaskFlag"));
+                } else if (recordMenu.getMenuLabel().equals(getString(R.string.online))) {
+                    mDetailPresenter.createActivityEvent(mEntityId, 8, getString(R.string.online), "", false,
+                            mPermissionMap.get("createActivityFlag"),
+                            mPermissionMap.get("createTaskFlag"));
                 } else {
-                    // Labels that are not one of the four fixed types are looked up by display
+                    // Labels that are not one of the five fixed types are looked up by display
                     // text among the "fresh" children. The event type code that showCreateMenu
                     // copied from getMenuURL is then used. Labels must therefore be unique among
                     // those items.

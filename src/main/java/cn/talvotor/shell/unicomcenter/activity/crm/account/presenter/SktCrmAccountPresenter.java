@@ -277,10 +277,12 @@ public class SktCrmAccountPresenter extends SktCrmFilterPresenter {
                     createActivityEvent(account, 7, mCtx.getString(R.string.other_text), "", false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
                 } else if (entity.getMenuLabel().equals(mCtx.getString(R.string.email))) {
                     createActivityEvent(account, 9, mCtx.getString(R.string.email), "", false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
+                } else if (entity.getMenuLabel().equals(mCtx.getString(R.string.online))) {
+                    createActivityEvent(account, 8, mCtx.getString(R.string.online), "", false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
                 } else {
                     // Every non-parent "fresh" entry whose label matches triggers a create call,
-                    // so duplicate labels trigger more than one. With the default menu this list
-                    // is empty and the selection does nothing.
+                    // so duplicate labels trigger more than one. The default menu's entries are
+                    // all handled above, as this list is then empty.
                     for (RecordMenu recordM : recordMenuList) {
                         if (!recordM.isParent() && entity.getMenuLabel().equals(recordM.getMenuLabel()) && "fresh".equals(recordM.getParentId())) {
                             createActivityEvent(account, recordM.getEventTypeCode(), recordM.getMenuLabel(), "", false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));

@@ -339,6 +339,9 @@ public class SktCrmSearchAccountPresenter {
                 } else if (entity.getMenuLabel().equals(mCtx.getString(R.string.email))) {
                     createActivityEvent(account, 9, mCtx.getString(R.string.email), "", false,
                             permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
+                } else if (entity.getMenuLabel().equals(mCtx.getString(R.string.online))) {
+                    createActivityEvent(account, 8, mCtx.getString(R.string.online), "", false,
+                            permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
                 } else {// 从服务获取的
                     for (RecordMenu recordM : recordMenuList) {
                         if (!recordM.isParent() && entity.getMenuLabel().equals(recordM.getMenuLabel())

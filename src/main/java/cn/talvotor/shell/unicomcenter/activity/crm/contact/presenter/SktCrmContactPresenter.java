@@ -327,6 +327,8 @@ public class SktCrmContactPresenter extends SktCrmFilterPresenter {
                     createActivityEvent(linkMan, 7, mCtx.getString(R.string.other_text), "", false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
                 } else if (entity.getMenuLabel().equals(mCtx.getString(R.string.email))) {
                     createActivityEvent(linkMan, 9, mCtx.getString(R.string.email), "", false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
+                } else if (entity.getMenuLabel().equals(mCtx.getString(R.string.online))) {
+                    createActivityEvent(linkMan, 8, mCtx.getString(R.string.online), "", false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
                 } else {
                     //其他类型的活动跟进处理
                     for (RecordMenu recordM : recordMenuList) {

@@ -291,6 +291,8 @@ public class SktCrmSearchContactPresenter {
                     createActivityEvent(linkMan, 7, mCtx.getString(R.string.other_text), "",false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
                 } else if (entity.getMenuLabel().equals(mCtx.getString(R.string.email))) {
                     createActivityEvent(linkMan, 9, mCtx.getString(R.string.email), "",false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
+                } else if (entity.getMenuLabel().equals(mCtx.getString(R.string.online))) {
+                    createActivityEvent(linkMan, 8, mCtx.getString(R.string.online), "",false, permissionMap.get("createActivityFlag"), permissionMap.get("createTaskFlag"));
                 } else {
                     for (RecordMenu recordM : recordMenuList) {
                         if (!recordM.isParent() && entity.getMenuLabel().equals(recordM.getMenuLabel()) && "fresh".equals(recordM.getParentId())) {
