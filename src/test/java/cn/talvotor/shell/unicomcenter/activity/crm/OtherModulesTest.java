@@ -42,6 +42,32 @@ public class OtherModulesTest {
         assertTrue(Crm.texts(calls).toString(), Crm.texts(calls).toString().contains("02187654321"));
     }
 
+    /** Scrolled to its end and its footer tapped, the list keeps its first twenty calls and shows the next ones below. */
+    @Test
+    public void callCentreLoadsMoreBelowTheFirstPage() throws Exception {
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        for (int i = 10; i < 35; i++) {
+            Crm.record("CallRecord", "direction", "0", "startTime", month + "-01 08:" + i + ":00", "duration", "30",
+                    "phone", "021000000" + i, "areaDesc", "上海", "playUrl", "");
+        }
+        Activity calls = Crm.openFromHome("呼叫中心");
+        TestApp.until(() -> Crm.texts(calls).toString().contains("02100000034"));
+        android.widget.ListView list = (android.widget.ListView) calls.findViewById(R.id.list_view);
+        // down to the list's end, then a tap on its footer
+        for (int i = 0; i < 8 && list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; i++) {
+            Crm.layout(calls.getWindow().getDecorView());
+            TestApp.drag(list, 0, -600);
+        }
+        Crm.layout(calls.getWindow().getDecorView());
+        TestApp.touch(list.getChildAt(list.getChildCount() - 1));
+        TestApp.until(() -> rows(list) > 20);
+        assertTrue("rows: " + rows(list), rows(list) > 20);
+    }
+
+    private static int rows(android.widget.ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     @Test
     public void dashboardChart() throws Exception {
         Crm.record("Account", "accountName", "看板客户");

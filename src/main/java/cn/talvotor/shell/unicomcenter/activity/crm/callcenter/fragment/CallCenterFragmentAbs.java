@@ -151,8 +151,8 @@ public abstract class CallCenterFragmentAbs extends SktFragment implements CallC
 
 	@Override
 	public void dataSetChanged(List<CallCenterBean> dataList, int total, Boolean showRecordButton) {
-		// On a null or empty page the adapter is not updated, so it keeps its earlier rows behind
-		// the empty view.
+		// dataList holds every row loaded so far. When it is null or empty the adapter is not
+		// notified, and the empty view is shown once the adapter has no rows either.
 		if (dataList == null || dataList.isEmpty()) {
 			if (total <= 0 || mAdapter.getCount() == 0) {
 				mEmptyView.setVisibility(View.VISIBLE);//无数据展示

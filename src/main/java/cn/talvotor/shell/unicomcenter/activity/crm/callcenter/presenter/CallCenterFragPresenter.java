@@ -80,9 +80,9 @@ public class CallCenterFragPresenter {
 				if (dataList != null) {
 					callDataList.addAll(dataList);
 				}
-				// The view receives only this page's rows, not callDataList. The record button is
-				// shown only for type index 0.
-				mView.dataSetChanged(dataList, total, mTypeSelect == 0);//默认展示接听,录音按钮才展示
+				// The view receives callDataList, the rows of every page loaded so far. The record
+				// button is shown only for type index 0.
+				mView.dataSetChanged(callDataList, total, mTypeSelect == 0);//默认展示接听,录音按钮才展示
 			}
 
 			@Override
