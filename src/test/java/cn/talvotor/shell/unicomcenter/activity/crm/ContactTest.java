@@ -25,6 +25,7 @@ import cn.talvotor.shell.TestApp;
 import cn.talvotor.shell.unicomcenter.R;
 import cn.talvotor.shell.unicomcenter.activity.crm.account.CRMContactDetailActivity;
 import cn.talvotor.shell.unicomcenter.activity.crm.contact.SktCrmContactActivity;
+import cn.talvotor.shell.unicomcenter.activity.oa.followup.OaCreateFollowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,6 +110,19 @@ public class ContactTest {
         Crm.input(edit, "职务").setText("采购总监");
         Crm.click(edit, R.id.customizable_layout_header_saveBtn);
         assertEquals("采购总监", c.get("jobTitle"));
+    }
+
+    /** 写跟进 on a contact's row, then 电话: the new phone follow-up opens for that contact's account. */
+    @Test
+    public void writeAFollowUpFromAContactRow() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "跟进联系人客户");
+        contact("写跟进的联系人", "13700000004", acc);
+        Activity list = Crm.open("Contact");
+        Crm.tapInRow(list.findViewById(R.id.data_lv), "写跟进的联系人", "写跟进");
+        Crm.tap(Crm.popup(), list.getString(R.string.phone_text));
+        Activity create = Crm.next(list);
+        assertEquals(OaCreateFollowActivity.class, create.getClass());
+        assertEquals(acc.get("accountId"), create.getIntent().getStringExtra("accountId"));
     }
 
     /** The phone's address book, as its contacts provider gives it. */

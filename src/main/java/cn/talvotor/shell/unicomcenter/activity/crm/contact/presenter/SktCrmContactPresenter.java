@@ -254,7 +254,7 @@ public class SktCrmContactPresenter extends SktCrmFilterPresenter {
         HashMap<String, String> params = new HashMap<>();
         params.put("pCodeList", JsonHelper.objectToJson(pCodeList));
         // Privileges are checked against the contact's account id, not the contact id.
-        params.put("objectId", linkMan.getAccountId());
+        params.put("objectId", linkMan.getAccountIdValue());
         OkHttpUtil.post((Activity) mCtx, "mobileApp/checkPrivileges", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {

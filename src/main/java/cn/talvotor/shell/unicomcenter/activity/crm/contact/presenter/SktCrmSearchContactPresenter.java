@@ -222,7 +222,7 @@ public class SktCrmSearchContactPresenter {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pCodeList", JsonHelper.objectToJson(pCodeList));
         //关系到权限要查询
-        params.put("objectId", linkMan.getAccountId());
+        params.put("objectId", linkMan.getAccountIdValue());
         OkHttpUtil.post((Activity) mCtx, "mobileApp/checkPrivileges", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
