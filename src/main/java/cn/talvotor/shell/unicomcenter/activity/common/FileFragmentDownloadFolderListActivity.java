@@ -26,7 +26,11 @@ import cn.talvotor.shell.unicomcenter.utils.file.FileListener;
 import cn.talvotor.shell.unicomcenter.utils.file.FileManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * 类描述：文件下载到手机，选择文件夹;
@@ -156,8 +160,21 @@ public class FileFragmentDownloadFolderListActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String oldPath, String savedFileAbsolutePath) {
 			progressBar.setVisibility(View.GONE);
-			// The saved file goes into the last tapped path under its original fileName.
-			FileManager.instance().saveBinaryFileToSDCardAbsoluteDir(path, fileName, null);
+			// The downloaded file is read from where the download saved it, and its content goes
+			// into the last tapped path under its original fileName.
+			byte[] binary;
+			try {
+				BufferedSource source = Okio.buffer(Okio.source(new File(savedFileAbsolutePath)));
+				try {
+					binary = source.readByteArray();
+				} finally {
+					source.close();
+				}
+			} catch (IOException e) {
+				fileError(oldPath, e.getMessage());
+				return;
+			}
+			FileManager.instance().saveBinaryFileToSDCardAbsoluteDir(path, fileName, binary);
 			DialogUtil.showToast(FileFragmentDownloadFolderListActivity.this, "文件下载成功");
 			Toast.makeText(FileFragmentDownloadFolderListActivity.this, "文件下载成功", Toast.LENGTH_SHORT).show();
 			goBackToFrontActivity();
