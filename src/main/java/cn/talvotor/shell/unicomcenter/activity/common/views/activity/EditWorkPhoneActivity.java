@@ -37,6 +37,7 @@ public class EditWorkPhoneActivity extends SktActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_mobile);
         mTopView = (CustomTopView) findViewById(R.id.common_topview);
+        editWorkPhoneTv = (TextView) findViewById(R.id.persion_edit_work_phone);
         mTopView.showCenterWithoutImage("工作电话");
         mTopView.setRightText(getString(R.string.common_save));
         mTopView.getLeftLayout().setOnClickListener(new View.OnClickListener() {
