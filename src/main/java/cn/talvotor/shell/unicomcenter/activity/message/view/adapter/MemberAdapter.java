@@ -60,6 +60,16 @@ public class MemberAdapter extends RecyclerView.Adapter<MemberAdapter.HeadHolder
         headHolder.headView.setmIsEqual(true);
         headHolder.headView.setLayoutParams(layoutParams);
         GlideImgManager.loadImage(mContext, mUserList.get(position).getMyAvatar(), R.drawable.default_face, R.drawable.default_face, headHolder.headView);
+        // A tap on the avatar hands the member's user id to the listener. Without a listener the
+        // avatar takes no touch, so it reaches the RecyclerView's own touch listener.
+        if (mListener != null) {
+            headHolder.headView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mListener.onListItemClick(mUserList.get(position).getUserId());
+                }
+            });
+        }
     }
 
     @Override
