@@ -400,4 +400,35 @@ public class FollowUpTest {
         Oa.returnResult(edit, list, toEdit);
         assertTrue(shows(list, "拜访客户戊，已签约"));
     }
+
+    /** One with a place opened for editing and left unsaved, then one without a place edited and saved: the second is saved without a place. */
+    @Test
+    public void editAfterLeavingOneWithAPlaceKeepsNoPlace() throws Exception {
+        Map<String, Object> acc = account("跟进客户庚");
+        Map<String, Object> placed = followUp("拜访客户庚甲", 2, 0, time(2 * 3600_000L));
+        placed.put("accountId", acc.get("accountId"));
+        placed.put("location", "上海市黄浦区人民广场");
+        placed.put("locationData", "121.4737,31.2304");
+        Map<String, Object> plain = followUp("拜访客户庚乙", 2, 0, time(2 * 3600_000L));
+        plain.put("accountId", acc.get("accountId"));
+        TestApp.bindable(ReminderService.class);
+        Activity list = Oa.open("Activity");
+        Oa.click(((CustomTopView) list.findViewById(R.id.m_top_view)).getCenterLayout());
+        Oa.tap(Oa.popup(), "拜访");
+        tapInRow(list, "拜访客户庚甲", R.id.event_list_infrom_status_img);
+        Activity first = TestApp.launch(Oa.nextIntent(list));
+        assertTrue(Oa.texts(first).toString(), Oa.texts(first).contains("上海市黄浦区人民广场"));
+        Oa.click(((CustomTopView) first.findViewById(R.id.common_topview)).getLeftLayout());
+        Oa.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(first.isFinishing());
+
+        tapInRow(list, "拜访客户庚乙", R.id.event_list_infrom_status_img);
+        Activity second = TestApp.launch(Oa.nextIntent(list));
+        ((TextView) second.findViewById(R.id.content_edit)).setText("拜访客户庚乙，已谈妥");
+        Oa.click(((CustomTopView) second.findViewById(R.id.common_topview)).getRightLayout());
+        TestApp.until(() -> "拜访客户庚乙，已谈妥".equals(plain.get("content")));
+        assertEquals("拜访客户庚乙，已谈妥", plain.get("content"));
+        assertTrue(String.valueOf(plain.get("location")), plain.get("location") == null || "".equals(plain.get("location")));
+        assertTrue(String.valueOf(plain.get("locationData")), plain.get("locationData") == null || "".equals(plain.get("locationData")));
+    }
 }

@@ -139,8 +139,8 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
     private String mEndTime;
     private String mFromPage;
     /**
-     * Static, so both values outlive this activity and are shared by every instance until the
-     * close button sets them to null.
+     * Static, so both values outlive this activity and are shared by every instance. Each new
+     * instance sets them to null before its record loads, and the close button does too.
      */
     private static String locationValue;
     private static String locationData;
@@ -198,6 +198,9 @@ public class OaEditFollowActivity extends OaCreateActivity implements IOaEditFol
         // Loads the follow-type choices first, then the event itself, so displayType can match the
         // record's value.
         mFollowPresenter.getEventListSchedule(); //关注安排回显
+        // The earlier record's location must not stay for this one, which may have none.
+        locationData = null;
+        locationValue = null;
         mFollowPresenter.initEventData(mActivityId);
         mTopView.getRightLayout().setOnClickListener(new View.OnClickListener() {
             @Override
