@@ -130,6 +130,26 @@ public class RepositoryTest {
         assertFalse(Oa.texts(list.findViewById(android.R.id.list)).contains("改名夹丙"));
     }
 
+    /** A folder created in the root while another folder holds one of that name: the root's list gains the new one, not the other. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void newFolderRowIsTheOneCreatedHere() throws Exception {
+        Map<String, Object> elsewhere = folder("同名夹丁", (String) folder("别处夹", ROOT).get("folderId"));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("documentFileName", "别处文件.txt");
+        d.put("documentFileUrl", "/none/别处文件.txt");
+        d.put("folderId", elsewhere.get("folderId"));
+        d.put("organizationId", Oa.orgId());
+        Oa.store().insert(OaApi.DOCUMENT, d);
+        Activity list = Oa.open("Document");
+        Screens.finger(list, ((CustomTopView) list.findViewById(R.id.common_topview)).getRightLayout());
+        Oa.tap(Oa.popup(), "新建文件夹");
+        answer("同名夹丁");
+        TestApp.until(() -> Oa.texts(list.findViewById(android.R.id.list)).contains("同名夹丁"));
+        List<String> shown = Oa.texts(row(list, "同名夹丁"));
+        assertFalse(shown.toString(), shown.contains("1个文件"));
+    }
+
     /** A document: renamed, moved into a folder, downloaded then opened; found in that folder and by search, deleted there. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone

@@ -229,7 +229,7 @@ public class RepositoryListActivity extends SktActivity implements
     @Override
     public void displayCreateFolder(String name) {
         DialogUtil.showToast(this, "新建成功");
-        mRepositoryPresenter.searchNewFolder(name);
+        mRepositoryPresenter.searchNewFolder(mRepositoryId, name);
     }
 
     @Override

@@ -319,16 +319,16 @@ public class RepositoryPresenter {
         });
     }
 
-    public void searchNewFolder(String content) {
+    public void searchNewFolder(String parentFolderId, String content) {
         HashMap<String, String> params = new HashMap<>();
         params.put("firstResult", "0");
-        // Only the first row matching the name is used.
+        // Only the first row matching the name in the parent it was created in is used.
         params.put("maxResults", "1");
         params.put("entityName", "Folder");
         params.put("fieldNames", "folderName@@@parentFolderId@@@folderId@@@createdBy@@@createdOn@@@fileCount");
         // quotes in the user-entered name are doubled so they stay inside the literal
         String escapedContent = content == null ? null : content.replace("'", "''");
-        params.put("criteria", String.format("folderName = '%s'", escapedContent));
+        params.put("criteria", String.format("folderName = '%s' and parentFolderId = '%s'", escapedContent, parentFolderId));
         OkHttpUtil.post("mobileApp/queryListView", params, new OkHttpResponseListener() {
             @Override
             public void onSuccess(String result) {
