@@ -150,8 +150,9 @@ public class EventEditActivity extends WorkBaseActivity {
     private String relateRecordId, relateRecordInfo, reminderMinutes;
 
     /**
-     * Static for the same reason as positionLay. A successful save clears both, so a location
-     * never carries over to the next edit.
+     * Static for the same reason as positionLay. Each new instance clears both before its record
+     * loads, and a successful save clears them too, so a location never carries over to the next
+     * edit.
      */
     private static String locationValue, locationData;
     private LocationClient mLocClient;
@@ -177,6 +178,9 @@ public class EventEditActivity extends WorkBaseActivity {
         initParams();
         getEventListSchedule();
         setInitValue();
+        // The earlier record's location must not stay for this one, which may have none.
+        locationValue = null;
+        locationData = null;
         initEventData();
         setListener();
     }
