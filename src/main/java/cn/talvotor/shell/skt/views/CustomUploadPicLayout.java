@@ -97,7 +97,7 @@ public class CustomUploadPicLayout extends RelativeLayout {
         if (bean.getImgList() == null) {
             bean.setImgList(new ArrayList<ImageUploadBean>());
         }
-        if (!TextUtils.isEmpty(bean.getImgHighUrl()) && (bean.getImgList() == null || bean.getImgList().size() == 0)) {
+        if (!TextUtils.isEmpty(bean.getImgHighUrl()) && bean.getImgList().size() == 0) {
             ImageUploadBean imageUpload = new ImageUploadBean();
             imageUpload.setId(bean.getId());
             imageUpload.setImgThumbUrl(bean.getImgThumbUrl());

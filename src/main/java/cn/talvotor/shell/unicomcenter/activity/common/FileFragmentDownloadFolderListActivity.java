@@ -163,13 +163,8 @@ public class FileFragmentDownloadFolderListActivity extends BaseActivity {
 			// The downloaded file is read from where the download saved it, and its content goes
 			// into the last tapped path under its original fileName.
 			byte[] binary;
-			try {
-				BufferedSource source = Okio.buffer(Okio.source(new File(savedFileAbsolutePath)));
-				try {
-					binary = source.readByteArray();
-				} finally {
-					source.close();
-				}
+			try (BufferedSource source = Okio.buffer(Okio.source(new File(savedFileAbsolutePath)))) {
+				binary = source.readByteArray();
 			} catch (IOException e) {
 				fileError(oldPath, e.getMessage());
 				return;
