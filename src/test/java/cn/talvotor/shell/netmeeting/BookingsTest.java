@@ -308,6 +308,35 @@ public class BookingsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void aRetryAfterTheThirdRecordsPageFailedShowsTheFirstPageOnce() throws Exception {
+        String user = Meet.account("acc_retryrecords");
+        for (int i = 1; i <= 25; i++) {
+            Meet.ask(user, Meet.PWD, "conf/open2.do", "hostJsonStr", "{\"number\":\"13955550062\",\"name\":\"第" + i + "场\"}",
+                    "partisJsonStr", "[{\"name\":\"癸十\",\"number\":\"13955550063\"}]");
+            Meet.ask(user, Meet.PWD, "conf/close.do");
+        }
+        Activity home = Meet.login("13955550062", user, Meet.PWD);
+        Meet.tab(home, 1);
+        ListView records = (ListView) home.findViewById(R.id.old_meeting_listview);
+        Meet.row(records, "第25场等2人");
+        Meet.scrollTo(home, records, "查看更多");
+        Meet.touch(home.getWindow().getDecorView(), "查看更多");
+        Meet.row(records, "第15场等2人");
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:9/");
+        try {
+            Meet.scrollTo(home, records, "查看更多");
+            Meet.touch(home.getWindow().getDecorView(), "查看更多");
+        } finally {
+            System.setProperty("app.server", server);
+        }
+        Meet.touch(home.getWindow().getDecorView(), "获取会议记录失败"); // the retry asks for the first page
+        Meet.settle(500);
+        assertEquals(Meet.rows(records), 1, Meet.rows(records).split("第25场等2人", -1).length - 1);
+    }
+
+    @Test
     public void theBossPicksAnAccountAndSeesItsCost() throws Exception {
         String sub = Meet.account("acc_costsub");
         Meet.ask(sub, Meet.PWD, "conf/open2.do", "hostJsonStr", "{\"number\":\"13955550030\",\"name\":\"我\"}",

@@ -190,6 +190,7 @@ public class MeetingManageFragment extends MeetingBaseFragment implements Adapte
 
                                 @Override
                                 public void onCommonLoadClick(int id) {
+                                    mPageNo = 1;
                                     getOldMeetingRecord(ServerSettting
                                                     .getServerUrl() + "conf/find-confenerce-list.do",
                                             1);
@@ -210,6 +211,7 @@ public class MeetingManageFragment extends MeetingBaseFragment implements Adapte
 
                             @Override
                             public void onCommonLoadClick(int id) {
+                                mPageNo = 1;
                                 getOldMeetingRecord(ServerSettting
                                                 .getServerUrl() + "conf/find-confenerce-list.do",
                                         1);
@@ -236,6 +238,7 @@ public class MeetingManageFragment extends MeetingBaseFragment implements Adapte
                         
                         @Override
                         public void onCommonLoadClick(int id) {
+                            mPageNo = 1;
                             getOldMeetingRecord(ServerSettting.getServerUrl() + "conf/find-confenerce-list.do",
                                     1);                            
                         }
