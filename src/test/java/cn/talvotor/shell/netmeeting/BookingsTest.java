@@ -337,6 +337,17 @@ public class BookingsTest {
     }
 
     @Test
+    public void turningTheHomeBeforeTheRecordsComeKeepsTheAppUp() throws Exception {
+        Activity home = Meet.login("13955550065", Meet.account("acc_turnrecords"), Meet.PWD);
+        try (java.io.Closeable server = Meet.unanswered()) {
+            Meet.tab(home, 1);
+            home = Meet.turned(home);
+        }
+        Meet.settle(500);
+        Meet.onScreen(home, "获取会议记录失败");
+    }
+
+    @Test
     public void theBossPicksAnAccountAndSeesItsCost() throws Exception {
         String sub = Meet.account("acc_costsub");
         Meet.ask(sub, Meet.PWD, "conf/open2.do", "hostJsonStr", "{\"number\":\"13955550030\",\"name\":\"我\"}",

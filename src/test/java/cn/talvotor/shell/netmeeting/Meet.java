@@ -130,6 +130,28 @@ final class Meet {
         return b;
     }
 
+    /** The person turns the phone: the screen is made again from its saved state; the new screen. */
+    static Activity turned(Activity a) {
+        ActivityController<? extends Activity> c = SCREENS.remove(a).recreate();
+        SCREENS.put(c.get(), c);
+        settle(300);
+        return c.get();
+    }
+
+    /**
+     * Until the returned handle is closed, the server takes the app's calls and answers none; closing it drops
+     * them, so the replies on their way come to nothing.
+     */
+    static java.io.Closeable unanswered() throws Exception {
+        java.net.ServerSocket socket = new java.net.ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        String server = System.getProperty("app.server");
+        System.setProperty("app.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        return () -> {
+            System.setProperty("app.server", server);
+            socket.close();
+        };
+    }
+
     /** The person leaves a screen without closing it (the home key): it pauses and stops. */
     static void leave(Activity a) {
         SCREENS.get(a).pause().stop();

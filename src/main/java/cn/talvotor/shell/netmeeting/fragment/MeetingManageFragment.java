@@ -126,6 +126,7 @@ public class MeetingManageFragment extends MeetingBaseFragment implements Adapte
 
             @Override
             public void onSuccess(String json) {
+                if (getActivity() == null) return; // the screen has gone: nothing to show the reply on
 
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -226,6 +227,7 @@ public class MeetingManageFragment extends MeetingBaseFragment implements Adapte
 
             @Override
             public void onFail(String msg) {
+                if (getActivity() == null) return;
                 if (mPageNo == 1) {
                     mOldMeetingListView.stopRefresh();
                 } else {
