@@ -337,6 +337,18 @@ public class BookingsTest {
     }
 
     @Test
+    public void turningTheCostScreenBeforeItsFiguresComeKeepsTheAppUp() throws Exception {
+        Activity home = Meet.bossLogin("13955550034");
+        Meet.tab(home, 2);
+        try (java.io.Closeable server = Meet.unanswered()) {
+            Meet.click(home, R.id.more_meeting_cost_layout);
+            Meet.turned(Meet.next(home));
+        }
+        Meet.settle(500);
+        assertEquals("获取费用统计失败", Meet.toast());
+    }
+
+    @Test
     public void turningTheHomeBeforeTheRecordsComeKeepsTheAppUp() throws Exception {
         Activity home = Meet.login("13955550065", Meet.account("acc_turnrecords"), Meet.PWD);
         try (java.io.Closeable server = Meet.unanswered()) {

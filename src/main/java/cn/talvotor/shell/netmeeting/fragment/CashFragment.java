@@ -168,7 +168,9 @@ public class CashFragment extends MeetingBaseFragment implements View.OnClickLis
             @Override
             public void onFail(String errorMsg) {
                 Tips.cancelProgressDialog();
-                Tips.showToastDailog(getActivity(), getString(R.string.text_get_cost_stat_failed));
+                if (isAdded()) {
+                    Tips.showToastDailog(getActivity(), getString(R.string.text_get_cost_stat_failed));
+                }
             }
         });
     }
@@ -248,7 +250,9 @@ public class CashFragment extends MeetingBaseFragment implements View.OnClickLis
 
                 @Override
                 public void onFail(String errorMsg) {
-                    Tips.showToastDailog(getActivity(), getString(R.string.common_tips_load_error));
+                    if (isAdded()) {
+                        Tips.showToastDailog(getActivity(), getString(R.string.common_tips_load_error));
+                    }
                     Tips.cancelProgressDialog();
                 }
             });
