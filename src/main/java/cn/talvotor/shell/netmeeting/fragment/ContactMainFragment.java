@@ -460,6 +460,7 @@ public abstract class ContactMainFragment extends MeetingBaseFragment implements
                     } catch (Exception e) {
                         isGetNetContactData = false;
                         mContactListView.stopRefresh();
+                        Tips.cancelProgressDialog();
                         if (!isPullRefresh) {
                             mLoadingView.showErrorLoadingView(getString(R.string.common_json_parse_error));
                             mLoadingView.setOnLoadingClick(new CommonLoadingView.CommonLoadClick() {
