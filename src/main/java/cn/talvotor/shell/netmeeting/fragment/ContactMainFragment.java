@@ -955,7 +955,7 @@ public abstract class ContactMainFragment extends MeetingBaseFragment implements
             }
             // 从临时群中查找,查到找到并更新
             for (int j = 0; j < mTempList.size(); j++) {
-                if (mContactAdapter.getContactList().get(i).getPhone().equals(mTempList.get(j).getPhone()) && mContactAdapter.getContactList().get(i).getCheckStatus() == 1) {
+                if (mContactAdapter.getClickPartList().get(position).getPhone().equals(mTempList.get(j).getPhone())) {
                     mTempList.get(j).setCheckStatus(0);
                 }
             }
