@@ -513,7 +513,8 @@ public abstract class ContactMainFragment extends MeetingBaseFragment implements
      * Rebuilds the local contact store from a server response. It clears the tab, contact and
      * common-contact tables before saving, so the stored data always matches the latest response.
      * It then reloads the all-contacts list and flags numbers already in mPartList with status 2
-     * (unless in mode 2), and posts message 7.
+     * (unless in mode 2), and posts message 7. It reads the app's context and strings, not the
+     * fragment's, because the screen may be gone before the thread ends.
      */
     class SaveContacts extends Thread {
         private final ContactMainInfo contactMainInfo;
@@ -530,7 +531,7 @@ public abstract class ContactMainFragment extends MeetingBaseFragment implements
             saveData(contactMainInfo);
             mGroupList = SqlFactory.getInstance(getActivity()).queryContactTab();
             mContactList.clear();
-            mContactList = SqlPhoneUtil.getContactByGroup(getActivity(), "", mContactAdapter.getPartList());
+            mContactList = SqlPhoneUtil.getContactByGroup(AppMainForMelderia.getApp(), "", mContactAdapter.getPartList());
             if (mPartList != null && mPosition != 2) {
                 for (ContactListInfo cli : mContactList) {
                     for (PartStatusInfo psi : mPartList) {
@@ -551,15 +552,15 @@ public abstract class ContactMainFragment extends MeetingBaseFragment implements
      */
     protected void saveData(ContactMainInfo contactMainInfo) {
         DebugUtil.print_e("开始时间： " + System.currentTimeMillis());
-        SqlFactory.getInstance(getActivity()).addContactTab("0", getString(R.string.text_contact_all),
+        SqlFactory.getInstance(getActivity()).addContactTab("0", AppMainForMelderia.getApp().getString(R.string.text_contact_all),
                 contactMainInfo.getList().size() + "");
-        ShareUtils.saveSingleData(getActivity(), "CONTACT_LAST_UPDATE_TIME", contactMainInfo.getModiTime());
+        ShareUtils.saveSingleData(AppMainForMelderia.getApp(), "CONTACT_LAST_UPDATE_TIME", contactMainInfo.getModiTime());
         Map<String, List<ContactListInfo>> map = new HashMap<>();
         Map<String, List<ContactListInfo>> map2 = new HashMap<>();
         for (int i = 0; i < contactMainInfo.getList().size(); i++) {
             //存储未分组在 ShareUtils中
             if (contactMainInfo.getList().get(i).getName().equals("未分组")) {
-                ShareUtils.saveSingleData(getActivity(), "NO_GROUP", contactMainInfo.getList().get(i).getId());
+                ShareUtils.saveSingleData(AppMainForMelderia.getApp(), "NO_GROUP", contactMainInfo.getList().get(i).getId());
             }
             if (contactMainInfo.getList().get(i).getContactList().size() > 0) {
                 map.put(contactMainInfo.getList().get(i).getId(), new ArrayList<ContactListInfo>());
