@@ -14,8 +14,10 @@ import android.widget.ListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -33,9 +35,11 @@ import cn.talvotor.shell.unicomcenter.activity.message.view.activity.ImSearchMes
 import cn.talvotor.shell.unicomcenter.activity.message.view.activity.SearchMessageResultActivity;
 import cn.talvotor.shell.unicomcenter.data.common.PhotoInfo;
 
+import com.google.gson.Gson;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import standin.server.ImApi;
+import standin.server.Req;
 
 /** A chat's files and pictures, and searching its history, from the chat's settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,5 +164,31 @@ public class HistoryTest {
         Activity chat = Im.next(search, 500);
         assertTrue(chat instanceof ImChatActivity);
         assertEquals(Im.imId(b), ((ImChatActivity) chat).identify);
+    }
+
+    /** A closed search result screen takes no more of the chat's new messages. */
+    @Test
+    public void aClosedSearchResultTakesNoMoreMessages() throws Exception {
+        Map<String, Object> a = Im.colleague("gone-a");
+        Map<String, Object> b = Im.colleague("gone-b");
+        ImChatActivity chat = Im.chat(Im.login(a), Im.imId(b), SessionTypeEnum.P2P);
+        Im.send(chat, "周报写好了");
+        chat.findViewById(R.id.common_right_image_layout1).performClick();
+        Activity settings = Im.next(chat, 500);
+        settings.findViewById(R.id.search_chat_record_layout).performClick();
+        Activity search = Im.next(settings, 500);
+        Im.type(search, R.id.search_edit, "周报");
+        Im.settle(600);
+        ListView found = (ListView) search.findViewById(R.id.searchResultList);
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        ActivityController<SearchMessageResultActivity> c = Robolectric.buildActivity(SearchMessageResultActivity.class, Im.started(search)).setup();
+        Im.settle(600);
+        android.support.v7.widget.RecyclerView.Adapter<?> shown = ((android.support.v7.widget.RecyclerView) c.get().findViewById(R.id.result_recycle_view)).getAdapter();
+        int rows = shown.getItemCount();
+        c.pause().stop().destroy();
+        Im.post(b, "im/send", "account", Im.imId(b), "to", Im.imId(a), "sessionType", "P2P", "body", new Gson().toJson(Req.map("uuid", "gone-reply",
+                "from", Im.imId(b), "to", Im.imId(a), "sessionType", "P2P", "msgType", "text", "time", System.currentTimeMillis(), "content", "收到")));
+        Im.settle(800);
+        assertEquals(rows, shown.getItemCount());
     }
 }

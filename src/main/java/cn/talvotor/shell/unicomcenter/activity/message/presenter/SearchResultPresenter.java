@@ -161,6 +161,21 @@ public class SearchResultPresenter implements MessageLoader.MessageLoaderListene
         NIMEvent.registerTeamUpdate(this);
     }
 
+    /**
+     * 页面销毁时注销所有监听
+     */
+    public void stop() {
+        NIMEvent.unRegisterReceiveMessage(this);
+        NIMEvent.unRegisterRevokeMessage(this);
+        NIMEvent.unRegisterAttachmentProgres(this);
+        NIMEvent.unRegisterMsgStatus(this);
+        NIMEvent.unRegisterCustomNotification(this);
+        NIMEvent.unRegisterReadMessageEvent(this);
+        CustomEvent.getInstance().deleteObserver(this);
+        NIMEvent.unRegisterRecentContact(this);
+        NIMEvent.unRegisterTeamUpdate(this);
+    }
+
 
     @Override
     public void receiveMessage(List<IMMessage> imMessages) {

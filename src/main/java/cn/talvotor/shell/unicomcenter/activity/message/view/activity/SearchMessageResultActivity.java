@@ -91,6 +91,17 @@ public class SearchMessageResultActivity extends SktActivity implements SwipeRef
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // No presenter exists when the base class left onCreate before bindData.
+        if (searchResultPresenter != null)
+        {
+            searchResultPresenter.stop();
+        }
+        super.onDestroy();
+    }
+
     public static void showResult(Activity acitity, IMMessage anchor, String identify,
                                   SessionTypeEnum type)
     {
