@@ -112,6 +112,7 @@ public class FileFragmentFileListActivity extends BaseActivity {
 				Environment.MEDIA_MOUNTED)) {
 			Toast.makeText(this, "没有SD卡", Toast.LENGTH_LONG).show();
 			goBackToFrontActivity();
+			return;
 		}
 
 		// 默认显示目录及下级文件

@@ -141,4 +141,19 @@ public class PickersTest {
         assertEquals(mate.get("userId"), cn.talvotor.shell.unicomcenter.sqlitedb.GTHDBManager.getInstance()
                 .queryCommonCacheValue("RECORD_PRIORITY_USER_CACAHE"));
     }
+
+    /** The file list opened with no storage mounted says so and closes. */
+    @Test
+    public void theFileListWithoutStorageCloses() throws Exception {
+        Activity main = Screens.mainScreen();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_UNMOUNTED);
+        try {
+            Activity files = TestApp.launch(new Intent(main, FileFragmentFileListActivity.class).putExtra("folderId", "folder-1"));
+            assertEquals("没有SD卡", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertTrue(files.isFinishing());
+        } finally {
+            org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        }
+    }
+
 }
