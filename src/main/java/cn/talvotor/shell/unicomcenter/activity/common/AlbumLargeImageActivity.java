@@ -67,12 +67,15 @@ public class AlbumLargeImageActivity extends SktLargeImageActivity implements Vi
 		if (getIntent() != null) {
 			Bundle bundle = getIntent().getExtras();
 			// 从activity接受图片列表信息
-			mImageInfos.addAll(AlbumActivity.tempImageInfoList);
-			mSelectedList.addAll(AlbumActivity.tempSelectList);
+			// After a screen turn they come, with the page, from the instance it replaces, as the static
+			// lists were cleared on first creation.
+			Object[] kept = (Object[]) getLastCustomNonConfigurationInstance();
+			mImageInfos.addAll(kept == null ? AlbumActivity.tempImageInfoList : (List<ImageInfo>) kept[0]);
+			mSelectedList.addAll(kept == null ? AlbumActivity.tempSelectList : (List<ImageInfo>) kept[1]);
 			AlbumActivity.tempImageInfoList = null;
 			AlbumActivity.tempSelectList = null;
 
-			mCurrentPosition = bundle.getInt("currentPos", 0);
+			mCurrentPosition = kept == null ? bundle.getInt("currentPos", 0) : (Integer) kept[2];
 			isPreModel = bundle.getBoolean("isPreModel");
 			maxSelectSize = bundle.getInt("maxSelectSize");
 		}
@@ -84,6 +87,11 @@ public class AlbumLargeImageActivity extends SktLargeImageActivity implements Vi
 		// null.
 		onPageSelected(mCurrentPosition);
 		showCurrentSelectInfo();
+	}
+
+	@Override
+	public Object onRetainCustomNonConfigurationInstance() {
+		return new Object[]{mImageInfos, mSelectedList, mCurrentPosition};
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import cn.talvotor.shell.unicomcenter.activity.addressbook.SelectBusinessunitAct
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.AlbumActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.OutputPhoneActivity;
 import cn.talvotor.shell.unicomcenter.activity.common.views.activity.RadioColleagueActivity;
+import cn.talvotor.shell.unicomcenter.data.common.ImageInfo;
 import cn.talvotor.shell.unicomcenter.sqlitedb.cache.data.Contact;
 import standin.server.Store;
 
@@ -156,4 +157,27 @@ public class PickersTest {
         }
     }
 
+    /** The album's large picture keeps its pictures and page when the screen turns. */
+    @Test
+    public void theAlbumsLargePictureKeepsItsPicturesWhenTurned() throws Exception {
+        Activity main = Screens.mainScreen();
+        List<ImageInfo> pictures = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            ImageInfo picture = new ImageInfo();
+            picture.setMediaId(i);
+            java.io.File file = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "album-" + i + ".jpg");
+            file.getParentFile().mkdirs();
+            java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+            picture.setMediaPath(file.getPath());
+            pictures.add(picture);
+        }
+        // as the album hands them over when a picture is tapped
+        AlbumActivity.tempImageInfoList = pictures;
+        AlbumActivity.tempSelectList = new ArrayList<>(pictures.subList(0, 1));
+        AlbumLargeImageActivity.navAlbumLargeImageActivity(main, 1, 9, false, 1000);
+        org.robolectric.android.controller.ActivityController<AlbumLargeImageActivity> c =
+                org.robolectric.Robolectric.buildActivity(AlbumLargeImageActivity.class, Screens.started(main)).setup();
+        c.recreate(); // the screen turns
+        assertEquals("2/3", ((android.widget.TextView) c.get().findViewById(R.id.current_position_text)).getText().toString());
+    }
 }
