@@ -20,11 +20,12 @@ public class TextAreaComponent extends TextComponent {
 			ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, (float) 2.0);
 
 	/**
-	 * This constructor reaches a parent constructor that never calls setInputStyle, so none of the
-	 * multi-line styling below is applied.
+	 * The parent constructor taken here never calls setInputStyle, so it is called here, with the
+	 * default of 3 rows.
 	 */
 	public TextAreaComponent(Context context, String entityName, String fieldName, String displayLabel, Boolean readonly, final Boolean required) {
 		super(context,entityName,fieldName,displayLabel,readonly, required);
+		setInputStyle(context, _fieldInput);
 	}
 
 	public TextAreaComponent(Context context, String entityName, String fieldName, String displayLabel, int rows, Boolean readonly, final Boolean required) {
