@@ -32,13 +32,13 @@ public class NIMCustomMessage extends CommonMessage {
             return "未知消息";
         }
         content = attachment1.getContent();
-        // When the extension has no type key, imType is null and the equals call below throws. The
-        // catch then falls back to the generic label.
-        String imType = (String) message.getRemoteExtension().get("type");
 
         // Any exception from MessageUtil parsing is caught, so a malformed payload shows the
         // generic label instead of propagating.
         try {
+            // When the message has no extension, or the extension has no type key, this line or the
+            // equals call below throws. The catch then falls back to the generic label.
+            String imType = (String) message.getRemoteExtension().get("type");
             if (imType.equals("1")) {//工作通知
                 content = MessageUtil.getReportNoticeTitle(content);
             } else if (imType.equals("2")) {// 工作点评
