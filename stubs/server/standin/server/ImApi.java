@@ -150,7 +150,7 @@ public class ImApi implements Api {
     /**
      * Sends a custom message from a service account (e.g. "approval", "report", "notice", "crm",
      * "system") to account: attach is the attachment's text as the app's parser reads it, ext the
-     * message's remote extension (e.g. "type").
+     * message's remote extension (e.g. "type"), null for a message without one.
      */
     public void sendCustom(String from, String to, String attach, Map<String, Object> ext) {
         synchronized (store) {
@@ -162,13 +162,13 @@ public class ImApi implements Api {
             body.addProperty("msgType", "custom");
             body.addProperty("time", System.currentTimeMillis());
             body.addProperty("attach", attach);
-            JsonObject e = new JsonObject();
             if (ext != null) {
+                JsonObject e = new JsonObject();
                 for (Map.Entry<String, Object> x : ext.entrySet()) {
                     e.addProperty(x.getKey(), String.valueOf(x.getValue()));
                 }
+                body.add("remoteExt", e);
             }
-            body.add("remoteExt", e);
             logAndDeliver(body, Arrays.asList(to));
         }
     }

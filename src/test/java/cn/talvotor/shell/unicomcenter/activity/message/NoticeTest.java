@@ -99,4 +99,14 @@ public class NoticeTest {
         shown = Im.texts(notices.getWindow().getDecorView()).toString();
         assertTrue(shown, shown.contains("五一放假通知") && shown.contains("1个未读"));
     }
+
+    /** A circle notice comes with no type; the message list shows its row with the generic label. */
+    @Test
+    public void circleNoticeIsListedWithTheGenericLabel() throws Exception {
+        Map<String, Object> a = Im.colleague("cir-a");
+        Map<String, Object> b = Im.colleague("cir-b");
+        Im.post(a, "mobileCircle/saveDynamic", "content", "周末团建", "remindUser", (String) b.get("userId"));
+        String row = Im.conversations(Im.login(b)).get(0);
+        assertTrue(row, row.startsWith("同事圈 自定义消息 "));
+    }
 }

@@ -29,10 +29,10 @@ public class NIMRecentCustomMessage {
 		}
 		// Set before the type checks so that type "100" keeps the raw attachment content.
 		content = attachment.getContent();
-		String type = (String) message.getRemoteExtension().get("type");
-		// A missing type, a parse failure in MessageUtil, or any unlisted type all fall back to
-		// the generic label.
+		// A missing extension or type, a type that is not a string, a parse failure in MessageUtil,
+		// or any unlisted type all fall back to the generic label.
 		try{
+			String type = (String) message.getRemoteExtension().get("type");
 			if(type.equals("1")){
 				content = MessageUtil.getReportNoticeTitle(attachment.getContent());
 			}else if(type.equals("2")){
