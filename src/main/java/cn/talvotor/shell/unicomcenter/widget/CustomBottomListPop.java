@@ -86,7 +86,7 @@ public class CustomBottomListPop extends PopupWindow {
         setFocusable(true);
         setAnimationStyle(R.style.popup_in_out_anim);
         // Fully transparent window background. The dimming comes from the Activity window alpha
-        // set below.
+        // set in show().
         ColorDrawable cd = new ColorDrawable(0);
         setBackgroundDrawable(cd);
         view.setOnClickListener(new OnClickListener() {
@@ -97,9 +97,8 @@ public class CustomBottomListPop extends PopupWindow {
         });
         // 设置外部可点击
         this.setOutsideTouchable(true);
-        // The Activity is dimmed when this window is constructed, not when it is shown. Dismissing
-        // restores full opacity.
-        setBackgroundAlpha(0.6f);
+        // show() dims the Activity each time this window is shown. Dismissing restores full
+        // opacity.
         this.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -156,6 +155,7 @@ public class CustomBottomListPop extends PopupWindow {
         lp.height = LayoutParams.WRAP_CONTENT;
         dataLv.setLayoutParams(lp);
         CustomBottomListPop.this.showAsDropDown(view);
+        setBackgroundAlpha(0.6f);
         dataLv.post(new Runnable() {
             @Override
             public void run() {
