@@ -160,4 +160,24 @@ public class PhoneTest {
         for (android.view.View v : windows()) assertTrue(v.findViewById(R.id.fcw_contact_name_tv) == null);
         callState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, "13911112222");
     }
+
+    /** The end-of-call screen of a matched contact: the call record it makes is the contact's, under its customer, with the tag it shows picked. */
+    @Test
+    public void aMatchedCallReceiptKeepsItsContactAccountAndTag() throws Exception {
+        Map<String, Object> acc = Crm.record("Account", "accountName", "回执客户");
+        Map<String, Object> contact = Crm.record("Contact", "contactName", "回执联系人", "mobilePhone", "13955556666", "accountId", acc.get("accountId"));
+        Crm.login();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Class.forName("cn.talvotor.shell.unicomcenter.activity.crm.event.EndingCallByMatchPhoneActivity"))
+                .putExtra("phoneNumber", "13955556666").putExtra("contactName", "回执联系人").putExtra("accountName", "回执客户")
+                .putExtra("contactId", String.valueOf(contact.get("contactId"))).putExtra("accountId", String.valueOf(acc.get("accountId")));
+        Activity end = TestApp.launch(i);
+        android.widget.Spinner tags = (android.widget.Spinner) end.findViewById(R.id.ending_call_bymatchphone_activity_call_event_tag);
+        Crm.type(end, R.id.ending_call_bymatchphone_activity_call_content, "回执通话");
+        TestApp.touch(end.findViewById(R.id.ending_call_bymatchphone_activity_btn_submit));
+        TestApp.until(() -> Crm.stored("Activity", "content", "回执通话") != null);
+        Map<String, Object> logged = Crm.stored("Activity", "content", "回执通话");
+        assertEquals(contact.get("contactId"), logged.get("contactId"));
+        assertEquals(acc.get("accountId"), logged.get("accountId"));
+        assertEquals(tags.getSelectedItem(), logged.get("tags"));
+    }
 }

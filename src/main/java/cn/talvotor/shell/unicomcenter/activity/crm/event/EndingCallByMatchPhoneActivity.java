@@ -189,7 +189,8 @@ public class EndingCallByMatchPhoneActivity extends BaseActivity {
 
 
     /**
-     * Returns a JSON object holding only the content text, or null if building it throws.
+     * Returns a JSON object holding the content text, the matched contact and account and the
+     * chosen tag, or null if building it throws.
      */
     private String gatherData() {
 
@@ -198,6 +199,9 @@ public class EndingCallByMatchPhoneActivity extends BaseActivity {
         try {
 
             jsonObject.put("content", callContent.getText());
+            jsonObject.put("contactId", contactId);
+            jsonObject.put("accountId", accountId);
+            jsonObject.put("tags", _eventTagsSpinner.getSelectedItem());
             data = jsonObject.toString();
         } catch (JSONException e) {
         }
