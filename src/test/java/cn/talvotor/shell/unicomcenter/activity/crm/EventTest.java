@@ -517,4 +517,31 @@ public class EventTest {
         }
         return null;
     }
+
+    /** The photo picker: a picked photo taken off again from the strip below, before any preview, is no longer picked when the preview opens. */
+    @Test
+    public void aPhotoTakenOffTheStripIsNoLongerPicked() throws Exception {
+        android.content.Context host = org.robolectric.RuntimeEnvironment.getApplication();
+        cn.talvotor.shell.unicomcenter.model.EventFileTraversal folder = new cn.talvotor.shell.unicomcenter.model.EventFileTraversal();
+        folder.filename = "相册";
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            java.io.File f = new java.io.File(host.getCacheDir(), name);
+            Crm.cardPhoto(f, name);
+            folder.filecontent.add(f.getPath());
+        }
+        Activity pick = TestApp.launch(new android.content.Intent(host, cn.talvotor.shell.unicomcenter.activity.crm.event.EventImgsActivity.class)
+                .putExtra("data", folder).putExtra("filename", folder.filename));
+        android.widget.GridView grid = (android.widget.GridView) pick.findViewById(R.id.gridView1);
+        TestApp.touch(grid.getChildAt(0).findViewById(R.id.event_imgs_item_check));
+        Crm.settle(500);
+        android.view.ViewGroup strip = (android.view.ViewGroup) pick.findViewById(R.id.selected_image_layout);
+        assertEquals(1, strip.getChildCount());
+        TestApp.touch(strip.getChildAt(0));
+        Crm.settle(300);
+        assertEquals(0, strip.getChildCount());
+        TestApp.touch(grid.getChildAt(1).findViewById(R.id.event_imgs_item_img));
+        Crm.settle(300);
+        android.content.Intent preview = org.robolectric.Shadows.shadowOf(pick).getNextStartedActivity();
+        assertEquals(new java.util.ArrayList<Integer>(), preview.getIntegerArrayListExtra("selectedPositonList"));
+    }
 }

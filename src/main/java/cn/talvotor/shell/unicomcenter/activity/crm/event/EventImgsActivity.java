@@ -378,9 +378,9 @@ public class EventImgsActivity extends BaseActivity {
 
             filelist.remove(filepath);
             for (int i = 0; i < selectedPositonList.size(); i++) {
-                // Matches grid positions by path through photoUrls, so it depends on photoUrls
-                // having been filled in the preview handler.
-                if (filepath.equals(photoUrls[selectedPositonList.get(i)])) {
+                // Matches grid positions by path through the folder's list, which photoUrls
+                // copies only once a preview has been opened.
+                if (filepath.equals(fileTraversal.filecontent.get(selectedPositonList.get(i)))) {
                     selectedPositonList.remove(selectedPositonList.get(i));
                 }
             }
