@@ -64,6 +64,7 @@ import com.melderia.melderia_lib_v1.compression.OnCompressListener;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -125,6 +126,8 @@ public class SendToNextApproverActivity extends BaseActivity {
     private  TextView shareContent;
     private String finished;
     private ArrayList<String> retriedUploads = new ArrayList<>();
+    // The URL each uploaded file got, by the path that was uploaded.
+    private HashMap<String, String> uploadedUrls = new HashMap<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -543,7 +546,7 @@ public class SendToNextApproverActivity extends BaseActivity {
                 String compressImgPath = CompressBitmapUtils.setImgQuality(imgPath, new File(imgPath).getName());
                 setFileTransfer(compressImgPath, "photo", true, photoSize, -1);
                 photoList.add(imgPath);
-                addPhotoToContainer(photoContainer, imgPath, "localFilePath");
+                addPhotoToContainer(photoContainer, compressImgPath, "localFilePath");
             }
         } else if (resultCode == RESULT_OK && requestCode == 1000) {
             // Album result. Original paths go into photoList, and each compressed file is uploaded
@@ -632,6 +635,7 @@ public class SendToNextApproverActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String oldPath, String savedFileAbsolutePath) {
+                uploadedUrls.put(fileName, savedFileAbsolutePath);
                 if (flag.equals("photo")) {
                     FileTransferSuccessShow(photoLayout, savedFileAbsolutePath, photoBuffer);
                 } else if (flag.equals("voice")) {
@@ -679,6 +683,7 @@ public class SendToNextApproverActivity extends BaseActivity {
         } else if (filePathFlag.equals("fileUri")) {
             photoView.setImageUrl(photoPath);
         }
+        photoView.setTag(photoPath);
         photoView.setOnDeleteClickListener(new FlowContainerItemDeleteOnClickListener(SendToNextApproverActivity.this.photoContainer, photoList, photoBuffer, photoLayout));
         photoContainer.addView(photoView);
     }
@@ -707,6 +712,7 @@ public class SendToNextApproverActivity extends BaseActivity {
         int voiceFileSize = Long.valueOf(new File(voicePath).length()).intValue();
         int voiceDuration = Integer.parseInt(voiceDura);
         setFileTransfer(voicePath, "voice", false, voiceFileSize, voiceDuration);
+        voiceView.setTag(voicePath);
         voiceView.setOnClickListener(new VoicePlayLayOnClickListener(voicePath, voiceView.getIconImg()));
         voiceView.setDeleteOnClickListener(new FlowContainerItemDeleteOnClickListener(voiceContainer, voiceList, voiceBuffer, voiceLayout));
         container.addView(voiceView);
@@ -720,6 +726,7 @@ public class SendToNextApproverActivity extends BaseActivity {
         attachView.setFileSize(attachFileSize);
         attachView.setFileIcon(AttachView.getFileExtension(attachFileName));
         setFileTransfer(attachPath, "file", false, attachFileSize, -1);
+        attachView.setTag(attachPath);
         attachView.setDeleteOnClickListener(new FlowContainerItemDeleteOnClickListener(attachContainer, attachList, attachBuffer, attachLayout));
         attachContainer.addView(attachView);
     }
@@ -827,8 +834,9 @@ public class SendToNextApproverActivity extends BaseActivity {
     }
     /**
      * Deletes one item from a photo, voice or attachment strip. The delete icon sits two levels
-     * below the item view held by the container. The item's index is reused for the list and for
-     * the URL buffer, so all three must stay in the same order.
+     * below the item view held by the container. The item's index is reused for the list. The
+     * URL buffer follows upload completion and misses failed uploads, so the item's own URL, found
+     * by the uploaded path in its tag, is removed from it.
      */
     class FlowContainerItemDeleteOnClickListener implements View.OnClickListener {
         private LinearLayout containerLayout, containerShowLayout;
@@ -851,7 +859,7 @@ public class SendToNextApproverActivity extends BaseActivity {
             if (containerList.size() == 0) {
                 containerShowLayout.setVisibility(View.GONE);
             }
-            removeBufferData(position, bufferData);
+            removeBufferData(Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.get(removeItem.getTag())), bufferData);
         }
     }
     /**
