@@ -315,10 +315,13 @@ public class SktEditIdentityActivity extends SktBasePapersPicActivity implements
     @Override
     public void showToastMsg(String msgStr) {
         DialogUtil.showToast(this, msgStr);
-        // Every toast from the presenter also leaves this screen, including one that reports a
-        // failure.
-        this.goBackToFrontActivity();
 
+    }
+
+    @Override
+    public void submitSuccess() {
+        // Only a saved update leaves this screen; a toast that reports a failure keeps the edits.
+        this.goBackToFrontActivity();
     }
 
     @Override

@@ -183,6 +183,7 @@ public class IdentityEditPresenter extends IdentityCommonEditPresenter {
                 // Status 1 means saved. Any other status shows the server's desc in a dialog.
                 if (sktBase.getStatus() == 1) {
                     mRealEditView.showToastMsg("更新成功");
+                    mRealEditView.submitSuccess();
                 } else {
                     mRealEditView.showAlertDialog("提示", sktBase.getDesc(), "", null);
                 }

@@ -40,4 +40,9 @@ public interface IRealIdentityEditView extends ICommonRealIdentityEditView, ICom
      * @return 银行名称
      */
     String getBankName();
+
+    /**
+     * 更新成功
+     */
+    void submitSuccess();
 }
