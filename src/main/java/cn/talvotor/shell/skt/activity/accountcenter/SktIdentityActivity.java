@@ -184,6 +184,11 @@ public class SktIdentityActivity extends SktBasePapersPicActivity implements IRe
         DialogUtil.showToast(this, message);
     }
 
+    @Override
+    public void backPrePage() {
+        goBackToFrontActivity();
+    }
+
     @OnClick(R.id.to_apply_bt)
     public void onClick(View v) {
         mIdentityPresenter.checkRealIdentity();

@@ -94,7 +94,9 @@ public class IdentityPresenter extends BasePaperPicPresenter {
 
             @Override
             public void onErrorResponse() {
-
+                // The task has shown the network error. Without the loaded data nothing here can be
+                // chosen or sent, so the page is left.
+                mIRealIdentityView.backPrePage();
             }
         });
     }

@@ -58,4 +58,7 @@ public interface IRealIdentityView extends IBasePaperPicView {
 
     //展示大图
     void displayBigPic(List<PhotoInfo> photoInfos);
+
+    //返回上一页
+    void backPrePage();
 }
