@@ -419,8 +419,9 @@ public abstract class BasePaperPicPresenter {
                 fileMap.put("file", file);
                 fileList.add(fileMap);
                 // The path is saved before posting, so onPostExecute can delete the temporary copy
-                // even when the post throws.
-                tempPath = file.getAbsolutePath();
+                // even when the post throws. A picture that could not be saved leaves it empty, so
+                // nothing is deleted (its absolute form would be the working folder).
+                tempPath = file.getPath();
                 res = ImageUploadUtil.post(SktUrlConstant.UPLOAD_PIC,
                         params, fileList);
             } catch (Exception e) {
