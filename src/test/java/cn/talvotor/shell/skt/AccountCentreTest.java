@@ -463,6 +463,46 @@ public class AccountCentreTest {
         assertEquals(Skt.string(R.string.tips_upload_dkpz), Skt.alert());
     }
 
+    /** 编辑身份验证: a picked picture the gallery gives no file for is reported, and the form stays with its edits. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
+    public void identityEditStaysWhenAPictureFails() throws Exception {
+        String no = "4000400010";
+        Skt.company("编辑验证公司", no, "account-j@example.com");
+        registered(no);
+        Skt.store().insert(standin.server.SktApi.IDENTITY, new java.util.LinkedHashMap<>(Map.of("number", no, "accountType", 1, "bankName", "招商银行",
+                "bankAccount", "6225880012340010", "mobile", "13966660010", "checkMode", 1, "applyStatus", 2))); // refused
+        Activity account = accountCentre("account-j@example.com");
+        Skt.tap(account.findViewById(R.id.identity_layout));
+        TestApp.settle(500);
+        Activity result = Skt.next(account);
+        Skt.tap(result.findViewById(R.id.save));
+        Activity edit = Skt.next(result);
+        TestApp.settle(500);
+        input(edit, R.id.bank_name, "建设银行");
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY); // the phone's pictures
+        addPicture(edit, R.id.pic_layout, 0, android.net.Uri.parse("content://" + Gallery.AUTHORITY)); // no file path
+        assertEquals(Skt.string(R.string.upload_fail), Skt.toast());
+        assertFalse(edit.isFinishing());
+    }
+
+    /** 身份验证 whose form data never comes (the server doesn't answer): the network error is shown and the page closes. */
+    @Test
+    public void identityPageClosesWhenItsDataFailsToLoad() throws Exception {
+        String no = "4000400011";
+        Skt.company("验证加载公司", no, "account-k@example.com");
+        registered(no);
+        Activity account = accountCentre("account-k@example.com");
+        Skt.click(account.findViewById(R.id.identity_layout));
+        TestApp.until(() -> org.robolectric.Shadows.shadowOf(account).peekNextStartedActivity() != null);
+        Activity identity;
+        synchronized (Skt.store()) { // the server answers nothing till the app gives up waiting
+            identity = Skt.next(account);
+            TestApp.until(() -> Skt.string(R.string.common_disconnected_new_work).equals(Skt.toast()));
+        }
+        assertTrue(identity.isFinishing());
+    }
+
     /** The company's real-name registration: its basics, then its certificates, submitted for review. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // a 720x1280 phone
