@@ -62,6 +62,7 @@ import com.melderia.melderia_lib_v1.util.SoftInputUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -88,6 +89,8 @@ public class SendCommentActivity extends BaseActivity
     private ArrayList<String> photoList, attachList,voiceList, 
             userIdsList, bizUnitIdsList, displayNameList, bizUnitNameList;
     private ArrayList<String> retriedUploads = new ArrayList<>();
+    // The URL each uploaded file got, by the path that was uploaded.
+    private HashMap<String, String> uploadedUrls = new HashMap<>();
     private VoiceAnimaUtils voiceAnimaUtils;
     private AudoAnimationHandler autoHandler;
     private EmojiFacePagerContainer moreFaceLay;
@@ -548,7 +551,7 @@ public class SendCommentActivity extends BaseActivity
             setFileTransfer(compressImgPath, "photo", true, photoSize, -1);
 
             photoList.add(imgPath);
-            addPhotoToContainer(photoContainer, imgPath, "localFilePath");
+            addPhotoToContainer(photoContainer, compressImgPath, "localFilePath");
         } else if (resultCode == RESULT_OK && requestCode == 1000) {
             List<PhotoInfo> pictureList = (List<PhotoInfo>) data.getExtras().getSerializable("select_photo");
             if (pictureList.size() > 0) {
@@ -643,6 +646,7 @@ public class SendCommentActivity extends BaseActivity
 
             @Override
             public void onSuccess(String oldPath, final String savedFileAbsolutePath) {
+                uploadedUrls.put(fileName, savedFileAbsolutePath);
                 if (flag.equals("photo")) {
                     FileTransferSuccessShow(photoLayout, savedFileAbsolutePath, photoBuffer);
                 } else if (flag.equals("voice")) {
@@ -688,6 +692,7 @@ public class SendCommentActivity extends BaseActivity
         } else if (filePathFlag.equals("fileUri")) {
             photoView.setImageUrl(photoPath);
         }
+        photoView.setTag(photoPath);
         // The listener always uses the photoContainer field, whatever container was passed in.
         photoView.setOnDeleteClickListener(new FlowContainerItemDeleteOnClickListener(this.photoContainer, photoList,
                 photoBuffer, photoLayout));
@@ -790,6 +795,7 @@ public class SendCommentActivity extends BaseActivity
         int voiceDuration = Integer.parseInt(voiceDura);
         // The upload starts as soon as the view is built, before it is added to the container.
         setFileTransfer(voicePath, "voice", false, voiceFileSize, voiceDuration);
+        voiceView.setTag(voicePath);
         voiceView.setOnClickListener(new VoicePlayLayOnClickListener(voicePath,voiceView.getIconImg()));
         voiceView.setDeleteOnClickListener(new FlowContainerItemDeleteOnClickListener(voiceContainer, voiceList,
                 voiceBuffer, voiceLayout));
@@ -807,6 +813,7 @@ public class SendCommentActivity extends BaseActivity
         // Attachments upload with fileFlag false and photos with true; the size passed is the one
         // shown in the view.
         setFileTransfer(attachPath, "file", false, attachFileSize, -1);
+        attachView.setTag(attachPath);
         attachView.setDeleteOnClickListener(new FlowContainerItemDeleteOnClickListener(attachContainer, attachList,
                 attachBuffer, attachLayout));
         attachContainer.addView(attachView);
@@ -851,9 +858,9 @@ public class SendCommentActivity extends BaseActivity
             // child of the container. Changing the PhotoView, VoiceView or AttachView layout depth
             // changes which view is removed here.
             View removeItem = (View) view.getParent().getParent(); // 找到getParent的层次关系
-            // Deletion relies on the n-th container child, the n-th list entry and the n-th buffer
-            // segment all referring to the same file. Anything that adds to one of the three must
-            // keep the others in the same order.
+            // Deletion relies on the n-th container child and the n-th list entry referring to the
+            // same file. The buffer follows upload completion and misses failed uploads, so the
+            // item's own URL, found by the uploaded path in its tag, is removed from it.
             int position = containerLayout.indexOfChild(removeItem);
             containerLayout.removeViewAt(position);
             // This calls remove(int), so the entry is removed by index, not by value.
@@ -862,7 +869,7 @@ public class SendCommentActivity extends BaseActivity
             if (containerList.size() == 0) {
                 containerShowLayout.setVisibility(View.GONE);
             }
-            removeBufferData(position, bufferData);
+            removeBufferData(Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.get(removeItem.getTag())), bufferData);
         }
 
     }
