@@ -54,6 +54,8 @@ import com.melderia.melderia_lib_v1.compression.OnCompressListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
@@ -85,6 +87,8 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
     protected StringBuffer photoBuffer;
     protected StringBuffer attachBuffer;
     protected StringBuffer voiceBuffer;
+    // The URL each uploaded file got, by the path that was uploaded.
+    private HashMap<String, String> uploadedUrls = new HashMap<>();
     /**
      * Compared with photoList.size() on each photo upload success to detect the last one.
      */
@@ -535,6 +539,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
             ppv.setImageUrl(urlReal);
         }
 
+        ppv.setTag(urlReal);
         // Deletion is always bound to the photo container from getPhotoContainerLay(), not to the
         // photoContainer argument.
         ppv.setOnDeleteClickListener(new FlowContainerItemDeleteOnClickListener(
@@ -558,6 +563,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
         if (attachFlag.equals("localAttachPath")) {
             setFileTransfer(attachpath, "file", false, showFileSize, -1);
         }
+        attachView.setTag(attachpath);
         attachView.setDeleteOnClickListener(new FlowContainerItemDeleteOnClickListener(
                 attachContainer, attachList, attachBuffer,(LinearLayout) attachContainer.getParent().getParent(),true));
         attachContainer.addView(attachView);
@@ -576,6 +582,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
         // voiceDura must be an integer string; parseInt throws on anything else.
         int voiceDuration = Integer.parseInt(voiceDura);
         setFileTransfer(voicePath, "voice", false, voiceFileSize, voiceDuration);
+        voiceView.setTag(voicePath);
         voiceView.setOnClickListener(new VoicePlayLayOnClickListener(
                 voicePath, voiceView.getIconImg(),voiceFlag));
         voiceView.setDeleteOnClickListener(new FlowContainerItemDeleteOnClickListener(
@@ -608,9 +615,10 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
     }
 
     /**
-     * Removes one item from a container and from its parallel list and URL buffer by the same
-     * index. This relies on the child order in the container matching the list order and the
-     * buffer entry order.
+     * Removes one item from a container and from its parallel list by the same index. This relies
+     * on the child order in the container matching the list order. The URL buffer follows upload
+     * completion and misses failed uploads, so the item's own URL is removed from it: the one its
+     * tagged path uploaded to, or the tag itself for an item that was not uploaded here.
      */
     class FlowContainerItemDeleteOnClickListener implements View.OnClickListener {
         private LinearLayout containerLayout;
@@ -641,7 +649,8 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
             if (containerList.size() == 0) {
                 containerShowLayout.setVisibility(View.GONE);
             }
-            removeBufferData(position, bufferData);
+            Object path = parent.getTag();
+            removeBufferData(Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.containsKey(path) ? uploadedUrls.get(path) : path), bufferData);
             // Only attachments are counted in fileListNum, which each one increments when it is
             // added.
             if(isFile) {
@@ -694,6 +703,7 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
         FileHttpHelper.uploadToUnyun(this, new File(fileName), fileSize, voiceDuration, fileFlag, new FileListener() {
             @Override
             public void onSuccess(String oldPath, String savedFileAbsolutePath) {
+                uploadedUrls.put(fileName, savedFileAbsolutePath);
                 if (flag.equals("photo")) {
 
                     FileTransferSuccessShow((LinearLayout)getPhotoContainerLay().getParent().getParent(), savedFileAbsolutePath, photoBuffer);
