@@ -58,6 +58,8 @@ import com.melderia.melderia_lib_v1.compression.OnCompressListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
@@ -65,8 +67,8 @@ import cn.talvotor.shell.unicomcenter.common.RequestResultCodes;
 /**
  * Base screen for creating OA entries with photos, attachments, voice clips, shared users and
  * tags. Local paths are kept in lists, and uploaded URLs are kept in StringBuffers as
- * separator-terminated entries in the same order. Subclasses provide the views through the
- * abstract getters.
+ * separator-terminated entries in the order the uploads finished. Subclasses provide the views
+ * through the abstract getters.
  */
 public abstract class OaCreateActivity extends SktActivity implements WorkToolbar.OnWorkToolBarListeners {
 
@@ -79,6 +81,8 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
     // 语音数据
     private ArrayList<String> voiceList;
     protected StringBuffer voiceBuffer;
+    // The URL each uploaded file got, by the path that was uploaded.
+    private HashMap<String, String> uploadedUrls = new HashMap<>();
     private File takePhotoFile;
     static final private int TAKE_PHOTO = 0;
 
@@ -562,6 +566,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
         } else if (filePathFlag.equals("fileUri")) {
             containerView.setImageUrl(photoPath);
         }
+        containerView.setTag(photoPath);
         //点击图片删除
         containerView.setOnDeleteClickListener(new FlowContainerItemDeleteOnClickListener(getPhotoContainerLay(), photoList, photoBuffer, (LinearLayout) getPhotoContainerLay().getParent().getParent(), false));
         photoContainer.addView(containerView);
@@ -585,6 +590,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
         if (attachFlag.equals("localAttachPath")) {
             setFileTransfer(attachPath, "file", false, showFileSize, -1);
         }
+        containerView.setTag(attachPath);
         containerView.setDeleteOnClickListener(new FlowContainerItemDeleteOnClickListener(attachContainer, attachList, attachBuffer, (LinearLayout) attachContainer.getParent().getParent(), true));
         attachContainer.addView(containerView);
     }
@@ -602,6 +608,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
         int voiceFileSize = Long.valueOf(new File(voicePath).length()).intValue();
         int voiceDuration = Integer.parseInt(voiceDura);
         setFileTransfer(voicePath, "voice", false, voiceFileSize, voiceDuration);
+        voiceView.setTag(voicePath);
         // 点击语音播放
         voiceView.setOnClickListener(new VoicePlayLayOnClickListener(voicePath, voiceView.getIconImg(), voiceFlag));
         // 删除语音
@@ -681,6 +688,7 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
 
             @Override
             public void onSuccess(String oldPath, String savedFileAbsolutePath) {
+                uploadedUrls.put(fileName, savedFileAbsolutePath);
                 if (flag.equals("photo")) {
                     FileTransferSuccessShow((LinearLayout) getPhotoContainerLay().getParent().getParent(), savedFileAbsolutePath, photoBuffer);
                     addPhotoToContainer(getPhotoContainerLay(), savedFileAbsolutePath, "fileUri");
@@ -769,8 +777,10 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
         @Override
         public void onClick(View v) {
             // The delete icon sits two levels below the item view added to the container. The
-            // item's child index is used as the index into the list and into the buffer, so all
-            // three must stay in the same order.
+            // item's child index is used as the index into the list, so both must stay in the same
+            // order. The buffer follows upload completion and misses failed uploads, so the item's
+            // own URL is removed from it: the one its tagged path uploaded to, or the tag itself
+            // for an item that was not uploaded here.
             View removeItem = (View) v.getParent().getParent();
             int position = containerLayout.indexOfChild(removeItem);
             containerLayout.removeViewAt(position);
@@ -778,7 +788,8 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
             if (containerList.size() == 0) {
                 containerShowLayout.setVisibility(View.GONE);
             }
-            removeBufferData(position, bufferData);
+            Object path = removeItem.getTag();
+            removeBufferData(Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.containsKey(path) ? uploadedUrls.get(path) : path), bufferData);
             if (isFile) {
                 fileListNum--;
             }
