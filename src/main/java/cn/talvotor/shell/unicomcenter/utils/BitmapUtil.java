@@ -588,14 +588,17 @@ public class BitmapUtil {
             Bitmap bmp = BitmapFactory.decodeFile(url, options);
             ExifInterface exifInterface = new ExifInterface(url);
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            // Only ROTATE_90 and ROTATE_180 turn the thumbnail; any other orientation keeps the
-            // decoded direction.
+            // ROTATE_90, ROTATE_180 and ROTATE_270 turn the thumbnail; any other orientation keeps
+            // the decoded direction.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     m.postRotate(90);
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     m.postRotate(180);
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    m.postRotate(270);
                     break;
             }
             bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
