@@ -897,7 +897,7 @@ public class CrmApi implements Api {
 
     // ---- record menus ----
 
-    /** The tabs of an account's or contact's detail page, each with the criteria of its list (%s = the record id). */
+    /** The tabs of an account's, contact's or opportunity's detail page, each with the criteria of its list (%s = the record id). */
     private static List<Object[]> tabs(String entityName) {
         List<Object[]> t = new ArrayList<>();
         if (ACCOUNT.equals(entityName)) {
@@ -908,6 +908,8 @@ public class CrmApi implements Api {
             t.add(new Object[]{ATTACHMENT, "文件", "objectId = '%s'"});
         } else if (CONTACT.equals(entityName)) {
             t.add(new Object[]{"Task", "任务", "(contactId='%s' and systemTypeCode=4) order by createdOn desc"});
+            t.add(new Object[]{ATTACHMENT, "文件", "objectId = '%s'"});
+        } else if (CHANCE.equals(entityName)) {
             t.add(new Object[]{ATTACHMENT, "文件", "objectId = '%s'"});
         }
         return t;

@@ -75,6 +75,20 @@ public class CustomModuleTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** The files tab of an opportunity lists the files attached to it. */
+    @Test
+    public void filesTabShowsTheFilesOfTheRecord() throws Exception {
+        Map<String, Object> chance = Crm.record("Chance", "chanceName", "文件页机会", "amount", "100");
+        Crm.record("Attachment", "objectId", chance.get("chanceId"), "attachmentFileName", "机会报价单.pdf", "attachmentFileSize", "1024");
+        Activity list = Crm.open("Chance");
+        Crm.settle(500);
+        Crm.tap(list, "文件页机会");
+        Activity detail = Crm.next(list);
+        Crm.settle(800);
+        View files = AccountDetailTest.tab(detail, "文件");
+        assertTrue(Crm.texts(files).toString(), Crm.texts(files).contains("机会报价单.pdf"));
+    }
+
     /** The order tab's setting: a field added to the sort order is saved, then the list sorts by it. */
     @Test
     public void addASortField() throws Exception {

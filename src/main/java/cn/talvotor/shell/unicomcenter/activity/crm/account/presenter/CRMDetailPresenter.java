@@ -403,7 +403,8 @@ public class CRMDetailPresenter {
             // For a Contact, only attachments on its activities or approvals match.
             criteria = String.format(" (exists Activity[activityId=^.objectId and contactId='%s'])   or (exists Approval[approvalId=^.objectId and contactId='%s'])", entityId, entityId);
         } else {
-            criteria = String.format(" (objectId = '%s') and (fieldName = '%s') ", entityId, entityId);
+            // For any other record, the attachments on the record itself match.
+            criteria = String.format(" (objectId = '%s') ", entityId);
         }
         mDetailModel.getFileList(mContext, mFilePageNo, mPageSize, entityName, filedName, criteria, true, entityId, new CRMActivityListListener() {
             @Override
