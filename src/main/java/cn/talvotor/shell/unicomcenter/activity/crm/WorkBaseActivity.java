@@ -618,7 +618,8 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
      * Removes one item from a container and from its parallel list by the same index. This relies
      * on the child order in the container matching the list order. The URL buffer follows upload
      * completion and misses failed uploads, so the item's own URL is removed from it: the one its
-     * tagged path uploaded to, or the tag itself for an item that was not uploaded here.
+     * tagged path uploaded to, or the tag itself for an item that was not uploaded here. An item
+     * whose URL is not in the buffer (a failed or unfinished upload) leaves it as it is.
      */
     class FlowContainerItemDeleteOnClickListener implements View.OnClickListener {
         private LinearLayout containerLayout;
@@ -650,7 +651,10 @@ public abstract class WorkBaseActivity extends BaseActivity implements WorkToolb
                 containerShowLayout.setVisibility(View.GONE);
             }
             Object path = parent.getTag();
-            removeBufferData(Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.containsKey(path) ? uploadedUrls.get(path) : path), bufferData);
+            int index = Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.containsKey(path) ? uploadedUrls.get(path) : path);
+            if (index > -1) {
+                removeBufferData(index, bufferData);
+            }
             // Only attachments are counted in fileListNum, which each one increments when it is
             // added.
             if(isFile) {

@@ -860,7 +860,8 @@ public class SendCommentActivity extends BaseActivity
             View removeItem = (View) view.getParent().getParent(); // 找到getParent的层次关系
             // Deletion relies on the n-th container child and the n-th list entry referring to the
             // same file. The buffer follows upload completion and misses failed uploads, so the
-            // item's own URL, found by the uploaded path in its tag, is removed from it.
+            // item's own URL, found by the uploaded path in its tag, is removed from it; an item
+            // whose upload failed or hasn't finished leaves it as it is.
             int position = containerLayout.indexOfChild(removeItem);
             containerLayout.removeViewAt(position);
             // This calls remove(int), so the entry is removed by index, not by value.
@@ -869,7 +870,10 @@ public class SendCommentActivity extends BaseActivity
             if (containerList.size() == 0) {
                 containerShowLayout.setVisibility(View.GONE);
             }
-            removeBufferData(Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.get(removeItem.getTag())), bufferData);
+            int index = Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.get(removeItem.getTag()));
+            if (index > -1) {
+                removeBufferData(index, bufferData);
+            }
         }
 
     }

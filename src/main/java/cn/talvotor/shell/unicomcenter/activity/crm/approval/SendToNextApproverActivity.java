@@ -836,7 +836,8 @@ public class SendToNextApproverActivity extends BaseActivity {
      * Deletes one item from a photo, voice or attachment strip. The delete icon sits two levels
      * below the item view held by the container. The item's index is reused for the list. The
      * URL buffer follows upload completion and misses failed uploads, so the item's own URL, found
-     * by the uploaded path in its tag, is removed from it.
+     * by the uploaded path in its tag, is removed from it; an item whose upload failed or hasn't
+     * finished leaves it as it is.
      */
     class FlowContainerItemDeleteOnClickListener implements View.OnClickListener {
         private LinearLayout containerLayout, containerShowLayout;
@@ -859,7 +860,10 @@ public class SendToNextApproverActivity extends BaseActivity {
             if (containerList.size() == 0) {
                 containerShowLayout.setVisibility(View.GONE);
             }
-            removeBufferData(Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.get(removeItem.getTag())), bufferData);
+            int index = Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.get(removeItem.getTag()));
+            if (index > -1) {
+                removeBufferData(index, bufferData);
+            }
         }
     }
     /**

@@ -780,7 +780,8 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
             // item's child index is used as the index into the list, so both must stay in the same
             // order. The buffer follows upload completion and misses failed uploads, so the item's
             // own URL is removed from it: the one its tagged path uploaded to, or the tag itself
-            // for an item that was not uploaded here.
+            // for an item that was not uploaded here. An item whose URL is not in the buffer (a
+            // failed or unfinished upload) leaves it as it is.
             View removeItem = (View) v.getParent().getParent();
             int position = containerLayout.indexOfChild(removeItem);
             containerLayout.removeViewAt(position);
@@ -789,7 +790,10 @@ public abstract class OaCreateActivity extends SktActivity implements WorkToolba
                 containerShowLayout.setVisibility(View.GONE);
             }
             Object path = removeItem.getTag();
-            removeBufferData(Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.containsKey(path) ? uploadedUrls.get(path) : path), bufferData);
+            int index = Arrays.asList(bufferData.toString().split(RegexUtils.MULTI_FILES_SEPARATOR_ESCAPED)).indexOf(uploadedUrls.containsKey(path) ? uploadedUrls.get(path) : path);
+            if (index > -1) {
+                removeBufferData(index, bufferData);
+            }
             if (isFile) {
                 fileListNum--;
             }
