@@ -69,7 +69,7 @@ public class ScanLoginTest {
             for (int x = 0; x < size.width; x++)
                 frame[y * size.width + x] = (byte) (x < qr.getWidth() && qr.get(x, y) ? 0 : 255);
         Shadows.shadowOf(camera).invokePreviewCallback(frame);
-        TestApp.settle(2600); // the scanner tells the server, then waits 2 s
+        TestApp.until(() -> Shadows.shadowOf(scanner).peekNextStartedActivity() != null); // the scanner tells the server, then waits 2 s
         return TestApp.follow(scanner, 1);
     }
 
